@@ -1,0 +1,76 @@
+package app.ads5;
+
+import app.dialogs.MediaFileActions;
+import app.res.DimenIds;
+import res.LayoutIds;
+import app.res.StringResolver;
+import app.text.OperatorStrings;
+import app.ads4.NativeBannerAd;
+import ads.BaseBannerAd;
+import events.EventHub;
+import messages.EventMessage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class GatedBanner extends BaseBannerAd {
+    private GatedBanner() {
+        setAdUnitId(StringResolver.resolve("", ""));
+    }
+
+    public static synchronized GatedBanner getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // no-op
+    }
+
+    @Override
+    public void onLoadRequest() {
+        EventHub.getDefault().post(new EventMessage(2));
+    }
+
+    @Override
+    public void onConsentChanged(Context context, boolean consent) {
+        // no-op
+    }
+
+    @Override
+    protected void loadBanners(Context c) {
+        adList.clear();
+        int layoutRes = MediaFileActions.isDarkTheme(c) ? LayoutIds.LAYOUT_DARK : LayoutIds.LAYOUT_LIGHT;
+        NativeBannerAd banner = new NativeBannerAd(layoutRes) {
+            @Override
+            protected String getAdUnitId(Context context) {
+                return OperatorStrings.getGatedLabel(context);
+            }
+
+            @Override
+            protected String getAdName() {
+                return StringResolver.resolve("", "");
+            }
+        };
+        adList.add(banner);
+    }
+
+    @Override
+    public boolean applyBackground(Activity a, ViewGroup container) {
+        if (MediaFileActions.isDarkTheme(a)) {
+            if (MediaFileActions.isAdTimeExpired(a)) {
+                container.setBackgroundResource(DimenIds.BACKGROUND_GATED);
+            } else {
+                return false;
+            }
+        } else {
+            container.setBackgroundResource(0);
+        }
+        return super.applyBackground(a, container);
+    }
+
+    private static final class InstanceHolder {
+        static final GatedBanner INSTANCE = new GatedBanner();
+    }
+}

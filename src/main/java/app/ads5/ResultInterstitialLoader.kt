@@ -1,0 +1,82 @@
+package app.ads5
+
+import ads.BaseInterstitialAd
+import ads.admob.AdUnitConfig
+import ads.callback.AdCallbackBase
+import ads.listener.AdListener2
+import android.content.Context
+import android.text.TextUtils
+import app.ads2.AdPrefix
+import app.dialogs.ConnectivityUtils
+import app.promo.AdDialogHelper
+import app.promo.LoadingDialog
+import app.res.StringResolver
+import app.text.OperatorStrings
+import app.util3.EventReporter
+import videodownloader.downloader.videoplayer.activity.HostActivity
+
+object ResultInterstitialLoader : BaseInterstitialAd() {
+
+    init {
+        setAdUnit(StringResolver.resolve("", ""))
+    }
+
+    override fun buildConfigs(context: Context) {
+        adConfigs.clear()
+        adConfigs.add(
+            AdUnitConfig(
+                AdPrefix(StringResolver.resolve("", "")),
+                OperatorStrings.getHeader(context),
+                StringResolver.resolve("", "")
+            )
+        )
+    }
+
+    override fun isEnabled(context: Context) = true
+
+    fun showResultAd(activity: HostActivity): Boolean {
+        if (!ConnectivityUtils.isNetworkAvailable(activity)) return false
+        val ready = super.checkReady(activity)
+        if (ready) {
+            LoadingDialog.show(activity, true)
+            loadAd(ResultAdListener(activity))
+        }
+        return ready
+    }
+
+    private class ResultAdListener(private val activity: HostActivity) : AdCallbackBase {
+
+        override fun onLoaded(context: Context) {
+            if (!androidx.core.app.h_2.d || AdDialogHelper.instance.isDialogShown()) {
+                LoadingDialog.dismiss(activity)
+                return
+            }
+            showAd(activity, ResultDismissListener(activity))
+        }
+
+        override fun onFailed(error: String) {
+            LoadingDialog.dismiss(activity)
+            activity.hideLoading()
+            if (TextUtils.equals(HostActivity.sourceKey, StringResolver.resolve("", ""))) {
+                EventReporter.sendDirect(activity, HostActivity.sourceKey, StringResolver.resolve("", ""))
+                activity.adResult = 1
+            }
+        }
+
+        private class ResultDismissListener(private val activity: HostActivity) : AdListener2 {
+
+            override fun onResult(isShow: Boolean) {
+                activity.adShown = true
+                LoadingDialog.dismiss(activity)
+            }
+
+            override fun onClose() {
+                activity.hideLoading()
+                if (TextUtils.equals(HostActivity.sourceKey, StringResolver.resolve("", ""))) {
+                    EventReporter.sendDirect(activity, HostActivity.sourceKey, StringResolver.resolve("", ""))
+                    activity.adResult = 1
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.attribution
+
+import analytics.bridge.AnalyticsBridge
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+import r2.a_2
+import r2.c_2
+
+class AttributionReporter {
+    private val storageKey = "3"
+
+    fun fetchReferrer(context: Context, fbAppId: String?) {
+        val client = a_2.c(context).a()
+        client.d(ReferrerCallback(client, this, fbAppId, context))
+    }
+
+    fun send(flag: Int, data: String, from: Int, campaign: String? = null, delayTime: Long = 2500L) {
+        if (flag == 0) return
+        if (delayTime <= 0L) {
+            val payload = JSONArray().put(buildPayload(flag, data, from, campaign)).toString()
+            AnalyticsBridge.sendEvent(storageKey, payload)
+            return
+        }
+        val reporter = this
+        Handler(Looper.getMainLooper()).postDelayed({
+            storePayload(reporter, flag, data, from, campaign)
+        }, delayTime)
+    }
+
+    private fun storePayload(reporter: AttributionReporter, flag: Int, data: String, from: Int, campaign: String?) {
+        val payload = JSONArray().put(reporter.buildPayload(flag, data, from, campaign)).toString()
+        AnalyticsBridge.sendEvent(reporter.storageKey, payload)
+    }
+
+    private fun buildPayload(flag: Int, data: String, from: Int, campaign: String? = null): JSONObject {
+        return JSONObject().apply {
+            put("fl", flag)
+            put("da", data)
+            put("fr", from)
+            if (campaign != null) put("campaign", campaign)
+        }
+    }
+
+    class ReferrerCallback(
+        private val client: a_2,
+        private val reporter: AttributionReporter,
+        private val appId: String?,
+        private val context: Context
+    ) : c_2 {
+
+        override fun a(responseCode: Int) {
+            MainScope().launch {
+                if (responseCode == 0) {
+                    withContext(Dispatchers.Default) {
+                        try {
+                            val response = client.b()
+                            var referrer = response.a() ?: ""
+                            var actualUrl = referrer
+                            if (ReferrerStore.referrerUrl.isNotEmpty()) {
+                                actualUrl = ReferrerStore.referrerUrl
+                            }
+                            val queue = JSONArray()
+                            val classified = classifyTrafficSource(actualUrl)
+                            if (classified != 0) {
+                                queue.put(reporter.buildPayload(classified, actualUrl, 0))
+                            }
+                            if (appId != null && appId.isNotEmpty()) {
+                                val fetched = InstallReferrerResolver().fetchReferrer(context, appId)
+                                referrer = fetched ?: ""
+                                if (isSocialAppLink(referrer)) {
+                                    queue.put(reporter.buildPayload(3, referrer, 1))
+                                }
+                            }
+                            if (queue.length() > 0) {
+                                AnalyticsBridge.sendEvent(reporter.storageKey, queue.toString())
+                            }
+                        } catch (t: Throwable) {
+                            t.printStackTrace()
+                        }
+                    }
+                }
+                client.a()
+            }
+        }
+
+        override fun b() {}
+    }
+}

@@ -1,0 +1,293 @@
+package app.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import app.config3.PrefsHelper;
+
+import org.json.JSONObject;
+
+import app.res.StringResolver;
+import app.report.ErrorReporter;
+
+import app.net.HttpRequest;
+import app.net.HttpResponse;
+import app.net.HttpClient;
+
+public class RemoteConfigManager {
+
+    private static RemoteConfigManager instance = null;
+
+    private long lastFetchTime = 0;
+    private String configJson = null;
+
+    private int refreshMinutes = 60;
+    private static final String VERSION_KEY = StringResolver.resolve("", "");
+    public static final String TAG = StringResolver.resolve("", "");
+    private HttpClient client;
+
+    private SharedPreferences prefs;
+    private int cachedVersion;
+
+    private RemoteConfigManager() {}
+
+    private String packageName;
+    private String channel;
+    private String configUrl;
+
+    private ConfigListener listener;
+
+    public static RemoteConfigManager getInstance() {
+        if (instance == null) {
+            synchronized (RemoteConfigManager.class) {
+                if (instance == null) {
+                    instance = new RemoteConfigManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public interface ConfigListener {
+        void onSuccess(String json);
+        void onFailure(Exception e);
+        void onNotModified();
+    }
+
+    private HttpClient buildClient() {
+        if (client == null) {
+            client = new HttpClient.ClientBuilder()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .build();
+        }
+        return client;
+    }
+
+    private HttpResponse executeRequest(String url) {
+        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+                .url(url)
+                .addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", ""))
+                .build();
+        return buildClient().newCall(request).execute();
+    }
+
+    private void applyCachedVersion() {
+        if (TextUtils.isEmpty(configJson)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(configJson);
+            if (json.has(VERSION_KEY)) {
+                int version = json.getInt(VERSION_KEY);
+                setRefreshMinutes(version);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean getBoolean(Context ctx, String key, boolean defaultValue) {
+        if (!TextUtils.isEmpty(configJson)) {
+            try {
+                JSONObject json = new JSONObject(configJson);
+                if (json.has(key)) {
+                    return json.getBoolean(key);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return PrefsHelper.getBoolean(ctx, key, defaultValue);
+    }
+
+    public int getInt(Context ctx, String key, int defaultValue) {
+        if (!TextUtils.isEmpty(configJson)) {
+            try {
+                JSONObject json = new JSONObject(configJson);
+                if (json.has(key)) {
+                    return json.getInt(key);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return PrefsHelper.getInt(ctx, key, defaultValue);
+    }
+
+    public String getString(Context ctx, String key, String defaultValue) {
+        if (!TextUtils.isEmpty(configJson)) {
+            try {
+                JSONObject json = new JSONObject(configJson);
+                if (json.has(key)) {
+                    return json.getString(key);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return PrefsHelper.getString(ctx, key, defaultValue);
+    }
+
+    public int getRefreshMinutes() {
+        return refreshMinutes;
+    }
+
+    public long getLastFetchTime() {
+        return lastFetchTime;
+    }
+
+    public String getStringWithFallback(Context ctx, String key, String defaultValue) {
+        if (!TextUtils.isEmpty(configJson)) {
+            try {
+                JSONObject json = new JSONObject(configJson);
+                if (json.has(key)) {
+                    String value = json.getString(key);
+                    return value;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return PrefsHelper.getStringWithFallback(ctx, key, defaultValue);
+    }
+
+    public SharedPreferences getPrefs(Context ctx) {
+        if (prefs == null) {
+            prefs = ctx.getSharedPreferences(StringResolver.resolve("", ""), Context.MODE_PRIVATE);
+        }
+        return prefs;
+    }
+
+    public void init(Context ctx, String packageName, String channel, String configUrl, ConfigListener l) {
+        Log.e(TAG, StringResolver.resolve("", ""));
+        this.packageName = packageName;
+        this.channel = channel;
+        this.configUrl = configUrl;
+        this.listener = l;
+        refresh(ctx);
+    }
+
+    public void setConfigJson(String json) {
+        this.configJson = json;
+    }
+
+    public void setRefreshMinutes(int refreshMinutes) {
+        this.refreshMinutes = refreshMinutes;
+    }
+
+    public void setCachedVersion(int cachedVersion) {
+        this.cachedVersion = cachedVersion;
+    }
+
+    public void refresh(Context ctx) {
+        fetchConfig(ctx, listener);
+    }
+
+    public void fetchConfig(Context ctx, ConfigListener listener) {
+        // Skip if a fetch started less than 10 seconds ago
+        if (System.currentTimeMillis() - lastFetchTime < 10_000) {
+            return;
+        }
+        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(channel) || TextUtils.isEmpty(configUrl)) {
+            return;
+        }
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Log.e(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+
+                // First run: restore the cached config and its version
+                if (lastFetchTime == 0) {
+                    String json = getPrefs(ctx).getString(StringResolver.resolve("", ""), "");
+                    if (!TextUtils.isEmpty(json)) {
+                        setConfigJson(json);
+                    }
+
+                    setCachedVersion(getPrefs(ctx).getInt(StringResolver.resolve("", ""), 0));
+                }
+
+                lastFetchTime = System.currentTimeMillis();
+
+                try {
+                    HttpResponse indexResponse = executeRequest(
+                            String.format(StringResolver.resolve("", ""), packageName, channel)
+                    );
+
+                    int indexVersion = 0;
+                    if (indexResponse.isSuccessful()) {
+                        String indexJson = indexResponse.body().string();
+                        if (!TextUtils.isEmpty(indexJson)) {
+                            JSONObject obj = new JSONObject(indexJson);
+                            if (obj.has(StringResolver.resolve("", ""))) {
+                                indexVersion = obj.getInt(StringResolver.resolve("", ""));
+                            }
+                        }
+                    } else {
+                        if (listener != null) {
+                            String msg = String.format(StringResolver.resolve("", ""), indexResponse.code());
+                            listener.onFailure(new IOException(msg));
+                            return;
+                        }
+                    }
+
+                    Log.e(StringResolver.resolve("", ""),
+                            String.format(StringResolver.resolve("", ""), indexVersion, cachedVersion));
+
+                    // Download the full config only when the remote version is newer
+                    if (indexVersion > 0 && indexVersion > cachedVersion) {
+                        HttpResponse configResponse = executeRequest(
+                                String.format(StringResolver.resolve("", ""), packageName, configUrl)
+                        );
+
+                        if (configResponse.isSuccessful()) {
+                            String configJson = configResponse.body().string();
+                            setConfigJson(configJson);
+                            applyCachedVersion();
+                            setCachedVersion(indexVersion);
+                            getPrefs(ctx).edit()
+                                    .putString(StringResolver.resolve("", ""), configJson)
+                                    .putInt(StringResolver.resolve("", ""), indexVersion)
+                                    .apply();
+                            if (listener != null) {
+                                listener.onSuccess(configJson);
+                            }
+                            Log.e(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                        } else {
+                            if (listener != null) {
+                                String msg = String.format(StringResolver.resolve("", ""), configResponse.code());
+                                listener.onFailure(new IOException(msg));
+                            }
+                        }
+
+                    } else {
+                        if (listener != null) {
+                            listener.onNotModified();
+                        }
+                    }
+
+                } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onFailure(e);
+                    }
+                    ErrorReporter.getInstance().report(ctx, e);
+                    Log.e(StringResolver.resolve("", ""),
+                            e.getMessage() == null ? StringResolver.resolve("", "") : e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+}

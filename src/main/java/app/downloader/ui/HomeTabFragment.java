@@ -1,0 +1,111 @@
+package app.downloader.ui;
+
+import app.dialogs.PermissionHelper;
+import app.res.LayoutRes;
+import app.res.ViewIds;
+
+import strings.MessageRes;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class HomeTabFragment extends BaseFragment implements View.OnClickListener{
+
+    /**
+     * Shared by all instances: 0 when the files list is shown, 1 for the folder list. Both list
+     * fragments read it to decide whether to reload.
+     */
+    public static int selectedTab;
+    private View filesView, foldersView;
+    private TextView sizeText, countText;
+
+    private void showFoldersTab() {
+        if (!e0() || j() == null) {
+            return;
+        }
+            p().m().n(ViewIds.tab_container,  new VideoListFragment()).i();
+
+    }
+
+    private void showFilesTab() {
+        if (!e0() || j() == null) {
+            return;
+        }
+
+        PermissionHelper.requestMediaPermission(j(), new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                // Checked again inside the callback, since it may run later than the request.
+                if (e0() && j() != null) {
+                    p().m()
+                            .n(ViewIds.tab_container, new FilesListFragment())
+                            .i();
+                }
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutRes.fragment_home_tab, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Listeners and views are looked up only after 500 ms; until then onClick and
+        // updateSummary find these fields null.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.findViewById(ViewIds.first_tab).setOnClickListener(HomeTabFragment.this);
+                view.findViewById(ViewIds.second_tab).setOnClickListener(HomeTabFragment.this);
+                foldersView = view.findViewById(ViewIds.first_tab_indicator);
+                filesView = view.findViewById(ViewIds.second_tab_indicator);
+                sizeText = view.findViewById(ViewIds.summary_label);
+                countText = view.findViewById(ViewIds.summary_value);
+                showFilesTab();
+            }
+        }, 500);
+
+    }
+
+    /**
+     * Count 0 clears both labels; 1 uses the singular message, anything higher the plural one with
+     * the count filled in.
+     */
+    public void updateSummary(int count, long sizeInBytes) {
+        if (count == 0) {
+            sizeText.setText("");
+            countText.setText("");
+        } else {
+            if (count == 1) {
+                sizeText.setText(S(MessageRes.count_single));
+            } else {
+                sizeText.setText(getString(MessageRes.count_multiple, String.valueOf(count)));
+            }
+            countText.setText(Formatter.formatFileSize(q(), sizeInBytes));
+        }
+    }
+    @Override
+    public void onClick(View view) {
+        // selectedTab is set before the swap, so the list fragments' event handlers already see
+        // the new tab.
+        if (view.getId() == ViewIds.first_tab) {
+            selectedTab = 0;
+            foldersView.setVisibility(View.VISIBLE);
+            filesView.setVisibility(View.GONE);
+            showFilesTab();
+        } else if (view.getId() == ViewIds.second_tab) {
+            selectedTab = 1;
+            foldersView.setVisibility(View.GONE);
+            filesView.setVisibility(View.VISIBLE);
+            showFoldersTab();
+        }
+    }
+}

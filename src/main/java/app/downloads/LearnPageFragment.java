@@ -1,0 +1,162 @@
+package app.downloads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.supprot.design.widgit.view.MyViewPager;
+import android.supprot.design.widgit.view.ScalingImageView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.res.DimenIds;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.StringResolver;
+import app.res.ViewIds;
+import app.util3.EventReporter;
+
+import u2.g_2;
+
+import videodownloader.downloader.videoplayer.activity.LearnActivity;
+
+public class LearnPageFragment extends Fragment implements View.OnClickListener {
+    private LearnActivity activity;
+    private View endContent;
+    private ImageView[] imageViews = new ImageView[4];
+    private View mainContent;
+    private TextView nextButton;
+    private TextView pageNumber;
+    private int position;
+    private ScalingImageView scalingImageView;
+    private TextView titleText;
+    private MyViewPager viewPager;
+
+    public static LearnPageFragment newInstance(int i) {
+        LearnPageFragment learnPageFragment = new LearnPageFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(StringResolver.a("", ""), i);
+        learnPageFragment.H1(bundle);
+        return learnPageFragment;
+    }
+
+    private void updateContent() {
+        if (q() == null) {
+            return;
+        }
+        int i = this.position;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i == 3) {
+                        this.mainContent.setVisibility(8);
+                        this.endContent.setVisibility(0);
+                        this.nextButton.setText(S(StringRes.t0));
+                        return;
+                    }
+                    return;
+                }
+                this.titleText.setText(Html.fromHtml(S(StringRes.q)));
+                g_2.u(q()).x(DimenIds.n).G().p(this.scalingImageView);
+                this.nextButton.setText(S(StringRes.Z0));
+                return;
+            }
+            this.titleText.setText(Html.fromHtml(S(StringRes.n1)));
+            g_2.u(q()).x(DimenIds.m).G().p(this.scalingImageView);
+            this.nextButton.setText(S(StringRes.Z0));
+            return;
+        }
+        this.titleText.setText(Html.fromHtml(S(StringRes.s0)));
+        g_2.u(q()).x(DimenIds.l).G().p(this.scalingImageView);
+        this.nextButton.setText(S(StringRes.Z0));
+    }
+
+    // Highlights the indicator dot of the current page.
+    private void updateDots() {
+        int i = 0;
+        while (true) {
+            ImageView[] imageViewArr = this.imageViews;
+            if (i >= imageViewArr.length) {
+                return;
+            }
+            if (i == this.position) {
+                imageViewArr[i].setImageResource(DimenIds.o);
+            } else {
+                imageViewArr[i].setImageResource(DimenIds.p);
+            }
+            i++;
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(LayoutRes.j0, (ViewGroup) null);
+        if (j() != null && (j() instanceof LearnActivity)) {
+            this.activity = (LearnActivity) j();
+        }
+        this.pageNumber = (TextView) inflate.findViewById(ViewIds.S3);
+        this.titleText = (TextView) inflate.findViewById(ViewIds.S5);
+        this.scalingImageView = (ScalingImageView) inflate.findViewById(ViewIds.e1);
+        this.imageViews[0] = (ImageView) inflate.findViewById(ViewIds.j0);
+        this.imageViews[1] = (ImageView) inflate.findViewById(ViewIds.k0);
+        this.imageViews[2] = (ImageView) inflate.findViewById(ViewIds.l0);
+        this.imageViews[3] = (ImageView) inflate.findViewById(ViewIds.m0);
+        this.mainContent = inflate.findViewById(ViewIds.O3);
+        this.endContent = inflate.findViewById(ViewIds.f0);
+        this.nextButton = (TextView) inflate.findViewById(ViewIds.A6);
+        inflate.findViewById(ViewIds.M).setOnClickListener(this);
+        this.nextButton.setOnClickListener(this);
+        this.pageNumber.setText("" + (this.position + 1));
+        updateContent();
+        updateDots();
+        return inflate;
+    }
+
+    public MyViewPager getViewPager() {
+        LearnActivity learnActivity;
+        if (this.viewPager == null && (learnActivity = this.activity) != null) {
+            this.viewPager = learnActivity.viewPager;
+        }
+        return this.viewPager;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof LearnActivity) {
+            this.activity = (LearnActivity) activity;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ViewIds.M) {
+            j().finish();
+            String str = StringResolver.a("", "") + (getViewPager().getCurrentItem() + 1) + StringResolver.a("", "");
+            EventReporter.sendDirect(j(), StringResolver.a("", ""), str);
+        } else if (view.getId() == ViewIds.A6) {
+            // On the last page the button closes the screen, otherwise it moves to the next page.
+            if (getViewPager().getCurrentItem() == getViewPager().getAdapter().c() - 1) {
+                j().finish();
+                EventReporter.sendDirect(j(), StringResolver.a("", ""), StringResolver.a("", ""));
+                return;
+            }
+            getViewPager().J(getViewPager().getCurrentItem() + 1, true);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void y0(Bundle bundle) {
+        super.y0(bundle);
+        J1(true);
+    }
+
+    public void setup(int i, MyViewPager myViewPager) {
+        this.position = i;
+        this.viewPager = myViewPager;
+    }
+}

@@ -1,0 +1,125 @@
+package app.downloads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import app.res.AnimationResources;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.StringResolver;
+import app.res.ViewIds;
+
+import videodownloader.downloader.videoplayer.activity.LearnActivity2;
+
+public class LessonFragment extends Fragment {
+    private LearnActivity2 activity;
+    private LottieAnimationView animationView;
+    private View endView;
+    private int position;
+    private View placeholderView;
+    private TextView textView;
+
+    public static LessonFragment newInstance(int i) {
+        LessonFragment lessonFragment = new LessonFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(StringResolver.a("", ""), i);
+        lessonFragment.H1(bundle);
+        return lessonFragment;
+    }
+
+    // Picks the animation and its image folder for this page and starts playing it.
+    private void loadAnimation() {
+        int i;
+        String str;
+        if (this.activity != null && this.animationView != null) {
+            int i2 = this.position;
+            if (i2 == 0) {
+                i = AnimationResources.a;
+                str = StringResolver.a("", "");
+            } else if (i2 == 1) {
+                i = AnimationResources.b;
+                str = StringResolver.a("", "");
+            } else {
+                i = AnimationResources.c;
+                str = StringResolver.a("", "");
+            }
+            this.animationView.setAnimation(i);
+            this.animationView.setImageAssetsFolder(str);
+            this.animationView.t();
+        }
+    }
+
+    private void updateText() {
+        if (q() == null) {
+            return;
+        }
+        int i = this.position;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i == 3) {
+                        this.placeholderView.setVisibility(8);
+                        this.endView.setVisibility(0);
+                        return;
+                    }
+                    return;
+                }
+                this.textView.setText(Html.fromHtml(S(StringRes.q)));
+                return;
+            }
+            this.textView.setText(Html.fromHtml(S(StringRes.n1)));
+            return;
+        }
+        this.textView.setText(Html.fromHtml(S(StringRes.s0)));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(LayoutRes.k0, (ViewGroup) null);
+        if (j() != null && (j() instanceof LearnActivity2)) {
+            this.activity = (LearnActivity2) j();
+        }
+        this.textView = (TextView) inflate.findViewById(ViewIds.S2);
+        this.animationView = (LottieAnimationView) inflate.findViewById(ViewIds.T2);
+        this.placeholderView = inflate.findViewById(ViewIds.Q2);
+        this.endView = inflate.findViewById(ViewIds.P2);
+        updateText();
+        return inflate;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void T0() {
+        super.T0();
+        if (this.position == this.activity.getCurrentPage()) {
+            loadAnimation();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof LearnActivity2) {
+            this.activity = (LearnActivity2) activity;
+        }
+    }
+
+    public void refreshAnimation(int i) {
+        if (this.animationView == null || this.position != i) {
+            return;
+        }
+        loadAnimation();
+    }
+
+    public void setPosition(int i) {
+        this.position = i;
+    }
+}

@@ -1,0 +1,700 @@
+package app.downloads;
+
+import T8.c_2;
+import T8.m_2;
+
+import app.adapter.RecordListAdapter;
+
+import app.config2.TaskExecutor;
+
+import app.db.RecordDao;
+
+import app.dialogs.ConnectivityUtils;
+import app.dialogs.EventHandler;
+import app.dialogs.MediaFileActions;
+import app.dialogs.PermissionHelper;
+
+import download.DownloadEngine;
+import download.DownloadTask;
+
+import event.NetworkChangedEvent;
+import event.ProgressUpdate;
+import event.RecordDeletedEvent;
+import event.RecordEvent;
+import event.EventMessage;
+
+import messages.RecordAddedEvent;
+import messages.SettingsChangedEvent;
+
+import res.DrawableIds;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.StringResolver;
+import app.res.ViewIds;
+
+import util3.AppSettings2;
+import app.util3.EventReporter;
+import app.util3.NetworkUtils;
+import app.util3.ProgressDialogHelper;
+import app.util3.RecordHelper;
+import app.util3.RecordUploader;
+import app.util3.WakeLockManager;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.T_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.v_2;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import videodownloader.downloader.videoplayer.activity.LearnActivity2;
+import videodownloader.downloader.videoplayer.activity.LightningPreferActivity;
+import videodownloader.downloader.videoplayer.activity.ToolsActivity;
+import videodownloader.downloader.videoplayer.activity.UserFeedbackActivity;
+
+public class RecordListFragment2 extends Fragment implements View.OnClickListener {
+    private View emptyView;
+    private Menu menu;
+    private ListView listView;
+    private ArrayList<Record> records;
+    private View anchorView;
+    private RelativeLayout bannerLayout;
+    private RecordListAdapter adapter;
+    private View learnView;
+    private boolean scrollToPending;
+    private boolean bannerShown;
+    private boolean placeholderAdded;
+    public final int modeNormal = 0;
+    public final int modeSelect = 1;
+    public int selectionMode = modeNormal;
+    private final int msgHideProgress = 1;
+    private final int msgRefreshTasks = 2;
+    private final int msgUpdateRow = 4;
+    private final int menuIdMore = 1;
+    private final int menuIdDelete = 2;
+    private final int menuIdSelectAll = 3;
+    private final int menuIdUpload = 4;
+    private final int menuIdSchedule = 5;
+    private final int menuIdSelect = 6;
+    private final int menuIdFeedback = 8;
+    private Handler messageHandler;
+
+    public RecordListFragment2() {
+        records = new ArrayList<Record>();
+        // 1: hide progress, 2: refresh running tasks every second, 4: update a progress row, 8: record message
+        messageHandler = new Handler() {
+            @Override
+            public void handleMessage(Message message) {
+                switch (message.what) {
+                    case 1:
+                        ProgressDialogHelper.hideProgressSafely(q());
+                        break;
+                    case 2:
+                        try {
+                            Iterator iterator = WakeLockManager.getInstance().getTasks().keySet().iterator();
+                            while (iterator.hasNext()) {
+                                DownloadTask task = (DownloadTask) WakeLockManager.getInstance().getTasks().get((String) iterator.next());
+                                if (task != null && task.getState() == 3) {
+                                    c_2.c().l(new ProgressUpdate(task, true));
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            messageHandler.sendEmptyMessageDelayed(2, 1000L);
+                        }
+                        break;
+                    case 4:
+                        ProgressUpdate progressUpdate = (ProgressUpdate) message.obj;
+                        if (progressUpdate != null) {
+                            progressUpdate.info = DownloadEngine.getInstance().queryInfo(progressUpdate.key);
+                            if (adapter != null && listView != null) {
+                                adapter.updateProgressRow(progressUpdate, listView);
+                            }
+                        }
+                        break;
+                    case 8:
+                        RecordHelper.handleRecordMessage(q(), message, adapter, new RecordHelper.RecordCallback() {
+                            @Override
+                            public void accept(Record record) {
+                                EventHandler.getInstance().processRecord(q(), record);
+                            }
+                        });
+                        break;
+                }
+            }
+        };
+    }
+
+    private void showOverflowMenu() {
+        T_2 popupMenu = new T_2(q(), anchorView);
+        popupMenu.a().add(0, menuIdUpload, 0, getString(StringRes.uploadRecordsTitle));
+        popupMenu.a().add(0, menuIdSchedule, 0, getString(StringRes.scheduleRecordsTitle));
+        popupMenu.a().add(0, menuIdSelect, 0, getString(StringRes.selectTitle));
+        popupMenu.d(Gravity.END);
+        popupMenu.e(this::onPopupItemSelected);
+        popupMenu.f();
+    }
+
+    private void updateEmptyView() {
+        if (!records.isEmpty() && (records.size() != 1 || records.get(0).getStatus() != 1000)) {
+            emptyView.setVisibility(8);
+        } else {
+            emptyView.setVisibility(0);
+        }
+        try {
+            if (j().getResources().getConfiguration().orientation == 2 && records.size() == 1 && records.get(0).getStatus() == 1000) {
+                emptyView.setVisibility(8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateAllRecords() {
+        RecordHelper.scheduleCachedRecords(q(), records, messageHandler);
+    }
+
+    private void scanForRecords() {
+        MediaFileActions.refreshAllRecords(q(), messageHandler);
+    }
+
+    private void openLearnActivity(View view) {
+        AppSettings2.getInstance(j()).setShowTips(false);
+        EventReporter.sendDirect(j(), StringResolver.resolve("", ""),
+                StringResolver.resolve("", ""));
+        Intent intent = new Intent(j(), LearnActivity2.class);
+        intent.putExtra(StringResolver.resolve("", ""),
+                StringResolver.resolve("", ""));
+        j().startActivity(intent);
+    }
+
+    private void scrollToRecord(long recordLength) {
+        if (scrollToPending) {
+            int i = 0;
+            while (true) {
+                if (i < records.size()) {
+                    if (records.get(i).getLength() == recordLength) {
+                        listView.smoothScrollToPosition(i);
+                        break;
+                    }
+                    i++;
+                } else {
+                    break;
+                }
+            }
+            scrollToPending = false;
+        }
+    }
+
+    private void rescanRecords() {
+        MediaFileActions.refreshAllRecords(q(), messageHandler);
+    }
+
+    private void deleteSelected() {
+        RecordHelper.scheduleRecordMessages(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+    }
+
+    private boolean onPopupItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case 4:
+                RecordUploader.uploadRecords(q(), records);
+                adapter.notifyDataSetChanged();
+                MediaFileActions.showToast(q(), getString(StringRes.uploadRecordsDone), 1);
+                break;
+            case 5:
+                if (PermissionHelper.requestStoragePermissions(j(), this::deleteSelected)) {
+                    RecordHelper.scheduleRecordMessages(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+                }
+                break;
+            case 6:
+                enterSelectionMode();
+                break;
+        }
+        return true;
+    }
+
+    // Keeps the placeholder entry (status 1000) at the second position.
+    private void reorderPlaceholder() {
+        if (records.size() > 1 && records.get(0).getStatus() == 1000) {
+            Collections.swap(records, 0, 1);
+        } else if (records.size() > 2 && records.get(2).getStatus() == 1000) {
+            Collections.swap(records, 1, 2);
+        }
+    }
+
+    private void updateBannerVisibility() {
+        if (bannerLayout == null || q() == null) {
+            return;
+        }
+        if (NetworkUtils.isNetworkConnected(q()) && (AppSettings2.getInstance(q()).isFirstRun() || NetworkUtils.isWifiConnected(q()))) {
+            bannerLayout.setVisibility(8);
+            TaskExecutor.getInstance().execute(() -> updateAllRecords());
+        } else {
+            bannerLayout.setVisibility(0);
+        }
+    }
+
+    public static RecordListFragment2 newInstance(int mode, long records) {
+        RecordListFragment2 fragment = new RecordListFragment2();
+        Bundle args = new Bundle();
+        args.putInt(StringResolver.resolve("", ""), mode);
+        args.putLong(StringResolver.resolve("", ""), records);
+        fragment.H1(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (!e0()) {
+            return;
+        }
+        this.menu = menu;
+        menu.clear();
+        if (selectionMode != modeNormal) {
+            boolean allSelected = true;
+            boolean hasRecords = false;
+            for (Record record : records) {
+                if (record.getStatus() == 1000) {
+                    continue;
+                }
+                hasRecords = true;
+                if (!record.isPaused()) {
+                    allSelected = false;
+                    break;
+                }
+            }
+            MenuItem selectItem = menu.add(0, menuIdSelectAll, 0, getString(StringRes.selectAllTitle).toLowerCase());
+            if (allSelected && hasRecords) {
+                selectItem.setIcon(DrawableIds.allSelectedIcon);
+            } else {
+                selectItem.setIcon(DrawableIds.notAllSelectedIcon);
+            }
+            v_2.g(selectItem, 2);
+            MenuItem deleteItem = menu.add(0, menuIdDelete, 0, getString(StringRes.deleteTitle).toLowerCase());
+            deleteItem.setIcon(DrawableIds.deleteIcon);
+            v_2.g(deleteItem, 2);
+        } else {
+            MenuItem feedbackItem = menu.add(0, menuIdFeedback, 0, "");
+            feedbackItem.setIcon(DrawableIds.feedbackIcon);
+            v_2.g(feedbackItem, 2);
+            MenuItem moreItem = menu.add(0, menuIdMore, 0, "");
+            moreItem.setIcon(DrawableIds.moreIcon);
+            v_2.g(moreItem, 2);
+        }
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(LayoutRes.recordListFragment, null);
+        if (!DownloadEngine.getInstance().isReady() || Build.VERSION.SDK_INT >= 34) {
+            DownloadEngine.getInstance().whenReady(() -> scanForRecords());
+        }
+        records = RecordDao.getInstance().queryAll(j());
+        long targetRecordLength = o().getLong(StringResolver.resolve("", ""), -1L);
+        scrollToPending = targetRecordLength > -1;
+        selectionMode = modeNormal;
+        anchorView = view.findViewById(ViewIds.popupAnchor);
+        bannerLayout = view.findViewById(ViewIds.bannerLayout);
+        bannerLayout.setOnClickListener(this);
+        listView = view.findViewById(ViewIds.recordList);
+        emptyView = view.findViewById(ViewIds.emptyView);
+        adapter = new RecordListAdapter(this, records);
+        listView.setAdapter(adapter);
+        learnView = view.findViewById(ViewIds.learnView);
+        if (!MediaFileActions.shouldShowLearnHint(j()) && AppSettings2.getInstance(j()).getTier() >= 31 && ConnectivityUtils.isSupportedDevice(j())) {
+            learnView.setOnClickListener(this::openLearnActivity);
+        } else {
+            learnView.setVisibility(8);
+        }
+        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> scrollToRecord(targetRecordLength));
+        c_2.c().p(this);
+        return view;
+    }
+
+    public void enterSelectionMode() {
+        selectionMode = modeSelect;
+        setSelectionTitle(true);
+        adapter.notifyDataSetChanged();
+        j().supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        c_2.c().r(this);
+        Handler handler = messageHandler;
+        if (handler != null) {
+            handler.removeMessages(2);
+            messageHandler.removeMessages(1);
+            messageHandler.removeMessages(8);
+        }
+    }
+
+    public void setSelectionTitle(boolean enabled) {
+        ToolsActivity activity = null;
+        Toolbar toolbar = null;
+        if (j() != null && j() instanceof ToolsActivity) {
+            activity = (ToolsActivity) j();
+            toolbar = activity.toolbar;
+            activity.setAdVisible(enabled);
+        }
+        if (toolbar == null) {
+            return;
+        }
+        if (enabled) {
+            boolean allSelected = true;
+            int[] countHolder = {0};
+            for (Record record : records) {
+                if (record.getStatus() == 1000) continue;
+                if (record.isPaused()) {
+                    countHolder[0]++;
+                } else {
+                    allSelected = false;
+                }
+            }
+            toolbar.setTitle(getString(StringRes.selectedCountTitle, "" + countHolder[0]));
+            activity.getSupportActionBar().v(true);
+            if (allSelected && countHolder[0] > 0) {
+                menu.getItem(0).setIcon(DrawableIds.allSelectedIcon);
+            } else {
+                menu.getItem(0).setIcon(DrawableIds.notAllSelectedIcon);
+            }
+        } else {
+            activity.getSupportActionBar().v(false);
+            toolbar.setTitle(getString(StringRes.recordsTitle));
+        }
+    }
+
+    @Override
+    public boolean M0(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                exitSelectionMode();
+                break;
+            case 1:
+                showOverflowMenu();
+                break;
+            case 2:
+                selectionMode = modeNormal;
+                setSelectionTitle(false);
+                adapter.notifyDataSetChanged();
+                j().supportInvalidateOptionsMenu();
+                ArrayList recordList = new ArrayList();
+                for (Record record : records) {
+                    if (record.isPaused() && record.getStatus() != 1000) {
+                        recordList.add(record);
+                    }
+                }
+                if (!recordList.isEmpty()) {
+                    ProgressDialogHelper.showOrUpdateProgress(q(),
+                            getString(StringRes.deleteTitle).toLowerCase() + StringResolver.resolve("", ""), false);
+                    TaskExecutor.getInstance().post(() -> {
+                        deleteRecords(recordList);
+                    });
+                }
+                break;
+            case 3:
+                int total = 0;
+                int selected = 0;
+                for (Record record : records) {
+                    if (record.getStatus() == 1000) continue;
+                    ++total;
+                    if (record.isPaused()) {
+                        ++selected;
+                    }
+                }
+                if (total == selected) {
+                    for (Record record : records) {
+                        if (record.getStatus() == 1000) continue;
+                        record.setPaused(false);
+                    }
+                } else {
+                    for (Record record : records) {
+                        if (record.getStatus() == 1000) continue;
+                        record.setPaused(true);
+                    }
+                }
+                setSelectionTitle(true);
+                adapter.notifyDataSetChanged();
+                break;
+            case 8:
+                startActivity(new Intent(q(), UserFeedbackActivity.class));
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+        if (messageHandler != null && !messageHandler.hasMessages(2)) {
+            messageHandler.sendEmptyMessageDelayed(2, 1000L);
+        }
+        if (!DownloadEngine.getInstance().isReady()) {
+            DownloadEngine.getInstance().whenReady(() -> rescanRecords());
+        }
+        if (bannerLayout == null || q() == null) {
+            return;
+        }
+        if (NetworkUtils.isNetworkConnected(q()) && (AppSettings2.getInstance(q()).isFirstRun() || NetworkUtils.isWifiConnected(q()))) {
+            boolean shouldUpdate = !bannerShown;
+            if (!shouldUpdate && bannerLayout.getVisibility() == 0) {
+                updateBannerVisibility();
+            }
+            if (shouldUpdate) {
+                updateBannerVisibility();
+                bannerShown = true;
+            }
+            bannerLayout.setVisibility(8);
+        } else {
+            bannerLayout.setVisibility(0);
+        }
+    }
+
+    public void exitSelectionMode() {
+        selectionMode = modeNormal;
+        for (Record record : records) {
+            record.setPaused(false);
+        }
+        setSelectionTitle(false);
+        adapter.notifyDataSetChanged();
+        j().supportInvalidateOptionsMenu();
+    }
+
+    public void hideHeaderViews() {
+        if (learnView != null) {
+            learnView.setVisibility(8);
+        }
+        if (emptyView != null) {
+            emptyView.setVisibility(8);
+        }
+    }
+
+    private void deleteRecords(ArrayList<Record> records) {
+        try {
+            Iterator iterator = records.iterator();
+            while (iterator.hasNext()) {
+                Record downloadInfo = (Record) iterator.next();
+                if (downloadInfo.getStatus() != 1000) {
+                    MediaFileActions.deleteRecord(q(), downloadInfo);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (messageHandler != null) {
+                messageHandler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ViewIds.bannerLayout) {
+            if (NetworkUtils.isNetworkConnected(q())) {
+                openLightningPrefs();
+            } else {
+                try {
+                    Intent intent = new Intent(StringResolver.resolve("", ""));
+                    intent.setFlags(268435456);
+                    q().startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventMessage event) {
+        if (event.type == 11 && !placeholderAdded) {
+            placeholderAdded = true;
+            Record placeholder;
+            if (records.size() < 2) {
+                placeholder = new Record();
+                placeholder.setStatus(1000);
+                records.add(placeholder);
+            } else {
+                placeholder = new Record();
+                placeholder.setStatus(1000);
+                records.add(1, placeholder);
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void y0(Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+        J1(true);
+    }
+
+    public void openLightningPrefs() {
+        startActivity(new Intent(q(), LightningPreferActivity.class));
+    }
+
+    public void refreshAdapter() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            updateEmptyView();
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(RecordDeletedEvent event) {
+        if (j() == null || event.recordId == 0L || records == null || adapter == null) {
+            return;
+        }
+        Iterator iterator = records.iterator();
+        while (true) {
+            if (iterator.hasNext()) {
+                Record generalDetail = (Record) iterator.next();
+                if (generalDetail.getLength() == event.recordId) {
+                    records.remove(generalDetail);
+                    reorderPlaceholder();
+                    adapter.notifyDataSetChanged();
+                    updateEmptyView();
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ProgressUpdate progressUpdate) {
+        String holderKey = progressUpdate.text;
+        if (j() == null || TextUtils.isEmpty(holderKey) || records == null || adapter == null || listView == null) {
+            return;
+        }
+        switch (progressUpdate.code) {
+            case -3:
+                Record updatedRecord = (Record) progressUpdate.task.getTag();
+                Iterator iterator = records.iterator();
+                while (true) {
+                    if (iterator.hasNext()) {
+                        Record recordDetail = (Record) iterator.next();
+                        if (recordDetail.getLength() == updatedRecord.getLength()) {
+                            recordDetail.setPriority(updatedRecord.getPriority());
+                            if (recordDetail.getPriority() == 2) {
+                                if (!TextUtils.isEmpty(recordDetail.getToken())) {
+                                    recordDetail.setFileName(updatedRecord.getFileName());
+                                }
+                                records.remove(recordDetail);
+                                reorderPlaceholder();
+                                if (recordDetail.hasTitle()) {
+                                    recordDetail.setFileSize(progressUpdate.task.getFileSize());
+                                }
+                                adapter.notifyDataSetChanged();
+                                updateEmptyView();
+                            } else if (recordDetail.getPriority() == 4) {
+                                adapter.updateProgressRow(progressUpdate, listView);
+                            }
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                break;
+            case -2:
+                if (messageHandler != null) {
+                    Message message = Message.obtain();
+                    message.what = 4;
+                    message.obj = progressUpdate;
+                    messageHandler.sendMessageDelayed(message, 200L);
+                }
+                break;
+            case 2:
+                adapter.updateProgressRow(progressUpdate, listView);
+                break;
+            case 3:
+                if (progressUpdate.forced) {
+                    adapter.updateProgressRow(progressUpdate, listView);
+                }
+                break;
+            default:
+                adapter.updateProgressRow(progressUpdate, listView);
+                break;
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(RecordEvent event) {
+        if (event.record == null || records == null || adapter == null) {
+            return;
+        }
+        Iterator iterator = records.iterator();
+        while (true) {
+            if (iterator.hasNext()) {
+                Record detail = (Record) iterator.next();
+                if (detail.getLength() == event.record.getLength()) {
+                    detail.setTitle(event.record.getTitle());
+                    detail.setDownloadCount(event.record.getDownloadCount());
+                    adapter.notifyDataSetChanged();
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(RecordAddedEvent event) {
+        if (j() == null || event.record == null || records == null || adapter == null) {
+            return;
+        }
+        Iterator iterator = records.iterator();
+        while (true) {
+            if (iterator.hasNext()) {
+                Record recordDetail = (Record) iterator.next();
+                if (recordDetail.getLength() == event.record.getLength()) {
+                    break;
+                }
+            } else {
+                records.add(0, event.record);
+                reorderPlaceholder();
+                adapter.notifyDataSetChanged();
+                updateEmptyView();
+                break;
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NetworkChangedEvent event) {
+        updateBannerVisibility();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SettingsChangedEvent event) {
+        updateBannerVisibility();
+    }
+}

@@ -1,0 +1,5 @@
+package app.function;
+
+public interface Transformer<T, R> {
+    R transform(T input);
+}

@@ -1,0 +1,97 @@
+package app.media;
+
+import androidx.appcompat.view.menu.t_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Set;
+
+import app.playback.ReleasableHandle;
+import app.res.StringResolver;
+
+public class MediaUtils {
+    private static Set<String> mediaExtensions = new HashSet<>();
+
+    static {
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+        mediaExtensions.add(StringResolver.resolve("", ""));
+    }
+
+    public static int reindex(ArrayList<t_2> items) {
+        int l = items.size();
+        Integer[] origIndexes = new Integer[l];
+        int index  = 0;
+        for(; index < l; index++) {
+            origIndexes[index] = index;
+        }
+        Integer[] args = ArrayUtils.permute(origIndexes);
+        index = 0;
+        Iterator<t_2> iterator;
+        for(iterator = items.iterator(); iterator.hasNext(); index++) {
+            iterator.next().f = args[index];
+        }
+        return args[0];
+    }
+
+    public static int nextIndex(ArrayList<t_2> array, int currentIndex, int direction) {
+        int it = 0;
+        if (!array.isEmpty() && array.get(0).f == -1) {
+            reindex(array);
+        }
+        for (Iterator<t_2> iterator = array.iterator(); iterator.hasNext() && iterator.next().f != currentIndex; it++);
+        int it2 = it + direction;
+        if (it2 >= array.size()) {
+            it = 0;
+        } else if (it2 < 0) {
+            it = array.size() - 1;
+        } else {
+            it = it2;
+        }
+        currentIndex = array.get(it).f;
+        if (currentIndex < 0) {
+            return 0;
+        }
+        return currentIndex;
+    }
+
+    public static boolean isMediaFile(String fileName) {
+        if (fileName == null) {
+            return false;
+        }
+        int index = fileName.lastIndexOf('.');
+        if (index >= 0) {
+            return mediaExtensions.contains(fileName.substring(index + 1).toLowerCase(Locale.ENGLISH));
+        }
+        return false;
+    }
+
+    public static void finishAndRelease(ReleasableHandle handle, String requiredName, boolean finish) {
+        if (finish) {
+            handle.finish();
+        }
+        handle.release();
+    }
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+public class ValueHolder {
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,129 @@
+package app.parse;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.config2.DownloadUtils;
+import app.config2.RuleConfig;
+import app.res.StringResolver;
+import net.HttpClient;
+import model.MediaItem;
+import W8.a_2;
+import z8.A_2;
+import z8.C_2;
+import Z8.g_2;
+
+public class FallbackUrlParser extends BaseParser
+{
+    public ArrayList<MediaItem> loadItems(Context context, String listTitle, String target, String webcode)
+    {
+        ArrayList<MediaItem> list = new ArrayList<>();
+        try
+        {
+            g_2 document = a_2.a(webcode);
+            String coverurl = queryText(context,document, StringResolver.resolve("", ""));
+            int duration = 0;
+            String duratinstr = queryText(context,document, StringResolver.resolve("", ""));
+            if(!TextUtils.isEmpty(duratinstr))
+            {
+                try
+                {
+                    duration = Integer.parseInt(duratinstr);
+                    duration *= 1000;
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            String pattern = StringResolver.resolve("", "");
+            Pattern regex = Pattern.compile(pattern, Pattern.DOTALL);
+            Matcher matcher = regex.matcher(webcode);
+            if(matcher.find())
+            {
+                try
+                {
+                    String vsp = matcher.group(1);
+                    JSONObject json = new JSONObject(vsp);
+                    JSONArray dinfo = json.getJSONArray(StringResolver.resolve("", ""));
+                    int len = dinfo.length();
+                    for(int i=0;i<len;i++)
+                    {
+                        JSONObject item = dinfo.getJSONObject(i);
+                        if(TextUtils.equals(StringResolver.resolve("", ""), item.optString(StringResolver.resolve("", ""))))
+                        {
+                            int quality = MediaItem.parseQuality(item.optString(StringResolver.resolve("", "")));
+                            String videoUrl = item.optString(StringResolver.resolve("", ""));
+                            MediaItem vi = DownloadUtils.newResumableInfo(videoUrl, target, listTitle, quality, duration, coverurl);
+                            //这里需要的一个请求header，是user-agent
+                            String ua = RuleConfig.getUserAgent(context);
+                            vi.setUserAgent(ua);
+                            list.add(vi);
+                        }
+                    }
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (!list.isEmpty())
+            {
+                //直接找链算法
+                return list;
+            }
+            String pattern2 = StringResolver.resolve("", "");
+            Pattern reg2 = Pattern.compile(pattern2);
+            Matcher m2 = reg2.matcher(webcode);
+            if(m2.find())
+            {
+                String u = m2.group(1);
+                if(u.startsWith( StringResolver.resolve("", "")))
+                {
+                    u = (DownloadUtils.extractHost(target)) + u;
+                }
+                else if(!u.startsWith( StringResolver.resolve("", "")))
+                {
+                    u = DownloadUtils.extractHost(target) + StringResolver.resolve("", "") + u;
+                }
+                A_2 req = new A_2.a_2()
+                        .m(u)
+                        .a(StringResolver.resolve("", ""),target)
+                        .a(StringResolver.resolve("", ""),RuleConfig.getUserAgent(context))
+                        .b();
+                C_2 rsp = HttpClient.getInstance().b(req).a();
+                if(rsp.T())
+                {
+                    String value = rsp.a().x();
+                    JSONObject json = new JSONObject(value);
+                    JSONArray dinfo = json.getJSONArray(StringResolver.resolve("", ""));
+                    int len = dinfo.length();
+                    for(int i=0;i<len;i++)
+                    {
+                        JSONObject item = dinfo.getJSONObject(i);
+                        if(TextUtils.equals(StringResolver.resolve("", ""), item.optString(StringResolver.resolve("", ""))))
+                        {
+                            int quality = MediaItem.parseQuality(item.optString(StringResolver.resolve("", "")));
+                            String videoUrl = item.optString(StringResolver.resolve("", ""));
+                            MediaItem vi = DownloadUtils.newResumableInfo(videoUrl, target, listTitle, quality, duration, coverurl);
+                            list.add(vi);
+                        }
+                    }
+                }
+                rsp.close();
+            }
+        }
+        catch(Throwable e)
+        {
+            e.printStackTrace();
+        }
+        return list;
+    }
+}

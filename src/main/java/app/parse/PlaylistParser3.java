@@ -1,0 +1,123 @@
+package app.parse;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.media.detect.VideoSiteResolver;
+import app.res.StringResolver;
+import net.HttpClient;
+import model.MediaItem;
+import W8.a_2;
+import Z8.g_2;
+import Z8.i_2;
+import z8.A_2;
+import z8.C_2;
+import app.config2.DownloadUtils;
+
+public class PlaylistParser3 extends BaseParser
+{
+    private String title;
+    private String coverUrl;
+    private String pageUrl;
+    private ArrayList<MediaItem> parseEpisodes(String source)
+    {
+        ArrayList<MediaItem> list = new ArrayList<>();
+        try
+        {
+            A_2 req = new A_2.a_2().m(source).b();
+            C_2 rsp = HttpClient.getInstance().b(req).a();
+            if(rsp.T())
+            {
+                String webcode = rsp.a().x();
+                String pattern = StringResolver.resolve("", "");
+                Pattern regex = Pattern.compile(pattern, Pattern.DOTALL);
+                Matcher matcher = regex.matcher(webcode);
+                if(matcher.find())
+                {
+                    String value = StringResolver.resolve("", "");
+                    value += matcher.group(1);
+                    JSONArray array = new JSONArray(value);
+                    int len = array.length();
+                    for(int i=0;i<len;i++)
+                    {
+                        JSONObject json = array.getJSONObject(i);
+                        String tag = json.optString(StringResolver.resolve("", ""));
+                        if(TextUtils.equals(tag, StringResolver.resolve("", ""))||TextUtils.equals(tag, StringResolver.resolve("", "")))
+                        {
+                            JSONArray nlist = json.getJSONArray(StringResolver.resolve("", ""));
+                            int nlen = nlist.length();
+                            for(int j=0;j<nlen;j++)
+                            {
+                                JSONObject videojson = nlist.getJSONObject(j);
+                                String videourl = videojson.optString(StringResolver.resolve("", ""));
+                                if(!TextUtils.isEmpty(videourl))
+                                {
+                                    String resolution = videojson.optString(StringResolver.resolve("", ""),StringResolver.resolve("", ""));
+                                    int quality = MediaItem.parseQuality(resolution);
+                                    MediaItem newitem = DownloadUtils.newResumableInfo(videourl, this.pageUrl,this.title,quality,0,this.coverUrl);
+                                    list.add(newitem);
+                                }
+                            }
+                            if(!list.isEmpty())
+                            {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            rsp.close();
+        }
+        catch(Throwable e)
+        {
+            e.printStackTrace();
+        }
+        return list;
+    }
+    public ArrayList<MediaItem> loadItems(Context context, String listTitle, String target, String webcode)
+    {
+        ArrayList<MediaItem> list = new ArrayList<>();
+        this.pageUrl = target;
+        try
+        {
+            g_2 document = a_2.a(webcode);
+            this.coverUrl = queryText(context,document, StringResolver.resolve("", ""));
+            String videotitle = queryText(context,document, StringResolver.resolve("", ""));
+            if(!TextUtils.isEmpty(videotitle))
+            {
+                this.title = videotitle;
+            }
+            else
+            {
+                this.title = listTitle;
+            }
+            Iterator<i_2> it = document.l0(StringResolver.resolve("", "")).iterator();
+            while(it.hasNext())
+            {
+                i_2 inScript= it.next();
+                if(inScript!=null&&inScript.r( StringResolver.resolve("", "")))
+                {
+                    String attr = inScript.e( StringResolver.resolve("", ""));
+                    if(!VideoSiteResolver.isMrVideoSite(context,target))
+                    {
+                        continue;
+                    }
+                    return parseEpisodes(attr);
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,128 @@
+package app.parse;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.config2.DownloadUtils;
+import app.config2.MetaUtils;
+import app.res.StringResolver;
+import W8.a_2;
+import Z8.g_2;
+import Z8.i_2;
+import model.MediaItem;
+import report.ErrorReporter;
+
+public class RegexSourceParser extends BaseParser
+{
+    private int parseResolution(String key)
+    {
+        int res = 360;
+        try
+        {
+            String pattern = StringResolver.resolve("", "");
+            Pattern regex = Pattern.compile(pattern, Pattern.DOTALL);
+            Matcher matcher = regex.matcher(key);
+            if(matcher.find())
+            {
+                String temp = matcher.group(1);
+                res = MediaItem.parseQuality(temp);
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        return res;
+    }
+    public ArrayList<MediaItem> loadVideoList(Context context,String listTitle,String target,String webcode)
+    {
+        ArrayList<MediaItem> list = new ArrayList<>();
+        try
+        {
+            g_2 document = a_2.a(webcode);
+            String coverurl = queryText(context,document, StringResolver.resolve("", ""));
+            String htmltitle = queryText(context,document, StringResolver.resolve("", ""));
+            if(!TextUtils.isEmpty(htmltitle))
+            {
+                listTitle = htmltitle;
+            }
+            int duration = 0;
+            String videolength= queryText(context,document, StringResolver.resolve("", ""));
+            if(!TextUtils.isEmpty(videolength))
+            {
+                try
+                {
+                    duration = Integer.parseInt(videolength);
+                    duration *= 1000;
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            Iterator<i_2> it = document.l0(StringResolver.resolve("", "")).iterator();
+            while(it.hasNext())
+            {
+                i_2 elem= it.next();
+                if(!elem.r(StringResolver.resolve("", "")))
+                {
+                    continue;
+                }
+                else
+                {
+                    String value = elem.e(StringResolver.resolve("", ""));
+                    if(TextUtils.isEmpty(value))
+                    {
+                        continue;
+                    }
+                    if(value.equals(StringResolver.resolve("", "")))
+                    {
+                        String source =  elem.e(StringResolver.resolve("", ""));
+                        if(TextUtils.isEmpty(source))
+                        {
+                            continue;
+                        }
+                        if(!source.contains(StringResolver.resolve("", "")))
+                        {
+                            continue;
+                        }
+                        int resolution = parseResolution(source);
+                        MediaItem nmi = DownloadUtils.newResumableInfo(source,target,listTitle,resolution,duration,coverurl);
+                        list.add(nmi);
+                    }
+                }
+            }
+            if(list.isEmpty())
+            {
+                //备用找链
+                String baseName = queryText(context,document, StringResolver.resolve("", ""));
+                if(TextUtils.isEmpty(baseName))
+                {
+                    baseName = queryText(context,document, StringResolver.resolve("", ""));
+                }
+                if(TextUtils.isEmpty(baseName))
+                {
+                    String metaTag = StringResolver.resolve("", "");
+                    baseName = MetaUtils.getPrimaryValue(context,document,metaTag);
+                }
+                if(TextUtils.isEmpty(baseName))
+                {
+                    return list;
+                }
+                MediaItem nmi = DownloadUtils.newResumableInfo(baseName,target,listTitle,480,duration,coverurl);
+                list.add(nmi);
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            ErrorReporter.getInstance().report(context,e);
+        }
+        return list;
+    }
+}

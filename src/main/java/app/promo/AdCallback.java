@@ -1,0 +1,6 @@
+package app.promo;
+
+public interface AdCallback {
+    void onAdClosed();
+    void onAdFailed();
+}

@@ -1,0 +1,35 @@
+package app.prompt;
+
+import android.app.Activity;
+
+import app.download.DownloadChecker;
+import app.res.StringResolver;
+import app.util3.AppSettings2;
+import app.util3.EventReporter;
+
+public class RatePromptLauncher {
+
+    public static boolean showRatePrompt(Activity activity, String passedString) {
+        boolean posSheet = false;
+        if (AppSettings2.getInstance(activity).getQuota() == 0) {
+            posSheet = new PrimaryRateSheet(passedString).show(activity);
+            if (posSheet) {
+                if (androidx.core.app.q_2.g) {
+                    EventReporter.sendDirect(activity, StringResolver.resolve("", ""),
+                            StringResolver.resolve("", ""));
+                }
+                EventReporter.sendDirect(activity, StringResolver.resolve("", ""),
+                        StringResolver.resolve("", ""));
+            }
+        }
+        if (!posSheet) {
+            if (AppSettings2.getInstance(activity).getScore() == 0) {
+                posSheet = new AltRateSheet().show(activity);
+            }
+        }
+        if (!posSheet && DownloadChecker.getInstance().isEligible(activity)) {
+            DownloadChecker.getInstance().runCheck(activity, null);
+        }
+        return posSheet;
+    }
+}

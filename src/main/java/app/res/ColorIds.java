@@ -1,0 +1,8 @@
+package app.res;
+
+public final class ColorIds {
+  /**
+   * Type byte 0x06, entry 0x333 (819): 2130706432 + 394035 = 2131100467.
+   */
+  public static int color_7f060333 = 2131100467;
+}

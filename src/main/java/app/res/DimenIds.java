@@ -1,0 +1,116 @@
+package app.res;
+
+/**
+ * Each value follows the Android resource ID layout 0xPPTTEEEE: package byte 0x7f, type byte 0x07
+ * for every dimension here, and a 16-bit entry index, so a type holds at most 0x10000 entries. The
+ * hex suffix in each name must stay equal to the value, and no two fields may share a value, or
+ * two names resolve to the same resource. The fields are static but not final, so they are not
+ * compile-time constants. Callers read them at run time and cannot use them as switch case labels.
+ * Any assignment to one changes every later lookup through it.
+ */
+public final class DimenIds {
+  /**
+   * Worked example: 0x7f070075 = 2130706432 + 7 * 65536 + 117 = 2131165301.
+   */
+  public static int dimen_7f070075 = 2131165301;
+  public static int dimen_7f070077 = 2131165303;
+  public static int dimen_7f070078 = 2131165304;
+  public static int dimen_7f070079 = 2131165305;
+  public static int dimen_7f07007b = 2131165307;
+  public static int dimen_7f070080 = 2131165312;
+  public static int dimen_7f070089 = 2131165321;
+  public static int dimen_7f0700aa = 2131165354;
+  public static int dimen_7f0700ab = 2131165355;
+  public static int dimen_7f0700e6 = 2131165414;
+  public static int dimen_7f0700f3 = 2131165427;
+  public static int dimen_7f0700fb = 2131165435;
+  public static int dimen_7f0700fc = 2131165436;
+  public static int dimen_7f0700fd = 2131165437;
+  public static int dimen_7f0700fe = 2131165438;
+  public static int dimen_7f0700ff = 2131165439;
+  public static int dimen_7f070102 = 2131165442;
+  public static int dimen_7f070103 = 2131165443;
+  public static int dimen_7f070109 = 2131165449;
+  public static int dimen_7f07010d = 2131165453;
+  public static int dimen_7f070110 = 2131165456;
+  public static int dimen_7f070111 = 2131165457;
+  public static int dimen_7f070113 = 2131165459;
+  public static int dimen_7f07011f = 2131165471;
+  public static int dimen_7f070127 = 2131165479;
+  public static int dimen_7f07012d = 2131165485;
+  public static int dimen_7f070137 = 2131165495;
+  public static int dimen_7f070143 = 2131165507;
+  public static int dimen_7f070144 = 2131165508;
+  public static int dimen_7f070145 = 2131165509;
+  public static int dimen_7f070146 = 2131165510;
+  public static int dimen_7f070147 = 2131165511;
+  public static int dimen_7f070148 = 2131165512;
+  public static int dimen_7f070154 = 2131165524;
+  public static int dimen_7f070156 = 2131165526;
+  public static int dimen_7f070158 = 2131165528;
+  public static int dimen_7f07015a = 2131165530;
+  public static int dimen_7f07015f = 2131165535;
+  public static int dimen_7f070161 = 2131165537;
+  public static int dimen_7f070162 = 2131165538;
+  public static int dimen_7f070163 = 2131165539;
+  public static int dimen_7f070164 = 2131165540;
+  public static int dimen_7f070165 = 2131165541;
+  public static int dimen_7f07016a = 2131165546;
+  public static int dimen_7f070174 = 2131165556;
+  public static int dimen_7f070175 = 2131165557;
+  public static int dimen_7f070177 = 2131165559;
+  public static int dimen_7f070183 = 2131165571;
+  public static int dimen_7f070188 = 2131165576;
+  public static int dimen_7f070191 = 2131165585;
+  public static int dimen_7f070192 = 2131165586;
+  public static int dimen_7f070198 = 2131165592;
+  public static int dimen_7f07019a = 2131165594;
+  public static int dimen_7f07019b = 2131165595;
+  public static int dimen_7f07019d = 2131165597;
+  public static int dimen_7f0701a3 = 2131165603;
+  public static int dimen_7f0701a8 = 2131165608;
+  public static int dimen_7f0701b9 = 2131165625;
+  public static int dimen_7f0701bc = 2131165628;
+  public static int dimen_7f0701bd = 2131165629;
+  public static int dimen_7f0701c6 = 2131165638;
+  public static int dimen_7f0701d2 = 2131165650;
+  public static int dimen_7f0701d7 = 2131165655;
+  public static int dimen_7f0701da = 2131165658;
+  public static int dimen_7f0701dd = 2131165661;
+  public static int dimen_7f0701e2 = 2131165666;
+  /**
+   * Entries 0x1f9 through 0x213 are contiguous, so values rise by exactly one per line, from
+   * 2131165689 to 2131165715.
+   */
+  public static int dimen_7f0701f9 = 2131165689;
+  public static int dimen_7f0701fa = 2131165690;
+  public static int dimen_7f0701fb = 2131165691;
+  public static int dimen_7f0701fc = 2131165692;
+  public static int dimen_7f0701fd = 2131165693;
+  public static int dimen_7f0701fe = 2131165694;
+  public static int dimen_7f0701ff = 2131165695;
+  public static int dimen_7f070200 = 2131165696;
+  public static int dimen_7f070201 = 2131165697;
+  public static int dimen_7f070202 = 2131165698;
+  public static int dimen_7f070203 = 2131165699;
+  public static int dimen_7f070204 = 2131165700;
+  public static int dimen_7f070205 = 2131165701;
+  public static int dimen_7f070206 = 2131165702;
+  public static int dimen_7f070207 = 2131165703;
+  public static int dimen_7f070208 = 2131165704;
+  public static int dimen_7f070209 = 2131165705;
+  public static int dimen_7f07020a = 2131165706;
+  public static int dimen_7f07020b = 2131165707;
+  public static int dimen_7f07020c = 2131165708;
+  public static int dimen_7f07020d = 2131165709;
+  public static int dimen_7f07020e = 2131165710;
+  public static int dimen_7f07020f = 2131165711;
+  public static int dimen_7f070210 = 2131165712;
+  public static int dimen_7f070211 = 2131165713;
+  public static int dimen_7f070212 = 2131165714;
+  public static int dimen_7f070213 = 2131165715;
+  public static int dimen_7f070222 = 2131165730;
+  public static int dimen_7f070226 = 2131165734;
+  public static int dimen_7f070230 = 2131165744;
+  public static int dimen_7f070231 = 2131165745;
+}

@@ -1,0 +1,30 @@
+package app.tool360.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialogs.ConfigProvider;
+import app.player2.WaHelpBaseActivity;
+
+import wahelptheme.WaHelpThemeSetup;
+
+import wahelpads.WaHelpAdSetup;
+
+public class WaHelpActivity extends WaHelpBaseActivity {
+    @Override
+    public void handleLink(String url, boolean isClick) {
+        ConfigProvider.getInstance().handleLink(this, url, isClick);
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        WaHelpThemeSetup.apply(this);
+        
+        WaHelpAdSetup.apply(this);
+        
+        getWindow().getDecorView().setSystemUiVisibility(
+            View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
+}

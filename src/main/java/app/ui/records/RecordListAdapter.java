@@ -1,0 +1,315 @@
+package app.ui.records;
+
+import android.app.Dialog;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.db.RecordDao;
+import app.res.DimenIds;
+import app.res.LayoutRes;
+import app.res.StringIds;
+import app.res.StringRes;
+import app.res.StringResolver;
+import app.res.ViewIds;
+import app.signin.RecordListFragment;
+import app.util3.AndroidUtils;
+import app.util3.EventReporter;
+import app.util3.ImageLoadHelper;
+import app.util3.SizeLoadTask;
+
+import base.ConfirmDialog;
+import base.HostActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class RecordListAdapter extends BaseAdapter {
+    private HostActivity activity;
+    private ArrayList<Record> records;
+    RecordListFragment fragment;
+    private BottomSheetDialog actionSheet;
+
+    public RecordListAdapter(RecordListFragment fragment, ArrayList<Record> records) {
+        this.fragment = fragment;
+        activity = (HostActivity) fragment.getActivity();
+        this.records = records;
+    }
+
+    @Override
+    public int getCount() {
+        return records.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    private void onInfoClick(Record record, View view) {
+        showActionSheet(record);
+    }
+
+    private void onCheckToggle(Record record, View view) {
+        record.setSelected(!record.isSelected());
+        fragment.onSelectionChanged(true);
+        notifyDataSetChanged();
+    }
+
+    private void onItemClick(Record record, View view) {
+        int i = fragment.mode;
+        if (i == 0) {
+            openRecord(record);
+        } else {
+            record.setSelected(!record.isSelected());
+            fragment.onSelectionChanged(true);
+            notifyDataSetChanged();
+        }
+    }
+
+    private boolean onItemLongClick(Record record, View view) {
+        record.setSelected(true);
+        fragment.enterSelectionMode();
+        return true;
+    }
+
+    private void onSheetAction(Record record, View view) {
+        if (view.getId() == ViewIds.actionDeleteFile) {
+            HostActivity host = activity;
+            host.showConfirmDialog(host.getString(StringRes.removeTitle, Integer.valueOf(1)), activity.getString(StringRes.removeMessage), activity.getString(StringRes.remove), activity.getString(StringRes.cancel),new DeleteConfirmListener(this,record));
+        } else if (view.getId() == ViewIds.actionOpenLink) {
+            activity.openLink(record.getLink());
+        } else if (view.getId() == ViewIds.actionDeleteRecord) {
+            confirmDelete(record);
+        }
+        actionSheet.dismiss();
+    }
+
+    private void openRecord(Record record) {
+        if (record.getFile(activity).exists()) {
+            fragment.recordOpened = true;
+            if (!record.isViewed()) {
+                record.setViewed(true);
+                RecordDao.getInstance().update(activity, record);
+                notifyDataSetChanged();
+            }
+            activity.openRecord(record, records);
+            if (record.getType() == 2) {
+                EventReporter.report(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+            }
+            return;
+        }
+        deleteRecord(record);
+    }
+
+    private void deleteRecord(Record record) {
+        activity.showToast(StringRes.fileNotFound, 1);
+        records.remove(record);
+        notifyDataSetChanged();
+        RecordDao.getInstance().delete(activity, record.getId());
+        record.setStatus(1);
+        if (!TextUtils.isEmpty(record.getSubPath())) {
+            record.setBasePath(record.getBasePath() + record.getSubPath());
+            record.setSubPath(null);
+        }
+        activity.resubmitRecord(record);
+    }
+
+
+
+    private void confirmDelete(Record record) {
+        HostActivity host = activity;
+        host.showConfirmDialog("", host.getString(StringRes.deleteMessage), activity.getString(StringRes.delete), activity.getString(StringRes.cancel), new ConfirmDialog.ActionCallback() {
+            @Override
+            public void onConfirm() {
+                if (activity != null) {
+                    activity.deleteRecord(record);
+                    if (fragment != null) {
+                        fragment.refresh();
+                    }
+                }
+            }
+        });
+    }
+
+    private void showActionSheet(Record record) {
+        try {
+            Dialog dialog = actionSheet;
+            if (dialog != null && dialog.isShowing()) {
+                actionSheet.cancel();
+            }
+        } catch (Exception e) {
+            Exception exc = e;
+            exc.printStackTrace();
+        }
+        actionSheet = new BottomSheetDialog(activity);
+        View inflate = View.inflate(activity, LayoutRes.recordActionSheet, null);
+        View.OnClickListener actionListener1 = inflate1 -> onSheetAction(record, inflate1);
+        if (new File(record.getPath(activity)).exists()) {
+            inflate.findViewById(ViewIds.actionDeleteFile).setOnClickListener(actionListener1);
+        } else {
+            inflate.findViewById(ViewIds.actionDeleteFile).setVisibility(8);
+        }
+        if (!TextUtils.isEmpty(record.getLink())) {
+            inflate.findViewById(ViewIds.actionOpenLink).setOnClickListener(actionListener1);
+        } else {
+            inflate.findViewById(ViewIds.actionOpenLink).setVisibility(8);
+        }
+        inflate.findViewById(ViewIds.actionDeleteRecord).setOnClickListener(actionListener1);
+        ((TextView) inflate.findViewById(ViewIds.sheetTitle)).setText(record.getTitle());
+        actionSheet.setContentView(inflate);
+        View parent = (View) inflate.getParent();
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
+        inflate.measure(0, 0);
+        behavior.Q(inflate.getMeasuredHeight());
+        behavior.S(3);
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        params.c = 49;
+        parent.setLayoutParams(params);
+        actionSheet.show();
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        RecordViewHolder viewHolder;
+        if (!(view == null || view.getTag() == null)) {
+            viewHolder = (RecordViewHolder) view.getTag();
+        } else {
+            view = LayoutInflater.from(activity).inflate(LayoutRes.recordItem, null);
+            viewHolder = new RecordViewHolder();
+            viewHolder.row = (RelativeLayout) view.findViewById(ViewIds.itemRow);
+            viewHolder.checkArea = (RelativeLayout) view.findViewById(ViewIds.itemCheckArea);
+            viewHolder.checkArea.setClipToOutline(true);
+            viewHolder.thumbnail = (ImageView) view.findViewById(ViewIds.itemThumbnail);
+            viewHolder.typeIcon = (ImageView) view.findViewById(ViewIds.itemTypeIcon);
+            viewHolder.sizeLabel = (TextView) view.findViewById(ViewIds.itemSizeLabel);
+            viewHolder.nameLabel = (TextView) view.findViewById(ViewIds.itemName);
+            viewHolder.nameLabel.setTextColor(activity.getResources().getColor(StringIds.nameText));
+            viewHolder.checkBox = (CheckBox) view.findViewById(ViewIds.itemCheckBox);
+            viewHolder.checkIcon = (ImageView) view.findViewById(ViewIds.itemCheckIcon);
+            viewHolder.sizeText = (TextView) view.findViewById(ViewIds.itemSize);
+            viewHolder.totalSizeLabel = (TextView) view.findViewById(ViewIds.itemTotalSize);
+            viewHolder.statusIcon = (ImageView) view.findViewById(ViewIds.itemStatusIcon);
+            viewHolder.dateLabel = (TextView) view.findViewById(ViewIds.itemDate);
+            viewHolder.progressBar = (ProgressBar) view.findViewById(ViewIds.itemProgressBar);
+            viewHolder.progressText = (TextView) view.findViewById(ViewIds.itemProgressText);
+            viewHolder.progressContainer = (RelativeLayout) view.findViewById(ViewIds.itemProgressContainer);
+            view.setTag(viewHolder);
+        }
+        Record record = records.get(i);
+        viewHolder.nameLabel.setText(record.getName());
+        if (record.isViewed()) {
+            viewHolder.dateLabel.setVisibility(8);
+            if (record.getType() != 2 || record.getProgress() <= 0) {
+                viewHolder.progressContainer.setVisibility(8);
+                viewHolder.progressBar.setVisibility(8);
+            } else {
+                viewHolder.progressContainer.setVisibility(0);
+                viewHolder.progressBar.setVisibility(0);
+                TextView textView = viewHolder.progressText;
+                textView.setText(record.getProgress() + StringResolver.resolve("", ""));
+                viewHolder.progressBar.setProgress(record.getProgress());
+            }
+        } else {
+            viewHolder.dateLabel.setVisibility(0);
+            viewHolder.progressContainer.setVisibility(8);
+            viewHolder.progressBar.setVisibility(8);
+        }
+        if (record.getSize() <= 0 && record.getFile(activity).exists()) {
+            record.setSize(record.getFile(activity).length());
+        }
+        if (record.getSize() <= 0) {
+            viewHolder.sizeText.setVisibility(8);
+            viewHolder.totalSizeLabel.setVisibility(8);
+        } else {
+            viewHolder.sizeText.setVisibility(0);
+            viewHolder.sizeText.setText(Formatter.formatFileSize(activity, record.getSize()));
+            viewHolder.totalSizeLabel.setVisibility(4);
+            viewHolder.totalSizeLabel.setText(Formatter.formatFileSize(activity, 11966666));
+        }
+        viewHolder.thumbnail.setVisibility(4);
+        viewHolder.sizeLabel.setVisibility(8);
+        viewHolder.typeIcon.setImageResource(DimenIds.placeholder);
+        viewHolder.statusIcon.setImageResource(DimenIds.placeholder);
+        if (TextUtils.isEmpty(record.getThumbnail())) {
+            HostActivity host = activity;
+            ImageLoadHelper.loadCircle(host, viewHolder.thumbnail, record.getFile(host));
+        } else {
+            ImageLoadHelper.loadCircle(activity, viewHolder.thumbnail, record.getThumbnail());
+        }
+        if (record.getDuration() == 0) {
+            if (record.getFile(activity).exists()) {
+                viewHolder.sizeLabel.setTag(record.getPath(activity));
+                new SizeLoadTask(activity, viewHolder.sizeLabel, record).execute(new String[0]);
+            }
+        } else {
+            viewHolder.sizeLabel.setVisibility(0);
+            viewHolder.sizeLabel.setText(AndroidUtils.formatDuration(record.getDuration()));
+        }
+        int i2 = fragment.mode;
+        if (i2 == 0) {
+            viewHolder.checkIcon.setVisibility(0);
+            viewHolder.checkBox.setVisibility(4);
+        } else {
+            viewHolder.checkIcon.setVisibility(4);
+            viewHolder.checkBox.setVisibility(0);
+            viewHolder.checkBox.setChecked(record.isSelected());
+        }
+        viewHolder.checkIcon.setOnClickListener(inflate -> onInfoClick(record, inflate));
+        viewHolder.checkBox.setOnClickListener(inflate -> onCheckToggle(record, inflate));
+        viewHolder.row.setOnClickListener(inflate -> onItemClick(record, inflate));
+        viewHolder.row.setOnLongClickListener(inflate -> onItemLongClick(record, inflate));
+        return view;
+    }
+
+    public void dismissSheet() {
+        try {
+            Dialog dialog = actionSheet;
+            if (dialog != null && dialog.isShowing()) {
+                actionSheet.dismiss();
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    private class RecordViewHolder {
+        RelativeLayout checkArea;
+        CheckBox checkBox;
+        ImageView checkIcon;
+        TextView dateLabel;
+        ProgressBar progressBar;
+        RelativeLayout progressContainer;
+        TextView progressText;
+        RelativeLayout row;
+        TextView nameLabel;
+        ImageView statusIcon;
+        TextView sizeText;
+        TextView sizeLabel;
+        TextView totalSizeLabel;
+        ImageView thumbnail;
+        ImageView typeIcon;
+
+        private RecordViewHolder() {
+        }
+
+    }
+}

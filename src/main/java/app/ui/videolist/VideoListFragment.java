@@ -1,0 +1,388 @@
+package app.ui.videolist;
+
+import app.tabs.TabManager;
+
+import app.dialogs.DisplayUtils;
+import app.dialogs.ThemeUtils;
+
+import app.res.DimenIds;
+import app.res.LayoutRes;
+import app.res.LocaleTable;
+import app.res.StringIds;
+import app.res.StringRes;
+import app.res.StringResolver;
+import app.res.StyleIds2;
+import app.res.ViewIds;
+
+import app.model2.RecordActionListener;
+
+import app.ui.anim.FadeItemAnimator;
+
+import app.util3.AndroidUtils;
+import app.util3.CommonUtils;
+
+import app.image.ImageLoader;
+
+import videodownloader.downloader.videoplayer.activity.HostActivity;
+import videodownloader.downloader.videoplayer.view.BrowserView;
+import videodownloader.downloader.videoplayer.view.ColorTransitionDrawable;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class VideoListFragment extends RecordActionListener implements View.OnClickListener {
+    private HostActivity activity;
+    private TabManager presenter;
+    private VideoAdapter adapter;
+    private RecyclerView recyclerView;
+    private ImageView firstIcon;
+    private ImageView secondIcon;
+    private TextView countText;
+    private int tintColor;
+    private boolean themeReady;
+
+    public static VideoListFragment newInstance() {
+        VideoListFragment fragment = new VideoListFragment();
+        fragment.H1(new Bundle());
+        return fragment;
+    }
+
+    private TabManager getPresenter() {
+        if (presenter == null) {
+            presenter = activity.tabManager;
+        }
+        return presenter;
+    }
+
+    private void bindIconButton(View parentView, int buttonId, int imageId) {
+        View button = parentView.findViewById(buttonId);
+        ImageView icon = parentView.findViewById(imageId);
+        button.setOnClickListener(this);
+        icon.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+    }
+
+    private void tintIcons(BrowserView tab) {
+        if (tab != null && tab.isSelected()) {
+            boolean canBack = tab.canGoBack();
+            int color = ContextCompat.getColor(activity, canBack ? StringIds.o : StringIds.k);
+            PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+            firstIcon.setColorFilter(color, mode);
+
+            boolean canForward = tab.canGoForward();
+            color = ContextCompat.getColor(activity, canForward ? StringIds.o : StringIds.k);
+            secondIcon.setColorFilter(color, mode);
+        }
+    }
+
+    private void updateCountText() {
+        try {
+            countText.setText(L().getQuantityString(LocaleTable.a, getPresenter().getTabCount(), getPresenter().getTabCount()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(LayoutRes.U0, container, false);
+        firstIcon = root.findViewById(ViewIds.i1);
+        secondIcon = root.findViewById(ViewIds.j1);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(q(), RecyclerView.VERTICAL, false);
+
+        bindIconButton(root, ViewIds.I3, ViewIds.l1);
+        bindIconButton(root, ViewIds.a, ViewIds.i1);
+        bindIconButton(root, ViewIds.f, ViewIds.j1);
+
+        FadeItemAnimator animator = new FadeItemAnimator();
+        animator.setSupportsChangeAnimations(false);
+        animator.setAddDuration(200);
+        animator.setRemoveDuration(0);
+        animator.setMoveDuration(200);
+        animator.setChangeDuration(200);
+
+        recyclerView = root.findViewById(ViewIds.I5);
+        recyclerView.setLayerType(View.LAYER_TYPE_NONE, null);
+        recyclerView.setItemAnimator(animator);
+        recyclerView.setLayoutManager(layoutManager);
+
+        DividerItemDecoration decoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
+        Drawable divider = ContextCompat.getDrawable(activity, DimenIds.k);
+        decoration.setDrawable(divider);
+        recyclerView.i(decoration);
+
+        adapter = new VideoAdapter();
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+
+        countText = root.findViewById(ViewIds.b6);
+        updateCountText();
+
+        root.findViewById(ViewIds.a6).setOnClickListener(this);
+
+        BrowserView currentTab = getPresenter().getCurrentTab();
+        tintIcons(currentTab);
+
+        root.findViewById(ViewIds.J0).setOnClickListener(this);
+
+        int position = getPresenter().indexOfTab(currentTab);
+        recyclerView.l1(position);
+
+        return root;
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+        adapter = null;
+    }
+
+    public void refreshList() {
+        FragmentActivity fragmentActivity = j();
+        if (fragmentActivity == null) {
+            return;
+        }
+        themeReady = true;
+        tintColor = ThemeUtils.getAccentColor(fragmentActivity);
+
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void notifyItemAdded(int position) {
+        if (adapter != null) {
+            adapter.notifyItemInserted(position);
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        recyclerView.t1(adapter.getItemCount() - 1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 500);
+        }
+    }
+
+    public void notifyItemUpdated(int position) {
+        if (adapter != null) {
+            adapter.notifyItemChanged(position);
+        }
+    }
+
+    public void notifyItemRemovedAt(int position) {
+        if (adapter != null) {
+            adapter.notifyItemRemoved(position);
+        }
+    }
+
+    public void notifyAllChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    @Override
+    public void T0() {
+        super.T0();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ViewIds.I3) {
+            activity.showFirstPanel();
+        } else if (view.getId() == ViewIds.a) {
+            activity.showSecondPanel();
+        } else if (view.getId() == ViewIds.f) {
+            activity.showThirdPanel();
+        } else if (view.getId() == ViewIds.J0) {
+            e2();
+            y().m().m(this).h();
+        } else if (view.getId() == ViewIds.a6) {
+            View dialogView = LayoutInflater.from(activity).inflate(LayoutRes.w, null);
+            AlertDialog dialog = new AlertDialog.Builder(activity)
+                    .t(dialogView)
+                    .a();
+
+            TextView titleView = dialogView.findViewById(ViewIds.q);
+            titleView.setText(X(StringRes.p));
+            dialogView.findViewById(ViewIds.o).setVisibility(View.GONE);
+            dialogView.findViewById(ViewIds.n).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialogView.findViewById(ViewIds.p).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.clearAllItems();
+                    activity.removeItemAt(0);
+                    dialog.dismiss();
+                }
+            });
+
+            try {
+                Window window = dialog.getWindow();
+                window.setBackgroundDrawableResource(DimenIds.c);
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.gravity = Gravity.BOTTOM;
+                layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                layoutParams.y = CommonUtils.dpToPx(12);
+                window.setAttributes(layoutParams);
+                dialog.show();
+                window.setLayout(DisplayUtils.getWidth(activity) - CommonUtils.dpToPx(24), -2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
+        private final int layoutRes;
+        private String cachePath;
+
+        public VideoAdapter() {
+            layoutRes = LayoutRes.V0;
+            cachePath = VideoListFragment.this.activity.getCacheDir().getAbsolutePath();
+        }
+
+        public int getItemCount() {
+            return VideoListFragment.this.getPresenter().getTabCount();
+        }
+
+        @Override
+        public void onBindViewHolder(VideoViewHolder holder, int position) {
+            holder.removeButton.setTag(position);
+            BrowserView tab = VideoListFragment.this.getPresenter().getTabAt(position);
+            if (tab == null) {
+                return;
+            }
+
+            holder.titleText.setText(tab.getTitle());
+            if (tab.isSelected()) {
+                holder.itemLayout.setBackgroundResource(DimenIds.f);
+                holder.thumbnailBackground.setBackgroundResource(DimenIds.b);
+                TextViewCompat.n(holder.titleText, StyleIds2.g);
+            } else {
+                holder.itemLayout.setBackgroundResource(0);
+                holder.thumbnailBackground.setBackgroundResource(DimenIds.f);
+                TextViewCompat.n(holder.titleText, StyleIds2.e);
+            }
+
+            Uri uri = Uri.parse(tab.getUrl());
+            if (uri != null && uri.getHost() != null) {
+                String cacheFileName = cachePath + StringResolver.resolve("", "") + uri.getHost().hashCode() + StringResolver.resolve("", "");
+                ImageLoader.with(VideoListFragment.this.activity).load(cacheFileName).placeholder(DimenIds.O).into(holder.thumbnailView);
+            } else {
+                ImageLoader.with(VideoListFragment.this.activity).load("").placeholder(DimenIds.O).into(holder.thumbnailView);
+            }
+
+            holder.thumbnailBackground.setClipToOutline(true);
+
+            if (tab.getWebView() != null && tab.getWebView().getProgress() >= 80 && tab.getContentView() != null && 
+                !TextUtils.equals(StringResolver.resolve("", ""), tab.getUrl())) {
+                holder.previewView.setVisibility(View.VISIBLE);
+                holder.previewView.setImageBitmap(AndroidUtils.createViewBitmap(tab.getContentView()));
+            } else {
+                holder.previewView.setVisibility(View.GONE);
+            }
+
+            VideoListFragment.this.tintIcons(tab);
+            holder.subtitleText.setText(tab.getUrl());
+        }
+
+        public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
+            itemView.setBackground(new ColorTransitionDrawable(itemView.getContext()));
+            return new VideoViewHolder(itemView);
+        }
+
+        public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+            final TextView titleText;
+            final TextView subtitleText;
+            final View thumbnailBackground;
+            final ImageView thumbnailView;
+            final ImageView playIcon;
+            final ImageView previewView;
+            final LinearLayout itemLayout;
+            final FrameLayout removeButton;
+
+            public VideoViewHolder(View view) {
+                super(view);
+                titleText = view.findViewById(ViewIds.N5);
+                subtitleText = view.findViewById(ViewIds.P7);
+                thumbnailBackground = view.findViewById(ViewIds.R5);
+                thumbnailView = view.findViewById(ViewIds.M0);
+                playIcon = view.findViewById(ViewIds.T);
+                previewView = view.findViewById(ViewIds.Q5);
+                itemLayout = view.findViewById(ViewIds.H5);
+                removeButton = view.findViewById(ViewIds.S);
+
+                removeButton.setOnClickListener(this);
+                itemLayout.setOnClickListener(this);
+                itemLayout.setOnLongClickListener(this);
+            }
+
+            @Override
+            public void onClick(View view) {
+                if (view == removeButton) {
+                    VideoListFragment.this.activity.removeItemAt(getAdapterPosition());
+                    VideoListFragment.this.updateCountText();
+                }
+                if (view == itemLayout) {
+                    VideoListFragment.this.activity.playItemAt(getAdapterPosition());
+                }
+            }
+
+            @Override
+            public boolean onLongClick(View v) {
+                VideoListFragment.this.activity.showItemMenu(getAdapterPosition());
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public void v0(Context context) {
+        super.v0(context);
+        activity = (HostActivity) context;
+    }
+
+    @Override
+    public void y0(Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+        Context context = q();
+        presenter = activity.tabManager;
+        themeReady = true;
+        tintColor = ThemeUtils.getAccentColor(context);
+    }
+}

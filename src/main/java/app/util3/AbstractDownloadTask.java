@@ -1,0 +1,766 @@
+package app.util3;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.supprot.design.widgit.open_ad.AppOpenManager;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.config2.AppConfig;
+import app.config2.DownloadQueue;
+import app.config2.DownloadStore;
+import app.config2.PathUtils;
+import app.config2.RuleConfig;
+import app.db.RecordDao;
+import app.media.detect.VideoSiteResolver;
+import app.model.MediaItem;
+import app.model.PageRequest;
+import app.net.NetworkException;
+import app.report.ErrorReporter;
+import app.res.StringResolver;
+import app.webbridge.UrlPatternConfig;
+import storage.StorageAccess;
+
+public abstract class AbstractDownloadTask {
+    private long lastProgressUpdate = System.currentTimeMillis();
+    private long lastStepUpdate = System.currentTimeMillis();
+    private static HashMap<String, Delays.RetryDelay> retryDelays = new HashMap<>();
+    private Handler handler;
+    private static Y5.g_2 sharedListener;
+
+    public abstract void startVerification(String message, Y5.a_2 downloadTask);
+
+    public abstract void onStatusUpdate(Y5.a_2 downloadTask);
+
+    public abstract void updateNotification(Y5.a_2 downloadTask);
+
+    public abstract void recordFailure(Context context, Y5.a_2 downloadTask);
+
+    private void handleSuccess(Y5.a_2 task) {
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        WakeLockManager.getInstance().addTask(task.d(), task);
+        updateNotification(task);
+        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
+        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 99);
+    }
+
+    private void handleSuccessWithCache(Y5.a_2 task, boolean isCached) {
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        WakeLockManager.getInstance().addTask(task.d(), task);
+        updateNotification(task);
+        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.d());
+        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
+        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 99);
+    }
+
+    private void handleSuccessLite(Y5.a_2 task) {
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        updateNotification(task);
+    }
+
+    public static void clearRetryDelays() {
+        HashMap<String, Delays.RetryDelay> hashMap = retryDelays;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public static void removeRetryDelay(String key) {
+        if (retryDelays != null && !TextUtils.isEmpty(key)) {
+            retryDelays.remove(key);
+        }
+    }
+
+    private void scheduleRetry(final Y5.a_2 task) {
+        if (this.handler == null) {
+            this.handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    Context context = DownloadQueue.getAppContext();
+                    if (context == null) {
+                        return;
+                    }
+                    Record downloadRecord = (Record) msg.obj;
+                    if (downloadRecord != null && AbstractDownloadTask.this.isRetryPending(downloadRecord.getFilePath(context))
+                            && System.currentTimeMillis() > AppSettings2.getInstance(context).getLastLogin()) {
+                        AbstractDownloadTask.this.startDownload(DownloadQueue.getAppContext(), downloadRecord);
+                    }
+                }
+            };
+        }
+        if (this.handler != null && System.currentTimeMillis() > AppSettings2.getInstance(DownloadQueue.getAppContext()).getLastLogin()) {
+            long progress = nextRetryDelay(task.d());
+            if (progress < 86400000) {
+                Message m = Message.obtain();
+                m.obj = task.getTag();
+                this.handler.sendMessageDelayed(m, progress);
+                EventReporter.sendEvent(
+                        DownloadQueue.getAppContext(),
+                        StringResolver.decode("", ""),
+                        StringResolver.decode("", "") + progress);
+            }
+        }
+    }
+
+    private void moveToPublicDirectory(Context context, Record downloadRecord, Y5.a_2 task, String errorMessage) {
+        if (context == null || downloadRecord == null || task == null || TextUtils.isEmpty(errorMessage)) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < 30) {
+            return;
+        }
+        if (errorMessage.equals(StringResolver.decode("", ""))) {
+            EventReporter.sendEvent(
+                    context,
+                    StringResolver.decode("", ""),
+                    Build.MODEL + StringResolver.decode("", "") + StorageAccess.isScopedStorage());
+            File dir1 = new File(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    StringResolver.decode("", ""));
+            File dir2 = new File(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                    StringResolver.decode("", ""));
+            File targetDir;
+            if (ensureWritableDir(dir1)) {
+                targetDir = dir1;
+            } else if (ensureWritableDir(dir2)) {
+                targetDir = dir2;
+            } else {
+                targetDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                if (targetDir == null) {
+                    targetDir = new File(context.getCacheDir().getAbsolutePath() + StringResolver.decode("", ""));
+                }
+                if (!targetDir.exists()) {
+                    targetDir.mkdirs();
+                    if (!targetDir.isDirectory()) {
+                        targetDir.mkdirs();
+                    }
+                }
+            }
+            if (TextUtils.equals(downloadRecord.getSaveDir(), targetDir.getAbsolutePath())) {
+                EventReporter.sendEvent(
+                        context,
+                        StringResolver.decode("", ""),
+                        Build.MODEL + StringResolver.decode("", "") + StorageAccess.isScopedStorage()
+                        + StringResolver.decode("", "") + downloadRecord.getSaveDir() + StringResolver.decode("", "") + downloadRecord.getFileName());
+                downloadRecord.setFileName(FileShareUtils.sanitizeFileName(context, downloadRecord.getFileName()));
+                RecordDao.getInstance().updateName(context, downloadRecord);
+            } else {
+                downloadRecord.setSaveDir(targetDir.getAbsolutePath());
+                RecordDao.getInstance().updateTime(context, downloadRecord);
+                AppSettings2.getInstance(context).setLanguage(targetDir.getAbsolutePath());
+                AppSettings2.getInstance(context).save(context);
+                Y5.r_2.f().d(PathUtils.generateId(task.u(), task.d()), task.d());
+                startDownload(DownloadQueue.getAppContext(), downloadRecord);
+            }
+        }
+    }
+
+    private void retryIfNeeded(Context context, Record downloadRecord, Y5.a_2 task, String errorMessage) {
+        if (context == null || downloadRecord == null || task == null) {
+            return;
+        }
+        if (!RemoteConfig.isStrictMode(context)) {
+            return;
+        }
+        if (downloadRecord.getErrorCode() == 1) {
+            return;
+        }
+        if (downloadRecord.getRetryCount() >= 4) {
+            return;
+        }
+        if (!UrlCategory.isSpecialUrl(errorMessage)) {
+            return;
+        }
+        downloadRecord.setRetryCount(downloadRecord.getRetryCount() + 1);
+        if (downloadRecord.getRetryCount() != 3) {
+            return;
+        }
+        if (task.v() > task.G() / 100.0f) {
+            return;
+        }
+        downloadRecord.setErrorCode(1);
+        downloadRecord.setRetryCount(4);
+        RecordDao.getInstance().updateTime(context, downloadRecord);
+        Y5.r_2.f().d(PathUtils.generateId(task.u(), task.d()), task.d());
+        startDownload(DownloadQueue.getAppContext(), downloadRecord);
+        EventReporter.sendEvent(
+                context,
+                StringResolver.decode("", ""),
+                downloadRecord.getLabel());
+    }
+
+    private boolean ensureWritableDir(File dir) {
+        try {
+            if (!dir.exists()) {
+                dir.mkdirs();
+                if (!dir.isDirectory()) {
+                    dir.mkdirs();
+                }
+            }
+            File test = new File(dir.getAbsolutePath(), StringResolver.decode("", ""));
+            test.createNewFile();
+            test.delete();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private void handleError(final Y5.a_2 task, Throwable ex) {
+        try {
+            try {
+                Record downloadRecord = (Record) task.getTag();
+                WakeLockManager.getInstance().removeTask(task.d());
+                WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
+                String errorMessage = ex == null ? "" : ex.getMessage();
+                boolean isScopedStorage = !TextUtils.isEmpty(errorMessage) && errorMessage.contains(StringResolver.decode("", ""));
+                UrlCategory.putCategory(DownloadQueue.getAppContext(), task.d(), errorMessage);
+                updateNotification(task);
+                SpeedTracker.stopTracking(task.d());
+                if (task.f() == 2 || isScopedStorage || (ex instanceof NetworkException)) {
+                    scheduleRetry(task);
+                    EventReporter.reportRecordDetail(DownloadQueue.getAppContext(), downloadRecord, 2, errorMessage);
+                    if (RecordHelper.isPending(DownloadQueue.getAppContext(), downloadRecord)) {
+                        removeRetryDelay(task.d());
+                        if (errorMessage.contains(StringResolver.decode("", ""))) {
+                            Y5.r_2.f().d(PathUtils.generateId(task.u(), task.d()), task.d());
+                            AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + task.d());
+                        }
+                        DownloadStore.getInstance().clearRecords(downloadRecord.getLabel());
+                        if (RemoteConfig.isWebLoaderEnabled(DownloadQueue.getAppContext()) && UrlPatternConfig.matchesPattern(DownloadQueue.getAppContext(), downloadRecord.getLabel()) && downloadRecord.getDownloadCount() % 2 == 1) {
+                            WebPageLoader.getInstance().load(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
+                        } else {
+                            VideoSiteResolver.retryDownload(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
+                        }
+                        EventReporter.sendEvent(
+                                DownloadQueue.getAppContext(),
+                                StringResolver.decode("", ""),
+                                StringResolver.decode("", ""));
+                        AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getFileName());
+                        EventReporter.sendFullChunks(DownloadQueue.getAppContext(), downloadRecord.getLabel(), downloadRecord.getTitle(), errorMessage);
+                    } else if (downloadRecord.getDownloadCount() > RemoteConfig.getMaxRetries(DownloadQueue.getAppContext())
+                            && VideoSiteResolver.isDailymotionUrl(DownloadQueue.getAppContext(), downloadRecord.getLabel())
+                            && errorMessage.contains(StringResolver.decode("", ""))
+                            && task.v() > task.G() / 2) {
+                        new File(task.d() + StringResolver.decode("", "")).renameTo(new File(task.d()));
+                        downloadRecord.setPriority(2);
+                        RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
+                        handleCompleted(task);
+                        EventReporter.sendEvent(DownloadQueue.getAppContext(), StringResolver.decode("", ""), downloadRecord.getLabel());
+                    } else if (errorMessage != null && errorMessage.contains(StringResolver.decode("", ""))
+                            && !errorMessage.startsWith(StringResolver.decode("", ""))) {
+                        downloadRecord.setSource("");
+                        RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
+                    } else if (errorMessage != null && errorMessage.startsWith(StringResolver.decode("", ""))
+                            && downloadRecord.getLabel().startsWith(StringResolver.decode("", ""))) {
+                        downloadRecord.setDetail(StringResolver.decode("", ""));
+                        RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
+                    }
+                    if (!isScopedStorage && task.v() == 0) {
+                        EventReporter.sendNineChunks(DownloadQueue.getAppContext(), downloadRecord.getLabel(), downloadRecord.getTitle(), errorMessage);
+                    }
+                    if (downloadRecord.getDownloadCount() > RemoteConfig.getMaxRetries(DownloadQueue.getAppContext())) {
+                        EventReporter.sendEvent(
+                                DownloadQueue.getAppContext(),
+                                StringResolver.decode("", ""),
+                                CommonUtils.extractHost(downloadRecord.getLabel()));
+                        AppLogger.log(
+                                DownloadQueue.getAppContext(),
+                                StringResolver.decode("", "") + downloadRecord.getLabel()
+                                + StringResolver.decode("", "") + downloadRecord.getCount());
+                    }
+                    if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains(
+                            StringResolver.decode("", ""))) {
+                        v7.d_2.q(
+                                DownloadQueue.getAppContext(),
+                                DownloadQueue.getAppContext().getString(R.string.messageDownloadError),
+                                null,
+                                DownloadQueue.getAppContext().getResources().getColor(R.color.colorError),
+                                1, false, true).show();
+                    }
+                    if (!downloadRecord.hasTitle()) {
+                        AppLogger.log(
+                                DownloadQueue.getAppContext(),
+                                StringResolver.decode("", "") + errorMessage
+                                + StringResolver.decode("", "") + task.u()
+                                + StringResolver.decode("", "") + task.d());
+                    }
+                    retryIfNeeded(DownloadQueue.getAppContext(), downloadRecord, task, errorMessage);
+                    moveToPublicDirectory(DownloadQueue.getAppContext(), downloadRecord, task, errorMessage);
+                }
+                if (errorMessage != null && errorMessage.contains(StringResolver.decode("", ""))) {
+                    handleMultiPartRecord(downloadRecord);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Throwable throwable) {
+            T8.c_2.c().l(new Messages.ProgressUpdate(task));
+            throw throwable;
+        }
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+    }
+
+    private void handleCancelled(Y5.a_2 task) {
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        WakeLockManager.getInstance().removeTask(task.d());
+        WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
+        onStatusUpdate(task);
+        SpeedTracker.stopTracking(task.d());
+        IdHistory.getInstance(DownloadQueue.getAppContext()).removeId(DownloadQueue.getAppContext(), task.a());
+        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.d());
+        removeRetryDelay(task.d());
+    }
+
+    private void handleStart(Y5.a_2 task) {
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        WakeLockManager.getInstance().addTask(task.d(), task);
+        updateNotification(task);
+        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
+        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 99);
+    }
+
+    private void handleProgress(Y5.a_2 task, long cur, long total) {
+        if (!SpeedTracker.isTracked(task.d())) {
+            SpeedTracker.recordSample(task.d(), cur);
+        }
+        if (System.currentTimeMillis() - this.lastProgressUpdate >= 1000) {
+            this.lastProgressUpdate = System.currentTimeMillis();
+            T8.c_2.c().l(new Messages.ProgressUpdate(task));
+            WakeLockManager.getInstance().addTask(task.d(), task);
+            IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 100);
+            PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 100);
+        } else {
+            SpeedTracker.recordSample(task.d(), cur);
+        }
+        if (System.currentTimeMillis() - this.lastStepUpdate >= 350) {
+            this.lastStepUpdate = System.currentTimeMillis();
+            onStatusUpdate(task);
+        }
+        removeRetryDelay(task.d());
+    }
+
+    private void handleCompleted(Y5.a_2 task) {
+        Context context = DownloadQueue.getAppContext();
+        if (context == null) {
+            return;
+        }
+        Record downloadRecord = (Record) task.getTag();
+        EventReporter.reportRecord(context, downloadRecord, 1);
+        String filePath;
+        if (AppSettings2.getInstance(context).isVibrate()) {
+            if (TextUtils.isEmpty(downloadRecord.getToken()) && !downloadRecord.isChecked()) {
+                filePath = task.d();
+            } else {
+                filePath = downloadRecord.getFilePath(context);
+            }
+            AndroidUtils.scanFileWithMimeType(context, filePath);
+        }
+        AppSettings2.getInstance(context).setFontSize(AppSettings2.getInstance(context).getFontSize() + 1);
+        if (TextUtils.isEmpty(downloadRecord.getChecksum())) {
+            AppSettings2.getInstance(context).setCount(AppSettings2.getInstance(context).getCount() + 1);
+        } else {
+            AppSettings.getInstance(context).setRetryCount(AppSettings.getInstance(context).getRetryCount() + 1);
+        }
+        AppSettings2.getInstance(context).save(context);
+        RecordDao.getInstance().updateStatus(context, downloadRecord.getLength(), 2);
+        if (RemoteConfig.isLocaleSupported(DownloadQueue.getAppContext())) {
+            T8.c_2.c().l(new Messages.DownloadEvent(downloadRecord));
+        } else {
+            v7.d_2.q(
+                    context,
+                    context.getString(R.string.messageDownloadDone, downloadRecord.getFileName()),
+                    null,
+                    context.getResources().getColor(R.color.colorInfo),
+                    1, false, true).show();
+        }
+        EventReporter.reportLaunch(context);
+        downloadRecord.setPriority(2);
+        if (task.G() < 3145728) {
+            EventReporter.sendSixChunks(context, downloadRecord.getLabel(), downloadRecord.getTitle());
+        }
+    }
+
+    private Y5.g_2 getSharedListener() {
+        if (sharedListener == null) {
+            sharedListener = new Y5.g_2() {
+                @Override
+                protected void j(Y5.a_2 task) {
+                    AbstractDownloadTask.this.handleSuccess(task);
+                }
+
+                @Override
+                protected void l(Y5.a_2 task, String checksum, boolean isCached, long total, long totalSize) {
+                    AbstractDownloadTask.this.handleSuccessWithCache(task, isCached);
+                }
+
+                @Override
+                protected void k(Y5.a_2 task) {
+                    AbstractDownloadTask.this.handleSuccessLite(task);
+                }
+
+                @Override
+                protected void d(Y5.a_2 task, Throwable ex) {
+                    AbstractDownloadTask.this.handleError(task, ex);
+                }
+
+                @Override
+                protected void m(Y5.a_2 task, long cur, long total) {
+                    AbstractDownloadTask.this.handleCancelled(task);
+                }
+
+                @Override
+                protected void b(Y5.a_2 task) {
+                    Record downloadRecord = (Record) task.getTag();
+                    if (downloadRecord.getPriority() == 3) {
+                        downloadRecord.setPriority(1);
+                        RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 1);
+                        AbstractDownloadTask.this.updateNotification(task);
+                        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+                        String resolvedPath = task.d();
+                        String mpdPath = resolvedPath.replace(StringResolver.decode("", ""), StringResolver.decode("", ""));
+                        try {
+                            if (new File(resolvedPath).renameTo(new File(mpdPath))) {
+                                WakeLockManager.getInstance().removeTask(task.d());
+                                AbstractDownloadTask.this.startDownload(DownloadQueue.getAppContext(), downloadRecord);
+                            } else {
+                                AbstractDownloadTask.this.handleFailure(task);
+                            }
+                            return;
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            AbstractDownloadTask.this.handleFailure(task);
+                            return;
+                        }
+                    }
+                    if (task.G() > 0 && task.G() != downloadRecord.getFileSize()) {
+                        downloadRecord.setFileSize(task.G());
+                        RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
+                    }
+                    if (!TextUtils.isEmpty(downloadRecord.getToken())) {
+                        String sourcePath = task.d();
+                        String destPath = sourcePath.replace(StringResolver.decode("", ""), StringResolver.decode("", ""));
+                        File destFile = new File(FileUtils.getStorageDirectory(DownloadQueue.getAppContext()), downloadRecord.getFileName());
+                        String msg = StringResolver.decode("", "") + sourcePath + StringResolver.decode("", "") + destPath + StringResolver.decode("", "") + destFile.getAbsolutePath();
+                        try {
+                            if (AppOpenManager.f) {
+                                downloadRecord.setPriority(4);
+                                downloadRecord.setDownloaded(System.currentTimeMillis());
+                                RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 4);
+                                T8.c_2.c().l(new Messages.ProgressUpdate(task));
+                                AbstractDownloadTask.this.startVerification(msg, task);
+                                EventReporter.sendDirect(DownloadQueue.getAppContext(), StringResolver.decode("", ""), StringResolver.decode("", ""));
+                                ErrorReporter.getInstance().report(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getLabel());
+                            } else {
+                                downloadRecord.setPriority(5);
+                                RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 5);
+                                T8.c_2.c().l(new Messages.DownloadSkipped());
+                            }
+                            return;
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            AbstractDownloadTask.this.handleFailure(task);
+                            return;
+                        }
+                    }
+                    if (downloadRecord.isChecked()) {
+                        String sourcePath = task.d();
+                        File destFile = new File(FileUtils.getStorageDirectory(DownloadQueue.getAppContext()), downloadRecord.getFileName());
+                        String destPath = destFile.getAbsolutePath();
+                        String msg = StringResolver.decode("", "") + sourcePath + StringResolver.decode("", "") + destPath;
+                        try {
+                            if (AppOpenManager.f) {
+                                downloadRecord.setPriority(4);
+                                downloadRecord.setDownloaded(System.currentTimeMillis());
+                                RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 4);
+                                T8.c_2.c().l(new Messages.ProgressUpdate(task));
+                                AbstractDownloadTask.this.startVerification(msg, task);
+                                EventReporter.sendDirect(DownloadQueue.getAppContext(), StringResolver.decode("", ""), StringResolver.decode("", ""));
+                                ErrorReporter.getInstance().report(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getLabel());
+                            } else {
+                                downloadRecord.setPriority(5);
+                                RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 5);
+                                T8.c_2.c().l(new Messages.DownloadSkipped());
+                            }
+                            return;
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            AbstractDownloadTask.this.handleFailure(task);
+                            return;
+                        }
+                    }
+                    AbstractDownloadTask.this.handleFailure(task);
+                }
+
+                @Override
+                protected void n(Y5.a_2 task, long cur, long total) {
+                    AbstractDownloadTask.this.handleStart(task);
+                }
+
+                @Override
+                protected void o(Y5.a_2 downloadTask, long cur, long total) {
+                    AbstractDownloadTask.this.handleProgress(downloadTask, cur, total);
+                }
+
+                @Override
+                protected void p(Y5.a_2 task, Throwable ex, int reason, long priority) {
+                    AbstractDownloadTask.this.handlePaused(task, reason);
+                }
+            };
+        }
+        return sharedListener;
+    }
+
+    // Backoff per key in seconds: starts at 8 and doubles on each call; returns milliseconds.
+    private long nextRetryDelay(String listener) {
+        Delays.RetryDelay delay;
+        if (retryDelays == null) {
+            retryDelays = new HashMap<>();
+        }
+        long progress = 8;
+        if (!TextUtils.isEmpty(listener)) {
+            delay = retryDelays.get(listener);
+            if (delay == null) {
+                delay = new Delays.RetryDelay();
+                retryDelays.put(listener, delay);
+            } else {
+                progress = delay.getDelay() * 2;
+            }
+            if (progress * 1000 <= 0) {
+                progress = 8;
+            }
+            delay.setDelay(progress);
+        }
+        return progress * 1000;
+    }
+
+    private boolean isRetryPending(String s) {
+        return !TextUtils.isEmpty(s)
+                && retryDelays != null
+                && retryDelays.containsKey(s);
+    }
+
+    // Stores the prefix shared by the listed parts separately and keeps only their suffixes.
+    private void handleMultiPartRecord(Record downloadRecord) {
+        if (!downloadRecord.hasTitle()) {
+            return;
+        }
+        try {
+            JSONObject obj = new JSONObject(downloadRecord.getTitle());
+            String mdName = obj.optString(StringResolver.decode("", ""));
+            if (!TextUtils.isEmpty(mdName)) {
+                return;
+            }
+            JSONArray array = obj.optJSONArray(StringResolver.decode("", ""));
+            String first = array.getString(0);
+            String second = array.getString(1);
+            if (!first.startsWith(StringResolver.decode("", ""))) {
+                return;
+            }
+            String defaultName = "";
+            int index = first.lastIndexOf(StringResolver.decode("", ""));
+            while (index > 0) {
+                String prefix = first.substring(0, index + 1);
+                if (second.startsWith(prefix)) {
+                    defaultName = prefix;
+                    break;
+                }
+                index = first.lastIndexOf(StringResolver.decode("", ""), index - 1);
+            }
+            if (TextUtils.isEmpty(defaultName)) {
+                return;
+            }
+            obj.put(StringResolver.decode("", ""), defaultName);
+            int prefixLength = defaultName.length();
+            JSONArray array2 = new JSONArray();
+            for (int i = 0; i < array.length(); i++) {
+                String str = array.getString(i);
+                if (!str.startsWith(defaultName)) {
+                    return;
+                }
+                String part = str.substring(prefixLength);
+                array2.put(part);
+            }
+            obj.put(StringResolver.decode("", ""), array2);
+            downloadRecord.setDescription(obj.toString());
+            RecordDao.getInstance().updateLabel(DownloadQueue.getAppContext(), downloadRecord, downloadRecord.getTitle());
+            startDownload(DownloadQueue.getAppContext(), downloadRecord);
+            AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getFileName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void handleFailure(Y5.a_2 task) {
+        handleCompleted(task);
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        WakeLockManager.getInstance().removeTask(task.d());
+        WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
+        onStatusUpdate(task);
+        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.d());
+        SpeedTracker.stopTracking(task.d());
+        Context context = DownloadQueue.getAppContext();
+        if (context != null) {
+            if (AppSettings2.getInstance(context).getLevel() < 10) {
+                int rank = AppSettings2.getInstance(context).getRank();
+                AppSettings2.getInstance(context).setRank(rank + 1);
+                AppSettings2.getInstance(context).save(context);
+            } else if (AppSettings2.getInstance(context).getPollInterval() < 1) {
+                AppSettings2.getInstance(context).setMaxItems(AppSettings2.getInstance(context).getPollInterval() + 1);
+                AppSettings2.getInstance(context).save(context);
+            }
+            recordFailure(context, task);
+            IdHistory.getInstance(context).removeId(DownloadQueue.getAppContext(), task.a());
+            PageHistory.getInstance(context).remove(DownloadQueue.getAppContext(), task.a());
+        }
+        removeRetryDelay(task.d());
+    }
+
+    private void handlePaused(Y5.a_2 task, int errorCode) {
+        SpeedTracker.stopTracking(task.d());
+        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        updateNotification(task);
+        if (errorCode == 1) {
+            scheduleRetry(task);
+        }
+    }
+
+    public void startDownload(Context context, Record downloadRecord) {
+        if (!Y5.r_2.f().o()) {
+            Y5.r_2.f().b();
+        }
+        boolean isSocial = !AppSettings2.getInstance(context).isFirstRun();
+        if (VideoSiteResolver.isSocialMediaUrl(context, downloadRecord.getLabel())) {
+            isSocial = false;
+        }
+        if (downloadRecord.getPriority() == 4) {
+            boolean isExpired = System.currentTimeMillis() - downloadRecord.getDownloaded() > 600000;
+            if (isExpired) {
+                AppLogger.log(context, StringResolver.decode("", ""));
+                downloadRecord.setPriority(5);
+                RecordDao.getInstance().updateStatus(context, downloadRecord.getLength(), 5);
+            } else {
+                AppLogger.log(context, StringResolver.decode("", ""));
+                return;
+            }
+        }
+        String url = downloadRecord.getPriority() == 3 ? downloadRecord.getToken() : downloadRecord.getTitle();
+        try {
+            if (downloadRecord.isChecked() || downloadRecord.getPriority() == 3) {
+                if (downloadRecord.getPriority() == 2) {
+                    downloadRecord.setPriority(1);
+                    RecordDao.getInstance().updateStatus(context, downloadRecord.getLength(), 1);
+                }
+                String filesDir = context.getFilesDir().getAbsolutePath();
+                if (!downloadRecord.getSaveDir().equals(filesDir)) {
+                    downloadRecord.setSaveDir(context.getFilesDir().getAbsolutePath());
+                    RecordDao.getInstance().updateTime(context, downloadRecord);
+                    if (downloadRecord.resolveFile(context).exists()) {
+                        downloadRecord.resolveFile(context).delete();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Y5.a_2 task = Y5.r_2.f().e(url)
+                .m(downloadRecord.getFilePath(context))
+                .y(downloadRecord)
+                .r(isSocial)
+                .P(2)
+                .S(10000)
+                .Y(1000);
+        if (!TextUtils.isEmpty(downloadRecord.getDisplayName())
+                && !downloadRecord.getDisplayName().equals(StringResolver.decode("", ""))
+                && !RuleConfig.containsExcludedKeyword(context, downloadRecord.getLabel())) {
+            task.h(StringResolver.decode("", ""), downloadRecord.getDisplayName());
+        }
+        if (RemoteConfig.matchesPattern(context, downloadRecord.getLabel())) {
+            task.h(StringResolver.decode("", ""),
+                    StringResolver.decode("", ""));
+        }
+        if (!TextUtils.isEmpty(downloadRecord.getAuthor())
+                && !RuleConfig.containsBlockedKeyword(context, downloadRecord.getLabel())) {
+            task.h(StringResolver.decode("", ""), downloadRecord.getAuthor());
+        }
+        if (!TextUtils.isEmpty(downloadRecord.getSource())) {
+            if (downloadRecord.hasTitle()
+                    || VideoSiteResolver.isPornhubUrl(context, downloadRecord.getLabel())) {
+                task.h(StringResolver.decode("", ""), downloadRecord.getSource());
+            }
+        }
+        if (!TextUtils.isEmpty(downloadRecord.getPath())) {
+            task.h(StringResolver.decode("", ""), downloadRecord.getPath());
+        }
+        if (!TextUtils.isEmpty(AppConfig.getHeaderName(context))) {
+            if (TextUtils.isEmpty(downloadRecord.getDetail())) {
+                if (RemoteConfig.matchesBlockedList(context, downloadRecord.getTitle())) {
+                    task.h(AppConfig.getHeaderName(context), AppConfig.getHeaderValue(context));
+                } else {
+                    task.h(AppConfig.getHeaderName(context), "");
+                }
+            } else {
+                task.h(AppConfig.getHeaderName(context), downloadRecord.getDetail());
+            }
+        }
+        task.s().a();
+        sharedListener = getSharedListener();
+        task.U(sharedListener);
+        Y5.r_2.f().u(sharedListener, false);
+        WakeLockManager.getInstance().addTask(downloadRecord.getFilePath(context), task);
+        WakeLockManager.getInstance().acquireWakeLock(DownloadQueue.getAppContext());
+        if (downloadRecord.getCount() > 0) {
+            ArrayList<MediaItem> mediaItemArrayList = DownloadStore.getInstance().getSortedRecords(downloadRecord.getLabel());
+            if (mediaItemArrayList != null && mediaItemArrayList.size() > 0
+                    && downloadRecord.getCount() == mediaItemArrayList.get(0).getCount()) {
+                AppSettings2.getInstance(context).setTimeout(10000);
+            } else {
+                AppSettings2.getInstance(context).setTimeout(downloadRecord.getCount());
+            }
+        }
+    }
+
+    public void moveDownloadedFile(Y5.a_2 task, int type) {
+        EventReporter.sendDirect(
+                DownloadQueue.getAppContext(),
+                StringResolver.decode("", ""),
+                type == 0
+                        ? StringResolver.decode("", "")
+                        : StringResolver.decode("", ""));
+        Record downloadRecord = (Record) task.getTag();
+        downloadRecord.setSaveDir(FileUtils.getStorageDirectory(DownloadQueue.getAppContext()));
+        File targetFile = new File(downloadRecord.getSaveDir(), downloadRecord.getFileName());
+        String filePath = task.d();
+        String mpdPath = filePath.replace(StringResolver.decode("", ""), StringResolver.decode("", ""));
+        downloadRecord.setLocked(true);
+        try {
+            new File(mpdPath).delete();
+            if (type != 0) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    Files.move(new File(filePath).toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } else {
+                    AndroidUtils.copyFile(DownloadQueue.getAppContext(), new File(filePath), targetFile);
+                }
+            }
+            new File(filePath).delete();
+            RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
+            RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 2);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.util3;
+
+import android.content.Context;
+
+import app.download.DownloadEngine;
+
+public class ServiceStarter {
+    public static void startIfNeeded(Context context) {
+        if (!AppSettings2.getInstance(context).isFirstRun()) {
+            if (!NetworkUtils.isWifiConnected(context)) {
+                DownloadEngine.getInstance().start();
+            }
+        }
+    }
+}

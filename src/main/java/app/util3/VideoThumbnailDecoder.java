@@ -1,0 +1,101 @@
+package app.util3;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import app.res.StringResolver;
+
+public class VideoThumbnailDecoder implements z2.e_2<G2.g_2, Bitmap> {
+    private K2.h_2 loader;
+
+    public VideoThumbnailDecoder(Context context, String filePath) {
+        if (context != null) {
+            loader = new K2.h_2(new ThumbnailFetcher(filePath, context), u2.g_2.i(context).l(), z2.a_2.d);
+        }
+    }
+
+    public static boolean isValidBitmap(Bitmap srcBm) {
+        return srcBm != null && !srcBm.isRecycled() && srcBm.getWidth() != 0 && srcBm.getHeight() != 0;
+    }
+
+    private static long findVideoId(Context context, String path) {
+        ContentResolver crThumb = context.getContentResolver();
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = {StringResolver.resolve("", "")};
+        String whereClause = StringResolver.resolve("", "");
+        Cursor bCur = null;
+        try {
+            bCur = crThumb.query(uri, projection, whereClause, new String[]{path}, null);
+            if (bCur != null && bCur.moveToFirst()) {
+                int videoProjection = bCur.getColumnIndexOrThrow(StringResolver.resolve("", ""));
+                return bCur.getLong(videoProjection);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            CommonUtils.closeCursor(bCur);
+        }
+        return 0;
+    }
+
+    private static Bitmap getVideoThumbnail(Context context, long videoId, int kind) {
+        try {
+            ContentResolver crThumb = context.getContentResolver();
+            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumb, videoId, kind, new BitmapFactory.Options());
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public String a() {
+        return StringResolver.resolve("", "");
+    }
+
+    @Override
+    public B2.k_2<Bitmap> b(G2.g_2 source, int width, int height) throws IOException {
+        ParcelFileDescriptor fileDescriptor = source.a();
+        return loader != null ? loader.b(fileDescriptor, width, height) : null;
+    }
+
+    private static class ThumbnailFetcher extends K2.s_2 {
+        private String path;
+        private long videoId;
+        private final Context appContext;
+
+        private ThumbnailFetcher(String path, Context context) {
+            this.path = path;
+            this.appContext = context.getApplicationContext();
+        }
+
+        @Override
+        public Bitmap b(ParcelFileDescriptor fileDescriptor, C2.b_2 options, int requestedWidth, int requestedHeight, z2.a_2 downsampleStrategy) throws IOException {
+            if (videoId == 0 && !TextUtils.isEmpty(path)) {
+                videoId = findVideoId(appContext, path);
+            }
+            Bitmap bitmap = null;
+            if (videoId != 0) {
+                bitmap = getVideoThumbnail(appContext, videoId, MediaStore.Video.Thumbnails.MINI_KIND);
+            }
+
+            if (isValidBitmap(bitmap)) {
+                return bitmap;
+            } else {
+                return super.b(fileDescriptor, options, requestedWidth, requestedHeight, downsampleStrategy);
+            }
+        }
+    }
+}

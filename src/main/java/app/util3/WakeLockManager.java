@@ -1,0 +1,119 @@
+package app.util3;
+
+import android.content.Context;
+import android.os.PowerManager;
+import android.text.TextUtils;
+
+import app.db.RecordDao;
+import app.app.download.DownloadEngine;
+import app.app.download.DownloadTask;
+import app.app.download.TaskQueue;
+import app.app.event.RefreshEvent;
+import app.res.StringResolver;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class WakeLockManager {
+    private PowerManager.WakeLock wakeLock;
+    private static WakeLockManager instance;
+
+    private HashMap<String, DownloadTask> tasks = new HashMap<>();
+
+    public static WakeLockManager getInstance() {
+        if (instance == null) {
+            instance = new WakeLockManager();
+        }
+        return instance;
+    }
+
+    public synchronized void addTask(String filePath, DownloadTask task) {
+        if (tasks == null) {
+            tasks = new HashMap<>();
+        }
+        if (!TextUtils.isEmpty(filePath) && task != null && !tasks.containsKey(filePath)) {
+            tasks.put(filePath, task);
+            T8.c_2.c().l(new RefreshEvent());
+        }
+    }
+
+    public void removeTask(String filePath) {
+        if (tasks == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(filePath)) {
+            tasks.remove(filePath);
+            T8.c_2.c().l(new RefreshEvent());
+        }
+    }
+
+    public HashMap<String, DownloadTask> getTasks() {
+        if (tasks == null) {
+            tasks = new HashMap<>();
+        }
+        return tasks;
+    }
+
+    public int getTaskCount() {
+        int count = 0;
+        if (tasks != null) {
+            count = tasks.size();
+        }
+        return count;
+    }
+
+    public void acquireWakeLock(Context context) {
+        try {
+            if (wakeLock == null) {
+                PowerManager powerManager = (PowerManager) context.getSystemService(StringResolver.a("", ""));
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getPackageName() + StringResolver.a("", ""));
+                wakeLock.acquire();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean hasActiveTasks() {
+        boolean active = false;
+        if (tasks == null) {
+            return false;
+        }
+
+        try {
+            Iterator<String> iterator = tasks.keySet().iterator();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                DownloadTask task = tasks.get(key);
+                if (task != null && (task.getStatus() == 1 ||
+                        task.getStatus() == 2 ||
+                        task.getStatus() == 6 ||
+                        task.getStatus() == 5 ||
+                        task.getStatus() == 3)) {
+                    active = true;
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return active;
+    }
+
+    public void releaseWakeLock(Context context) {
+        try {
+            if (!hasActiveTasks()) {
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+                wakeLock = null;
+                if (RemoteConfig.isAdsDisabled(context) && AndroidUtils.isOreoOrLater() && RecordDao.getInstance().count(context) == 0 && DownloadEngine.getInstance().canStop() && TaskQueue.getInstance().isEmpty()) {
+                    DownloadEngine.getInstance().setStopped(true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

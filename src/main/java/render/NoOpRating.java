@@ -1,0 +1,5 @@
+package render;
+
+public final class NoOpRating {
+    public static void noOp() { /* nothing */ }
+}

@@ -1,0 +1,5 @@
+package render;
+
+public final class NoOpRender {
+    public static void noOp() { /* nothing */ }
+}

@@ -1,0 +1,38 @@
+package videodownloader.downloader.videoplayer.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import base.BaseActivity;
+import crash.CrashReporter;
+import strings.StringResolver;
+import util.ActivityNavigator;
+
+public class IntentUrlActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String vidLink = "";
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra(StringResolver.resolve("", ""))) {
+            vidLink = intent.getStringExtra(StringResolver.resolve("", ""));
+        }
+        Intent newIntent = new Intent(this, ViewWebActivity.class);
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        if (!TextUtils.isEmpty(vidLink) && vidLink.contains(StringResolver.resolve("", ""))) {
+            try {
+                newIntent.setData(Uri.parse(vidLink.substring(vidLink.indexOf(StringResolver.resolve("", "")))));
+            } catch (Exception e) {
+                CrashReporter.getInstance().report(this, e);
+                e.printStackTrace();
+            }
+            ActivityNavigator.track(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+        } else {
+            ActivityNavigator.track(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+        }
+        startActivity(newIntent);
+        finish();
+    }
+}

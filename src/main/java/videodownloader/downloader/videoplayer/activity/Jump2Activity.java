@@ -1,0 +1,33 @@
+package videodownloader.downloader.videoplayer.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.tool360.activity.LockVideoActivity;
+import events.TabSelectEvent;
+import app.security.AppIntegrityChecker;
+import app.res.StringResolver;
+import startup.ActivityInit;
+
+public class Jump2Activity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityInit.apply(Jump2Activity.this);
+        AppIntegrityChecker.verifySignature(this);
+        Intent i = null;
+        if (getIntent() != null && getIntent().getBooleanExtra(StringResolver.resolve("", ""), false)) {
+            i = new Intent(this, LockVideoActivity.class);
+        } else {
+            i = new Intent(this, ToolsActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            i.putExtra(StringResolver.resolve("", ""), 1);
+            i.putExtra(StringResolver.resolve("", ""), true);
+        }
+        startActivity(i);
+        T8.c_2.c().l(new TabSelectEvent(1));
+        finish();
+    }
+}

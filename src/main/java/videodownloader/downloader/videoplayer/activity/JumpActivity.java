@@ -1,0 +1,27 @@
+package videodownloader.downloader.videoplayer.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import events.TabSelectEvent;
+import initializer.AppInitializer;
+import app.res.StringResolver;
+import session.SessionInit;
+
+public class JumpActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppInitializer.apply(JumpActivity.this);
+        SessionInit.apply(JumpActivity.this);
+        Intent i = new Intent(this, ToolsActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        i.putExtra(StringResolver.resolve("", ""), 0);
+        i.putExtra(StringResolver.resolve("", ""), true);
+        startActivity(i);
+        T8.c_2.c().l(new TabSelectEvent(0));
+        finish();
+    }
+}

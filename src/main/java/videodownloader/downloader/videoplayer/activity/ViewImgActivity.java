@@ -1,0 +1,223 @@
+package videodownloader.downloader.videoplayer.activity;
+
+import app.dialogs.MediaFileActions;
+import app.dialogs.DisplayUtils;
+
+import app.ads5.TimedInterstitial;
+
+import app.util3.CommonUtils;
+import app.util3.FileShareUtils;
+
+import adevents.AdListener2;
+
+import confirm.ConfirmDialog;
+
+import imagesetup.ImageSetup;
+
+import security.signature.SignatureGuard;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.p_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.HashMap;
+
+import res.ColorIds;
+import res.DrawableIds;
+import app.res.LayoutRes;
+import app.res.StringRes;
+import app.res.StringResolver;
+import app.res.ViewIds;
+
+public class ViewImgActivity extends p_2 {
+    private BottomSheetDialog bottomSheetDialog;
+
+    private static void dismissDialog(AlertDialog c2, View v) {
+        c2.dismiss();
+    }
+
+    @Override
+    public boolean t() {
+        return true;
+    }
+
+
+    @Override
+    public void B(AdListener2 adListener) {
+        TimedInterstitial.getInstance().showInterstitial(this, adListener);
+    }
+
+    @Override
+    public void z() {
+        TimedInterstitial.getInstance().clearAds(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, ColorIds.NAVIGATION_BAR_COLOR));
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        s();
+        ImageSetup.init(this);
+        SignatureGuard.verifySignature(this);
+    }
+
+    @Override
+    public void A(Record item) {
+        showBottomSheet(item);
+    }
+
+    private void onMenuOptionClicked(Record Record, View view) {
+        if (view.getId() == ViewIds.OPTION_RENAME) {
+            MediaFileActions.showRenameRecordDialog(
+                    this,
+                    Record,
+                    getString(StringRes.RENAME_RECORD_TITLE),
+                    new HashMap<>()
+            );
+        } else if (view.getId() == ViewIds.OPTION_OPEN_PAGE) {
+            MediaFileActions.openInWebViewer(this, Record.getLabel());
+        } else if (view.getId() == ViewIds.OPTION_INFO) {
+            showInfoDialog(Record.getFilePath(this));
+        } else if (view.getId() == ViewIds.OPTION_DELETE) {
+            confirmDeleteRecord(Record);
+        }
+        bottomSheetDialog.dismiss();
+    }
+
+    private void showBottomSheet(Record item) {
+        Dialog dialog;
+        try {
+            dialog = bottomSheetDialog;
+            if (dialog != null && dialog.isShowing()) {
+                bottomSheetDialog.cancel();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        bottomSheetDialog = new BottomSheetDialog(this);
+        View sheetContent = View.inflate(this, LayoutRes.BOTTOM_SHEET, null);
+
+        View.OnClickListener menuOptionClickListener = v -> onMenuOptionClicked(item, v);
+
+        sheetContent.findViewById(ViewIds.OPTION_COPY_LINK).setVisibility(View.GONE);
+        sheetContent.findViewById(ViewIds.OPTION_SHOW_LOCATION).setVisibility(View.GONE);
+
+        if (TextUtils.isEmpty(item.getDescription())) {
+            sheetContent.findViewById(ViewIds.OPTION_RENAME).setOnClickListener(menuOptionClickListener);
+        } else {
+            sheetContent.findViewById(ViewIds.OPTION_RENAME).setVisibility(View.GONE);
+        }
+
+        if (!TextUtils.isEmpty(item.getLabel())) {
+            sheetContent.findViewById(ViewIds.OPTION_OPEN_PAGE).setOnClickListener(menuOptionClickListener);
+        } else {
+            sheetContent.findViewById(ViewIds.OPTION_OPEN_PAGE).setVisibility(View.GONE);
+        }
+
+        sheetContent.findViewById(ViewIds.OPTION_INFO).setOnClickListener(menuOptionClickListener);
+        sheetContent.findViewById(ViewIds.OPTION_DELETE).setOnClickListener(menuOptionClickListener);
+
+        TextView titleView = (TextView) sheetContent.findViewById(ViewIds.SHEET_TITLE);
+        titleView.setText(item.getDisplayText());
+
+        bottomSheetDialog.setContentView(sheetContent);
+
+        View parentView = (View) sheetContent.getParent();
+        BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(parentView);
+
+        sheetContent.measure(0, 0);
+        behavior.Q(sheetContent.getMeasuredHeight());
+        behavior.S(3);
+
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();
+        layoutParams.c = 49;
+        parentView.setLayoutParams(layoutParams);
+
+        bottomSheetDialog.show();
+    }
+
+    private void showInfoDialog(String content) {
+        View dialogView = LayoutInflater.from(this).inflate(LayoutRes.INFO_DIALOG, null);
+        final AlertDialog infoDialog =
+                new AlertDialog.Builder(this).t(dialogView).a();
+
+        ((TextView) dialogView.findViewById(ViewIds.INFO_TITLE)).setText(getString(StringRes.INFO_TITLE));
+        ((TextView) dialogView.findViewById(ViewIds.INFO_BODY)).setText(content);
+
+        dialogView.findViewById(ViewIds.INFO_CLOSE).setOnClickListener(v -> dismissDialog(infoDialog, v));
+        dialogView.findViewById(ViewIds.INFO_COPY).setOnClickListener(v -> onCopyClicked(infoDialog, content, v));
+
+        try {
+            Window dialogWindow = infoDialog.getWindow();
+            dialogWindow.setBackgroundDrawableResource(DrawableIds.DIALOG_BACKGROUND);
+
+            WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+            layoutParams.gravity = Gravity.BOTTOM;
+            layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            layoutParams.y = CommonUtils.dpToPx(12.0F);
+
+            dialogWindow.setAttributes(layoutParams);
+            infoDialog.show();
+
+            int screenWidth = DisplayUtils.getScreenWidth(this);
+            int horizontalMargin = CommonUtils.dpToPx(24.0F);
+            dialogWindow.setLayout(
+                    screenWidth - horizontalMargin,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onCopyClicked(AlertDialog dialogContainer, String content, View view) {
+        dialogContainer.dismiss();
+        FileShareUtils.copyToClipboard(
+                this,
+                StringResolver.resolve(
+                        "",
+                        ""
+                ),
+                content
+        );
+    }
+
+    private void confirmDeleteRecord(Record Record) {
+        MediaFileActions.showTwoButtonDialog(
+                this,
+                "",
+                getString(StringRes.DELETE_CONFIRM_MESSAGE),
+                getString(StringRes.ACTION_DELETE),
+                getString(StringRes.ACTION_CANCEL_DELETE),
+                new ConfirmDialog.ActionCallback() {
+                    @Override
+                    public void onConfirm() {
+                        MediaFileActions.deleteRecord(ViewImgActivity.this, Record);
+                    }
+                }
+        );
+    }
+
+}

@@ -1,0 +1,4 @@
+package videodownloader.downloader.videoplayer.activity;
+
+public class ViewWebActivity extends HostActivity {
+}

@@ -1,0 +1,63 @@
+package videodownloader.downloader.videoplayer.ads;
+
+import app.promo.AdDialogHelper;
+
+import app.dialogs.AdHelper;
+import app.dialogs.ConfigStore;
+import app.dialogs.ConnectivityUtils;
+import app.dialogs.MediaFileActions;
+
+import android.app.Activity;
+import android.supprot.design.widgit.open_ad.AppOpenManager;
+
+import androidx.fragment.app.c_2;
+import androidx.lifecycle.n_2;
+
+import app.ads5.OpenAdController;
+
+import util.AppSettings2;
+
+import videodownloader.downloader.videoplayer.activity.HostActivity;
+
+public class MyAppOpenManager extends AppOpenManager {
+
+    public static boolean skipNextAd = false;
+    public static long lastStartTime = 0;
+
+    public MyAppOpenManager(c_2 context) {
+        super(context);
+    }
+
+    @Override
+    public void e(n_2 owner) {
+        super.e(owner);
+        if(!MediaFileActions.isDefaultHandler(a) && ConnectivityUtils.isNetworkAvailable(a) && HostActivity.currentInstance == null &&
+                AppSettings2.getInstance(a).getLastSync() == 0 && !ConfigStore.getInstance(a).isSubscribed()) {
+            AdHelper.instance.showAppOpenAd(a);
+            ConfigStore.getInstance(a).setAdPending(true);
+            ConfigStore.getInstance(a).showAd(a);
+        }
+        lastStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void h(Activity activity) {
+
+    }
+
+    @Override
+    public void j(Activity activity) {
+        if (skipNextAd) {
+            skipNextAd = false;
+
+        }else{
+            if (OpenAdController.getInstance().isAdAvailable(activity)) {
+                OpenAdController.getInstance().showAd(activity);
+            } else {
+                AdDialogHelper.instance.showAdDialog(activity);
+            }
+        }
+
+
+    }
+}

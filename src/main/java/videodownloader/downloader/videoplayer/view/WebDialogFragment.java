@@ -1,0 +1,53 @@
+package videodownloader.downloader.videoplayer.view;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.o_2;
+
+import app.res.StyleIds2;
+
+import app.model2.RecordActionListener;
+
+public class WebDialogFragment extends RecordActionListener {
+    DismissListener dismissListener;
+    private boolean windowAnimated;
+
+    public interface DismissListener {
+        void onDismiss();
+    }
+
+    public static WebDialogFragment newInstance(o_2 fragmentManager) {
+        WebDialogFragment dialogFragment = new WebDialogFragment();
+        dialogFragment.attach(fragmentManager);
+        return dialogFragment;
+    }
+
+    public void setDismissListener(DismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    public void setWindowAnimated(boolean animated) {
+        this.windowAnimated = animated;
+    }
+
+    @Override
+    public void V0() {
+        try {
+            super.V0();
+            if (this.windowAnimated) {
+                m2().getWindow().setWindowAnimations(StyleIds2.dialog_animation);
+            }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        DismissListener dismissListener2 = this.dismissListener;
+        if (dismissListener2 != null) {
+            dismissListener2.onDismiss();
+        }
+    }
+}
