@@ -28,7 +28,7 @@ object AdConfig {
     @JvmField
     val enabledTypes: List<String> = listOf(
         StringResolver.a("", ""),
-        if (ConfigStore.b(SubApplication.getInstance()).e() == ConfigStore.s)
+        if (ConfigStore.getInstance(SubApplication.getInstance()).getMode() == ConfigStore.MODE_SECONDARY)
             StringResolver.a("", "") else StringResolver.a("", "")
     )
 

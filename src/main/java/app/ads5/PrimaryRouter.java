@@ -262,7 +262,7 @@ public class PrimaryRouter extends BaseInterstitialAd {
             public void onResult(boolean success) {
                 if (success) {
                     ConfigStore.getInstance(a).setPrimaryFlag(true);
-                    ConfigStore.getInstance(a).commit(a);
+                    ConfigStore.getInstance(a).save(a);
                 }
                 AnalyticsBridge bridge = AnalyticsBridge.INSTANCE;
                 if (bridge.getTracker() != null) {

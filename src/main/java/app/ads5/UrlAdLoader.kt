@@ -28,7 +28,7 @@ object UrlAdLoader : BaseInterstitialAd() {
         adConfigs.add(
             AdUnitConfig(
                 AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getDescription(context, !ConfigStore.get(context).isPremium()),
+                OperatorStrings.getDescription(context, !ConfigStore.getInstance(context).isSubscribed()),
                 StringResolver.resolve("", "")
             )
         )
@@ -95,7 +95,7 @@ object UrlAdLoader : BaseInterstitialAd() {
 
             override fun onResult(isShow: Boolean) {
                 y_2.a.a(activity)
-                ConfigStore.get(context).setAdShown(true)
+                ConfigStore.getInstance(context).setAdShown(true)
                 openUrlAfterAd(activity, url)
             }
 

@@ -53,8 +53,8 @@ class RatingHelper {
 
   public static boolean showRatingDialog(Activity activity, final String url) {
     AlertDialog.Builder Builder = new AlertDialog.Builder(activity);
-    Builder.h(RatingResIds.titleRes);
-    Builder.n(RatingResIds.okTextRes, new OnClickListener() {
+    Builder.setTitle(RatingResIds.titleRes);
+    Builder.setPositiveButton(RatingResIds.okTextRes, new OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         if (!TextUtils.isEmpty(url)) {
           RatingHelper.openStore(activity, url);
@@ -62,14 +62,14 @@ class RatingHelper {
         RatingHelper.exitApp();
       }
     });
-    Builder.j(RatingResIds.cancelTextRes, new OnClickListener() {
+    Builder.setNegativeButton(RatingResIds.cancelTextRes, new OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         RatingHelper.exitApp();
       }
     });
-    Builder.d(false);
+    Builder.setCancelable(false);
 
-    Builder.u();
+    Builder.show();
     return false;
   }
 }

@@ -89,7 +89,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
     public void openNextScreen() {
         if (navigated) return;
         AppSettings2.getInstance(FirstSightActivity.this).setPollInterval(AppSettings2.getInstance(FirstSightActivity.this).getPollInterval2() + 1);
-        if (ConfigStore.of((FirstSightActivity.this)).isLanguageSet()) {
+        if (ConfigStore.getInstance((FirstSightActivity.this)).isLanguageSet()) {
             Intent intent = new Intent(this, ViewWebActivity.class);
             startActivity(intent);
         } else {
@@ -114,7 +114,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
             adPending = true;
             return;
         }
-        if (ConfigStore.of((FirstSightActivity.this)).getMode() == ConfigStore.MODE_SECONDARY) {
+        if (ConfigStore.getInstance((FirstSightActivity.this)).getMode() == ConfigStore.MODE_SECONDARY) {
             SecondaryRouter.getInstance().showAd(FirstSightActivity.this);
         } else if (PrimaryRouter.getInstance().isReady(FirstSightActivity.this)) {
             PrimaryRouter.getInstance().showAd(FirstSightActivity.this);
@@ -142,7 +142,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
 
     @Override
     public boolean isSelectLgNeeded() {
-        return !ConfigStore.of((FirstSightActivity.this)).isLanguageSet();
+        return !ConfigStore.getInstance((FirstSightActivity.this)).isLanguageSet();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
         DebugFlags.apply(this, opts);
 
         this.findViewById(ViewIds.SPLASH_CLIP).setClipToOutline(true);
-        AdManager.instance.initialize(this, FirstSightActivity::logAdmobInit);
+        AdManager.INSTANCE.initialize(this, FirstSightActivity::logAdmobInit);
 
         splashAnimation = findViewById(ViewIds.SPLASH_ANIMATION);
         AppLogger.debugMode = !DebugMode.isProduction(FirstSightActivity.this);
@@ -212,7 +212,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
         if (ConnectivityUtils.isWifi(this)) {
             UpdateManager.INSTANCE.checkUpdate();
         }
-        AnalyticsBridge bridge = AnalyticsBridge.instance;
+        AnalyticsBridge bridge = AnalyticsBridge.INSTANCE;
         if (bridge.getDartChannel() != null) {
             bridge.getDartChannel().register(getClass().getSimpleName(), saved != null, FirstSightActivity::noAdCallback);
         }

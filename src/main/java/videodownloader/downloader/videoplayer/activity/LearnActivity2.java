@@ -41,7 +41,7 @@ public class LearnActivity2 extends BaseActivity implements View.OnClickListener
                 || !ConnectivityUtils.isOnline(LearnActivity2.this)
                 || HostActivity.hostInstance != null
                 || AppSettings2.getInstance(LearnActivity2.this).getLastSync() != 0
-                || ConfigStore.of(LearnActivity2.this).isTutorialDone()
+                || ConfigStore.getInstance(LearnActivity2.this).isTutorialDone()
         ) {
 
         } else {

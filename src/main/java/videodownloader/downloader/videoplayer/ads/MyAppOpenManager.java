@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.supprot.design.widgit.open_ad.AppOpenManager;
 
 import androidx.fragment.app.c_2;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ads5.OpenAdController;
 
@@ -29,13 +29,13 @@ public class MyAppOpenManager extends AppOpenManager {
     }
 
     @Override
-    public void e(n_2 owner) {
+    public void e(LifecycleOwner owner) {
         super.e(owner);
         if(!MediaFileActions.isDefaultHandler(a) && ConnectivityUtils.isNetworkAvailable(a) && HostActivity.currentInstance == null &&
                 AppSettings2.getInstance(a).getLastSync() == 0 && !ConfigStore.getInstance(a).isSubscribed()) {
             AdHelper.instance.showAppOpenAd(a);
             ConfigStore.getInstance(a).setAdPending(true);
-            ConfigStore.getInstance(a).showAd(a);
+            ConfigStore.getInstance(a).save(a);
         }
         lastStartTime = System.currentTimeMillis();
     }

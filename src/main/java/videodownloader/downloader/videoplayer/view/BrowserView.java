@@ -757,7 +757,7 @@ public class BrowserView implements View.OnClickListener {
                 if (url != null && !url.contains(StringResolver.of("", ""))) {
                     new RatingDialog(activity).show();
                     ConfigStore.getInstance(activity).setRatingShown(true);
-                    ConfigStore.getInstance(activity).notifyRated(activity);
+                    ConfigStore.getInstance(activity).save(activity);
                     return;
                 }
             }

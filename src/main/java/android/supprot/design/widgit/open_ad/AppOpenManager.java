@@ -1,0 +1,99 @@
+package android.supprot.design.widgit.open_ad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.c_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+/**
+ * Shows the app-open ad when the app comes back to the foreground: it follows the current activity
+ * and, on the process's ON_START, asks the Application (c_2.j) whether the ad may show over it and
+ * then calls j(activity), which a subclass fills.
+ */
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+    public static boolean enabled;
+    /** set before the app sends the user to another app that returns: no ad on that return */
+    public static boolean skipNextOpen;
+    public static boolean skipOnce;
+    public static boolean showEnabled = true;
+    /** true while the app is in the foreground */
+    public static boolean isActive;
+
+    protected final c_2 application;
+    public Context a;
+    public Activity currentActivity;
+
+    public AppOpenManager(c_2 application) {
+        this.application = application;
+        this.a = application;
+        application.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void e(LifecycleOwner owner) {
+        isActive = true;
+        if (skipNextOpen || skipOnce || !c_2.a) {
+            skipNextOpen = false;
+            skipOnce = false;
+            c_2.a = true;
+            return;
+        }
+        if (enabled && showEnabled && currentActivity != null && application.j(currentActivity)) {
+            j(currentActivity);
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onStop() {
+        isActive = false;
+    }
+
+    /** hook for a subclass */
+    public void h(Activity activity) {
+    }
+
+    /** shows the app-open ad over the activity; a subclass fills it */
+    public void j(Activity activity) {
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+    }
+}
