@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
+import videodownloader.downloader.videoplayer.R
 
 class FeedbackPhotoAdapter(private val ctx:Context, private val photos: ArrayList<Uri>, private val feedbackPhotoListener: FeedbackPhotoListener) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -33,9 +34,9 @@ class FeedbackPhotoAdapter(private val ctx:Context, private val photos: ArrayLis
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is PhotoViewHolder) {
             holder.imageView.setImageURI(photos[position])
-            // The click handler keeps the position from bind time.
+            // The click handler reads the row's position when tapped: removals shift later rows.
             holder.deleteButton.setOnClickListener {
-                onRemoveClicked(position, it)
+                onRemoveClicked(holder.adapterPosition, it)
             }
         } else if (holder is AddPhotoViewHolder) {
             holder.addButton.setOnClickListener {
@@ -69,12 +70,12 @@ class FeedbackPhotoAdapter(private val ctx:Context, private val photos: ArrayLis
     }
 
     class PhotoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: AppCompatImageView = view.findViewById(R.id.iv_feedback_img)
-        val deleteButton: AppCompatImageView = view.findViewById(R.id.iv_delete_img)
+        val imageView: AppCompatImageView = view.findViewById<AppCompatImageView>(R.id.iv_feedback_img)!!
+        val deleteButton: AppCompatImageView = view.findViewById<AppCompatImageView>(R.id.iv_delete_img)!!
     }
 
     class AddPhotoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val addButton: AppCompatImageView = view.findViewById(R.id.iv_feedback_photo_add)
+        val addButton: AppCompatImageView = view.findViewById<AppCompatImageView>(R.id.iv_feedback_photo_add)!!
     }
 
     /**
