@@ -32,7 +32,7 @@ import app.ui.ConfirmDialog;
 
 import app.messages.MessageRes;
 
-import app.progress.ProgressUpdate;
+import app.util3.Messages.ProgressUpdate;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -3,7 +3,7 @@ package app.ads5
 import ads.BannerAd
 import ads.BaseNativeAd
 import android.content.Context
-import app.events.AdEvent
+import app.bus.EventMessage
 import app.res.LayoutRes
 import app.res.StringResolver
 import app.text.OperatorStrings
@@ -23,7 +23,7 @@ object NativeAdLoader : BaseNativeAd() {
     override fun release() {}
 
     override fun onShow() {
-        T8.c_2.c().l(AdEvent(2))
+        org.greenrobot.eventbus.EventBus.getDefault().post(EventMessage(2))
     }
 
     private class NativeAdProvider : BannerAd() {

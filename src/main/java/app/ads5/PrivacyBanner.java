@@ -5,11 +5,11 @@ import app.res.DimenIds;
 import res.LayoutIds;
 import app.res.StringResolver;
 import app.text.OperatorStrings;
-import settings.AppSettings2;
+import app.util3.AppSettings2settings
 import app.ads4.NativeBannerAd;
 import ads.BaseBannerAd;
-import events.EventHub;
-import messages.EventMessage;
+import org.greenrobot.eventbus.EventBus;
+import app.bus.EventMessage;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +32,7 @@ public class PrivacyBanner extends BaseBannerAd {
 
     @Override
     public void onLoadRequest() {
-        EventHub.getDefault().post(new EventMessage(12));
+        EventBus.getDefault().post(new EventMessage(12));
     }
 
     @Override

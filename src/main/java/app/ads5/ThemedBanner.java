@@ -7,8 +7,8 @@ import app.res.StringResolver;
 import app.text.OperatorStrings;
 import app.ads4.NativeBannerAd;
 import ads.BaseBannerAd;
-import events.EventHub;
-import messages.EventMessage;
+import org.greenrobot.eventbus.EventBus;
+import app.bus.EventMessage;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +34,7 @@ public class ThemedBanner extends BaseBannerAd {
 
     @Override
     public void onLoadRequest() {
-        EventHub.getDefault().post(new EventMessage(11));
+        EventBus.getDefault().post(new EventMessage(11));
     }
 
     @Override

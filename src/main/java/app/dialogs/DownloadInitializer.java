@@ -47,7 +47,7 @@ public class DownloadInitializer {
         new DownloadCallbacks().setListener(new DownloadCallbacks.Listener() {
             @Override
             public void onMediaResolved(MediaItem item) {
-                T8.c_2.c().l(new MediaResolvedEvent(item));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MediaResolvedEvent(item));
 
                 Record record = null;
                 if (item.isExisting() && item.getItemId() > 0) {
@@ -63,13 +63,13 @@ public class DownloadInitializer {
 
             @Override
             public void onItemsLoaded(String url, List<MediaItem> items, boolean videos) {
-                T8.c_2.c().l(new MediaListEvent(url, items, videos));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MediaListEvent(url, items, videos));
             }
 
             @Override
             public void onRequestDone(String url, boolean hasMedia, PageRequest pageRequest) {
                 if (!VideoSiteResolver.isFacebookUrl(context, url) || !VideoSiteResolver.hasFbVideoId(JsBridge.getLastEatId())) {
-                    T8.c_2.c().l(new FetchStatusEvent(url, hasMedia ? 1 : 2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FetchStatusEvent(url, hasMedia ? 1 : 2));
                 }
                 RecordHelper.claimRecord(context, url, hasMedia, pageRequest, new RecordHelper.RecordEventListener() {
                     @Override
@@ -86,12 +86,12 @@ public class DownloadInitializer {
 
             @Override
             public void onFailed(String url) {
-                T8.c_2.c().l(new FetchStatusEvent(url, 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FetchStatusEvent(url, 0));
             }
 
             @Override
             public void onReport(String url, int category, String errorClass, String message) {
-                EventReporter.reportCategory(context, url, category, errorClass, message);
+                EventReporter.reportSite(context, url, category, errorClass, message);
             }
 
             @Override

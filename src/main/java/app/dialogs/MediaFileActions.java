@@ -82,17 +82,17 @@ import audio.AudioInfo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import confirm.ConfirmDialog;
-import crash.ErrorReporter;
+import app.report.ErrorReportercrash
 import debugging.DebugMode;
-import deletion.RecordDeletedEvent;
+import messages.RecordDeletedEvent;
 import design.DesignIds;
 import media.VideoItem;
-import mediaevents.RefreshEvent;
+import app.events.RefreshEvent;
 import messages.MessageRes;
 import reactive.RxObserver;
 import reactive.TimerObservable;
-import recordevents.RecordAddedEvent;
-import recordevents.RecordRenamedEvent;
+import messages.RecordAddedEvent;
+import events.RecordRenamedEvent;
 import rename.RenameListener;
 import schedulers.SchedulerProvider;
 import storage.StorageAccess;
@@ -309,7 +309,7 @@ public class MediaFileActions extends AndroidUtils{
             dialog.dismiss();
             record.setFileName(newName + extension);
             RecordDao.getInstance().updateName(context, record);
-            T8.c_2.c().l(new RecordRenamedEvent(record.getLength(), record.getFileName()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RecordRenamedEvent(record.getLength(), record.getFileName()));
             if (AppSettings2.getInstance(context).isVibrate()) {
                 AndroidUtils.scanMediaFile(context, oldFile.getAbsolutePath());
                 AndroidUtils.scanFileWithMimeType(context, newFile.getAbsolutePath());
@@ -373,7 +373,7 @@ public class MediaFileActions extends AndroidUtils{
                         null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        T8.c_2.c().l(new RefreshEvent(item.getType()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(item.getType()));
                     }
                 });
             } catch (Exception e) {
@@ -404,7 +404,7 @@ public class MediaFileActions extends AndroidUtils{
                             if (item.file.delete()) {
                                 showToast(context, context.getString(MessageRes.deleteSuccess), Toast.LENGTH_SHORT);
                                 AndroidUtils.scanFileWithMimeType(context, path);
-                                T8.c_2.c().l(new RefreshEvent(item.getType()));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(item.getType()));
                             } else {
                                 showToast(context, context.getString(MessageRes.deleteFailed), Toast.LENGTH_SHORT);
                             }
@@ -959,7 +959,7 @@ public class MediaFileActions extends AndroidUtils{
     private static void deleteRecordFiles(Context context, Record record,
                                           boolean isUserInitiated) {
         RecordDao.getInstance().deleteById(context, record.getLength());
-        T8.c_2.c().l(new RecordDeletedEvent(record.getLength(), isUserInitiated));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordDeletedEvent(record.getLength(), isUserInitiated));
         if (record.getPriority() != 2) {
             if (record.isChecked() || !TextUtils.isEmpty(record.getToken())) {
                 File localFile = new File(FileUtils.getStorageDirectory(context), record.getFileName());
@@ -1029,7 +1029,7 @@ public class MediaFileActions extends AndroidUtils{
     private static void saveRecord(final Record record, final Context context) {
         record.setFileName(FileShareUtils.makeUniqueFileName(context, record.getFileName()));
         long insertedId = RecordDao.getInstance().insert(context, record);
-        T8.c_2.c().l(new RecordAddedEvent(record));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordAddedEvent(record));
         record.setLength(insertedId);
         if (record.getTitle().startsWith(StringResolver.resolve("", ""))
                 && Build.VERSION.SDK_INT >= 26) {

@@ -4,8 +4,8 @@ import events.LockRequestEvent;
 import events.ExitEvent;
 import events.RecordRenamedEvent;
 
-import T8.c_2;
-import T8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.dialogs.ConfigStore;
 import app.dialogs.MediaFileActions;
@@ -35,14 +35,14 @@ import androidx.fragment.app.Fragment;
 
 import app.tool360.activity.LockVideoActivity;
 
-import actions.ActionEvent;
-import actions.ActionEvent2;
+import app.events.ActionEvent;
+import app.events.ActionEvent2;
 import app.adapter.DownloadListAdapter;
 import app.config2.PathUtils;
 import app.config2.TaskExecutor;
 import app.db.RecordDao;
-import messages.EventMessage;
-import messages.ProgressUpdate;
+import app.bus.EventMessage;
+import app.util3.Messages.ProgressUpdate;
 import messages.RecordDeletedEvent;
 import messages.RecordProgressEvent;
 import app.res.DimenIds;
@@ -52,7 +52,7 @@ import app.res.StringResolver;
 import app.res.ViewIds;
 import app.util.RecordRenamer;
 import app.util3.AndroidUtils;
-import util3.AppSettings2;
+import app.util3.AppSettings2util3
 import app.util3.CommonUtils;
 import app.util3.EventReporter;
 import app.util3.ProgressDialogHelper;
@@ -195,7 +195,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                 && !AppSettings2.getInstance(j()).isSignedIn())
             lockBanner.setVisibility(View.VISIBLE);
 
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
 
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -218,7 +218,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     @Override
     public void D0() {
         super.D0();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         pageOffset = 0;
     }
 
@@ -508,7 +508,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
             AndroidUtils.disableActivityTransition(j());
 
 
-            c_2.c().l(new LockRequestEvent());
+            EventBus.getDefault().post(new LockRequestEvent());
 
             EventReporter.sendDirect(j(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
 
@@ -518,12 +518,12 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent event) {
         removeRecord(event.record);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent2 actionEvent2) {
         if (j() == null) return;
 
@@ -549,7 +549,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ProgressUpdate msg) {
 
         if (j() == null) return;
@@ -577,7 +577,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final EventMessage eventMessage) {
 
         if (eventMessage.code == 11) {
@@ -600,7 +600,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecordProgressEvent event) {
 
         if (records == null || adapter == null) return;
@@ -617,7 +617,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecordDeletedEvent event) {
 
         if (j() == null) return;
@@ -643,7 +643,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecordRenamedEvent event) {
 
         if (j() == null || records == null || adapter == null || event == null) return;
@@ -657,7 +657,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ExitEvent event) {
 
         if (records == null || adapter == null) return;

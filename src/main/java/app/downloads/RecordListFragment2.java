@@ -1,7 +1,7 @@
 package app.downloads;
 
-import T8.c_2;
-import T8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.adapter.RecordListAdapter;
 
@@ -18,10 +18,10 @@ import download.DownloadEngine;
 import download.DownloadTask;
 
 import event.NetworkChangedEvent;
-import event.ProgressUpdate;
-import event.RecordDeletedEvent;
-import event.RecordEvent;
-import event.EventMessage;
+import app.util3.Messages.ProgressUpdate;
+import messages.RecordDeletedEvent;
+import app.event.RecordEvent;
+import app.bus.EventMessage;
 
 import messages.RecordAddedEvent;
 import messages.SettingsChangedEvent;
@@ -32,7 +32,7 @@ import app.res.StringRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 
-import util3.AppSettings2;
+import app.util3.AppSettings2util3
 import app.util3.EventReporter;
 import app.util3.NetworkUtils;
 import app.util3.ProgressDialogHelper;
@@ -116,7 +116,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                             while (iterator.hasNext()) {
                                 DownloadTask task = (DownloadTask) WakeLockManager.getInstance().getTasks().get((String) iterator.next());
                                 if (task != null && task.getState() == 3) {
-                                    c_2.c().l(new ProgressUpdate(task, true));
+                                    EventBus.getDefault().post(new ProgressUpdate(task, true));
                                 }
                             }
                         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             learnView.setVisibility(8);
         }
         view.getViewTreeObserver().addOnGlobalLayoutListener(() -> scrollToRecord(targetRecordLength));
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -344,7 +344,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     @Override
     public void D0() {
         super.D0();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         Handler handler = messageHandler;
         if (handler != null) {
             handler.removeMessages(2);
@@ -528,7 +528,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage event) {
         if (event.type == 11 && !placeholderAdded) {
             placeholderAdded = true;
@@ -565,7 +565,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordDeletedEvent event) {
         if (j() == null || event.recordId == 0L || records == null || adapter == null) {
             return;
@@ -587,7 +587,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgressUpdate progressUpdate) {
         String holderKey = progressUpdate.text;
         if (j() == null || TextUtils.isEmpty(holderKey) || records == null || adapter == null || listView == null) {
@@ -645,7 +645,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordEvent event) {
         if (event.record == null || records == null || adapter == null) {
             return;
@@ -666,7 +666,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordAddedEvent event) {
         if (j() == null || event.record == null || records == null || adapter == null) {
             return;
@@ -688,12 +688,12 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangedEvent event) {
         updateBannerVisibility();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingsChangedEvent event) {
         updateBannerVisibility();
     }

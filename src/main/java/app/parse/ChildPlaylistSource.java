@@ -13,7 +13,7 @@ import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
 import network.HttpClient;
-import report.ErrorReporter;
+import app.report.ErrorReporterreport
 import app.res.StringResolver;
 
 import java.util.ArrayList;

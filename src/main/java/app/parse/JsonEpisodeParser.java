@@ -13,7 +13,7 @@ import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import net.HttpClient;
 import model.MediaItem;
-import report.ErrorReporter;
+import app.report.ErrorReporterreport
 import W8.a_2;
 import z8.A_2;
 import z8.C_2;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import model.MediaItem;
-import report.ErrorReporter;
+import app.report.ErrorReporterreport
 import html.HtmlParser;
 import dom.HtmlDocument;
 import dom.HtmlElement;

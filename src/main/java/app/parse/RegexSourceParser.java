@@ -15,7 +15,7 @@ import W8.a_2;
 import Z8.g_2;
 import Z8.i_2;
 import model.MediaItem;
-import report.ErrorReporter;
+import app.report.ErrorReporterreport
 
 public class RegexSourceParser extends BaseParser
 {

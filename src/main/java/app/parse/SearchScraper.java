@@ -9,7 +9,7 @@ import app.config2.StreamListBuilder;
 import app.res.StringResolver;
 import network.HttpClient;
 import model.MediaItem;
-import report.ErrorReporter;
+import app.report.ErrorReporterreport
 import htmlparser.HtmlParser;
 import htmlnodes.HtmlDocument;
 import htmlnodes.HtmlElement;

@@ -1,15 +1,15 @@
 package app.signin;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.badge.TipBadge;
 import videodownloader.downloader.videoplayer.activity.BaseActivity;
 import app.base.HostActivity;
 import app.bus.EventMessage;
-import app.bus.ProgressEvent;
-import app.bus.RemoveEvent;
-import app.bus.TaskStateEvent;
+import messages.RecordProgressEvent;
+import messages.RecordDeletedEvent;
+import app.util3.Messages.ProgressUpdate;
 import app.bus.TipRefreshEvent;
 import app.db.RecordDao;
 import app.dialogs.ConfigStore;
@@ -762,7 +762,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RemoveEvent msg) {
+    public void onEventMainThread(RecordDeletedEvent msg) {
         if (j() == null || msg.id == 0L) {
             return;
         }
@@ -780,7 +780,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TaskStateEvent msg) {
+    public void onEventMainThread(ProgressUpdate msg) {
         if (j() == null) {
             return;
         }
@@ -805,7 +805,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ProgressEvent msg) {
+    public void onEventMainThread(RecordProgressEvent msg) {
         if (records == null || adapter == null) {
             return;
         }

@@ -49,7 +49,7 @@ public abstract class AbstractDownloadTask {
     public abstract void recordFailure(Context context, Y5.a_2 downloadTask);
 
     private void handleSuccess(Y5.a_2 task) {
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         WakeLockManager.getInstance().addTask(task.d(), task);
         updateNotification(task);
         IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
@@ -57,7 +57,7 @@ public abstract class AbstractDownloadTask {
     }
 
     private void handleSuccessWithCache(Y5.a_2 task, boolean isCached) {
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         WakeLockManager.getInstance().addTask(task.d(), task);
         updateNotification(task);
         UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.d());
@@ -66,7 +66,7 @@ public abstract class AbstractDownloadTask {
     }
 
     private void handleSuccessLite(Y5.a_2 task) {
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         updateNotification(task);
     }
 
@@ -233,7 +233,7 @@ public abstract class AbstractDownloadTask {
                 SpeedTracker.stopTracking(task.d());
                 if (task.f() == 2 || isScopedStorage || (ex instanceof NetworkException)) {
                     scheduleRetry(task);
-                    EventReporter.reportRecordDetail(DownloadQueue.getAppContext(), downloadRecord, 2, errorMessage);
+                    EventReporter.reportRecordError(DownloadQueue.getAppContext(), downloadRecord, 2, errorMessage);
                     if (RecordHelper.isPending(DownloadQueue.getAppContext(), downloadRecord)) {
                         removeRetryDelay(task.d());
                         if (errorMessage.contains(StringResolver.decode("", ""))) {
@@ -251,7 +251,7 @@ public abstract class AbstractDownloadTask {
                                 StringResolver.decode("", ""),
                                 StringResolver.decode("", ""));
                         AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getFileName());
-                        EventReporter.sendFullChunks(DownloadQueue.getAppContext(), downloadRecord.getLabel(), downloadRecord.getTitle(), errorMessage);
+                        EventReporter.logLinkDetails(DownloadQueue.getAppContext(), downloadRecord.getLabel(), downloadRecord.getTitle(), errorMessage);
                     } else if (downloadRecord.getDownloadCount() > RemoteConfig.getMaxRetries(DownloadQueue.getAppContext())
                             && VideoSiteResolver.isDailymotionUrl(DownloadQueue.getAppContext(), downloadRecord.getLabel())
                             && errorMessage.contains(StringResolver.decode("", ""))
@@ -271,7 +271,7 @@ public abstract class AbstractDownloadTask {
                         RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
                     }
                     if (!isScopedStorage && task.v() == 0) {
-                        EventReporter.sendNineChunks(DownloadQueue.getAppContext(), downloadRecord.getLabel(), downloadRecord.getTitle(), errorMessage);
+                        EventReporter.logLinkDetailsSecond(DownloadQueue.getAppContext(), downloadRecord.getLabel(), downloadRecord.getTitle(), errorMessage);
                     }
                     if (downloadRecord.getDownloadCount() > RemoteConfig.getMaxRetries(DownloadQueue.getAppContext())) {
                         EventReporter.sendEvent(
@@ -309,14 +309,14 @@ public abstract class AbstractDownloadTask {
                 e.printStackTrace();
             }
         } catch (Throwable throwable) {
-            T8.c_2.c().l(new Messages.ProgressUpdate(task));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
             throw throwable;
         }
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
     }
 
     private void handleCancelled(Y5.a_2 task) {
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         WakeLockManager.getInstance().removeTask(task.d());
         WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
         onStatusUpdate(task);
@@ -327,7 +327,7 @@ public abstract class AbstractDownloadTask {
     }
 
     private void handleStart(Y5.a_2 task) {
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         WakeLockManager.getInstance().addTask(task.d(), task);
         updateNotification(task);
         IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
@@ -340,7 +340,7 @@ public abstract class AbstractDownloadTask {
         }
         if (System.currentTimeMillis() - this.lastProgressUpdate >= 1000) {
             this.lastProgressUpdate = System.currentTimeMillis();
-            T8.c_2.c().l(new Messages.ProgressUpdate(task));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
             WakeLockManager.getInstance().addTask(task.d(), task);
             IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 100);
             PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 100);
@@ -379,7 +379,7 @@ public abstract class AbstractDownloadTask {
         AppSettings2.getInstance(context).save(context);
         RecordDao.getInstance().updateStatus(context, downloadRecord.getLength(), 2);
         if (RemoteConfig.isLocaleSupported(DownloadQueue.getAppContext())) {
-            T8.c_2.c().l(new Messages.DownloadEvent(downloadRecord));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.DownloadEvent(downloadRecord));
         } else {
             v7.d_2.q(
                     context,
@@ -388,10 +388,10 @@ public abstract class AbstractDownloadTask {
                     context.getResources().getColor(R.color.colorInfo),
                     1, false, true).show();
         }
-        EventReporter.reportLaunch(context);
+        EventReporter.logSimpleEvent(context);
         downloadRecord.setPriority(2);
         if (task.G() < 3145728) {
-            EventReporter.sendSixChunks(context, downloadRecord.getLabel(), downloadRecord.getTitle());
+            EventReporter.logLinkTextSecond(context, downloadRecord.getLabel(), downloadRecord.getTitle());
         }
     }
 
@@ -430,7 +430,7 @@ public abstract class AbstractDownloadTask {
                         downloadRecord.setPriority(1);
                         RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 1);
                         AbstractDownloadTask.this.updateNotification(task);
-                        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
                         String resolvedPath = task.d();
                         String mpdPath = resolvedPath.replace(StringResolver.decode("", ""), StringResolver.decode("", ""));
                         try {
@@ -461,14 +461,14 @@ public abstract class AbstractDownloadTask {
                                 downloadRecord.setPriority(4);
                                 downloadRecord.setDownloaded(System.currentTimeMillis());
                                 RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 4);
-                                T8.c_2.c().l(new Messages.ProgressUpdate(task));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
                                 AbstractDownloadTask.this.startVerification(msg, task);
                                 EventReporter.sendDirect(DownloadQueue.getAppContext(), StringResolver.decode("", ""), StringResolver.decode("", ""));
                                 ErrorReporter.getInstance().report(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getLabel());
                             } else {
                                 downloadRecord.setPriority(5);
                                 RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 5);
-                                T8.c_2.c().l(new Messages.DownloadSkipped());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.DownloadSkipped());
                             }
                             return;
                         } catch (Throwable e) {
@@ -487,14 +487,14 @@ public abstract class AbstractDownloadTask {
                                 downloadRecord.setPriority(4);
                                 downloadRecord.setDownloaded(System.currentTimeMillis());
                                 RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 4);
-                                T8.c_2.c().l(new Messages.ProgressUpdate(task));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
                                 AbstractDownloadTask.this.startVerification(msg, task);
                                 EventReporter.sendDirect(DownloadQueue.getAppContext(), StringResolver.decode("", ""), StringResolver.decode("", ""));
                                 ErrorReporter.getInstance().report(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getLabel());
                             } else {
                                 downloadRecord.setPriority(5);
                                 RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 5);
-                                T8.c_2.c().l(new Messages.DownloadSkipped());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.DownloadSkipped());
                             }
                             return;
                         } catch (Throwable e) {
@@ -607,7 +607,7 @@ public abstract class AbstractDownloadTask {
 
     public void handleFailure(Y5.a_2 task) {
         handleCompleted(task);
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         WakeLockManager.getInstance().removeTask(task.d());
         WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
         onStatusUpdate(task);
@@ -632,7 +632,7 @@ public abstract class AbstractDownloadTask {
 
     private void handlePaused(Y5.a_2 task, int errorCode) {
         SpeedTracker.stopTracking(task.d());
-        T8.c_2.c().l(new Messages.ProgressUpdate(task));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         updateNotification(task);
         if (errorCode == 1) {
             scheduleRetry(task);

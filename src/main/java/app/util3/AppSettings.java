@@ -2,7 +2,7 @@ package app.util3;
 
 import android.content.Context;
 
-import app.res.StringLookup;
+import app.res.StringResolver;
 
 import com.tencent.mmkv.MMKV;
 
@@ -35,11 +35,11 @@ public class AppSettings {
 
     private String readSettingsJson(Context context) {
         try {
-            return MMKV.defaultMMKV().decodeString(StringLookup.lookup("", ""));
+            return MMKV.defaultMMKV().decodeString(StringResolver.resolve("", ""));
         }
         catch (Throwable e) {
             e.printStackTrace();
-            return AndroidUtils.getPrefs(context).getString(StringLookup.lookup("", ""), "");
+            return AndroidUtils.getPrefs(context).getString(StringResolver.resolve("", ""), "");
         }
     }
 
@@ -48,19 +48,19 @@ public class AppSettings {
         try {
             JSONObject o = new JSONObject(json);
 
-            setAutoDownload(o.optBoolean(StringLookup.lookup("", ""), false));
-            setSavePath(o.optString(StringLookup.lookup("", "")));
-            setVersion(o.optInt(StringLookup.lookup("", ""), -1));
-            setLastUpdate(o.optLong(StringLookup.lookup("", "")));
+            setAutoDownload(o.optBoolean(StringResolver.resolve("", ""), false));
+            setSavePath(o.optString(StringResolver.resolve("", "")));
+            setVersion(o.optInt(StringResolver.resolve("", ""), -1));
+            setLastUpdate(o.optLong(StringResolver.resolve("", "")));
 
-            setWifiOnly(o.optBoolean(StringLookup.lookup("", ""), false));
-            setMaxConcurrent(o.optInt(StringLookup.lookup("", ""), 0));
+            setWifiOnly(o.optBoolean(StringResolver.resolve("", ""), false));
+            setMaxConcurrent(o.optInt(StringResolver.resolve("", ""), 0));
 
-            setNotifyEnabled(o.optBoolean(StringLookup.lookup("", ""), false));
-            setRetryCount(o.optInt(StringLookup.lookup("", ""), 0));
-            setThreadCount(o.optInt(StringLookup.lookup("", ""), 0));
-            setPriority(o.optInt(StringLookup.lookup("", ""), 0));
-            setTimeout(o.optInt(StringLookup.lookup("", ""), 0));
+            setNotifyEnabled(o.optBoolean(StringResolver.resolve("", ""), false));
+            setRetryCount(o.optInt(StringResolver.resolve("", ""), 0));
+            setThreadCount(o.optInt(StringResolver.resolve("", ""), 0));
+            setPriority(o.optInt(StringResolver.resolve("", ""), 0));
+            setTimeout(o.optInt(StringResolver.resolve("", ""), 0));
 
         }
         catch (Exception e) {
@@ -86,25 +86,25 @@ public class AppSettings {
     public void save(Context context) {
         JSONObject o = new JSONObject();
         try {
-            o.put(StringLookup.lookup("", ""), isAutoDownload());
-            o.put(StringLookup.lookup("", ""), getSavePath());
-            o.put(StringLookup.lookup("", ""), getVersion());
-            o.put(StringLookup.lookup("", ""), getLastUpdate());
-            o.put(StringLookup.lookup("", ""), isWifiOnly());
-            o.put(StringLookup.lookup("", ""), getMaxConcurrent());
-            o.put(StringLookup.lookup("", ""), isNotifyEnabled());
-            o.put(StringLookup.lookup("", ""), getRetryCount());
-            o.put(StringLookup.lookup("", ""), getThreadCount());
-            o.put(StringLookup.lookup("", ""), getPriority());
-            o.put(StringLookup.lookup("", ""), getTimeout());
+            o.put(StringResolver.resolve("", ""), isAutoDownload());
+            o.put(StringResolver.resolve("", ""), getSavePath());
+            o.put(StringResolver.resolve("", ""), getVersion());
+            o.put(StringResolver.resolve("", ""), getLastUpdate());
+            o.put(StringResolver.resolve("", ""), isWifiOnly());
+            o.put(StringResolver.resolve("", ""), getMaxConcurrent());
+            o.put(StringResolver.resolve("", ""), isNotifyEnabled());
+            o.put(StringResolver.resolve("", ""), getRetryCount());
+            o.put(StringResolver.resolve("", ""), getThreadCount());
+            o.put(StringResolver.resolve("", ""), getPriority());
+            o.put(StringResolver.resolve("", ""), getTimeout());
 
             String json = o.toString();
             try {
-                MMKV.defaultMMKV().encode(StringLookup.lookup("", ""), json);
+                MMKV.defaultMMKV().encode(StringResolver.resolve("", ""), json);
             }
             catch (Throwable e) {
                 e.printStackTrace();
-                AndroidUtils.getPrefs(context).edit().putString(StringLookup.lookup("", ""), json).apply();
+                AndroidUtils.getPrefs(context).edit().putString(StringResolver.resolve("", ""), json).apply();
             }
 
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.analytics.AnalyticsHelper;
 import app.analytics.AnalyticsLogger;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.media.detect.VideoSiteResolver;
-import error.ErrorReporter;
+import app.report.ErrorReportererror
 import event.ResultEvent;
 import app.res.StringResolver;
 import tracking.EventLogger;
@@ -50,14 +50,14 @@ public class EventReporter {
         }else if(VideoSiteResolver.isTiktokUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
             if(TextUtils.equals(from, StringResolver.resolve("", ""))) {
-                MessageBus.getDefault().post(new ResultEvent(1));
+                EventBus.getDefault().post(new ResultEvent(1));
             }
         }else if(VideoSiteResolver.isPinterestUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
         }else if(VideoSiteResolver.isInstagramUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "") + source, type);
             if(TextUtils.equals(from, StringResolver.resolve("", ""))) {
-                MessageBus.getDefault().post(new ResultEvent(0));
+                EventBus.getDefault().post(new ResultEvent(0));
             }
         }else if(VideoSiteResolver.isFacebookUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "") + source, type);
@@ -349,6 +349,10 @@ public class EventReporter {
             ErrorReporter.getInstance().report(context, param1 + StringResolver.resolve("", "") + param2);
         }
     }
+
+    public static void sendDirect(Context context, String param1, String param2) { logAlways(context, param1, param2); }
+
+    public static void sendEvent(Context context, String param1, String param2) { logSampled(context, param1, param2); }
 
     public static void logDefault(Context context, String param) {
         logSampled(context, StringResolver.resolve("", ""), param);

@@ -13,7 +13,7 @@ import app.config2.FileTypes;
 import app.config2.PathUtils;
 import app.db.RecordDao;
 import app.media.detect.VideoSiteResolver;
-import app.res.StringLookup;
+import app.res.StringResolver;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class FileShareUtils {
     public static void copyToClipboard(Context context, String label, String text) {
         if (TextUtils.isEmpty(label) || TextUtils.isEmpty(text)) return;
         try {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(StringLookup.lookup("", ""));
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(StringResolver.resolve("", ""));
             clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public class FileShareUtils {
         if (target.isEmpty()) return "";
 
         // url / file name
-        if (Pattern.matches(StringLookup.lookup("", ""), target) || target.contains(StringLookup.lookup("", ""))) {
+        if (Pattern.matches(StringResolver.resolve("", ""), target) || target.contains(StringResolver.resolve("", ""))) {
             i = target.lastIndexOf('.');
             if (i >= 0) return target.substring(i + 1);
         }
@@ -68,9 +68,9 @@ public class FileShareUtils {
     public static String resolveFileName(Context context, String originUrl, String currentUrl, int type, String mimeType, String contentDisposition, String ext, boolean isDirectDownload, boolean isCheckBoxChecked) {
         String fileName = "";
 
-        if      (VideoSiteResolver.isFacebookUrl(context, currentUrl)  ) { fileName = StringLookup.lookup("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
-        else if (VideoSiteResolver.isInstagramUrl(context, currentUrl) ) { fileName = StringLookup.lookup("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
-        else if (VideoSiteResolver.isTiktokUrl(context, currentUrl)    ) { fileName = StringLookup.lookup("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
+        if      (VideoSiteResolver.isFacebookUrl(context, currentUrl)  ) { fileName = StringResolver.resolve("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
+        else if (VideoSiteResolver.isInstagramUrl(context, currentUrl) ) { fileName = StringResolver.resolve("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
+        else if (VideoSiteResolver.isTiktokUrl(context, currentUrl)    ) { fileName = StringResolver.resolve("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
         else if (isDirectDownload) {
             fileName = TextUtils.isEmpty(ext)
                 ? guessFileNameWithMime(originUrl, mimeType, contentDisposition)
@@ -83,22 +83,22 @@ public class FileShareUtils {
             fileName = guessFileNameWithMime(originUrl, mimeType, contentDisposition);
             if (TextUtils.isEmpty(fileName)) fileName = (TextUtils.isEmpty(ext) ? HashUtils.digestHex(originUrl) : sanitizeFileName(context, ext)) + FileTypes.getInstance().extensionForType(type, mimeType);
             else {
-                if (!TextUtils.isEmpty(ext) && fileName.length() < 10) fileName = sanitizeFileName(context, ext) + StringLookup.lookup("", "") + fileName;
+                if (!TextUtils.isEmpty(ext) && fileName.length() < 10) fileName = sanitizeFileName(context, ext) + StringResolver.resolve("", "") + fileName;
                 else fileName = sanitizeFileName(context, fileName);
             }
         }
 
-        if (!fileName.contains(StringLookup.lookup("", ""))) fileName += FileTypes.getInstance().extensionForType(type, mimeType);
+        if (!fileName.contains(StringResolver.resolve("", ""))) fileName += FileTypes.getInstance().extensionForType(type, mimeType);
 
         if (!isCheckBoxChecked) return fileName;
 
         File file = new File(FileUtils.getWritableDirectory(context), fileName);
         File fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
-        String fileFlag = file.getName().substring(file.getName().lastIndexOf(StringLookup.lookup("", "")));
-        String fileName1 = file.getName().substring(0, file.getName().lastIndexOf(StringLookup.lookup("", "")));
+        String fileFlag = file.getName().substring(file.getName().lastIndexOf(StringResolver.resolve("", "")));
+        String fileName1 = file.getName().substring(0, file.getName().lastIndexOf(StringResolver.resolve("", "")));
         String fileName2 = fileName;
         for (int i = 1; file.exists() || fileSafe.exists() || RecordDao.getInstance().exists(context, file.getName()); i++) {
-            file = new File(FileUtils.getWritableDirectory(context), fileName1 + StringLookup.lookup("", "") + i + fileFlag);
+            file = new File(FileUtils.getWritableDirectory(context), fileName1 + StringResolver.resolve("", "") + i + fileFlag);
             fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
             if (!file.exists() && !fileSafe.exists() && !RecordDao.getInstance().exists(context, file.getName())) {
                 fileName2 = file.getName();
@@ -121,11 +121,11 @@ public class FileShareUtils {
             MimeTypeMap red = MimeTypeMap.getSingleton();
             String filenameBase = filename.substring(0, point);
             String ext = filename.substring(point + 1);
-            if (mimeType.equals(red.getMimeTypeFromExtension(ext))) return filenameBase + StringLookup.lookup("", "") + ext;	// the extension already matches the mime type
+            if (mimeType.equals(red.getMimeTypeFromExtension(ext))) return filenameBase + StringResolver.resolve("", "") + ext;	// the extension already matches the mime type
             else {
                 String matchingExt = red.getExtensionFromMimeType(mimeType);
                 if (matchingExt != null && !matchingExt.equals(ext))		// If our extension doesn't match the mime type, use the matching extension instead
-                    return filenameBase + StringLookup.lookup("", "") + matchingExt;
+                    return filenameBase + StringResolver.resolve("", "") + matchingExt;
             }
         }
         return filename;
@@ -138,9 +138,9 @@ public class FileShareUtils {
 
                 String fileDefaultExtension = "";
                 Properties props = new Properties();
-                try { props.load(context.getAssets().open(StringLookup.lookup("", ""))); }
+                try { props.load(context.getAssets().open(StringResolver.resolve("", ""))); }
                 catch (IOException e) { e.printStackTrace(); }
-                if (props.containsKey(StringLookup.lookup("", ""))) fileDefaultExtension = props.getProperty(StringLookup.lookup("", ""));
+                if (props.containsKey(StringResolver.resolve("", ""))) fileDefaultExtension = props.getProperty(StringResolver.resolve("", ""));
                 userAgentCache = userAgentOriginal + fileDefaultExtension;
             }
             catch (Exception e) { e.printStackTrace(); }
@@ -183,12 +183,12 @@ public class FileShareUtils {
     public static String makeUniqueFileName(Context context, String fileName) {
         File file = new File(FileUtils.getWritableDirectory(context), fileName);
         File fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
-        int index = fileName.lastIndexOf(StringLookup.lookup("", ""));
+        int index = fileName.lastIndexOf(StringResolver.resolve("", ""));
         String fileFlag = index > 0 ? fileName.substring(index) : "";
         String fileName1 = index > 0 ? fileName.substring(0, index) : fileName;
         String fileName2 = fileName;
         for (int i = 1; file.exists() || fileSafe.exists() || RecordDao.getInstance().exists(context, file.getName()); i++) {
-            file = new File(FileUtils.getWritableDirectory(context), fileName1 + StringLookup.lookup("", "") + i + fileFlag);
+            file = new File(FileUtils.getWritableDirectory(context), fileName1 + StringResolver.resolve("", "") + i + fileFlag);
             fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
             if (!file.exists() && !fileSafe.exists() && !RecordDao.getInstance().exists(context, file.getName())) {
                 fileName2 = file.getName();
@@ -202,8 +202,8 @@ public class FileShareUtils {
     public static String sanitizeFileName(Context context, String fileNameOriginal) {
         if (true
             && !TextUtils.isEmpty(fileNameOriginal)
-            && !StringLookup.lookup("", "").equals(fileNameOriginal)
-            && !StringLookup.lookup("", "").equals(fileNameOriginal)
+            && !StringResolver.resolve("", "").equals(fileNameOriginal)
+            && !StringResolver.resolve("", "").equals(fileNameOriginal)
         ) {
             StringBuilder fileName = new StringBuilder(fileNameOriginal.length());
             for (int i = 0; i < fileNameOriginal.length(); i++) {
@@ -214,23 +214,23 @@ public class FileShareUtils {
             truncateToBytes(fileName, RemoteConfig.getSessionTimeout(context));
             return fileName.toString();
         }
-        return StringLookup.lookup("", "");
+        return StringResolver.resolve("", "");
     }
 
 
     public static void shareRecord(Context context, Record record, String providerAuthority, String title) {
         try {
-            Intent sendIntent = new Intent(StringLookup.lookup("", ""));
+            Intent sendIntent = new Intent(StringResolver.resolve("", ""));
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             File file = record.resolveFile(context);
-            sendIntent.putExtra(StringLookup.lookup("", ""), AndroidUtils.getFileUri(context, file, providerAuthority));
+            sendIntent.putExtra(StringResolver.resolve("", ""), AndroidUtils.getFileUri(context, file, providerAuthority));
             sendIntent.setType(MimeTypeHelper.getInstance().getMimeType(context, file.getPath(), record.getStatus()));
 
             if (record.hasTitle()) {
-                sendIntent.putExtra(StringLookup.lookup("", ""), record.getFileName());
+                sendIntent.putExtra(StringResolver.resolve("", ""), record.getFileName());
             } else {
-                sendIntent.putExtra(StringLookup.lookup("", ""), record.getFileName() + "\n\n" + record.getTitle());
+                sendIntent.putExtra(StringResolver.resolve("", ""), record.getFileName() + "\n\n" + record.getTitle());
             }
 
             context.startActivity(Intent.createChooser(sendIntent, title));
@@ -253,7 +253,7 @@ public class FileShareUtils {
                 data = sb.toString();
                 bytes = data.getBytes(StandardCharsets.UTF_8);
             }
-            sb.insert(sb.length() / 2, StringLookup.lookup("", ""));
+            sb.insert(sb.length() / 2, StringResolver.resolve("", ""));
         }
     }
 

@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.ErrorReporter;
-import res.StringLookup;
+import app.report.ErrorReporterreport
+import app.res.StringResolver;
 
 public class PageHistory {
 
@@ -35,7 +35,7 @@ public class PageHistory {
 
   private String readPrefs(Context context) {
     SharedPreferences prefs = AndroidUtils.getPrefs(context);
-    String str1 = StringLookup.get("", "");
+    String str1 = StringResolver.resolve("", "");
     String str = prefs.getString(str1, "");
     return str;
   }
@@ -47,7 +47,7 @@ public class PageHistory {
       int i = 0;
       JSONObject json = new JSONObject(data);
 
-      JSONArray recents = json.optJSONArray(StringLookup.get("", ""));
+      JSONArray recents = json.optJSONArray(StringResolver.resolve("", ""));
       if (recents != null) {
         i = 0;
         while (i < recents.length()) {
@@ -59,7 +59,7 @@ public class PageHistory {
         }
       }
 
-      JSONArray saved = json.optJSONArray(StringLookup.get("", ""));
+      JSONArray saved = json.optJSONArray(StringResolver.resolve("", ""));
       if (saved != null) {
         i = 0;
         while (i < saved.length()) {
@@ -79,7 +79,7 @@ public class PageHistory {
       lastHash = hash;
       SharedPreferences prefs = AndroidUtils.getPrefs(context);
       prefs.edit()
-          .putString(StringLookup.get("", ""), str)
+          .putString(StringResolver.resolve("", ""), str)
           .apply();
     }
   }
@@ -140,10 +140,10 @@ public class PageHistory {
           if (i <= 2) recents.put(recentIds.get(i));
         }
       }
-      json.put(StringLookup.get("", ""), recents);
+      json.put(StringResolver.resolve("", ""), recents);
 
       JSONArray saved = new JSONArray(savedIds);
-      json.put(StringLookup.get("", ""), saved);
+      json.put(StringResolver.resolve("", ""), saved);
       String str = json.toString();
       persist(context, str, force);
     } catch (Exception e) {
@@ -161,7 +161,7 @@ public class PageHistory {
           else {
             savedIds.add(plid);
             save(context, false);
-            LogUtils.log(context, StringLookup.get("", "") + plid + StringLookup.get("", "") + wt);
+            AppLogger.log(context, StringResolver.resolve("", "") + plid + StringResolver.resolve("", "") + wt);
           }
           break;
         case 100:

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.config2.DownloadQueue;
 import app.config2.DownloadStore;
 import app.config2.KeyUtils;
@@ -245,7 +245,7 @@ public class RecordHelper {
                         record2.setDownloadCount(PageRequest.getIdleCount());
                         RecordDao.getInstance().updateTime(context, record2);
                         handled = true;
-                        EventBus.getInstance().post(new RecordEvent(record2));
+                        EventBus.getDefault().post(new RecordEvent(record2));
                         EventReporter.sendEvent(DownloadQueue.getAppContext(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
                         AppLogger.log(DownloadQueue.getAppContext(), StringResolver.resolve("", "") + record2.getFileName());
                     } else {
@@ -262,7 +262,7 @@ public class RecordHelper {
                                 if (eventListener != null) {
                                     eventListener.onStarted(record3);
                                 }
-                                EventReporter.sendMediumChunks(DownloadQueue.getAppContext(), record3.getLabel(), record3.getTitle());
+                                EventReporter.logLinkText(DownloadQueue.getAppContext(), record3.getLabel(), record3.getTitle());
                             }
                         } else {
                             return;
@@ -279,7 +279,7 @@ public class RecordHelper {
                     }
                     RecordDao.getInstance().updateLabel(context, record3, vRecord.getName());
                     handled = true;
-                    EventBus.getInstance().post(new RecordEvent(record3));
+                    EventBus.getDefault().post(new RecordEvent(record3));
                     if (record3.getDownloadCount() - 1 != PageRequest.getSkippedCount()) {
                         if (eventListener != null) {
                             eventListener.onUpdated(record3);
@@ -297,7 +297,7 @@ public class RecordHelper {
                 record2.setDownloadCount(record2.getDownloadCount() + 1);
                 RecordDao.getInstance().updateTime(context, record2);
                 handled = true;
-                EventBus.getInstance().post(new RecordEvent(record2));
+                EventBus.getDefault().post(new RecordEvent(record2));
 
                 if (record2.getDownloadCount() - 1 != PageRequest.getSkippedCount()) {
                     if (eventListener != null) {
@@ -315,7 +315,7 @@ public class RecordHelper {
                 if (target != null) {
                     target.setDownloadCount(target.getDownloadCount() + 1);
                     RecordDao.getInstance().updateTime(context, target);
-                    EventBus.getInstance().post(new RecordEvent(target));
+                    EventBus.getDefault().post(new RecordEvent(target));
 
                     if (target.getDownloadCount() - 1 != PageRequest.getSkippedCount()) {
                         if (eventListener != null) {

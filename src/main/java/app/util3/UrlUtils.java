@@ -6,22 +6,22 @@ import android.util.Patterns;
 import android.webkit.URLUtil;
 
 import app.config2.AppConfig;
-import app.res.StringLookup;
+import app.res.StringResolver;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UrlUtils {
-    public static final String searchTemplate = StringLookup.lookup("", "");
+    public static final String searchTemplate = StringResolver.resolve("", "");
 
-    private static final Pattern urlPattern = Pattern.compile(StringLookup.lookup("", ""));
+    private static final Pattern urlPattern = Pattern.compile(StringResolver.resolve("", ""));
 
     private static String prefix = null;
     private static String getPrefix(Context context) {
         if (TextUtils.isEmpty(prefix)) {
-            try { prefix = StringLookup.lookup("", "") + AppConfig.getConfigL(context).substring(9, 18); }
+            try { prefix = StringResolver.resolve("", "") + AppConfig.getConfigL(context).substring(9, 18); }
             catch (Exception e) {
-                prefix = StringLookup.lookup("", "");
+                prefix = StringResolver.resolve("", "");
                 e.printStackTrace();
             }
         }
@@ -30,7 +30,7 @@ public class UrlUtils {
 
     public static String restorePrefix(Context context, String url) {
         if (TextUtils.isEmpty(url) || !url.startsWith(getPrefix(context))) return url;
-        url = StringLookup.lookup("", "") + url.substring(4);
+        url = StringResolver.resolve("", "") + url.substring(4);
 
         return url;
     } // end restorePrefix()
@@ -46,7 +46,7 @@ public class UrlUtils {
             if (!lowerScheme.equals(scheme)) {
                 query = lowerScheme + urlMatcher.group(2);
             }
-            return restorePrefix(context, hasSpace && Patterns.WEB_URL.matcher(query).matches() ? query.replace(" ", StringLookup.lookup("", "")) : query);
+            return restorePrefix(context, hasSpace && Patterns.WEB_URL.matcher(query).matches() ? query.replace(" ", StringResolver.resolve("", "")) : query);
         }
         if (!hasSpace && Patterns.WEB_URL.matcher(query).matches()) return restorePrefix(context, URLUtil.guessUrl(query));
         return useUrl

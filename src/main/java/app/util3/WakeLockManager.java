@@ -8,7 +8,7 @@ import app.db.RecordDao;
 import app.app.download.DownloadEngine;
 import app.app.download.DownloadTask;
 import app.app.download.TaskQueue;
-import app.app.event.RefreshEvent;
+import app.events.RefreshEvent;
 import app.res.StringResolver;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class WakeLockManager {
         }
         if (!TextUtils.isEmpty(filePath) && task != null && !tasks.containsKey(filePath)) {
             tasks.put(filePath, task);
-            T8.c_2.c().l(new RefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -43,7 +43,7 @@ public class WakeLockManager {
         }
         if (!TextUtils.isEmpty(filePath)) {
             tasks.remove(filePath);
-            T8.c_2.c().l(new RefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
         }
     }
 

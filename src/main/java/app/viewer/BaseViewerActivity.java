@@ -6,7 +6,7 @@ import listeners.VisibilityListener;
 import rotation.RotationButton;
 import globals.AppGlobals;
 import events.FinishEvent;
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.media.FilePathResolver;
 import media.ImageHelper;
 import app.media.ImmersiveModeController;
@@ -273,7 +273,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         if (player != null && !player.backgroundPlay) {
-            EventDispatcher.getInstance().post(new FinishEvent());
+            EventBus.getDefault().post(new FinishEvent());
             scale = 1.0f;
         }
     }

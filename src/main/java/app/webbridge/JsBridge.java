@@ -488,7 +488,7 @@ public class JsBridge {
                             pageUrl, title, parseQuality(element.optString(StringResolver.resolve("",""))),
                             duration, streamUrl));
                 }
-                EventReporter.reportCategory(activity, pageUrl, records.size(), "", "");
+                EventReporter.reportSite(activity, pageUrl, records.size(), "", "");
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_XAN_COMPLETE);
                 }
@@ -992,7 +992,7 @@ public class JsBridge {
         }
         VideoSiteResolver.finishDownload(activity, pageUrl, "", new ArrayList<>(), null);
 
-        EventReporter.reportCategory(activity,
+        EventReporter.reportSite(activity,
                 pageUrl, 0, "", StringResolver.resolve("",""));
 
         if (handler != null) {
@@ -1068,7 +1068,7 @@ public class JsBridge {
             }
 
             VideoSiteResolver.finishDownload(activity, pageUrl, pageUrl, records, null);
-            EventReporter.reportCategory(activity, pageUrl, records.size(), "", StringResolver.resolve("",""));
+            EventReporter.reportSite(activity, pageUrl, records.size(), "", StringResolver.resolve("",""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1176,7 +1176,7 @@ public class JsBridge {
 
     private void handleXanTimeout(String pageUrl) {
         VideoSiteResolver.finishDownload(activity, pageUrl, "", new ArrayList<>(), null);
-        EventReporter.reportCategory(activity, pageUrl, 0, "", StringResolver.resolve("",""));
+        EventReporter.reportSite(activity, pageUrl, 0, "", StringResolver.resolve("",""));
         destroyHiddenWebView();
     }
 

@@ -8,10 +8,10 @@ import app.res.StringRes;
 import app.res.ViewIds;
 import app.util3.ProgressDialogHelper;
 
-import refresh.RefreshEvent;
+import app.events.RefreshEvent;
 
-import downloads.ActionEvent;
-import downloads.ActionEvent2;
+import app.events.ActionEvent;
+import app.events.ActionEvent2;
 
 import media.ListCallback;
 import media.ListSource;
@@ -19,8 +19,8 @@ import media.VideoCache;
 import media.VideoItem;
 import media.VideoRequester;
 
-import T8.EventBus;
-import T8.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -94,14 +94,14 @@ public class FilesListFragment extends BaseFragment implements BaseRecyclerAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutRes.fragment_files_list, container, false);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
     @Override
     public void D0() {
         super.D0();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.downloader.ui;
 
-import T8.EventBus;
-import T8.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.dialogs.MediaFileActions;
 import app.filelist.BaseRecyclerAdapter;
@@ -9,10 +9,10 @@ import app.filelist.FileListAdapter;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import refresh.RefreshEvent;
+import app.events.RefreshEvent;
 
-import downloads.ActionEvent;
-import downloads.ActionEvent2;
+import app.events.ActionEvent;
+import app.events.ActionEvent2;
 
 import media.FolderGroup;
 import media.ListCallback;
@@ -127,14 +127,14 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutRes.fragment_video_list, container, false);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
     @Override
     public void D0() {
         super.D0();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
     static class WrapLinearLayoutManager extends CustomLinearLayoutManager {
 

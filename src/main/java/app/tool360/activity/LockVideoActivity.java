@@ -21,11 +21,11 @@ import app.util3.RemoteConfig;
 
 import lockbase.HostActivity;
 
-import finishevents.FinishEvent;
+import events.FinishEvent;
 
-import exitevents.ExitEvent;
+import events.ExitEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import lockvideoads.LockVideoAdSetup;
 

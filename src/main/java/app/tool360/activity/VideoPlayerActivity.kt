@@ -1,7 +1,7 @@
 package app.tool360.activity
 
-import conversion.ExitEvent
-import bus.EventBus
+import events.ExitEvent
+import org.greenrobot.eventbus.EventBus
 import app.ads5.TimedInterstitial
 import app.config2.TaskExecutor
 import app.db.RecordDao
@@ -26,7 +26,7 @@ import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.arthenica.mobileffmpeg.Statistics
 import java.io.File
-import events.ProgressEvent
+import messages.RecordProgressEvent
 import videodownloader.downloader.videoplayer.activity.FirstSightActivity
 import videodownloader.downloader.videoplayer.activity.HostActivity
 import videodownloader.downloader.videoplayer.activity.UserFeedbackActivity
@@ -73,7 +73,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
             record.setProgress(progress)
             record.setEnabled(true)
             RecordDao.getInstance().updateTime(this, record)
-            EventBus.getInstance().post(ProgressEvent(record.getLength(), record.getProgress()))
+            EventBus.getDefault().post(RecordProgressEvent(record.getLength(), record.getProgress()))
 
             if (record.getTitle() != null && record.getTitle().contains(StringResolver.resolve("", ""))) {
                 EventReporter.sendDirect(this, HostActivity.reportCategory, StringResolver.resolve("", ""))
@@ -206,7 +206,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
                     activity,
                     record
                 )
-                EventBus.getInstance().post(ExitEvent(record))
+                EventBus.getDefault().post(ExitEvent(record))
                 conversionDone = true
                 MainHandler.handler.post {
                     progressDialog.dismissSafely()

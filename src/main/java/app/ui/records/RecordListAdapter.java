@@ -114,7 +114,7 @@ public class RecordListAdapter extends BaseAdapter {
             }
             activity.openRecord(record, records);
             if (record.getType() == 2) {
-                EventReporter.report(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                EventReporter.logAlways(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
             }
             return;
         }

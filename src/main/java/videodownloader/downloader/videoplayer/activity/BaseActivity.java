@@ -7,7 +7,7 @@ import app.promo.RecordPopup;
 import events.PopupEvent;
 import events.SettingsEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.dialogs.MediaFileActions;
 import app.dialogs.PermissionHelper;
@@ -46,11 +46,11 @@ import app.util3.AppSettings;
 import app.util3.AppSettings2;
 import app.util3.EventReporter;
 
-import report.ErrorReporter;
+import app.report.ErrorReporterreport
 
 import messages.MessageRes;
 
-import download.DownloadEvent;
+import app.util3.Messages.DownloadEvent;
 
 import ui.MessageDialog;
 

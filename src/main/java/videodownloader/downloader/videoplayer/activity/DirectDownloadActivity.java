@@ -1,6 +1,6 @@
 package videodownloader.downloader.videoplayer.activity;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.config2.FileTypes;
 import app.config2.PathUtils;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.MessageRes;
 
-import app.event.ProgressUpdate;
+import app.util3.Messages.ProgressUpdate;
 
 import app.widget.MessageDialog;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import base.BaseActivity;
 import crash.CrashReporter;
-import strings.StringResolver;
+import app.res.StringResolver;
 import util.ActivityNavigator;
 
 public class IntentUrlActivity extends BaseActivity {

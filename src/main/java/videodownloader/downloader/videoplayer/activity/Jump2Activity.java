@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.tool360.activity.LockVideoActivity;
-import events.TabSelectEvent;
+import app.toolevents.SwitchTabEvent;
 import app.security.AppIntegrityChecker;
 import app.res.StringResolver;
 import startup.ActivityInit;
@@ -27,7 +27,7 @@ public class Jump2Activity extends AppCompatActivity {
             i.putExtra(StringResolver.resolve("", ""), true);
         }
         startActivity(i);
-        T8.c_2.c().l(new TabSelectEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchTabEvent(1));
         finish();
     }
 }

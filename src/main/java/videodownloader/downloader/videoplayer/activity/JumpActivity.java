@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import events.TabSelectEvent;
+import app.toolevents.SwitchTabEvent;
 import initializer.AppInitializer;
 import app.res.StringResolver;
 import session.SessionInit;
@@ -21,7 +21,7 @@ public class JumpActivity extends AppCompatActivity {
         i.putExtra(StringResolver.resolve("", ""), 0);
         i.putExtra(StringResolver.resolve("", ""), true);
         startActivity(i);
-        T8.c_2.c().l(new TabSelectEvent(0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchTabEvent(0));
         finish();
     }
 }

@@ -4,7 +4,7 @@ import app.promo.PromptHelper;
 import app.promo.DialogHelper;
 
 import events.LocaleChangedEvent;
-import events.SettingChangedEvent;
+import messages.SettingsChangedEvent;
 
 import utils.AdLoader2;
 import app.dialogs.MediaFileActions;
@@ -56,7 +56,7 @@ import app.res.StringResolver;
 import res.StyleIds;
 import app.res.ViewIds;
 
-import core.AppSettings2;
+import app.util3.AppSettings2core
 import app.util3.DialogUtils;
 import core.DownloadPaths;
 import app.util3.EventReporter;
@@ -332,7 +332,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       AppSettings2.getInstance(this).setFirstRun(!AppSettings2.getInstance(this).isFirstRun());
       AppSettings2.getInstance(this).save(this);
       notificationSwitch.setChecked(!AppSettings2.getInstance(this).isFirstRun());
-      T8.c_2.c().l(new SettingChangedEvent());
+      org.greenrobot.eventbus.EventBus.getDefault().post(new SettingsChangedEvent());
       ServiceStarter.startIfNeeded(this);
 
    }
@@ -677,7 +677,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
                         LanguageManager.applyLocale(LightningPreferActivity.this, which);
                         dialog.dismiss();
                         finish();
-                        T8.c_2.c().l(new LocaleChangedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LocaleChangedEvent());
                      }
                   });
 
@@ -931,8 +931,8 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
 
       if (getIntent() != null && getIntent().getBooleanExtra(StringResolver.resolve("", ""), false))
       {
-         EventReporter.reportEvent(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-         EventReporter.reportEvent(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+         EventReporter.logSampled(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+         EventReporter.logSampled(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
       }
    }
 

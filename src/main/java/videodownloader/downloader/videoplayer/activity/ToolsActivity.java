@@ -1,7 +1,7 @@
 package videodownloader.downloader.videoplayer.activity;
 
-import T8.c_2;
-import T8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ads5.ThemedBanner;
 import app.ads5.TimedInterstitial;
@@ -21,7 +21,7 @@ import app.events.CloseToolsEvent;
 import app.events.RefreshEvent;
 import app.init.ActivityInit;
 import app.media.ArrayUtils;
-import app.player.FinishEvent;
+import events.FinishEvent;
 import app.promo.RecordLauncher;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -272,7 +272,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // 刷新事件总线
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent event) {
         if (videoPopup != null) {
             layoutVideoPopup();
@@ -346,14 +346,14 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
         MediaFileActions.showToast(this, message, duration);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SwitchTabEvent event) {
         if (tabPager != null && tabPager.getCurrentItem() != event.position) {
             tabPager.setCurrentItem(event.position);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishEvent event) {
         if (RemoteConfig.isSandboxMode(this) && !VideoPlayerActivity.isConversionDone() && TimedInterstitial.getInstance().shouldShow(this)) {
             TimedInterstitial.getInstance().showInterstitial(this, null);
@@ -361,7 +361,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
         VideoPlayerActivity.updateConversionDone(false);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseToolsEvent event) {
         finish();
     }
@@ -550,7 +550,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
             lockBadge.setVisibility(View.GONE);
             startActivity(new Intent(this, LockVideoActivity.class));
             AndroidUtils.disableActivityTransition(ToolsActivity.this);
-            c_2.c().l(new LockOpenedEvent());
+            EventBus.getDefault().post(new LockOpenedEvent());
             String a = StringResolver.resolve("", "");
             String b = StringResolver.resolve("", "");
             EventReporter.sendDirect(this, a, b);

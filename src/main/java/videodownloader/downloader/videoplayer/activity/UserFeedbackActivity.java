@@ -2,7 +2,7 @@ package videodownloader.downloader.videoplayer.activity;
 
 import events.SettingsEvent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import feedback.ReportBaseActivity;
 
@@ -29,7 +29,7 @@ import app.res.StringRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 
-import util.AppSettings2;
+import app.util3.AppSettings2util
 import app.util3.CacheDirProvider;
 import app.util3.EventReporter;
 import app.util3.RemoteConfig;
@@ -43,7 +43,7 @@ import videodownloader.downloader.videoplayer.ads.MyAppOpenManager;
 public class UserFeedbackActivity extends ReportBaseActivity {
 
     private static void postRestartEvent() {
-        EventDispatcher.getInstance().post(new SettingsEvent());
+        EventBus.getDefault().post(new SettingsEvent());
     }
 
     @NonNull

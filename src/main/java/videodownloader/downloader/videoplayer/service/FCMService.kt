@@ -2,10 +2,10 @@ package videodownloader.downloader.videoplayer.service
 
 import core.AlarmScheduler
 import core.NotificationHelper
-import core.PrefsHelper
+import app.config3.PrefsHelper
 import core.TimestampStore
 
-import res.StringUtil
+import app.res.StringResolver as StringUtil
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage

@@ -2,11 +2,11 @@ package videodownloader.downloader.videoplayer.utils
 
 import core.AlarmScheduler
 import core.NotificationHelper
-import core.PrefsHelper
+import app.config3.PrefsHelper
 import core.TimestampStore
 
 import res.R
-import res.StringUtil
+import app.res.StringResolver as StringUtil
 
 import android.app.NotificationChannel
 import android.app.NotificationManager

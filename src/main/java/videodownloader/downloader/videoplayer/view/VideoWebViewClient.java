@@ -10,7 +10,7 @@ import app.ads5.TimedInterstitial;
 import app.model.ValueHolder;
 import app.dialogs.ConnectivityUtils;
 import render.RenderCrashEvent;
-import reporting.ErrorReporter;
+import app.report.ErrorReporterreporting
 import requests.HttpForbiddenEvent;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -49,7 +49,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import T8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import videodownloader.downloader.videoplayer.activity.HostActivity;
 
@@ -194,7 +194,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
         if (this.session.getSelectedIndex() >= 0 && webResourceResponse.getStatusCode() == 403) {
             String uri = webResourceRequest.getUrl().toString();
             if (TextUtils.isEmpty(MimeTypeMap.getFileExtensionFromUrl(uri)) && uri.contains(StringResolver.resolve("", ""))) {
-                c_2.c().l(new HttpForbiddenEvent(uri, true));
+                EventBus.getDefault().post(new HttpForbiddenEvent(uri, true));
             }
         }
     }
@@ -206,7 +206,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
         }
         EventReporter.sendEvent(this.activity, StringResolver.resolve("", ""), webView == null ? StringResolver.resolve("", "") : webView.getUrl());
         if (renderProcessGoneDetail != null && renderProcessGoneDetail.didCrash()) {
-            c_2.c().l(new RenderCrashEvent());
+            EventBus.getDefault().post(new RenderCrashEvent());
         }
         return true;
     }

@@ -31,7 +31,7 @@ import res.Layouts;
 import res.Strings;
 import res.Styles;
 
-import strings.StringResolver;
+import app.res.StringResolver;
 
 import util.SettingsProvider;
 import util.ThemeUtils;

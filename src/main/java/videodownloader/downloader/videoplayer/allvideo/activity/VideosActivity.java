@@ -16,9 +16,9 @@ import messages.MessageRes;
 
 import app.downloader.ui.HomeTabFragment;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import events.RefreshEvent;
+import app.events.RefreshEvent;
 
 import app.res.LayoutRes;
 import app.res.StringResolver;
@@ -34,11 +34,11 @@ public class VideosActivity extends videodownloader.downloader.videoplayer.activ
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode && resultCode == RESULT_OK && videosFragment != null) {
-            EventDispatcher.getInstance().post(new RefreshEvent(3));
+            EventBus.getDefault().post(new RefreshEvent(3));
 
         } else if (requestCode == MediaFileActions.DELETE_REQUEST_CODE && resultCode == RESULT_OK) {
             try {
-                EventDispatcher.getInstance().post(new RefreshEvent(MediaFileActions.pendingMediaType));
+                EventBus.getDefault().post(new RefreshEvent(MediaFileActions.pendingMediaType));
                 MediaFileActions.showToast(this, getString(MessageRes.deleteSuccess), Toast.LENGTH_SHORT);
             }catch (Exception e) {
                 e.printStackTrace();
@@ -50,7 +50,7 @@ public class VideosActivity extends videodownloader.downloader.videoplayer.activ
                 values.put(StringResolver.resolve("", ""), MediaFileActions.pendingFileName);
                 getContentResolver().update(uri, values, null, null);
 
-                EventDispatcher.getInstance().post(new RefreshEvent(MediaFileActions.pendingMediaType));
+                EventBus.getDefault().post(new RefreshEvent(MediaFileActions.pendingMediaType));
                 MediaFileActions.showToast(this, getString(MessageRes.renameSuccess), Toast.LENGTH_SHORT);
 
             }catch (Exception e) {

@@ -1,0 +1,19 @@
+package app.config2;
+
+import android.app.ActivityThread;
+import android.content.Context;
+
+import net.HttpConnection;
+
+/** The download code's access to the Application context, and its connection opener. */
+public class DownloadQueue {
+
+    /** Opens a connection for a download url. */
+    public interface Opener {
+        HttpConnection open(String url);
+    }
+
+    public static Context getAppContext() {
+        return ActivityThread.currentApplication();
+    }
+}

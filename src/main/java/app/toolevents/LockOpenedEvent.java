@@ -1,0 +1,4 @@
+package app.toolevents;
+
+public class LockOpenedEvent {
+}

@@ -1,0 +1,9 @@
+package event;
+
+public class ResultEvent {
+    public int result;
+
+    public ResultEvent(int result) {
+        this.result = result;
+    }
+}
