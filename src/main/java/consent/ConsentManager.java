@@ -10,7 +10,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import app.report.ErrorReporterreporting
+import app.report.ErrorReporter;
 
 import app.res.StringResolver;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.report.ErrorReporterreporting
+import app.report.ErrorReporter;
 
 import res.Strings;
 

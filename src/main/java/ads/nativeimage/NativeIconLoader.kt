@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import app.ads3.Dimens
-import app.report.ErrorReporterapp.logging
+import app.report.ErrorReporter
 import app.util2.BitmapUtils
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView

@@ -26,7 +26,7 @@ import videodownloader.downloader.videoplayer.activity.HostActivity;
 import videodownloader.downloader.videoplayer.view.DrawerRenameView;
 
 import app.model2.RecordActionListener;
-import app.util3.AppSettings2util
+import app.util3.AppSettings2;
 import app.util3.CommonUtils;
 import common.MessageRes;
 import app.res.StringIds;

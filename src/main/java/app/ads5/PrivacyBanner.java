@@ -5,7 +5,7 @@ import app.res.DimenIds;
 import res.LayoutIds;
 import app.res.StringResolver;
 import app.text.OperatorStrings;
-import app.util3.AppSettings2settings
+import app.util3.AppSettings2;
 import app.ads4.NativeBannerAd;
 import ads.BaseBannerAd;
 import org.greenrobot.eventbus.EventBus;

@@ -3,7 +3,7 @@ package app.ads5;
 import app.ads2.AdPrefix;
 import app.res.StringResolver;
 import app.text.OperatorStrings;
-import app.util3.AppSettings2settings
+import app.util3.AppSettings2;
 import app.dialogs.ConnectivityUtils;
 import ads.BaseInterstitialAd;
 import ads.admob.AdUnitConfig;

@@ -3,7 +3,7 @@ package app.config2;
 import events.DownloadCallbacks;
 import app.media.detect.VideoSiteResolver;
 import model.MediaItem;
-import app.report.ErrorReporterreporting
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 import android.content.Context;

@@ -10,7 +10,7 @@ import app.res.StringResolver;
 import app.util3.AppSettings2;
 import app.util3.LanguageManager;
 import items.DownloadItem;
-import app.report.ErrorReporterreporting
+import app.report.ErrorReporter;
 
 /**
  * Language helpers built on the locale tables of {@link LanguageManager}.

@@ -82,7 +82,7 @@ import audio.AudioInfo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import confirm.ConfirmDialog;
-import app.report.ErrorReportercrash
+import app.report.ErrorReporter;
 import debugging.DebugMode;
 import messages.RecordDeletedEvent;
 import design.DesignIds;

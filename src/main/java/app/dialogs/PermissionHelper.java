@@ -24,7 +24,7 @@ import app.util3.EventReporter;
 
 import storage.StorageAccess;
 
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 
 import videodownloader.downloader.videoplayer.activity.FirstSightActivity;
 import videodownloader.downloader.videoplayer.activity.HostActivity;

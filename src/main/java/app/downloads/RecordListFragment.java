@@ -52,7 +52,7 @@ import app.res.StringResolver;
 import app.res.ViewIds;
 import app.util.RecordRenamer;
 import app.util3.AndroidUtils;
-import app.util3.AppSettings2util3
+import app.util3.AppSettings2;
 import app.util3.CommonUtils;
 import app.util3.EventReporter;
 import app.util3.ProgressDialogHelper;

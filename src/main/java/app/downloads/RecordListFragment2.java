@@ -32,7 +32,7 @@ import app.res.StringRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 
-import app.util3.AppSettings2util3
+import app.util3.AppSettings2;
 import app.util3.EventReporter;
 import app.util3.NetworkUtils;
 import app.util3.ProgressDialogHelper;

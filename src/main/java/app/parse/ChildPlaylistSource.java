@@ -13,7 +13,7 @@ import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
 import network.HttpClient;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 import java.util.ArrayList;

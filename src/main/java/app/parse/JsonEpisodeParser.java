@@ -13,7 +13,7 @@ import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import net.HttpClient;
 import model.MediaItem;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import W8.a_2;
 import z8.A_2;
 import z8.C_2;

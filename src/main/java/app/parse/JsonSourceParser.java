@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import app.config2.DownloadUtils;
-import app.report.ErrorReporterapp.error
+import app.report.ErrorReporter;
 import app.html.HtmlDocument;
 import app.html.HtmlParser;
 import app.model.MediaItem;

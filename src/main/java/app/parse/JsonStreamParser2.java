@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import model.MediaItem;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import html.HtmlParser;
 import dom.HtmlDocument;
 import dom.HtmlElement;

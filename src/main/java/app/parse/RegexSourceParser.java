@@ -15,7 +15,7 @@ import W8.a_2;
 import Z8.g_2;
 import Z8.i_2;
 import model.MediaItem;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 
 public class RegexSourceParser extends BaseParser
 {

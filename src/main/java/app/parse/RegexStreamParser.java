@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import model.MediaItem;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import html.HtmlParser;
 import dom.HtmlDocument;
 

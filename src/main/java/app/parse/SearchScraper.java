@@ -9,7 +9,7 @@ import app.config2.StreamListBuilder;
 import app.res.StringResolver;
 import network.HttpClient;
 import model.MediaItem;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import htmlparser.HtmlParser;
 import htmlnodes.HtmlDocument;
 import htmlnodes.HtmlElement;

@@ -20,7 +20,7 @@ import app.util3.AppSettings;
 import app.util3.EventReporter;
 
 import app.overlay.OverlayType;
-import app.report.ErrorReporterapp.crash
+import app.report.ErrorReporter;
 
 import videodownloader.downloader.videoplayer.view.WebDialogFragment;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.res.StringResolver;
 import app.config3.PrefsHelper;
 import app.util2.AppUtils;
-import app.report.ErrorReporterreporting
+import app.report.ErrorReporter;
 
 public class UpdatePrompter {
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import app.config3.PrefsHelper;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 public class ResourceMonitor {

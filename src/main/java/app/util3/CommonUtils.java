@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.config2.AppConfig;
-import app.report.ErrorReporterapp.app.report
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 import java.io.Closeable;

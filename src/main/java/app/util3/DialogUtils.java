@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.report.ErrorReporterreporting
+import app.report.ErrorReporter;
 import res.ColorRes;
 import res.DimenRes;
 import res.DrawableResources;

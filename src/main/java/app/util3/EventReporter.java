@@ -8,7 +8,7 @@ import app.analytics.AnalyticsHelper;
 import app.analytics.AnalyticsLogger;
 import org.greenrobot.eventbus.EventBus;
 import app.media.detect.VideoSiteResolver;
-import app.report.ErrorReportererror
+import app.report.ErrorReporter;
 import event.ResultEvent;
 import app.res.StringResolver;
 import tracking.EventLogger;

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 public class PageHistory {

@@ -17,7 +17,7 @@ import app.config.RemoteConfigManager;
 import app.config2.AppConfig;
 import app.config2.RuleConfig;
 import app.res.StringResolver;
-import app.report.ErrorReporterapp.util
+import app.report.ErrorReporter;
 
 public class RemoteConfig extends RuleConfig {
     public static int counterA;

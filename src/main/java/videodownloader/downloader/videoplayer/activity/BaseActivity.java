@@ -46,7 +46,7 @@ import app.util3.AppSettings;
 import app.util3.AppSettings2;
 import app.util3.EventReporter;
 
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 
 import messages.MessageRes;
 

@@ -31,13 +31,13 @@ import app.promo.BottomSheetHelper;
 import app.promo.LearnTab;
 import app.promo.StartInquiryDialogHelper;
 import app.rating.DecoderBridge;
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 import app.res.LayoutRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 import upgrade.UpdateManager;
 import app.util3.AppLogger;
-import app.util3.AppSettings2util
+import app.util3.AppSettings2;
 import app.util3.EventReporter;
 
 import videodownloader.downloader.videoplayer.app.SubApplication;

@@ -15,7 +15,7 @@ import app.res.LayoutRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 import storage.StorageAccess;
-import app.util3.AppSettings2util
+import app.util3.AppSettings2;
 import app.util3.StorageInfo;
 
 /* 选择下载保存到内部存储还是外部存储卡 */

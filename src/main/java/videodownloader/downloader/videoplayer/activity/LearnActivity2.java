@@ -25,7 +25,7 @@ import app.res.StringResolver;
 import app.res.ViewIds;
 import app.config2.DownloadStore;
 import app.util3.AndroidUtils;
-import app.util3.AppSettings2util
+import app.util3.AppSettings2;
 import app.util3.EventReporter;
 
 public class LearnActivity2 extends BaseActivity implements View.OnClickListener {

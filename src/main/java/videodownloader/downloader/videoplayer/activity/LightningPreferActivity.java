@@ -56,7 +56,7 @@ import app.res.StringResolver;
 import res.StyleIds;
 import app.res.ViewIds;
 
-import app.util3.AppSettings2core
+import app.util3.AppSettings2;
 import app.util3.DialogUtils;
 import core.DownloadPaths;
 import app.util3.EventReporter;

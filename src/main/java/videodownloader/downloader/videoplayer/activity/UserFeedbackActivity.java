@@ -29,7 +29,7 @@ import app.res.StringRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 
-import app.util3.AppSettings2util
+import app.util3.AppSettings2;
 import app.util3.CacheDirProvider;
 import app.util3.EventReporter;
 import app.util3.RemoteConfig;

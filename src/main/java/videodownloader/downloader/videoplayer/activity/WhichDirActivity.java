@@ -34,7 +34,7 @@ import app.util3.CommonUtils;
 import app.util3.EventReporter;
 import app.util3.FileUtils;
 
-import app.report.ErrorReporterreport
+import app.report.ErrorReporter;
 
 import startup.AppInitializer;
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.n_2;
 
 import app.ads5.OpenAdController;
 
-import app.util3.AppSettings2util
+import app.util3.AppSettings2;
 
 import videodownloader.downloader.videoplayer.activity.HostActivity;
 

@@ -10,7 +10,7 @@ import app.ads5.TimedInterstitial;
 import app.model.ValueHolder;
 import app.dialogs.ConnectivityUtils;
 import render.RenderCrashEvent;
-import app.report.ErrorReporterreporting
+import app.report.ErrorReporter;
 import requests.HttpForbiddenEvent;
 import app.res.LayoutRes;
 import app.res.StringRes;
