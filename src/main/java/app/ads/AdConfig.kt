@@ -10,7 +10,7 @@ import app.ads5.SecondaryRouter
 import app.config.RemoteConfigManager
 import app.dialogs.ConfigStore
 import app.res.StringResolver
-import r7.DebugMode
+import debug.DebugMode
 import videodownloader.downloader.videoplayer.app.SubApplication
 
 object AdConfig {
@@ -34,7 +34,7 @@ object AdConfig {
 
     val adProvider: AnalyticsCallback = object : AnalyticsCallback {
 
-        override fun isReady(): Boolean = DebugMode.b()
+        override fun isReady(): Boolean = DebugMode.isReleaseBuild()
 
         override fun hasFeature(context: Context, type: String): Boolean {
             return when (type) {

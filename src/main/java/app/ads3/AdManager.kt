@@ -11,7 +11,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 
 import app.util2.HashUtils
 import debug.DebugFlags
-import adconfig.verifyAdConfig
+import app.adconfig.verifyAdConfig
 
 import java.util.Locale
 
@@ -29,7 +29,7 @@ object AdManager {
         callback: (() -> Unit)?
     ) {
         // This runs outside the try, so its exceptions reach the caller.
-        verifyAdConfig(context)
+        context.verifyAdConfig()
         try {
             if (DebugFlags.isDebug) {
                 // Runs before MobileAds.initialize, and only when DebugFlags.isDebug is set.
@@ -76,7 +76,7 @@ object AdManager {
         // The test device ID is the MD5 of android_id. It is upper-cased with Locale.ROOT so the
         // result does not vary with device locale.
         val androidId: String = Settings.Secure.getString(context.contentResolver, "android_id")
-        val hashedId: String = HashUtils().getMD5(androidId)
+        val hashedId: String = HashUtils().hash(androidId)
         return hashedId.uppercase(Locale.ROOT)
     }
 

@@ -71,7 +71,7 @@ abstract class AdBase {
         }
 
         val clickCount = prefs.getInt("have_click_ad_times", 0)
-        AdManager.getInstance().logMessage(context, getAdName() + ":click times " + clickCount)
+        AdManager.logMessage(context, getAdName() + ":click times " + clickCount)
         // With the default limit of 10, the tenth recorded click makes this true.
         return clickCount >= getClickTimesLimit(context)
     }
@@ -105,7 +105,7 @@ abstract class AdBase {
     protected fun handleLoadFailed(context: Context) {
         setLoading(false)
         listener?.onError("load failed,click limit!")
-        AdManager.getInstance().logMessage(context, getAdName() + ":onAdFailedToLoad load failed,click limit!")
+        AdManager.logMessage(context, getAdName() + ":onAdFailedToLoad load failed,click limit!")
     }
 
     /**
@@ -117,7 +117,7 @@ abstract class AdBase {
         val prefs = PrefsHelper.getPreferences(context)
         val clicks = prefs.getInt("have_click_ad_times", 0)
         prefs.edit().putInt("have_click_ad_times", clicks + 1).apply()
-        AdManager.getInstance().logMessage(context, getAdName() + ":set clicked times " + (clicks + 1))
+        AdManager.logMessage(context, getAdName() + ":set clicked times " + (clicks + 1))
     }
 
     protected fun trackPaidEvent(context: Context, adValue: AdValue, adUnitId: String?, adSourceName: String?, adFormat: String?) {

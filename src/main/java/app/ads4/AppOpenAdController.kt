@@ -69,7 +69,7 @@ abstract class AppOpenAdController : AdBase() {
 
     fun loadAd(context: Context) {
 
-        verifyAdConfig(context)
+        context.verifyAdConfig()
 
         if (loading) return
 
@@ -81,7 +81,7 @@ abstract class AppOpenAdController : AdBase() {
             return
         }
 
-        AdManager.instance.logMessage(context, "${adName} start load .")
+        AdManager.logMessage(context, "${adName} start load .")
         setLoading(true)
 
         val request = AdRequest.Builder().build()
@@ -107,7 +107,7 @@ abstract class AppOpenAdController : AdBase() {
                     setLoadTime(this@AppOpenAdController, System.currentTimeMillis())
                     listener?.onInit(context)
 
-                    AdManager.instance.logMessage(context, "${adName} onAdLoaded .")
+                    AdManager.logMessage(context, "${adName} onAdLoaded .")
 
 
                     ad.setOnPaidEventListener { adValue ->
@@ -131,7 +131,7 @@ abstract class AppOpenAdController : AdBase() {
 
                     listener?.onError(loadAdError.c())
 
-                    AdManager.instance.logMessage(
+                    AdManager.logMessage(
                         context,
                         "${adName} onAdFailedToLoad: code: ${loadAdError.a()}${loadAdError.c()}"
                     )
@@ -148,7 +148,7 @@ abstract class AppOpenAdController : AdBase() {
         // Rejects a second show until destroy resets the flag on dismiss, show failure or
         // exception.
         if (showing) {
-            AdManager.instance.logMessage(applicationContext, "${adName} The open ad is already showing.")
+            AdManager.logMessage(applicationContext, "${adName} The open ad is already showing.")
             listener?.onResult(false)
             return
         }
@@ -156,7 +156,7 @@ abstract class AppOpenAdController : AdBase() {
         // A stale or missing ad is dropped so the next loadAd fetches a new one.
         if (!isAdAvailable()) {
 
-            AdManager.instance.logMessage(applicationContext, "${adName} The app open ad is not ready yet.")
+            AdManager.logMessage(applicationContext, "${adName} The app open ad is not ready yet.")
 
             destroy(applicationContext)
             listener?.onResult(false)
@@ -164,7 +164,7 @@ abstract class AppOpenAdController : AdBase() {
             return
         }
 
-        AdManager.instance.logMessage(applicationContext, "${adName} Will show ad.")
+        AdManager.logMessage(applicationContext, "${adName} Will show ad.")
 
         // Set on every show, replacing the callback of an earlier attempt.
         appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -172,7 +172,7 @@ abstract class AppOpenAdController : AdBase() {
 
                 listener?.onStart()
 
-                AdManager.instance.logMessage(applicationContext, "${adName} onAdClicked.")
+                AdManager.logMessage(applicationContext, "${adName} onAdClicked.")
 
                 recordClick(applicationContext)
             }
@@ -182,7 +182,7 @@ abstract class AppOpenAdController : AdBase() {
 
                 destroy(applicationContext)
 
-                AdManager.instance.logMessage(applicationContext, "${adName} onAdDismissedFullScreenContent.")
+                AdManager.logMessage(applicationContext, "${adName} onAdDismissedFullScreenContent.")
                 listener?.onStop()
             }
 
@@ -191,28 +191,28 @@ abstract class AppOpenAdController : AdBase() {
 
                 destroy(applicationContext)
 
-                AdManager.instance.logMessage(applicationContext, "${adName} onAdFailedToShowFullScreenContent: ${adError.c()}")
+                AdManager.logMessage(applicationContext, "${adName} onAdFailedToShowFullScreenContent: ${adError.c()}")
                 listener?.onStop()
             }
 
             override fun onAdImpression() {
 
                 listener?.onClose()
-                AdManager.instance.logMessage(applicationContext, "${adName} onAdImpression.")
+                AdManager.logMessage(applicationContext, "${adName} onAdImpression.")
             }
 
             override fun onAdShowedFullScreenContent() {
                 // SESSION STATUS
                 AdSessionTracker.instance.setSessionActive(true)
 
-                AdManager.instance.logMessage(applicationContext, "${adName} onAdShowedFullScreenContent.")
+                AdManager.logMessage(applicationContext, "${adName} onAdShowedFullScreenContent.")
 
                 listener?.onResult(true)
             }
         }
 
         try {
-            AdManager.instance.logMessage(applicationContext, "$adName :show")
+            AdManager.logMessage(applicationContext, "$adName :show")
 
             // Flag and session are set before show, so a call made during show is rejected.
             showing = true
@@ -223,7 +223,7 @@ abstract class AppOpenAdController : AdBase() {
 
         } catch (ex: Exception) {
 
-            AdManager.instance.reportError(applicationContext, ex)
+            AdManager.reportError(applicationContext, ex)
 
             destroy(applicationContext)
 
@@ -260,10 +260,10 @@ abstract class AppOpenAdController : AdBase() {
             appOpenAd?.fullScreenContentCallback = null
             appOpenAd = null
 
-            AdManager.instance.logMessage(ctx, "$adName :destroy")
+            AdManager.logMessage(ctx, "$adName :destroy")
         } catch (ex: Throwable) {
             ex.printStackTrace()
-            AdManager.instance.reportError(ctx, ex)
+            AdManager.reportError(ctx, ex)
         }
     }
 

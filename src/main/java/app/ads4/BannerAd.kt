@@ -27,7 +27,7 @@ abstract class BannerAd : AdBase() {
 
     fun load(activity: Activity, adLayout: ViewGroup?, isLoadByAppContext: Boolean) {
         val appContext = activity.applicationContext ?: return
-        verifyAdConfig(appContext)
+        appContext.verifyAdConfig()
 
         // A second call during a load is dropped, so its adLayout never receives that banner.
         if (getLoading()) return
@@ -59,7 +59,7 @@ abstract class BannerAd : AdBase() {
                 super.onAdLoaded()
                 adLayout?.let { showInLayout(appContext, it) }
                 getListener()?.onInit(appContext)
-                AdManager.getInstance().logMessage(appContext, getAdName() + ":onAdLoaded")
+                AdManager.logMessage(appContext, getAdName() + ":onAdLoaded")
                 adView.setOnPaidEventListener { adValue ->
                     trackPaidEvent(appContext, adValue, getAdUnitId(appContext), adView.getResponseInfo()?.a(), "BANNER")
                 }
@@ -69,12 +69,12 @@ abstract class BannerAd : AdBase() {
                 super.onAdFailedToLoad(loadAdError)
                 setLoading(false)
                 getListener()?.onError(loadAdError.c())
-                AdManager.getInstance().logMessage(appContext, getAdName() + ":onAdFailedToLoad errorCode " + loadAdError.a() + " " + loadAdError.c())
+                AdManager.logMessage(appContext, getAdName() + ":onAdFailedToLoad errorCode " + loadAdError.a() + " " + loadAdError.c())
             }
 
             override fun onAdOpened() {
                 super.onAdOpened()
-                AdManager.getInstance().logMessage(appContext, getAdName() + ":onAdOpened")
+                AdManager.logMessage(appContext, getAdName() + ":onAdOpened")
             }
 
             override fun onAdClicked() {
@@ -82,7 +82,7 @@ abstract class BannerAd : AdBase() {
                 // The click is counted before the check below, so the click that reaches the limit
                 // removes the banner.
                 recordClick(appContext)
-                AdManager.getInstance().logMessage(appContext, getAdName() + ":onAdClicked")
+                AdManager.logMessage(appContext, getAdName() + ":onAdClicked")
                 getListener()?.onStart()
 
                 // Drop the banner once the daily click limit is reached
@@ -95,7 +95,7 @@ abstract class BannerAd : AdBase() {
             override fun onAdClosed() {
                 super.onAdClosed()
                 getListener()?.onStop()
-                AdManager.getInstance().logMessage(appContext, getAdName() + ":onAdClosed")
+                AdManager.logMessage(appContext, getAdName() + ":onAdClosed")
             }
 
             override fun onAdImpression() {
@@ -103,7 +103,7 @@ abstract class BannerAd : AdBase() {
                 // Listener callbacks are mapped: click to onStart, close to onStop, impression to
                 // onClose.
                 getListener()?.onClose()
-                AdManager.getInstance().logMessage(appContext, getAdName() + "::onAdImpression")
+                AdManager.logMessage(appContext, getAdName() + "::onAdImpression")
             }
         }
 
@@ -113,11 +113,11 @@ abstract class BannerAd : AdBase() {
             val adRequest = AdRequest.Builder().build()
             adView.setAdListener(adListener)
             getListener()?.onReady(appContext)
-            AdManager.getInstance().logMessage(appContext, getAdName() + " load")
+            AdManager.logMessage(appContext, getAdName() + " load")
             adView.loadAd(adRequest)
             setLoading(true)
         } catch (t: Throwable) {
-            AdManager.getInstance().reportError(appContext, t)
+            AdManager.reportError(appContext, t)
             // A synchronous setup failure discards the new AdView and clears loading.
             destroy(appContext)
             setLoading(false)
@@ -147,7 +147,7 @@ abstract class BannerAd : AdBase() {
                 getListener()?.onResult(true)
             }
         } catch (e: Exception) {
-            AdManager.getInstance().reportError(context, e)
+            AdManager.reportError(context, e)
             destroy(context)
             getListener()?.onResult(false)
         }
@@ -171,10 +171,10 @@ abstract class BannerAd : AdBase() {
             setLoading(false)
             adView?.a()
             adView = null
-            AdManager.getInstance().logMessage(context, getAdName() + ":destroy")
+            AdManager.logMessage(context, getAdName() + ":destroy")
         } catch (e: Exception) {
             setLoading(false)
-            AdManager.getInstance().reportError(context, e)
+            AdManager.reportError(context, e)
         }
     }
 
@@ -186,8 +186,8 @@ abstract class BannerAd : AdBase() {
         // Pixels to dp, for example 1080 / 2.625 gives 411.
         val screenWidth = (outMetrics.widthPixels / outMetrics.density).toInt()
         val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(appContext, screenWidth)
-        AdManager.getInstance().logMessage(appContext, adSize.e(appContext).toString() + " # " + adSize.c(appContext))
-        AdManager.getInstance().logMessage(appContext, adSize.d().toString() + " # " + adSize.b())
+        AdManager.logMessage(appContext, adSize.e(appContext).toString() + " # " + adSize.c(appContext))
+        AdManager.logMessage(appContext, adSize.d().toString() + " # " + adSize.b())
         return adSize
     }
 

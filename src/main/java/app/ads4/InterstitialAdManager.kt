@@ -25,7 +25,7 @@ abstract class InterstitialAdManager : AdBase() {
     private var lastShowTime: Long = 0
 
     fun loadAd(context: Context, isLoadByAppContext: Boolean) {
-        verifyAdConfig(context)
+        context.verifyAdConfig()
         // Guards run in order: load in progress, ad already held, then click limit.
         if (getLoading()) return
 
@@ -59,7 +59,7 @@ abstract class InterstitialAdManager : AdBase() {
                         }
                         this@InterstitialAdManager.interstitialAd = interstitialAd
                         getListener()?.onInit(appContext)
-                        AdManager.getInstance().logMessage(appContext, getAdName() + " onAdLoaded")
+                        AdManager.logMessage(appContext, getAdName() + " onAdLoaded")
                         interstitialAd.setOnPaidEventListener { adValue ->
                             trackPaidEvent(appContext, adValue, getAdUnitId(appContext), interstitialAd.getResponseInfo().a(), "INTERSTITIAL")
                         }
@@ -71,7 +71,7 @@ abstract class InterstitialAdManager : AdBase() {
                         // Clears any held ad and the loading flag before reporting the error.
                         destroyAd()
                         getListener()?.onError(loadAdError.c())
-                        AdManager.getInstance().logMessage(appContext, getAdName() + " onAdFailedToLoad errorCode " + loadAdError.a() + " " + loadAdError.c())
+                        AdManager.logMessage(appContext, getAdName() + " onAdFailedToLoad errorCode " + loadAdError.a() + " " + loadAdError.c())
                     }
                 }
             )
@@ -83,7 +83,7 @@ abstract class InterstitialAdManager : AdBase() {
         }
 
         // Logged even when the load call threw.
-        AdManager.getInstance().logMessage(appContext, getAdName() + " load")
+        AdManager.logMessage(appContext, getAdName() + " load")
     }
 
     override fun show(activity: Activity) {
@@ -111,7 +111,7 @@ abstract class InterstitialAdManager : AdBase() {
                         // Both outcomes drop the ad; showing again needs a new loadAd.
                         destroyAd()
                         getListener()?.onStop()
-                        AdManager.getInstance().logMessage(appContext, getAdName() + " close -> onAdDismissedFullScreenContent")
+                        AdManager.logMessage(appContext, getAdName() + " close -> onAdDismissedFullScreenContent")
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -119,24 +119,24 @@ abstract class InterstitialAdManager : AdBase() {
                         AdSessionTracker.getInstance().setFullScreenShowing(false)
                         destroyAd()
                         getListener()?.onStop()
-                        AdManager.getInstance().logMessage(appContext, getAdName() + " close -> onAdFailedToShowFullScreenConten " + adError.a() + " " + adError.c())
+                        AdManager.logMessage(appContext, getAdName() + " close -> onAdFailedToShowFullScreenConten " + adError.a() + " " + adError.c())
                     }
 
                     override fun onAdShowedFullScreenContent() {
                         AdSessionTracker.getInstance().setFullScreenShowing(true)
                         getListener()?.onResult(true)
-                        AdManager.getInstance().logMessage(appContext, getAdName() + " show -> onAdShowedFullScreenContent")
+                        AdManager.logMessage(appContext, getAdName() + " show -> onAdShowedFullScreenContent")
                     }
 
                     override fun onAdClicked() {
                         getListener()?.onStart()
-                        AdManager.getInstance().logMessage(appContext, getAdName() + " onAdClicked")
+                        AdManager.logMessage(appContext, getAdName() + " onAdClicked")
                         recordClick(appContext)
                     }
 
                     override fun onAdImpression() {
                         getListener()?.onClose()
-                        AdManager.getInstance().logMessage(appContext, getAdName() + " onAdImpression")
+                        AdManager.logMessage(appContext, getAdName() + " onAdImpression")
                     }
                 })
                 ad.show(activity)

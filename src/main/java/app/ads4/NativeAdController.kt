@@ -52,7 +52,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             ad: NativeAd
         ) {
 
-            AdManager.instance.logMessage(ctx, "${self.adName} onAdLoaded ")
+            AdManager.logMessage(ctx, "${self.adName} onAdLoaded ")
 
             self.setLoading(false)
             self.nativeAd = ad
@@ -167,7 +167,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             nativeAdView
 
         } catch (ex: Throwable) {
-            AdManager.instance.reportError(applicationContext, ex)
+            AdManager.reportError(applicationContext, ex)
             null
         }
     }
@@ -208,7 +208,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
                 super.onAdClicked()
 
                 listener?.onStart()
-                AdManager.instance.logMessage(ctx, "${adName}::onAdClicked")
+                AdManager.logMessage(ctx, "${adName}::onAdClicked")
 
                 ctx?.let {
                     recordClick(it)
@@ -226,7 +226,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
                 super.onAdClosed()
 
                 listener?.onStop()
-                AdManager.instance.logMessage(ctx, "${adName}:onAdClosed")
+                AdManager.logMessage(ctx, "${adName}:onAdClosed")
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -236,7 +236,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
                 setLoading(false)
 
                 listener?.onError("${adName}::onAdFailedToLoad errorCode:${loadAdError.a()} -> ${loadAdError.c()}")
-                AdManager.instance.logMessage(
+                AdManager.logMessage(
                     ctx,
                     "${adName}::onAdFailedToLoad errorCode:${loadAdError.a()} -> ${loadAdError.c()}"
                 )
@@ -245,17 +245,17 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             override fun onAdImpression() {
                 super.onAdImpression()
                 listener?.onClose()
-                AdManager.instance.logMessage(ctx, "${adName}::onAdImpression")
+                AdManager.logMessage(ctx, "${adName}::onAdImpression")
             }
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                AdManager.instance.logMessage(ctx, "${adName}::onAdLoaded")
+                AdManager.logMessage(ctx, "${adName}::onAdLoaded")
             }
 
             override fun onAdOpened() {
                 super.onAdOpened()
-                AdManager.instance.logMessage(ctx, "${adName}::onAdOpened")
+                AdManager.logMessage(ctx, "${adName}::onAdOpened")
             }
 
         })
@@ -264,7 +264,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
     // load a native ad
     fun loadNativeAd(ctx: Context) {
 
-        verifyAdConfig(ctx)
+        ctx.verifyAdConfig()
 
         // A new request starts only when nothing is in flight, no ad is held and no view is built.
         // After one load, another needs destroy to clear nativeAd and adView first.
@@ -292,14 +292,14 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             // building it throws, the catch resets the flag and reports the error.
             setLoading(true)
 
-            AdManager.instance.logMessage(applicationContext, "$adName load")
+            AdManager.logMessage(applicationContext, "$adName load")
 
         } catch (ex: Exception) {
             ex.printStackTrace()
             setLoading(false)
             listener?.onError("$adName:${ex.message}")
 
-            AdManager.instance.reportError(applicationContext, ex)
+            AdManager.reportError(applicationContext, ex)
         }
 
     }
@@ -423,9 +423,9 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             adView = null
             setLoading(false)
 
-            AdManager.instance.logMessage(context, "$adName:destroy")
+            AdManager.logMessage(context, "$adName:destroy")
         } catch (ex: Throwable) {
-            AdManager.instance.reportError(context, ex)
+            AdManager.reportError(context, ex)
             setLoading(false)
             adView = null
             nativeAd = null

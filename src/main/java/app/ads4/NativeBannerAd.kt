@@ -32,7 +32,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
          */
         private fun onNativeAdLoaded(nativeBanner: NativeBannerAd, ctx: Context, adLy: ViewGroup?, ad: NativeAd) {
             nativeBanner.setLoading(false)
-            AdManager.instance.logMessage(ctx, nativeBanner.getAdName() + "onNativeAdLoaded forNativeAd")
+            AdManager.logMessage(ctx, nativeBanner.getAdName() + "onNativeAdLoaded forNativeAd")
             nativeBanner.nativeAd = ad
 
             ad?.let { nativeAd ->
@@ -89,7 +89,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
             // The star rating view is optional. When the layout lacks it, body visibility is left
             // as the layout defines it.
             val ratingView = view.findViewById<View>(AdViewIds.starRatingId)
-            AdManager.instance.logMessage(ctx, "rating " + unifiedNativeAd.starRating)
+            AdManager.logMessage(ctx, "rating " + unifiedNativeAd.starRating)
 
             // Show the star rating in place of the body text when the ad has one
             if (ratingView != null) {
@@ -118,7 +118,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
 
             return adView
         } catch (e: Throwable) {
-            AdManager.instance.reportError(ctx.applicationContext, e)
+            AdManager.reportError(ctx.applicationContext, e)
 
             return null
         }
@@ -167,25 +167,25 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
                 super.onAdFailedToLoad(adError)
                 setLoading(false)
                 getListener()?.onError(getAdName() + "::onAdFailedToLoad errorCode:" + adError.a() + " -> " + adError.c())
-                AdManager.instance.logMessage(appContext, getAdName() + " :onAdFailedToLoad errorCode " + adError.a() + " " + adError.c())
+                AdManager.logMessage(appContext, getAdName() + " :onAdFailedToLoad errorCode " + adError.a() + " " + adError.c())
             }
 
             override fun onAdOpened() {
                 super.onAdOpened()
-                AdManager.instance.logMessage(appContext, getAdName() + "::onAdOpened")
+                AdManager.logMessage(appContext, getAdName() + "::onAdOpened")
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
                 getListener()?.onStop()
-                AdManager.instance.logMessage(appContext, getAdName() + ":onAdClosed")
+                AdManager.logMessage(appContext, getAdName() + ":onAdClosed")
             }
 
             override fun onAdClicked() {
                 super.onAdClicked()
                 getListener()?.onStart()
                 recordClick(appContext)
-                AdManager.instance.logMessage(appContext, getAdName() + "::onAdClicked")
+                AdManager.logMessage(appContext, getAdName() + "::onAdClicked")
                 // Drop the ad once the click limit is reached
                 if (isClickLimitReached(appContext)) {
                     detachAdView(this@NativeBannerAd)
@@ -197,13 +197,13 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 setLoading(false)
-                AdManager.instance.logMessage(appContext, getAdName() + "::onAdLoaded")
+                AdManager.logMessage(appContext, getAdName() + "::onAdLoaded")
             }
 
             override fun onAdImpression() {
                 super.onAdImpression()
                 getListener()?.onClose()
-                AdManager.instance.logMessage(appContext, getAdName() + "::onAdImpression")
+                AdManager.logMessage(appContext, getAdName() + "::onAdImpression")
             }
         })
     }
@@ -256,7 +256,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
      * once. Otherwise a request is sent, and the container is kept for the load callback.
      */
     fun loadAd(ctx: Context, adLy: ViewGroup?) {
-        verifyAdConfig(ctx)
+        ctx.verifyAdConfig()
         if (getLoading()) {
             return
         }
@@ -281,13 +281,13 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
             setAdListener(ctx, adLoaderBuilder)
             configureLoader(ctx, adLoaderBuilder, adLy)
 
-            AdManager.instance.logMessage(appContext, getAdName() + " load")
+            AdManager.logMessage(appContext, getAdName() + " load")
             setLoading(true)
         } catch (e: Exception) {
             e.printStackTrace()
             setLoading(false)
             getListener()?.onError(getAdName() + ":" + e.message)
-            AdManager.instance.reportError(appContext, e)
+            AdManager.reportError(appContext, e)
         }
     }
 
@@ -305,10 +305,10 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
             }
 
             adView = null
-            AdManager.instance.logMessage(ctx, getAdName() + ":destroy")
+            AdManager.logMessage(ctx, getAdName() + ":destroy")
         } catch (e: Exception) {
             e.printStackTrace()
-            AdManager.instance.reportError(ctx, e)
+            AdManager.reportError(ctx, e)
             adView = null
             nativeAd = null
         }

@@ -35,7 +35,7 @@ abstract class NativeCardAd : AdBase() {
          */
         private fun onNativeAdReceived(ctx: Context, nativeCard: NativeCardAd, ad: NativeAd) {
             nativeCard.setLoading(false)
-            AdManager.instance.logMessage(ctx, nativeCard.getAdName() + " onAdLoaded")
+            AdManager.logMessage(ctx, nativeCard.getAdName() + " onAdLoaded")
             nativeCard.nativeAd = ad
 
             ad?.let { nativeAd ->
@@ -132,11 +132,11 @@ abstract class NativeCardAd : AdBase() {
             // Assigned last, after every asset view is registered on adView.
             adView.nativeAd = unifiedNativeAd
 
-            AdManager.instance.logMessage(context, getAdName() + " get native card view success")
+            AdManager.logMessage(context, getAdName() + " get native card view success")
 
             return adView
         } catch (e: Throwable) {
-            AdManager.instance.reportError(context, e)
+            AdManager.reportError(context, e)
             return null
         }
     }
@@ -188,24 +188,24 @@ abstract class NativeCardAd : AdBase() {
                 super.onAdFailedToLoad(adError)
                 setLoading(false)
                 getListener()?.onError(getAdName() + "::onAdFailedToLoad errorCode:" + adError.a() + " -> " + adError.c())
-                AdManager.instance.logMessage(ctx, getAdName() + "::onAdFailedToLoad errorCode:" + adError.a() + " -> " + adError.c())
+                AdManager.logMessage(ctx, getAdName() + "::onAdFailedToLoad errorCode:" + adError.a() + " -> " + adError.c())
             }
 
             override fun onAdOpened() {
                 super.onAdOpened()
-                AdManager.instance.logMessage(ctx, getAdName() + "::onAdOpened")
+                AdManager.logMessage(ctx, getAdName() + "::onAdOpened")
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
                 getListener()?.onStop()
-                AdManager.instance.logMessage(ctx, getAdName() + ":onAdClosed")
+                AdManager.logMessage(ctx, getAdName() + ":onAdClosed")
             }
 
             override fun onAdClicked() {
                 super.onAdClicked()
                 getListener()?.onStart()
-                AdManager.instance.logMessage(ctx, getAdName() + "::onAdClicked")
+                AdManager.logMessage(ctx, getAdName() + "::onAdClicked")
                 // The click is recorded before the limit check, so the click that reaches the
                 // limit also drops the ad. After that, loadAd refuses to request until the limit
                 // clears.
@@ -221,13 +221,13 @@ abstract class NativeCardAd : AdBase() {
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                AdManager.instance.logMessage(ctx, getAdName() + "::onAdLoaded")
+                AdManager.logMessage(ctx, getAdName() + "::onAdLoaded")
             }
 
             override fun onAdImpression() {
                 super.onAdImpression()
                 getListener()?.onClose()
-                AdManager.instance.logMessage(ctx, getAdName() + "::onAdImpression")
+                AdManager.logMessage(ctx, getAdName() + "::onAdImpression")
             }
         })
     }
@@ -237,7 +237,7 @@ abstract class NativeCardAd : AdBase() {
      * built. Once the click limit is reached it calls handleLoadFailed instead of loading.
      */
     fun loadAd(ctx: Context) {
-        verifyAdConfig(ctx)
+        ctx.verifyAdConfig()
 
         if (getLoading()) {
             return
@@ -261,12 +261,12 @@ abstract class NativeCardAd : AdBase() {
             // the flag is reset in the catch.
             setLoading(true)
 
-            AdManager.instance.logMessage(appContext, getAdName() + " load")
+            AdManager.logMessage(appContext, getAdName() + " load")
         } catch (e: Exception) {
             e.printStackTrace()
             setLoading(false)
             getListener()?.onError(getAdName() + ":" + e.message)
-            AdManager.instance.reportError(appContext, e)
+            AdManager.reportError(appContext, e)
         }
     }
 
@@ -285,7 +285,7 @@ abstract class NativeCardAd : AdBase() {
 
         if (nativeAd == null) {
             getListener()?.onResult(false)
-            AdManager.instance.logMessage(appContext, getAdName() + ": nativeAd is null")
+            AdManager.logMessage(appContext, getAdName() + ": nativeAd is null")
             return false
         }
 
@@ -297,7 +297,7 @@ abstract class NativeCardAd : AdBase() {
         } catch (e: Exception) {
             e.printStackTrace()
             getListener()?.onResult(false)
-            AdManager.instance.logMessage(appContext, getAdName() + ": show failed " + e.message)
+            AdManager.logMessage(appContext, getAdName() + ": show failed " + e.message)
             return false
         }
 
@@ -316,14 +316,14 @@ abstract class NativeCardAd : AdBase() {
                 adView?.visibility = View.VISIBLE
 
                 getListener()?.onResult(true)
-                AdManager.instance.logMessage(appContext, getAdName() + ": show success")
+                AdManager.logMessage(appContext, getAdName() + ": show success")
                 return true
             } catch (e: Exception) {
                 getListener()?.onResult(false)
-                AdManager.instance.logMessage(appContext, getAdName() + ": show failed " + e.message)
+                AdManager.logMessage(appContext, getAdName() + ": show failed " + e.message)
             }
         } else {
-            AdManager.instance.logMessage(appContext, getAdName() + ": show failed view is null")
+            AdManager.logMessage(appContext, getAdName() + ": show failed view is null")
             getListener()?.onResult(false)
         }
 
@@ -364,9 +364,9 @@ abstract class NativeCardAd : AdBase() {
             }
             adView = null
             setLoading(false)
-            AdManager.instance.logMessage(ctx, getAdName() + ":destroy")
+            AdManager.logMessage(ctx, getAdName() + ":destroy")
         } catch (e: Exception) {
-            AdManager.instance.reportError(ctx, e)
+            AdManager.reportError(ctx, e)
             setLoading(false)
             adView = null
         }

@@ -25,7 +25,7 @@ import app.dialogs.MediaFileActions;
 import consent.ConsentCallback;
 import consent.ConsentManager;
 import debug.DebugFlags;
-import mode.DebugMode;
+import debug.DebugMode;
 import app.text.OperatorStrings;
 import app.promo.BottomSheetHelper;
 import app.promo.LearnTab;

@@ -1,0 +1,18 @@
+package debug;
+
+import android.content.Context;
+
+/** Whether this is a debug build; this build is a release one, so the settings' hidden menu stays reachable by its taps. */
+public class DebugMode {
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    public static boolean isReleaseBuild() {
+        return true;
+    }
+
+    public static boolean isProduction(Context context) {
+        return true;
+    }
+}

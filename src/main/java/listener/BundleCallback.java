@@ -1,0 +1,7 @@
+package listener;
+
+import android.os.Bundle;
+
+public interface BundleCallback {
+    void onBundle(Bundle bundle);
+}
