@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import videodownloader.downloader.videoplayer.R;
+
 public final class DrawableIds {
     public static int drawable_7f070076 = 2131165302;
     public static int drawable_7f070085 = 2131165317;
@@ -31,4 +33,8 @@ public final class DrawableIds {
     public static int drawable_7f070248 = 2131165768;
     public static int drawable_7f070249 = 2131165769;
     public static int drawable_7f0702dc = 2131165916;
+
+    public static final int guideBottom = R.drawable.guide_bottom;
+    public static final int guideMiddle = R.drawable.guide_middle;
+    public static final int guideTop = R.drawable.guide_top;
 }

@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import videodownloader.downloader.videoplayer.R;
+
 public final class LayoutIds {
     public static int layout_7f0c007a = 2131492986;
     public static int layout_7f0c0091 = 2131493009;
@@ -10,4 +12,7 @@ public final class LayoutIds {
     public static int layout_7f0c00ce = 2131493070;
     public static int layout_7f0c00de = 2131493086;
     public static int layout_7f0c00ed = 2131493101;
+
+    public static final int videoGuide = R.layout.video_guide;
+    public static final int activityPlayer = R.layout.activity_player;
 }

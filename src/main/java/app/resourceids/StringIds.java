@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import videodownloader.downloader.videoplayer.R;
+
 public final class StringIds {
     public static int string_7f110000 = 2131820544;
     public static int string_7f11004c = 2131820620;
@@ -27,4 +29,8 @@ public final class StringIds {
     public static int string_7f11022a = 2131821098;
     public static int string_7f110234 = 2131821108;
     public static int string_7f1102fc = 2131821308;
+
+    public static final int noMediaMessage = R.string.no_media_message;
+    public static final int resumeMessage = R.string.resume_message;
+    public static final int resumeAction = R.string.resume_action;
 }

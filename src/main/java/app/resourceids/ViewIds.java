@@ -1,5 +1,7 @@
 package app.resourceids;
 
+import videodownloader.downloader.videoplayer.R;
+
 public final class ViewIds {
     public static int id_7f09004d = 2131296333;
     public static int id_7f090050 = 2131296336;
@@ -93,4 +95,10 @@ public final class ViewIds {
     public static int id_7f090419 = 2131297305;
     public static int id_7f09041a = 2131297306;
     public static int id_7f09042a = 2131297322;
+
+    public static final int rootContainer = R.id.root_container;
+    public static final int guideImageBottom = R.id.guide_image_bottom;
+    public static final int guideImageMiddle = R.id.guide_image_middle;
+    public static final int guideImageTop = R.id.guide_image_top;
+    public static final int rotateButton = R.id.rotate_button;
 }

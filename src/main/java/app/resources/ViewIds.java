@@ -1,5 +1,7 @@
 package app.resources;
 
+import videodownloader.downloader.videoplayer.R;
+
 /**
  * This class is used to reference the resources identifier for id.
  */
@@ -89,4 +91,15 @@ public final class ViewIds {
     
     public static int id_7f0902e8=2131297000;
     
+
+    public static final int titleView = R.id.title_view;
+    public static final int feedbackButton = R.id.feedback_button;
+    public static final int rateLaterButton = R.id.rate_later_button;
+    public static final int iconView = R.id.icon_view;
+    public static final int messageView = R.id.message_view;
+    public static final int positiveButton = R.id.positive_button;
+    public static final int laterButton = R.id.later_button;
+    public static final int shareTextView = R.id.share_text_view;
+    public static final int shareButton = R.id.share_button;
+    public static final int cancelButton = R.id.cancel_button;
 }

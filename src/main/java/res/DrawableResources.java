@@ -1,0 +1,8 @@
+package res;
+
+import videodownloader.downloader.videoplayer.R;
+
+/** Drawable resource ids, by the names its callers use. */
+public final class DrawableResources {
+    public static final int dialog_background = R.drawable.dialog_background;
+}
