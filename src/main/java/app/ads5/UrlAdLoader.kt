@@ -55,7 +55,7 @@ object UrlAdLoader : BaseInterstitialAd() {
      * Opens the URL in the activity if the resolver accepts it.
      */
     fun openUrlAfterAd(activity: HostActivity, url: String) {
-        if (VideoSiteResolver.isInstagramUrl(activity, url)) {
+        if (VideoSiteResolver.isInstagramPage(activity, url)) {
             activity.openUrl(url)
         }
     }
@@ -100,7 +100,7 @@ object UrlAdLoader : BaseInterstitialAd() {
             }
 
             override fun onClose() {
-                if (VideoSiteResolver.isInstagramUrl(activity, url)) {
+                if (VideoSiteResolver.isInstagramPage(activity, url)) {
                     MainHandler.handler.postDelayed({
                         activity.showLayout(LayoutRes.resultLayout, 2)
                     }, 500)

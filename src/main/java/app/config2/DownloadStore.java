@@ -1,9 +1,9 @@
 package app.config2;
 
-import events.DownloadCallbacks;
+import download.DownloadCallbacks;
 import app.media.detect.VideoSiteResolver;
 import model.MediaItem;
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 import android.content.Context;
@@ -61,7 +61,7 @@ public class DownloadStore {
         if (TextUtils.isEmpty(data.getReference())) {
             DownloadCallbacks.Listener listener = DownloadCallbacks.listener;
             if (listener != null) {
-                data.setReference(listener.buildReference(data));
+                data.setReference(listener.buildFileName(data));
             }
         }
 
@@ -80,17 +80,17 @@ public class DownloadStore {
 
         DownloadCallbacks.Listener listener = DownloadCallbacks.listener;
         if (listener != null) {
-            listener.onSet(data.getUrl(), mediaList, true);
+            listener.onItemsLoaded(data.getUrl(), mediaList, true);
         }
     }
 
     // Skips the item only while another one for the URL is still running
     private void enqueueUnlessActive(Context context, MediaItem data) {
-        if (!VideoSiteResolver.isDownloadableUrl(context, data.getUrl())) {
+        if (!VideoSiteResolver.isSupportedUrl(context, data.getUrl())) {
             addRecord(context, data);
             return;
         }
-        if (!VideoSiteResolver.isHandledUrl(data.getUrl())) {
+        if (!VideoSiteResolver.isUrlRunning(data.getUrl())) {
             addPending(data);
             return;
         }
@@ -102,11 +102,11 @@ public class DownloadStore {
 
     // Skips the item as soon as any item for the URL has a status
     private void enqueue(Context context, MediaItem data) {
-        if (!VideoSiteResolver.isDownloadableUrl(context, data.getUrl())) {
+        if (!VideoSiteResolver.isSupportedUrl(context, data.getUrl())) {
             addRecord(context, data);
             return;
         }
-        if (!VideoSiteResolver.isHandledUrl(data.getUrl())) {
+        if (!VideoSiteResolver.isUrlRunning(data.getUrl())) {
             addPending(data);
             return;
         }
@@ -268,7 +268,7 @@ public class DownloadStore {
 
     public void addDownload(Context context, String pageUrl, String fileName, String reference, String contentDisposition, String contentType, long contentLength) {
         MediaItem data = DownloadUtils.newDownloadInfo(pageUrl, fileName, 100, "", reference);
-        data.setTotalBytes(contentLength);
+        data.setFileSize(contentLength);
         data.setCookie(CookieManager.getInstance().getCookie(pageUrl));
         try {
             String langPref = URLUtil.guessFileName(pageUrl, contentDisposition, null);

@@ -1,9 +1,9 @@
 package app.config2;
 
-import z8.A_2;
-import z8.C_2;
-import app.model.Candidate;
-import app.model.MediaItem;
+import okhttp3.Request;
+import okhttp3.Response;
+import model.Candidate;
+import model.MediaItem;
 import app.net.HttpClient;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
@@ -41,22 +41,22 @@ public class HlsPlaylistParser {
 
     public static String fetchBytesAsHex(Context context, String url, String firstHeader, String secondHeader, String thirdHeader) {
         try {
-            A_2.a_2 builder = new A_2.a_2().m(url);
+            Request.Builder builder = new Request.Builder().url(url);
             if (!TextUtils.isEmpty(firstHeader)) {
-                builder.a(StringResolver.resolve("", ""), firstHeader);
+                builder.addHeader(StringResolver.resolve("", ""), firstHeader);
             }
             if (!TextUtils.isEmpty(secondHeader)) {
-                builder.a(StringResolver.resolve("", ""), secondHeader);
+                builder.addHeader(StringResolver.resolve("", ""), secondHeader);
             }
             if (!TextUtils.isEmpty(thirdHeader)) {
-                builder.a(StringResolver.resolve("", ""), thirdHeader);
+                builder.addHeader(StringResolver.resolve("", ""), thirdHeader);
             }
             if (!TextUtils.isEmpty(userAgent)) {
-                builder.a(StringResolver.resolve("", ""), userAgent);
+                builder.addHeader(StringResolver.resolve("", ""), userAgent);
             }
-            C_2 response = HttpClient.getClient().b(builder.b()).a();
-            if (response.T()) {
-                return toHexString(response.a().b());
+            Response response = HttpClient.getClient().newCall(builder.build()).execute();
+            if (response.isSuccessful()) {
+                return toHexString(response.body().bytes());
             }
             response.close();
         } catch (Throwable e) {
@@ -119,34 +119,34 @@ public class HlsPlaylistParser {
         Candidate candidate = new Candidate();
         candidate.setQuality(quality);
         try {
-            A_2.a_2 builder = new A_2.a_2();
-            builder.m(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
             if (!TextUtils.isEmpty(firstHeader)) {
-                builder.a(StringResolver.resolve("", ""), firstHeader);
+                builder.addHeader(StringResolver.resolve("", ""), firstHeader);
             }
             if (!TextUtils.isEmpty(secondHeader)) {
-                builder.a(StringResolver.resolve("", ""), secondHeader);
+                builder.addHeader(StringResolver.resolve("", ""), secondHeader);
             }
             if (!TextUtils.isEmpty(thirdHeader)) {
-                builder.a(StringResolver.resolve("", ""), thirdHeader);
+                builder.addHeader(StringResolver.resolve("", ""), thirdHeader);
             }
             if (!TextUtils.isEmpty(userAgent)) {
-                builder.a(StringResolver.resolve("", ""), userAgent);
+                builder.addHeader(StringResolver.resolve("", ""), userAgent);
             }
             boolean extraHeader = false;
             if (url.contains(StringResolver.resolve("", ""))) {
-                builder.a(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                builder.addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
                 extraHeader = true;
             }
-            A_2 build = builder.b();
-            C_2 response = Build.VERSION.SDK_INT < 29
-                    ? HttpClient.getLegacyClient().b(build).a()
-                    : HttpClient.getClient().b(build).a();
+            Request build = builder.build();
+            Response response = Build.VERSION.SDK_INT < 29
+                    ? HttpClient.getLegacyClient().newCall(build).execute()
+                    : HttpClient.getClient().newCall(build).execute();
             String keyHex = "";
             String keyIv;
-            if (response.T()) {
+            if (response.isSuccessful()) {
                 try {
-                    String header = response.x(StringResolver.resolve("", ""));
+                    String header = response.header(StringResolver.resolve("", ""));
                     // Give up when the reported size exceeds 3 MiB
                     if (header != null && Long.parseLong(header) > 3145728) {
                         response.close();
@@ -155,14 +155,14 @@ public class HlsPlaylistParser {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String playlist = response.a().x();
+                String playlist = response.body().string();
                 BufferedReader reader = new BufferedReader(new StringReader(playlist));
                 String line = reader.readLine();
                 if (TextUtils.isEmpty(line) || !line.equalsIgnoreCase(StringResolver.resolve("", ""))) {
                     response.close();
                     return candidates;
                 }
-                String finalUrl = response.v0().l().toString();
+                String finalUrl = response.request().url().toString();
                 String hostUrl = DownloadUtils.extractHost(finalUrl);
                 int indexOf = finalUrl.indexOf('?');
                 String baseUrl;
@@ -391,26 +391,26 @@ public class HlsPlaylistParser {
             baseUrl = url.substring(0, url.lastIndexOf(47) + 1);
         }
         try {
-            A_2.a_2 builder = new A_2.a_2().m(url);
+            Request.Builder builder = new Request.Builder().url(url);
             if (!TextUtils.isEmpty(firstHeader)) {
-                builder = builder.a(StringResolver.resolve("", ""), firstHeader);
+                builder = builder.addHeader(StringResolver.resolve("", ""), firstHeader);
             }
             if (!TextUtils.isEmpty(secondHeader)) {
-                builder = builder.a(StringResolver.resolve("", ""), secondHeader);
+                builder = builder.addHeader(StringResolver.resolve("", ""), secondHeader);
             }
             if (!TextUtils.isEmpty(thirdHeader)) {
-                builder = builder.a(StringResolver.resolve("", ""), thirdHeader);
+                builder = builder.addHeader(StringResolver.resolve("", ""), thirdHeader);
             }
             if (!TextUtils.isEmpty(userAgent)) {
-                builder.a(StringResolver.resolve("", ""), userAgent);
+                builder.addHeader(StringResolver.resolve("", ""), userAgent);
             }
-            if (extraHeader) builder.a(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-            A_2 build = builder.b();
-            C_2 response = Build.VERSION.SDK_INT < 29
-                    ? HttpClient.getLegacyClient().b(build).a()
-                    : HttpClient.getClient().b(build).a();
-            if (response.T()) {
-                parseSegmentEntries(context, response.a().x(), candidate, extractHost, baseUrl, firstHeader, secondHeader, thirdHeader);
+            if (extraHeader) builder.addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+            Request build = builder.build();
+            Response response = Build.VERSION.SDK_INT < 29
+                    ? HttpClient.getLegacyClient().newCall(build).execute()
+                    : HttpClient.getClient().newCall(build).execute();
+            if (response.isSuccessful()) {
+                parseSegmentEntries(context, response.body().string(), candidate, extractHost, baseUrl, firstHeader, secondHeader, thirdHeader);
                 candidate.setSourceUrl(url);
             }
             response.close();

@@ -2,8 +2,8 @@ package app.config2
 
 import android.content.Context
 import android.text.TextUtils
-import app.model.Candidate
-import app.model.MediaItem
+import model.Candidate
+import model.MediaItem
 import app.res.StringResolver
 import org.w3c.dom.Element
 import org.xml.sax.InputSource

@@ -1,12 +1,11 @@
 package app.config2;
 
-import Z8.g_2;
-import Z8.i_2;
-import Z8.m_2;
-import W8.a_2;
-import b9.c_2;
-import app.model.Candidate;
-import app.model.MediaItem;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
+import model.Candidate;
+import model.MediaItem;
 import app.res.StringResolver;
 
 import android.content.Context;
@@ -28,14 +27,14 @@ public class StreamListBuilder {
         return level.startsWith(StringResolver.resolve("", "")) ? StringResolver.resolve("", "") + url : StringResolver.resolve("", "") + url;
     }
 
-    public static String getFirstValue(Context context, g_2 document, String selector) {
+    public static String getFirstValue(Context context, Document document, String selector) {
         String value = "";
         try {
-            c_2 select = document.j0(StringResolver.resolve("", ""), selector);
+            Elements select = document.getElementsByAttributeValue(StringResolver.resolve("", ""), selector);
             if (select.size() > 0) {
-                m_2 htmlElement = (i_2) select.get(0);
-                if (htmlElement.r(StringResolver.resolve("", ""))) {
-                    value = htmlElement.e(StringResolver.resolve("", ""));
+                Element htmlElement = (Element) select.get(0);
+                if (htmlElement.hasAttr(StringResolver.resolve("", ""))) {
+                    value = htmlElement.attr(StringResolver.resolve("", ""));
                 }
             }
         } catch (Exception e) {
@@ -44,22 +43,22 @@ public class StreamListBuilder {
         return value;
     }
 
-    public static String getPrimaryValue(Context context, g_2 document, String selector) {
+    public static String getPrimaryValue(Context context, Document document, String selector) {
         return getValueByKey(context, document, selector, StringResolver.resolve("", ""));
     }
 
-    public static String getSecondaryValue(Context context, g_2 document, String selector) {
+    public static String getSecondaryValue(Context context, Document document, String selector) {
         return getValueByKey(context, document, selector, StringResolver.resolve("", ""));
     }
 
-    private static String getValueByKey(Context context, g_2 document, String selector, String attributeName) {
+    private static String getValueByKey(Context context, Document document, String selector, String attributeName) {
         String value = "";
         try {
-            c_2 elementList = document.j0(StringResolver.resolve("", ""), selector);
+            Elements elementList = document.getElementsByAttributeValue(StringResolver.resolve("", ""), selector);
             if (elementList.size() > 0) {
-                m_2 htmlElement = (i_2) elementList.get(0);
-                if (htmlElement.r(attributeName)) {
-                    value = htmlElement.e(attributeName);
+                Element htmlElement = (Element) elementList.get(0);
+                if (htmlElement.hasAttr(attributeName)) {
+                    value = htmlElement.attr(attributeName);
                 }
             }
         } catch (Exception e) {
@@ -86,7 +85,7 @@ public class StreamListBuilder {
         String posterUrl = "";
 
         try {
-            g_2 document = a_2.a(html);
+            Document document = Jsoup.parse(html);
             durationMs = parseSecondsToMillis(context, getFirstValue(context, document, StringResolver.resolve("", "")));
             posterUrl = getFirstValue(context, document, StringResolver.resolve("", ""));
             String foundTitle = getFirstValue(context, document, StringResolver.resolve("", ""));

@@ -149,7 +149,7 @@ public class DetailPageSource extends LinkLoader {
                         if (element == null) continue;
                         if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                         String refUrl = element.attr(StringResolver.resolve("", ""));
-                        if (!TextUtils.isEmpty(refUrl) && VideoSiteResolver.isPornhubUrl(context, refUrl)) {
+                        if (!TextUtils.isEmpty(refUrl) && VideoSiteResolver.containsPlatformHost(context, refUrl)) {
                             items = loadChildResults(context, refUrl);
                         }
                     }

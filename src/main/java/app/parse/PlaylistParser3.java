@@ -106,7 +106,7 @@ public class PlaylistParser3 extends BaseParser
                 if(inScript!=null&&inScript.r( StringResolver.resolve("", "")))
                 {
                     String attr = inScript.e( StringResolver.resolve("", ""));
-                    if(!VideoSiteResolver.isMrVideoSite(context,target))
+                    if(!VideoSiteResolver.isMatchingHostO(context,target))
                     {
                         continue;
                     }

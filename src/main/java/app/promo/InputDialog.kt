@@ -366,7 +366,7 @@ class InputDialog(
             dismiss()
 
             if (isCopyLink) {
-                if (VideoSiteResolver.isInstagramUrl(activity, url)) {
+                if (VideoSiteResolver.isInstagramPage(activity, url)) {
                     activity.openCopiedLink(url)
                 }
             }

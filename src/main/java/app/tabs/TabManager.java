@@ -386,7 +386,7 @@ public class TabManager {
                 activity.notifyNewUrl(url);
             }
             newTab(url, true);
-            if (VideoSiteResolver.isInstagramUrl(activity, url)) {
+            if (VideoSiteResolver.isInstagramPage(activity, url)) {
                 String finalUrl = url;
                 MainHandler.handler.postDelayed(() -> loadUrlDeferred(finalUrl), 800L);
             }
@@ -492,7 +492,7 @@ public class TabManager {
                 externalIntentPending = true;
                 AppOpenManager.skipNextOpen = true;
                 new Handler().postDelayed(() -> clearExternalIntentFlag(), 10000L);
-                if (VideoSiteResolver.isInstagramUrl(activity, url)) {
+                if (VideoSiteResolver.isInstagramPage(activity, url)) {
                     String finalUrl = url;
                     MainHandler.handler.postDelayed(() -> loadUrlInCurrentTab(finalUrl), 800L);
                 }

@@ -244,7 +244,7 @@ public abstract class AbstractDownloadTask {
                         if (RemoteConfig.isWebLoaderEnabled(DownloadQueue.getAppContext()) && UrlPatternConfig.matchesPattern(DownloadQueue.getAppContext(), downloadRecord.getLabel()) && downloadRecord.getDownloadCount() % 2 == 1) {
                             WebPageLoader.getInstance().load(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
                         } else {
-                            VideoSiteResolver.retryDownload(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
+                            VideoSiteResolver.startRetryRequest(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
                         }
                         EventReporter.sendEvent(
                                 DownloadQueue.getAppContext(),
@@ -644,7 +644,7 @@ public abstract class AbstractDownloadTask {
             Y5.r_2.f().b();
         }
         boolean isSocial = !AppSettings2.getInstance(context).isFirstRun();
-        if (VideoSiteResolver.isSocialMediaUrl(context, downloadRecord.getLabel())) {
+        if (VideoSiteResolver.isSocialPageUrl(context, downloadRecord.getLabel())) {
             isSocial = false;
         }
         if (downloadRecord.getPriority() == 4) {
@@ -699,7 +699,7 @@ public abstract class AbstractDownloadTask {
         }
         if (!TextUtils.isEmpty(downloadRecord.getSource())) {
             if (downloadRecord.hasTitle()
-                    || VideoSiteResolver.isPornhubUrl(context, downloadRecord.getLabel())) {
+                    || VideoSiteResolver.containsPlatformHost(context, downloadRecord.getLabel())) {
                 task.h(StringResolver.decode("", ""), downloadRecord.getSource());
             }
         }

@@ -338,9 +338,9 @@ public class AndroidUtils {
                 canPreview = JsBridge.fbNewStyleShown;
             } else if (VideoSiteResolver.isOnlyfansSite(context, url)) {
                 canPreview = !TextUtils.isEmpty(RemoteConfig.getCountryCode(context));
-            } else if (VideoSiteResolver.isTwitterUrl(context, url)) {
+            } else if (VideoSiteResolver.isMatchingHostW(context, url)) {
                 canPreview = JsBridge.isDrinkDone();
-            } else if (VideoSiteResolver.isInstagramUrl(context, url)) {
+            } else if (VideoSiteResolver.isInstagramPage(context, url)) {
                 canPreview = JsBridge.isWalkDone();
             } else if (VideoSiteResolver.isRedditUrl(context, url)) {
                 canPreview = JsBridge.rdShowRedShown;

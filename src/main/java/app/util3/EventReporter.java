@@ -27,7 +27,7 @@ public class EventReporter {
             return;
         }
 
-        if(VideoSiteResolver.isPornhubUrl(ctx, label) || VideoSiteResolver.isPornhubShortUrl(ctx, label) || VideoSiteResolver.isRedtubeUrl(ctx, label)){
+        if(VideoSiteResolver.containsPlatformHost(ctx, label) || VideoSiteResolver.isPornhubShortUrl(ctx, label) || VideoSiteResolver.isRedtubeUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
         }else if(VideoSiteResolver.isYoupornRegUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
@@ -45,16 +45,16 @@ public class EventReporter {
             logSite(ctx, StringResolver.resolve("", "")+source, type);
         }else if(VideoSiteResolver.isYoujizzUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
-        }else if(VideoSiteResolver.isTwitterUrl(ctx, label)){
+        }else if(VideoSiteResolver.isMatchingHostW(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
         }else if(VideoSiteResolver.isTiktokUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
             if(TextUtils.equals(from, StringResolver.resolve("", ""))) {
                 MessageBus.getDefault().post(new ResultEvent(1));
             }
-        }else if(VideoSiteResolver.isPinterestUrl(ctx, label)){
+        }else if(VideoSiteResolver.isShortLinkUrl(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "")+source, type);
-        }else if(VideoSiteResolver.isInstagramUrl(ctx, label)){
+        }else if(VideoSiteResolver.isInstagramPage(ctx, label)){
             logSite(ctx, StringResolver.resolve("", "") + source, type);
             if(TextUtils.equals(from, StringResolver.resolve("", ""))) {
                 MessageBus.getDefault().post(new ResultEvent(0));
@@ -99,7 +99,7 @@ public class EventReporter {
             logSite(ctx, StringResolver.resolve("", "") + source, type);
         }else if (VideoSiteResolver.isTubesafariUrl(ctx, label)) {
             logSite(ctx, StringResolver.resolve("", "") + source, type);
-        }else if (VideoSiteResolver.isMrVideoSite(ctx, label)) {
+        }else if (VideoSiteResolver.isMatchingHostO(ctx, label)) {
             logSite(ctx, StringResolver.resolve("", "") + source, type);
         }else if (VideoSiteResolver.isTxxxUrl(ctx, label)) {
             logSite(ctx, StringResolver.resolve("", "") + source, type);
@@ -107,7 +107,7 @@ public class EventReporter {
             logSite(ctx, StringResolver.resolve("", "") + source, type);
         }else if (VideoSiteResolver.isXxxbpUrl(ctx, label)) {
             logSite(ctx, StringResolver.resolve("", "") + source, type);
-        }else if (VideoSiteResolver.isBilibiliUrl(ctx, label) || VideoSiteResolver.isBilibiliTvUrl(ctx, label)) {
+        }else if (VideoSiteResolver.isPlayPageUrl(ctx, label) || VideoSiteResolver.isIntlVideoUrl(ctx, label)) {
             logSite(ctx, StringResolver.resolve("", "") + source, type);
         }
 
@@ -129,7 +129,7 @@ public class EventReporter {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
             }else if(VideoSiteResolver.isXnxxUrl(ctx, record.getLabel())){
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
-            }else if(VideoSiteResolver.isPornhubUrl(ctx, record.getLabel()) || VideoSiteResolver.isPornhubShortUrl(ctx, record.getLabel())){
+            }else if(VideoSiteResolver.containsPlatformHost(ctx, record.getLabel()) || VideoSiteResolver.isPornhubShortUrl(ctx, record.getLabel())){
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
             }else if(VideoSiteResolver.isRedtubeUrl(ctx, record.getLabel())) {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
@@ -147,11 +147,11 @@ public class EventReporter {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
             }else if(VideoSiteResolver.isXhamsterUrl(ctx, record.getLabel())) {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
-            }else if(VideoSiteResolver.isTwitterUrl(ctx, record.getLabel())){
+            }else if(VideoSiteResolver.isMatchingHostW(ctx, record.getLabel())){
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") +  typeName(from));
-            }else if(VideoSiteResolver.isPinterestUrl(ctx, record.getLabel())){
+            }else if(VideoSiteResolver.isShortLinkUrl(ctx, record.getLabel())){
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
-            }else if(VideoSiteResolver.isInstagramUrl(ctx, record.getLabel())){
+            }else if(VideoSiteResolver.isInstagramPage(ctx, record.getLabel())){
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
             }else if(VideoSiteResolver.isFacebookUrl(ctx, record.getLabel())){
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "") + typeName(from));
@@ -199,7 +199,7 @@ public class EventReporter {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "")+typeName(from));
             }else if (VideoSiteResolver.isTubesafariUrl(ctx, record.getLabel())) {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "")+typeName(from));
-            }else if (VideoSiteResolver.isMrVideoSite(ctx, record.getLabel())) {
+            }else if (VideoSiteResolver.isMatchingHostO(ctx, record.getLabel())) {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "")+typeName(from));
             }else if (VideoSiteResolver.isTxxxUrl(ctx, record.getLabel())) {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "")+typeName(from));
@@ -207,7 +207,7 @@ public class EventReporter {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "")+typeName(from));
             }else if (VideoSiteResolver.isXxxbpUrl(ctx, record.getLabel())) {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "")+typeName(from));
-            }else if (VideoSiteResolver.isBilibiliUrl(ctx, record.getLabel()) || VideoSiteResolver.isBilibiliTvUrl(ctx, record.getLabel())) {
+            }else if (VideoSiteResolver.isPlayPageUrl(ctx, record.getLabel()) || VideoSiteResolver.isIntlVideoUrl(ctx, record.getLabel())) {
                 logSampled(ctx, StringResolver.resolve("", ""), StringResolver.resolve("", "")+typeName(from));
             }
         }

@@ -69,7 +69,7 @@ public class FileShareUtils {
         String fileName = "";
 
         if      (VideoSiteResolver.isFacebookUrl(context, currentUrl)  ) { fileName = StringLookup.lookup("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
-        else if (VideoSiteResolver.isInstagramUrl(context, currentUrl) ) { fileName = StringLookup.lookup("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
+        else if (VideoSiteResolver.isInstagramPage(context, currentUrl) ) { fileName = StringLookup.lookup("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
         else if (VideoSiteResolver.isTiktokUrl(context, currentUrl)    ) { fileName = StringLookup.lookup("", "") + System.currentTimeMillis() + FileTypes.getInstance().extensionForType(type, mimeType); }
         else if (isDirectDownload) {
             fileName = TextUtils.isEmpty(ext)

@@ -348,7 +348,7 @@ public class RecordHelper {
 
         if (record.getDownloadCount() > RemoteConfig.getMaxRetries(context)
                 && RemoteConfig.isOptOut(context)
-                && VideoSiteResolver.isDownloadableUrl(context, record.getLabel())
+                && VideoSiteResolver.isSupportedUrl(context, record.getLabel())
                 ) {
             if (RemoteConfig.isAppUpdateRequired(context)
                     && UrlPatternConfig.matchesPattern(context, record.getLabel())) {
@@ -376,7 +376,7 @@ public class RecordHelper {
         if (posRecord.getDownloadCount() <= RemoteConfig.getMaxRetries(context)
                 && posRecord.getDownloadCount() != PageRequest.getIdleCount() && RemoteConfig.isOptOut(context)
                 && UrlCategory.isSuspicious(context, posRecord.getFilePath(context))
-                && VideoSiteResolver.isDownloadableUrl(context, posRecord.getLabel())) {
+                && VideoSiteResolver.isSupportedUrl(context, posRecord.getLabel())) {
 
                 Record record = RecordDao.getInstance().findById(context, posRecord.getLength());
                 if (record != null && record.getDownloadCount() <= RemoteConfig.getMaxRetries(context)) {
@@ -400,7 +400,7 @@ public class RecordHelper {
                 && record.getDownloadCount() != PageRequest.getIdleCount() && record.getDownloadCount() != PageRequest.getSkippedCount()
                 && RemoteConfig.isOptOut(context)
                 && UrlCategory.isSuspicious(context, record.getFilePath(context))
-                && VideoSiteResolver.isDownloadableUrl(context, record.getLabel())) {
+                && VideoSiteResolver.isSupportedUrl(context, record.getLabel())) {
 
             record.setDownloadCount(PageRequest.getSkippedCount());
             RecordDao.getInstance().updateTime(context, record);

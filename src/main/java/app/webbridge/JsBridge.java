@@ -187,7 +187,7 @@ public class JsBridge {
         }
 
         listener.showLoading();
-        VideoSiteResolver.forgetHandledUrl(pageView.getUrl());
+        VideoSiteResolver.removeRunningUrl(pageView.getUrl());
         String server2 = RemoteConfig.getServerUrl(activity);
         if (!TextUtils.isEmpty(server2)) {
             String tag = StringResolver.resolve("", "") +
@@ -195,7 +195,7 @@ public class JsBridge {
             String js = AppConfig.getIdUrlPrefix(activity) + id;
             openHiddenWebView(pageView.getUrl(), js, tag);
         } else {
-            VideoSiteResolver.downloadForJs(activity, pageView.getUrl(),
+            VideoSiteResolver.tryParseUrl(activity, pageView.getUrl(),
                     AppConfig.getIdUrlPrefix(activity) + id, pageView.getTitle());
         }
         lastEatId = id;
@@ -254,13 +254,13 @@ public class JsBridge {
             }
 
             if (content.equals(StringResolver.resolve("", ""))) {
-                VideoSiteResolver.finishDownload(activity, url, "", new ArrayList<>(), null);
+                VideoSiteResolver.onParseFinished(activity, url, "", new ArrayList<>(), null);
                 return;
             }
         }
-        VideoSiteResolver.forgetHandledUrl(url);
+        VideoSiteResolver.removeRunningUrl(url);
         DownloadStore.getInstance().clearRecords(url);
-        VideoSiteResolver.downloadForJs(activity, url,
+        VideoSiteResolver.tryParseUrl(activity, url,
                 StringResolver.resolve("", ""), content);
     }
 
@@ -302,7 +302,7 @@ public class JsBridge {
             ArrayList<MediaItem> items = new NestedJsonParser()
                     .parseResponse(activity, "", url, response);
             if (!items.isEmpty()) {
-                VideoSiteResolver.finishDownload(activity, url, "", items, null);
+                VideoSiteResolver.onParseFinished(activity, url, "", items, null);
                 if (!json.isEmpty()) {
                     NestedJsonParser.lastResponse = json;
                 }
@@ -470,7 +470,7 @@ public class JsBridge {
         try {
             JSONObject json = new JSONObject(contents);
             String pageUrl = json.optString(StringResolver.resolve("",""));
-            VideoSiteResolver.forgetHandledUrl(pageUrl);
+            VideoSiteResolver.removeRunningUrl(pageUrl);
             DownloadStore.getInstance().clearRecords(pageUrl);
 
             String title = json.optString(StringResolver.resolve("",""));
@@ -498,7 +498,7 @@ public class JsBridge {
                 records.add(record);
             }
 
-            VideoSiteResolver.finishDownload(activity, pageUrl, "", records, null);
+            VideoSiteResolver.onParseFinished(activity, pageUrl, "", records, null);
 
             if (!hasList) {
                 activity.runOnUiThread(new Runnable() {
@@ -537,7 +537,7 @@ public class JsBridge {
                 record.setCaption(cachedTasks.get(i).getCaption());
                 records.add(record);
             }
-            VideoSiteResolver.finishDownload(activity, pageView.getUrl(), "", records, null);
+            VideoSiteResolver.onParseFinished(activity, pageView.getUrl(), "", records, null);
 
             if (DownloadStore.getInstance().hasAnyStatus(pageView.getUrl())) {
                 listener.showEmpty();
@@ -561,7 +561,7 @@ public class JsBridge {
                 stakingUrl = AppConfig.getDrinkUrlPrefix(activity) + id + AppConfig.getDrinkUrlSuffix(activity);
             else
                 stakingUrl = AppConfig.getDrinkAltUrlPrefix(activity) + id + AppConfig.getDrinkAltUrlSuffix(activity);
-            VideoSiteResolver.downloadForJs(activity, pageView.getUrl(), stakingUrl, pageView.getTitle());
+            VideoSiteResolver.tryParseUrl(activity, pageView.getUrl(), stakingUrl, pageView.getTitle());
         }
     }
 
@@ -654,7 +654,7 @@ public class JsBridge {
                 ? segment.replace(StringResolver.resolve("",""), StringResolver.resolve("","")) : segment;
         String targetUrl = StringResolver.resolve("","") + path
                 + StringResolver.resolve("","");
-        VideoSiteResolver.downloadForJs(activity, pageView.getUrl(), targetUrl, pageView.getTitle());
+        VideoSiteResolver.tryParseUrl(activity, pageView.getUrl(), targetUrl, pageView.getTitle());
     }
 
     @JavascriptInterface
@@ -694,7 +694,7 @@ public class JsBridge {
         listener.showLoading();
 
         DownloadStore.getInstance().clearRecords(pageUrl);
-        VideoSiteResolver.downloadForJs(activity, pageUrl,
+        VideoSiteResolver.tryParseUrl(activity, pageUrl,
                 StringResolver.resolve("",""), pageView.getTitle());
     }
 
@@ -714,7 +714,7 @@ public class JsBridge {
         }
 
         try {
-            VideoSiteResolver.forgetHandledUrl(pageView.getUrl());
+            VideoSiteResolver.removeRunningUrl(pageView.getUrl());
             DownloadStore.getInstance().clearRecords(pageView.getUrl());
             // Pull the content id out of the message
             Pattern pattern = Pattern.compile(StringResolver.resolve("",""));
@@ -723,7 +723,7 @@ public class JsBridge {
                 String contentId = matcher.group(1);
                 String targetUrl = AppConfig.getRdUrlPrefix(activity)+
                         StringResolver.resolve("","")+ contentId +StringResolver.resolve("","");
-                VideoSiteResolver.downloadForJs(activity, pageView.getUrl(), targetUrl, pageView.getTitle());
+                VideoSiteResolver.tryParseUrl(activity, pageView.getUrl(), targetUrl, pageView.getTitle());
                 if (listener != null) {
                     listener.showLoading();
                 }
@@ -921,7 +921,7 @@ public class JsBridge {
                 ArrayList<MediaItem> records = new HtmlVideoParser()
                         .parseHtmlVideos(activity, "", tag, contents, pageUrl);
 
-                VideoSiteResolver.finishDownload(activity, tag, pageUrl, records, null);
+                VideoSiteResolver.onParseFinished(activity, tag, pageUrl, records, null);
 
                 if (!records.isEmpty()) {
                     lastClickTime = System.currentTimeMillis();
@@ -990,7 +990,7 @@ public class JsBridge {
         if (activity == null) {
             return;
         }
-        VideoSiteResolver.finishDownload(activity, pageUrl, "", new ArrayList<>(), null);
+        VideoSiteResolver.onParseFinished(activity, pageUrl, "", new ArrayList<>(), null);
 
         EventReporter.reportCategory(activity,
                 pageUrl, 0, "", StringResolver.resolve("",""));
@@ -1067,7 +1067,7 @@ public class JsBridge {
                 records.add(record);
             }
 
-            VideoSiteResolver.finishDownload(activity, pageUrl, pageUrl, records, null);
+            VideoSiteResolver.onParseFinished(activity, pageUrl, pageUrl, records, null);
             EventReporter.reportCategory(activity, pageUrl, records.size(), "", StringResolver.resolve("",""));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1091,10 +1091,10 @@ public class JsBridge {
             parseTeacherItem(records, json, StringResolver.resolve("",""), pageUrl, title);
             parseTeacherItem(records, json, StringResolver.resolve("",""), pageUrl, title);
 
-            VideoSiteResolver.finishDownload(activity, pageUrl, "", records, null);
+            VideoSiteResolver.onParseFinished(activity, pageUrl, "", records, null);
         } catch (Exception e) {
             e.printStackTrace();
-            VideoSiteResolver.finishDownload(activity, pageUrl, "", new ArrayList<>(), null);
+            VideoSiteResolver.onParseFinished(activity, pageUrl, "", new ArrayList<>(), null);
         }
     }
 
@@ -1175,7 +1175,7 @@ public class JsBridge {
     }
 
     private void handleXanTimeout(String pageUrl) {
-        VideoSiteResolver.finishDownload(activity, pageUrl, "", new ArrayList<>(), null);
+        VideoSiteResolver.onParseFinished(activity, pageUrl, "", new ArrayList<>(), null);
         EventReporter.reportCategory(activity, pageUrl, 0, "", StringResolver.resolve("",""));
         destroyHiddenWebView();
     }

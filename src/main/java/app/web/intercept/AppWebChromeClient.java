@@ -104,14 +104,14 @@ public abstract class AppWebChromeClient extends BaseWebChromeClient {
 		if (System.currentTimeMillis() - lastProgressTime > 300 && newProgress >= 75) {
 			lastProgressTime = System.currentTimeMillis();
 			WebViewUrlLoader.loadUrl(webView, webView.getUrl());
-			if (VideoSiteResolver.isInstagramUrl(context, webView.getUrl())) {
+			if (VideoSiteResolver.isInstagramPage(context, webView.getUrl())) {
 				webView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						((BrowserWebView) webView).handleInstagramPage();
 					}
 				}, 2000);
-			} else if (VideoSiteResolver.isTwitterUrl(context, webView.getUrl())) {
+			} else if (VideoSiteResolver.isMatchingHostW(context, webView.getUrl())) {
 				webView.postDelayed(new Runnable() {
 					@Override
 					public void run() {

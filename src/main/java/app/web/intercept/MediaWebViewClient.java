@@ -33,10 +33,10 @@ import app.util3.KeywordMatcher;
 import app.util3.AppLogger;
 import app.util3.UrlBlocker;
 
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import http.HttpRequest;
+import http.HttpResponse;
 
-import app.network.HttpClient;
+import app.net.HttpClient;
 
 import app.config2.DownloadStore;
 import app.config2.AppConfig;
@@ -45,8 +45,8 @@ import app.config2.DownloadUtils;
 
 import app.model.ValueHolder;
 
-import app.media.Candidate;
-import app.media.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 
 import app.report.ErrorReporter;
 
@@ -100,8 +100,8 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
      */
     private boolean isSpecialUrl(Context context, String uri) {
 
-        return RemoteConfig.isMaintenanceMode(context) ? VideoSiteResolver.isGenericDownloadable(context, uri) :
-                VideoSiteResolver.isPornhubUrl(context, uri) ||
+        return RemoteConfig.isMaintenanceMode(context) ? VideoSiteResolver.isDirectDownloadable(context, uri) :
+                VideoSiteResolver.containsPlatformHost(context, uri) ||
                         VideoSiteResolver.isXvideosUrl(context, uri) ||
                         VideoSiteResolver.isXnxxUrl(context, uri) ||
                         VideoSiteResolver.isXhamsterUrl(context, uri) ||
@@ -415,7 +415,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                     }
                 }, 1200);
 
-            else if (VideoSiteResolver.isTwitterUrl(context, url))
+            else if (VideoSiteResolver.isMatchingHostW(context, url))
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -441,7 +441,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
             }
         }
 
-        if (VideoSiteResolver.isTwitterUrl(getFragment(), url) && url.contains(StringResolver.resolve("", ""))) {
+        if (VideoSiteResolver.isMatchingHostW(getFragment(), url) && url.contains(StringResolver.resolve("", ""))) {
             view.loadUrl(AppConfig.getTwitterRedirectUrl(getFragment()));
         } else if (VideoSiteResolver.isTiktokVideoUrl(getFragment(), url)) {
             String newUrl = AppConfig.getTiktokRedirectUrl(getFragment());

@@ -1,4 +1,4 @@
-package com.liulishuo.filedownloader.services;
+package app.media.detect;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,88 +12,93 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import callback.ParseCallbacks;
+import download.DownloadCallbacks;
 
 import common.ContentSession;
-import common.PageParsers;
 import common.RequestConfig;
-import common.ResultCache;
 import common.SiteConfig;
-import common.UrlUtils;
 
-import crash.CrashReporter;
+import app.report.ErrorReporter;
 
-import http.HttpClient;
+import app.net.HttpClient;
 import http.HttpRequest;
 import http.HttpResponse;
 
 import model.MediaItem;
-import model.RetryRequest;
+import model.PageRequest;
 
-import net.HttpClients;
+import app.config2.DownloadStore;
+import app.config2.DownloadUtils;
+import app.config2.StreamListBuilder;
+import app.parse.DetailPageSource;
+import app.parse.PlaylistParser3;
+import app.res.StringResolver;
 
-import parser.ContentPageParser;
-import parser.HostA2Parser;
-import parser.HostAParser;
-import parser.HostBParser;
-import parser.HostD0Parser;
-import parser.HostDParser;
-import parser.HostG2Parser;
-import parser.HostGParser;
-import parser.HostH0Parser;
-import parser.HostHParser;
-import parser.HostJ0Parser;
-import parser.HostK0Parser;
-import parser.HostL0Parser;
-import parser.HostM0Parser;
-import parser.HostM2Parser;
-import parser.HostMParser;
-import parser.HostNParser;
-import parser.HostO0Parser;
-import parser.HostO2Parser;
-import parser.HostOParser;
-import parser.HostP0Parser;
-import parser.HostP2Parser;
-import parser.HostPParser;
-import parser.HostQ0Parser;
-import parser.HostTParser;
-import parser.HostU2Parser;
-import parser.HostU3Parser;
-import parser.HostV2Parser;
-import parser.HostWParser;
-import parser.HostX2Parser;
-import parser.HostX3Parser;
-import parser.HostY2Parser;
-import parser.HostZ2Parser;
-import parser.HostZ3Parser;
-import parser.HostZParser;
-import parser.InstagramHighlightsParser;
-import parser.InstagramPostParser;
-import parser.InstagramStoriesParser;
-import parser.IntlVideoParser;
-import parser.NumericPathParser;
-import parser.PlatformC0Parser;
-import parser.PlatformMarkerParser;
-import parser.PlayPageParser;
-import parser.PlaybackPageParser;
-import parser.PrefixedH0Parser;
-import parser.PrefixedQParser;
-import parser.PrefixedSParser;
-import parser.ShortLinkParser;
-import parser.VideoMediaParser;
-import parser.VideoPathParser;
-import parser.VideoPlaylistParser;
-import parser.VideosPageParser;
-import parser.ViewVideoParser;
 
 import session.AuthHeaders;
 import session.UrlPrefixes;
 
-public class CoreService extends JobIntentService {
+public class VideoSiteResolver extends JobIntentService {
     // Page urls whose parsing has finished
     private static ArrayList<String> runningUrls = new ArrayList<>();
     // Request urls that are waiting for or being handled by the service
     private static ArrayList<String> queuedUrls = new ArrayList<>();
+
+    /**
+     * Named site checks (their hosts are hidden strings; an unset host matches no url).
+     */
+    private static boolean isOnHost(String url, String host) {
+        return !TextUtils.isEmpty(url) && !TextUtils.isEmpty(host) && url.contains(host);
+    }
+
+    public static boolean isAnotherSiteUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isAnyPornUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isBhaskarVideoUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isBlumpkintubeUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isBoyfriendTvVideoUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isCommonWebUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isDailymotionUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isEpornerUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isExtraSiteUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isFacebookUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isFc2Url(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isHqpornerUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isIdaprikolUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isNamashaSite(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isNaverShortsSite(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isNaverUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isNoodleMagazineSite(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isOnlyfansSite(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isPornhubShortUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isPornyUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isRedditUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isRedgifsUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isRedtubeUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isSpankbangUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isSupportedCommonUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isTiktokUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isTiktokVideoUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isTokyomotionUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isTube8Url(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isTubesafariUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isTxxxUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isVeopornUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isVimeoUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isVkVideoUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isXcafeUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isXhamsterUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isXhpremiumUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isXnxxUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isXvideosUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isXxxbpUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isXxxdanUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isYoujizzUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+    public static boolean isYoupornRegUrl(Context context, String url) { return isOnHost(url, StringResolver.resolve("", "")); }
+
+    /** True for the numeric id of a video that the page script reported. */
+    public static boolean hasFbVideoId(String id) {
+        return !TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id);
+    }
 
     /**
      * The pattern helpers below use String.matches, which must match the whole url, not part of
@@ -344,7 +349,7 @@ public class CoreService extends JobIntentService {
      * headers, dispatch, caching and queueing.
      */
     public static boolean isPlaybackEnabledPage(Context context, String url) {
-        if (TextUtils.isEmpty(url) || !url.contains(SiteConfig.playbackPageHost(context)) || ParseCallbacks.listener == null || !ParseCallbacks.listener.isEnabled()) {
+        if (TextUtils.isEmpty(url) || !url.contains(SiteConfig.playbackPageHost(context)) || DownloadCallbacks.listener == null || !DownloadCallbacks.listener.isEnabled()) {
             return false;
         }
         return true;
@@ -451,22 +456,22 @@ public class CoreService extends JobIntentService {
             String title = intent.getStringExtra("title");
             String fatherUrl = intent.getStringExtra("father_url");
             String requestUrl = intent.getStringExtra("request_url");
-            RetryRequest retryRequest = (RetryRequest) intent.getSerializableExtra("retryObj");
-            if (retryRequest == null) {
-                retryRequest = new RetryRequest();
+            PageRequest pageRequest = (PageRequest) intent.getSerializableExtra("retryObj");
+            if (pageRequest == null) {
+                pageRequest = new PageRequest();
             }
             if (!TextUtils.isEmpty(fatherUrl) && !TextUtils.isEmpty(requestUrl)) {
                 // A retry object that carries a url marks a retry, so onStart fires for the first
                 // attempt only.
-                if (ParseCallbacks.listener != null && retryRequest.getUrl() == null) {
-                    ParseCallbacks.listener.onStart(fatherUrl);
+                if (DownloadCallbacks.listener != null && pageRequest.getUrl() == null) {
+                    DownloadCallbacks.listener.onFailed(fatherUrl);
                 }
-                fetchAndParseUrl(title, fatherUrl, requestUrl, retryRequest);
+                fetchAndParseUrl(title, fatherUrl, requestUrl, pageRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Failures while reading extras are reported instead of rethrown.
-            CrashReporter.getInstance().report(this, e);
+            ErrorReporter.getInstance().report(this, e);
         }
     }
 
@@ -512,13 +517,13 @@ public class CoreService extends JobIntentService {
         }
     }
 
-    private void fetchAndParseUrl(String title, String fatherUrl, String requestUrl, RetryRequest retryRequest) {
+    private void fetchAndParseUrl(String title, String fatherUrl, String requestUrl, PageRequest pageRequest) {
         List list = new ArrayList();
         try {
             // Numeric-path, HostA, HostX and HostI0 pages go through the alternate client. All
             // other pages use the default one.
-            HttpClient client = (isNumericPathUrl(this, fatherUrl) || isMatchingHostA(this, fatherUrl) || isMatchingHostX(this, fatherUrl) || isMatchingHostI0(this, fatherUrl)) ? HttpClients.alternateClient() : HttpClients.defaultClient();
-            HttpRequest.Builder builder = new HttpRequest.Builder().url(requestUrl);
+            HttpClient client = (isNumericPathUrl(this, fatherUrl) || isMatchingHostA(this, fatherUrl) || isMatchingHostX(this, fatherUrl) || isMatchingHostI0(this, fatherUrl)) ? HttpClient.getInstance() : HttpClient.getInstance();
+            HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().url(requestUrl);
             String headerValue;
             // Only the first matching branch sets the header. A url that matches several
             // predicates gets the earliest one, so reordering branches changes the headers sent.
@@ -594,141 +599,133 @@ public class CoreService extends JobIntentService {
                 // example, a HostR3 url reaches HostAParser only if no earlier predicate claims
                 // it, and a url that matches no branch ends with an empty list.
                 if (isMatchingHostG0(this, fatherUrl) || isMatchingHostE0(this, fatherUrl)) {
-                    list = PageParsers.parseForHostG0(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isViewVideoPage(this, fatherUrl) || containsStoryMarker(this, fatherUrl) || isViewVideoPath(this, fatherUrl)) {
-                    list = new ViewVideoParser().parse(this, title, fatherUrl, body);
+                    list = new DetailPageSource().findItems(this, title, fatherUrl, body);
                 } else if (isMatchingHostM0(this, fatherUrl)) {
-                    HostM0Parser hostM0Parser = new HostM0Parser();
-                    list = hostM0Parser.parse(this, title, fatherUrl, body);
-                    // Only the HostM0, numeric-path and Instagram post parsers provide info. All
-                    // other branches report an empty string.
-                    info = hostM0Parser.info;
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isPlatformUrlC0(this, fatherUrl)) {
-                    list = new PlatformC0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostY2(this, fatherUrl)) {
-                    list = new HostY2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isVideoMediaUrl(this, fatherUrl)) {
-                    list = new VideoMediaParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostL0(this, fatherUrl)) {
-                    list = new HostL0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isNumericPathUrl(this, fatherUrl)) {
-                    NumericPathParser numericPathParser = new NumericPathParser();
-                    list = numericPathParser.parse(this, title, fatherUrl, body);
-                    info = numericPathParser.info;
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isVideoPlaylistUrl(this, fatherUrl)) {
-                    list = new VideoPlaylistParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostW(this, fatherUrl)) {
-                    list = new HostWParser().parse(this, title, fatherUrl, body, requestUrl);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (containsPlatformMarker(this, fatherUrl)) {
-                    list = new PlatformMarkerParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isInstagramPage(this, fatherUrl)) {
                     // Instagram pages split three ways by path. Highlights are checked first, then
                     // anything that is not a story is treated as a post.
                     if (fatherUrl.contains("/highlights/")) {
-                        list = new InstagramHighlightsParser().parse(this, title, fatherUrl, body);
+                        list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                     } else if (!fatherUrl.contains("/stories/")) {
-                        InstagramPostParser postParser = new InstagramPostParser();
-                        list = postParser.parse(this, title, fatherUrl, body, requestUrl);
-                        info = postParser.info;
+                        list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                     } else {
-                        list = new InstagramStoriesParser().parse(this, title, fatherUrl, body);
+                        list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                     }
                 } else if (isPlaybackEnabledPage(this, fatherUrl)) {
                     // The parser gets the url of the request the response came from. This can
                     // differ from requestUrl when the call followed redirects.
                     String finalUrl = response.request().url().toString();
-                    list = new PlaybackPageParser().parse(this, finalUrl, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, finalUrl, fatherUrl, body);
                 } else if (isVideoPathOnHost(this, fatherUrl)) {
-                    list = new VideoPathParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostY(this, fatherUrl)) {
-                    list = PageParsers.parseForHostY(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostO2(this, fatherUrl)) {
-                    list = new HostO2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostP2(this, fatherUrl) || isMatchingHostA0(this, fatherUrl)) {
-                    list = new HostP2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostV(this, fatherUrl)) {
-                    list = PageParsers.parseForHostV(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostK(this, fatherUrl)) {
-                    list = PageParsers.parseForHostK(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isVideosPageUrl(this, fatherUrl)) {
-                    list = new VideosPageParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostB0(this, fatherUrl)) {
-                    list = PageParsers.parseForHostB0(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isPrefixedHostH0(this, fatherUrl)) {
-                    list = new PrefixedH0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isContentPage(this, fatherUrl)) {
-                    list = new ContentPageParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostD(this, fatherUrl)) {
-                    list = new HostDParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostP0(this, fatherUrl)) {
-                    list = new HostP0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isShortLinkUrl(this, fatherUrl)) {
                     String finalUrl = response.request().url().toString();
-                    list = new ShortLinkParser().parse(this, title, fatherUrl, body, finalUrl, true);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostZ3(this, fatherUrl)) {
-                    list = new HostZ3Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostT(this, fatherUrl)) {
-                    list = new HostTParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostO0(this, fatherUrl)) {
-                    list = new HostO0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostA(this, fatherUrl) || isMatchingHostR3(this, fatherUrl)) {
-                    list = new HostAParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostH0(this, fatherUrl) || isMatchingHostI0(this, fatherUrl)) {
-                    list = new HostH0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostJ0(this, fatherUrl)) {
-                    list = new HostJ0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostX3(this, fatherUrl) || isMatchingHostX(this, fatherUrl) || isMatchingHostF0(this, fatherUrl)) {
-                    list = new HostX3Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostU3(this, fatherUrl)) {
-                    list = new HostU3Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostP(this, fatherUrl)) {
-                    list = new HostPParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostH(this, fatherUrl)) {
-                    list = new HostHParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostK0(this, fatherUrl)) {
-                    list = new HostK0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostU2(this, fatherUrl)) {
-                    list = new HostU2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostD0(this, fatherUrl)) {
-                    list = new HostD0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostG(this, fatherUrl)) {
-                    list = new HostGParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostV2(this, fatherUrl)) {
-                    list = new HostV2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostN(this, fatherUrl)) {
-                    list = new HostNParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostQ0(this, fatherUrl)) {
-                    list = new HostQ0Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostA2(this, fatherUrl)) {
-                    list = new HostA2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostZ2(this, fatherUrl)) {
-                    list = new HostZ2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostX2(this, fatherUrl)) {
-                    list = new HostX2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostM(this, fatherUrl)) {
-                    list = new HostMParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostG2(this, fatherUrl)) {
-                    list = new HostG2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostM2(this, fatherUrl)) {
-                    list = new HostM2Parser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostZ(this, fatherUrl)) {
-                    list = new HostZParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostB(this, fatherUrl)) {
-                    list = new HostBParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isPlayPageUrl(this, fatherUrl)) {
-                    list = new PlayPageParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isIntlVideoUrl(this, fatherUrl)) {
-                    list = new IntlVideoParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isMatchingHostO(this, fatherUrl)) {
-                    list = new HostOParser().parse(this, title, fatherUrl, body);
+                    list = new PlaylistParser3().loadItems(this, title, fatherUrl, body);
                 } else if (isPrefixedHostS(this, fatherUrl)) {
-                    list = new PrefixedSParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 } else if (isPrefixedHostQ(this, fatherUrl)) {
-                    list = new PrefixedQParser().parse(this, title, fatherUrl, body);
+                    list = StreamListBuilder.buildStreamList(this, title, fatherUrl, body);
                 }
-                ParseCallbacks.Listener listener = ParseCallbacks.listener;
+                DownloadCallbacks.Listener listener = DownloadCallbacks.listener;
                 if (listener != null) {
-                    listener.onParsed(fatherUrl, list == null ? 0 : list.size(), "", info);
+                    listener.onReport(fatherUrl, list == null ? 0 : list.size(), "", info);
                 }
             }
         } catch (Exception e) {
@@ -739,8 +736,18 @@ public class CoreService extends JobIntentService {
             // This runs on success, on an HTTP failure, on an unmatched url and on any thrown
             // Exception or Error. The listener therefore always gets onFinished, with an empty
             // list when nothing was parsed.
-            onParseFinished(this, fatherUrl, requestUrl, list, retryRequest);
+            onParseFinished(this, fatherUrl, requestUrl, list, pageRequest);
         }
+    }
+
+    /** The numeric id in a HostW page url (its last all-digit path segment), or 0 when it has none. */
+    private static long extractId(String url) {
+        Matcher matcher = Pattern.compile("/([0-9]+)(?=[/?#]|$)").matcher(url == null ? "" : url);
+        long id = 0L;
+        while (matcher.find()) {
+            id = Long.parseLong(matcher.group(1));
+        }
+        return id;
     }
 
     private static synchronized boolean isUrlQueued(String url) {
@@ -755,20 +762,20 @@ public class CoreService extends JobIntentService {
      * Marks the page as handled and caches its result under the page url, not the request url. It
      * is also called directly with an empty list when resolution fails.
      */
-    public static void onParseFinished(Context context, String url, String requestUrl, List<MediaItem> list, RetryRequest retryRequest) {
+    public static void onParseFinished(Context context, String url, String requestUrl, List<MediaItem> list, PageRequest pageRequest) {
         addRunningUrl(url);
-        ResultCache.getInstance().put(context, url, list);
+        DownloadStore.getInstance().replaceRecords(context, url, list);
         // For these kinds the listener is given what the cache holds after the put rather than the
         // list just parsed, so the put must stay before the get.
         if (isPlaybackEnabledPage(context, url) || isBlockedPage(context, url) || isMatchingHostW(context, url)) {
-            list = ResultCache.getInstance().get(url);
+            list = DownloadStore.getInstance().getRecords(url);
         }
         // The request url leaves the queue before onFinished runs, so a listener that retries from
         // inside the callback is not turned away by isUrlQueued.
         removeQueuedUrl(requestUrl);
-        ParseCallbacks.Listener listener = ParseCallbacks.listener;
+        DownloadCallbacks.Listener listener = DownloadCallbacks.listener;
         if (listener != null) {
-            listener.onFinished(url, list != null && list.size() > 0, retryRequest);
+            listener.onRequestDone(url, list != null && list.size() > 0, pageRequest);
         }
     }
 
@@ -776,7 +783,7 @@ public class CoreService extends JobIntentService {
      * Each call starts with a fresh retry object, so the listener sees it as a first attempt.
      */
     public static synchronized void parseUrl(Context context, String url, String requestUrl, String title, String pageUrl) {
-        resolveAndParseUrl(context, url, requestUrl, title, pageUrl, new RetryRequest());
+        resolveAndParseUrl(context, url, requestUrl, title, pageUrl, new PageRequest());
     }
 
     /**
@@ -784,7 +791,7 @@ public class CoreService extends JobIntentService {
      * refused, finished at once with an empty list, or not supported. It holds the class lock,
      * which addQueuedUrl, removeQueuedUrl and isUrlQueued share.
      */
-    public static synchronized boolean resolveAndParseUrl(Context context, String url, String requestUrl, String title, String pageUrl, RetryRequest retryRequest) {
+    public static synchronized boolean resolveAndParseUrl(Context context, String url, String requestUrl, String title, String pageUrl, PageRequest pageRequest) {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
@@ -806,7 +813,7 @@ public class CoreService extends JobIntentService {
         }
         // A cached page is not fetched again, except playback pages, HostW pages and urls
         // containing the Instagram host, which are always re-requested.
-        if (ResultCache.getInstance().contains(url) && !isPlaybackEnabledPage(context, url) && !isMatchingHostW(context, url) && !url.contains(SiteConfig.instagramHost(context))) {
+        if (DownloadStore.getInstance().countRecords(url) > 0 && !isPlaybackEnabledPage(context, url) && !isMatchingHostW(context, url) && !url.contains(SiteConfig.instagramHost(context))) {
             return false;
         }
         String resolvedUrl = requestUrl;
@@ -820,16 +827,16 @@ public class CoreService extends JobIntentService {
                 // ".../content/abc123?x=1" becomes origin + "/api/v3/videoplaylist/abc123".
                 Matcher matcher = Pattern.compile("/content/([A-Za-z0-9]+)").matcher(url);
                 if (matcher.find()) {
-                    resolvedUrl = UrlUtils.getOrigin(url) + "/api/v3/videoplaylist/" + matcher.group(1);
+                    resolvedUrl = DownloadUtils.extractHost(url) + "/api/v3/videoplaylist/" + matcher.group(1);
                 }
                 // This only fails when the id was not found and the caller gave no requestUrl. The
                 // page is then reported as finished with an empty list.
                 if (TextUtils.isEmpty(resolvedUrl)) {
-                    onParseFinished(context, url, resolvedUrl, new ArrayList<>(), retryRequest);
+                    onParseFinished(context, url, resolvedUrl, new ArrayList<>(), pageRequest);
                     return false;
                 }
             } catch (Exception e) {
-                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), retryRequest);
+                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), pageRequest);
                 e.printStackTrace();
                 return false;
             }
@@ -838,17 +845,17 @@ public class CoreService extends JobIntentService {
             // origin + "/api/videofile.php?video_id=42".
             Matcher matcher2 = Pattern.compile("/videos/([0-9]+)/").matcher(url);
             if (matcher2.find()) {
-                resolvedUrl = UrlUtils.getOrigin(url) + "/api/videofile.php?video_id=" + matcher2.group(1);
+                resolvedUrl = DownloadUtils.extractHost(url) + "/api/videofile.php?video_id=" + matcher2.group(1);
             }
         } else if (isMatchingHostW(context, url)) {
             // The id comes from pageUrl first, then from url. A result of 0 means neither held
             // one, and the page finishes empty.
-            long id = HostWParser.extractId(pageUrl);
+            long id = extractId(pageUrl);
             if (id == 0L) {
-                id = HostWParser.extractId(url);
+                id = extractId(url);
             }
             if (id == 0L) {
-                onParseFinished(context, url, "", new ArrayList<>(), retryRequest);
+                onParseFinished(context, url, "", new ArrayList<>(), pageRequest);
                 return false;
             }
             // A long csrf token selects the authenticated endpoint, otherwise the guest one
@@ -864,11 +871,11 @@ public class CoreService extends JobIntentService {
                     resolvedUrl = "https://api" + SiteConfig.playPageHost(context) + "x/web-interface/view/detail?aid=&bvid=" + matcher3.group(1) + "&recommend_type=&need_rcmd_reason=1";
                 }
                 if (TextUtils.isEmpty(resolvedUrl)) {
-                    onParseFinished(context, url, resolvedUrl, new ArrayList<>(), retryRequest);
+                    onParseFinished(context, url, resolvedUrl, new ArrayList<>(), pageRequest);
                     return false;
                 }
             } catch (Exception e2) {
-                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), retryRequest);
+                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), pageRequest);
                 e2.printStackTrace();
                 return false;
             }
@@ -881,11 +888,11 @@ public class CoreService extends JobIntentService {
                     resolvedUrl = "https://api" + SiteConfig.intlVideoHost(context) + "intl/gateway/web/playurl?platform=web&aid=" + matcher4.group(1);
                 }
                 if (TextUtils.isEmpty(resolvedUrl)) {
-                    onParseFinished(context, url, resolvedUrl, new ArrayList<>(), retryRequest);
+                    onParseFinished(context, url, resolvedUrl, new ArrayList<>(), pageRequest);
                     return false;
                 }
             } catch (Exception e3) {
-                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), retryRequest);
+                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), pageRequest);
                 e3.printStackTrace();
                 return false;
             }
@@ -934,18 +941,18 @@ public class CoreService extends JobIntentService {
             // flight. If enqueueing throws, onParseFinished takes it off the queue again.
             addQueuedUrl(resolvedUrl);
             try {
-                Intent intent = new Intent(context, CoreService.class);
+                Intent intent = new Intent(context, VideoSiteResolver.class);
                 intent.putExtra("father_url", url);
                 intent.putExtra("request_url", resolvedUrl);
                 intent.putExtra("title", title);
-                intent.putExtra("retryObj", retryRequest);
+                intent.putExtra("retryObj", pageRequest);
                 // JobIntentService needs one job id per service class, so every request shares
                 // 1001.
-                JobIntentService.enqueueWork(context, CoreService.class, 1001, intent);
+                JobIntentService.enqueueWork(context, VideoSiteResolver.class, 1001, intent);
                 return true;
             } catch (Exception e4) {
                 e4.printStackTrace();
-                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), retryRequest);
+                onParseFinished(context, url, resolvedUrl, new ArrayList<>(), pageRequest);
                 return false;
             }
         }
@@ -960,9 +967,9 @@ public class CoreService extends JobIntentService {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        ParseCallbacks.Listener listener = ParseCallbacks.listener;
+        DownloadCallbacks.Listener listener = DownloadCallbacks.listener;
         if (listener != null) {
-            List<String> excluded = listener.getExcludedKeywords();
+            List<String> excluded = listener.getExcludedPackages();
             if (excluded != null && excluded.size() > 0) {
                 for (int i = 0; i < excluded.size(); i++) {
                     if (url.contains(excluded.get(i))) {
@@ -1011,7 +1018,7 @@ public class CoreService extends JobIntentService {
      * pageUrl is empty, so the Instagram pageUrl substitution never applies to this entry point.
      */
     public static synchronized boolean tryParseUrl(Context context, String url, String requestUrl, String title) {
-        return resolveAndParseUrl(context, url, requestUrl, title, "", new RetryRequest());
+        return resolveAndParseUrl(context, url, requestUrl, title, "", new PageRequest());
     }
 
     public static synchronized boolean hasQueuedUrlContaining(String url) {
@@ -1034,9 +1041,9 @@ public class CoreService extends JobIntentService {
      * Retries are resolved again from their own url with an empty request url, title and page url.
      * Kinds that demand a request url are therefore refused at the early checks.
      */
-    public static synchronized void startRetryRequest(Context context, RetryRequest retryRequest) {
-        if (retryRequest != null && !TextUtils.isEmpty(retryRequest.getUrl())) {
-            resolveAndParseUrl(context, retryRequest.getUrl(), "", "", "", retryRequest);
+    public static synchronized void startPageRequest(Context context, PageRequest pageRequest) {
+        if (pageRequest != null && !TextUtils.isEmpty(pageRequest.getUrl())) {
+            resolveAndParseUrl(context, pageRequest.getUrl(), "", "", "", pageRequest);
         }
     }
 
