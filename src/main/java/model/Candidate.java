@@ -10,7 +10,7 @@ import java.util.Map;
 public class Candidate {
     private final ArrayList<String> segments = new ArrayList<>();
     private String url = "", sourceUrl = "", baseUrl = "", title = "", name = "", referer = "", userAgent = "";
-    private String keyHex = "", keyIv = "", format = "", codecs = "", label = "", subtitleUrl = "";
+    private String keyHex = "", keyIv = "", format = "", codecs = "", label = "", subtitleUrl = "", streamInfo = "";
     private int quality;
     private double duration, frameRate;
     private long bitrate;
@@ -36,6 +36,7 @@ public class Candidate {
     public String getCodecs() { return codecs; }
     public String getLabel() { return label; }
     public String getSubtitleUrl() { return subtitleUrl; }
+    public String getStreamInfo() { return streamInfo; }
     public double getFrameRate() { return frameRate; }
     public long getBitrate() { return bitrate; }
     public Map<String, String> getHeaders() { return headers; }

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 
 import app.res.StringResolver;
 import app.playlist.MediaPlaylist;
-import app.http.HttpClient;
-import app.model.Candidate;
-import app.model.MediaItem;
+import app.net.HttpClient;
+import model.Candidate;
+import model.MediaItem;
 import app.callback.DownloadCallbacks;
-import app.network.HttpRequest;
-import app.network.HttpResponse;
+import http.HttpRequest;
+import http.HttpResponse;
 
 public class ContentFetcher {
 
@@ -31,7 +31,7 @@ public class ContentFetcher {
             String url = playlist.isAlternate() ? playlist.getPrimaryUrl() : playlist.getFallbackUrl();
             if (TextUtils.isEmpty(url)) return;
 
-            HttpRequest.Builder builder = new HttpRequest.Builder()
+            HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder()
                     .url(url)
                     .header(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
             if (!TextUtils.isEmpty(info.getReferer()) && !info.getReferer().equals(StringResolver.resolve("", "")))
@@ -52,7 +52,7 @@ public class ContentFetcher {
                 } else {
                     // Scale the number after '/' by the count plus a fifth
                     long size = Long.parseLong(range.substring(range.indexOf('/') + 1));
-                    info.setSize(size * (seconds + seconds / 5));
+                    info.setFileSize(size * (seconds + seconds / 5));
                     if (DownloadCallbacks.listener != null) DownloadCallbacks.listener.onUpdate(info);
                 }
             }
@@ -65,7 +65,7 @@ public class ContentFetcher {
     private void fetchAndCache(Context context, MediaItem info) {
         boolean shouldScan = false;
         try {
-            HttpRequest.Builder builder = new HttpRequest.Builder()
+            HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder()
                     .url(info.getUrl())
                     .configure();
             if (!TextUtils.isEmpty(info.getReferer()) && !info.getReferer().equals(StringResolver.resolve("", "")))
@@ -79,7 +79,7 @@ public class ContentFetcher {
                 long size = Long.parseLong(response.headerValue(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
                 if (size == 0) size = Long.parseLong(response.headerValue(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
                 if (size > 0) {
-                    info.setSize(size);
+                    info.setFileSize(size);
                     if (DownloadCallbacks.listener != null) DownloadCallbacks.listener.onUpdate(info);
                 }
                 String type = response.header(StringResolver.resolve("", ""));
@@ -90,7 +90,7 @@ public class ContentFetcher {
             ignore.printStackTrace();
         } finally {
             if (info.getSize() < 0) {
-                info.setSize(0);
+                info.setFileSize(0);
                 if (DownloadCallbacks.listener != null) DownloadCallbacks.listener.onUpdate(info);
             }
         }
@@ -114,7 +114,7 @@ public class ContentFetcher {
             if (DownloadCallbacks.listener != null) DownloadCallbacks.listener.onUpdate(info);
             return;
         }
-        info.setSize(-1);
+        info.setFileSize(-1);
         TaskExecutor.getInstance().post(() -> dispatch(info, context));
     }
 }

@@ -84,7 +84,7 @@ public class HlsPlaylistParser {
             if (quality < 120) {
                 Matcher matcher2 = Pattern.compile(StringResolver.resolve("", "")).matcher(line);
                 if (matcher2.find()) {
-                    quality = MediaItem.parseHeight(matcher2.group(2));
+                    quality = MediaItem.parseQuality(matcher2.group(2));
                 }
             }
         } catch (Exception e2) {

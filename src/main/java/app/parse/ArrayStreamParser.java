@@ -50,7 +50,7 @@ public class ArrayStreamParser extends BaseParser {
                     if (!TextUtils.isEmpty(url)) {
                         String quality = object.optString(StringResolver.a("", ""));
                         if (!url.contains(StringResolver.a("", ""))) {
-                            MediaItem mediaItem = DownloadUtils.newResumableInfo(url, pageUrl, referer,MediaItem.parseHeight(quality), 0, selectText);
+                            MediaItem mediaItem = DownloadUtils.newResumableInfo(url, pageUrl, referer,MediaItem.parseQuality(quality), 0, selectText);
                             mediaList.add(mediaItem);
                         } else if (StringResolver.a("", "").equals(quality)) {
                             backupUrl = url;

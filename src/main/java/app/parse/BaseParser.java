@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.StreamListBuilder;
-import app.http.HttpClient;
-import app.model.Candidate;
-import app.model.MediaItem;
+import app.net.HttpClient;
+import model.Candidate;
+import model.MediaItem;
 import app.res.StringResolver;
 import okhttp3.Call;
 import okhttp3.Request;
@@ -47,7 +47,7 @@ public class BaseParser {
       } else if (qualityText.equals(StringResolver.resolve("", ""))) {
         quality = 240;
       } else {
-        quality = MediaItem.qualityFromText(qualityText);
+        quality = MediaItem.parseQuality(qualityText);
       }
     }
     return quality;

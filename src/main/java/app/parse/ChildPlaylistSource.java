@@ -12,7 +12,7 @@ import html.HtmlParser;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
-import network.HttpClient;
+import app.net.HttpClient;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
 

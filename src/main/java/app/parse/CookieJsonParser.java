@@ -14,7 +14,7 @@ import app.config2.DownloadUtils;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
-import net.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 
 /**
@@ -81,7 +81,7 @@ public class CookieJsonParser extends BaseParser {
                     continue;
                 }
                 MediaItem resumableInfo = DownloadUtils.newResumableInfo(file, originUrl, requestUrl, 10, duration, cookie2);
-                resumableInfo.setSourceType(4);
+                resumableInfo.setKind(4);
                 resumableInfo.setLabel(StringResolver.resolve("", ""));
                 result.add(resumableInfo);
                 break;

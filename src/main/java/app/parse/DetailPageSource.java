@@ -8,14 +8,14 @@ import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.RuleConfig;
 import app.media.detect.VideoSiteResolver;
-import dom.HtmlDocument;
-import dom.HtmlElement;
-import html.HtmlParser;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.Candidate;
 import model.MediaItem;
-import network.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 
 import java.util.ArrayList;
@@ -58,10 +58,10 @@ public class DetailPageSource extends LinkLoader {
                     .build();
             HttpResponse response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
-                HtmlDocument doc = HtmlParser.parse(response.body().string());
-                Iterator<HtmlElement> iterator = doc.select(StringResolver.resolve("", "")).iterator();
+                Document doc = Jsoup.parse(response.body().string());
+                Iterator<Element> iterator = doc.select(StringResolver.resolve("", "")).iterator();
                 while (iterator.hasNext()) {
-                    HtmlElement element = iterator.next();
+                    Element element = iterator.next();
                     if (element == null) continue;
                     if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                     String childUrl = element.attr(StringResolver.resolve("", ""));
@@ -126,7 +126,7 @@ public class DetailPageSource extends LinkLoader {
                                 context, 720, mediaUrl.substring(2, mediaUrl.length() - 2), items);
                         if (streams != null) {
                             for (Candidate stream : streams) {
-                                if (stream.getFileSize() <= 0) continue;
+                                if (stream.getSize() <= 0) continue;
                                 MediaItem item = DownloadUtils.newResumableInfo(
                                         stream.getUrl(), pageUrl, sourceName, stream.getQuality(), 0, referer);
                                 item.setDuration((int) stream.getDuration());
@@ -142,10 +142,10 @@ public class DetailPageSource extends LinkLoader {
                 }
 
                 if (items.isEmpty()) {
-                    HtmlDocument doc = HtmlParser.parse(html);
-                    Iterator<HtmlElement> iterator = doc.selectAll(StringResolver.resolve("", ""), StringResolver.resolve("", "")).iterator();
+                    Document doc = Jsoup.parse(html);
+                    Iterator<Element> iterator = doc.getElementsByAttributeValue(StringResolver.resolve("", ""), StringResolver.resolve("", "")).iterator();
                     while (iterator.hasNext()) {
-                        HtmlElement element = iterator.next();
+                        Element element = iterator.next();
                         if (element == null) continue;
                         if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                         String refUrl = element.attr(StringResolver.resolve("", ""));
@@ -171,13 +171,13 @@ public class DetailPageSource extends LinkLoader {
         ArrayList<MediaItem> items = new ArrayList<>();
         pageUrl = url;
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
+            Document doc = Jsoup.parse(html);
             String title = queryText(context, doc, StringResolver.resolve("", ""));
             if (!TextUtils.isEmpty(title)) sourceName = title;
             else sourceName = baseUrl;
-            Iterator<HtmlElement> iterator = doc.select(StringResolver.resolve("", "")).iterator();
+            Iterator<Element> iterator = doc.select(StringResolver.resolve("", "")).iterator();
             while (iterator.hasNext()) {
-                HtmlElement element = iterator.next();
+                Element element = iterator.next();
                 if (element == null) continue;
                 if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                 String href = element.attr(StringResolver.resolve("", ""));

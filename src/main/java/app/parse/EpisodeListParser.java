@@ -14,7 +14,7 @@ import app.config2.DownloadUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
 
@@ -25,7 +25,7 @@ public class EpisodeListParser extends BaseParser {
       if (!TextUtils.isEmpty(url)) {
         String qualityKey = key + StringResolver.resolve("", "");
         String qualityText = json.optString(qualityKey);
-        int quality = MediaItem.qualityFromText(qualityText);
+        int quality = MediaItem.parseQuality(qualityText);
         output.add(DownloadUtils.newResumableInfo(url, pageUrl, title, quality, delay, referer));
       }
     }
@@ -82,7 +82,7 @@ public class EpisodeListParser extends BaseParser {
         if (TextUtils.isEmpty(type)) {
           quality = 480;
         } else {
-          quality = MediaItem.qualityFromText(type);
+          quality = MediaItem.parseQuality(type);
         }
         if (TextUtils.isEmpty(link)) {
           continue;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.config2.DownloadUtils;
 import app.config2.RuleConfig;
 import app.res.StringResolver;
-import net.HttpClient;
+import app.net.HttpClient;
 import model.MediaItem;
 import W8.a_2;
 import z8.A_2;

@@ -9,8 +9,8 @@ import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.res.StringResolver;
 import cookie.WebViewCookieJar;
-import app.model.Candidate;
-import app.model.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 
 /**
  * 从 Html 页面提取媒体地址

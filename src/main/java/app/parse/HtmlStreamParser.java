@@ -21,7 +21,7 @@ import http.HttpRequest;
 import http.HttpResponse;
 import model.Candidate;
 import model.MediaItem;
-import network.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 
 public class HtmlStreamParser extends BaseParser {
@@ -162,7 +162,7 @@ public class HtmlStreamParser extends BaseParser {
                         && link.endsWith(StringResolver.resolve("", ""))){
                     try {
                         String fileUrl=link.replace(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-                        HttpResponse response = HttpClient.getInstance().execute(new HttpRequest.HttpRequestBuilder().url(fileUrl).headOnly().build()).build();
+                        HttpResponse response = HttpClient.getInstance().execute(new HttpRequest.HttpRequestBuilder().url(fileUrl).head().build()).build();
                         if (response.isSuccessful()) {
                             long fileSize=Long.parseLong(response.header(StringResolver.resolve("", ""),
                                     StringResolver.resolve("", "")));

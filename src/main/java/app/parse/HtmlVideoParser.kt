@@ -4,8 +4,8 @@ import android.content.Context
 import app.config2.DownloadUtils
 import app.config2.RuleConfig
 import app.res.StringResolver
-import http.HttpClient
-import media.MediaItem
+import app.net.HttpClient
+import model.MediaItem
 import okhttp3.Request
 import java.io.IOException
 import java.io.StringReader

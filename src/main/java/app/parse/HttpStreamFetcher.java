@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
-import net.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 import app.config2.DownloadUtils;
 import app.config2.RuleConfig;
@@ -37,7 +37,7 @@ public class HttpStreamFetcher extends BaseParser {
 				return mediaItems;
 			}
 
-			HttpRequest request = new HttpRequest.Builder()
+			HttpRequest request = new HttpRequest.HttpRequestBuilder()
 					.url(hdUrl)
 					.header(StringResolver.decode("", ""), StringResolver.decode("", ""))
 					.header(StringResolver.decode("", ""), RuleConfig.getPrimaryValue(context))
@@ -59,7 +59,7 @@ public class HttpStreamFetcher extends BaseParser {
 					}
 					long contentLength = DownloadUtils.parseRangeEnd(response);
 					if (contentLength > 0) {
-						item.setContentLength(contentLength);
+						item.setFileSize(contentLength);
 					}
 					mediaItems.add(item);
 

@@ -48,7 +48,7 @@ public class IndexedSegmentParser extends BaseParser {
                             for (Candidate c : hlsStreams) {
                                 if (c.getLength() > 0) {
                                     MediaItem item = DownloadUtils.newResumableInfo(c.getUrl(), originUrl, requestUrl, c.getQuality(), (int) c.getBitrate(), referer);
-                                    item.setQualityLabel(c.getQualityLabel());
+                                    item.setLabel(c.getQualityLabel());
                                     result.add(item);
                                 }
                             }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.config2.AppConfig;
 import app.config2.DownloadUtils;
 import app.res.StringResolver;
-import net.HttpClient;
+import app.net.HttpClient;
 import model.MediaItem;
 import app.report.ErrorReporter;
 import W8.a_2;

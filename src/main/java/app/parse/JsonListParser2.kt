@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.config2.DownloadUtils
 import app.config2.RuleConfig
-import app.model.MediaItem
+import model.MediaItem
 import app.net.HttpClient
 import app.res.StringResolver
 import org.json.JSONArray
@@ -97,7 +97,7 @@ class JsonListParser2 {
                                             videoUrl,
                                             fatherUrl,
                                             title,
-                                            MediaItem.parseCode(key),
+                                            MediaItem.parseQuality(key),
                                             ddd,
                                             picUrl,
                                         )

@@ -13,7 +13,7 @@ import http.HttpRequest;
 import http.HttpResponse;
 import model.Candidate;
 import model.MediaItem;
-import network.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 
 import java.util.ArrayList;

@@ -14,10 +14,10 @@ import app.config2.DownloadUtils;
 import app.report.ErrorReporter;
 import app.html.HtmlDocument;
 import app.html.HtmlParser;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.net.HttpClient;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import http.HttpRequest;
+import http.HttpResponse;
 import app.res.StringResolver;
 
 public class JsonSourceParser extends BaseParser{

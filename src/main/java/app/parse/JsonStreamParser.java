@@ -43,7 +43,7 @@ public class JsonStreamParser extends BaseParser {
                     if (urls.length() > 0) {
                         String url = urls.getString(0);
                         if (!TextUtils.isEmpty(url) && url.startsWith(StringResolver.resolve("", ""))) {
-                            streams.add(DownloadUtils.newResumableInfo(url, referer, pageUrl, MediaItem.qualityFromKey(key), duration, ticket));
+                            streams.add(DownloadUtils.newResumableInfo(url, referer, pageUrl, MediaItem.parseQuality(key), duration, ticket));
                         }
                     }
                 }

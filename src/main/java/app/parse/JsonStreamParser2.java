@@ -49,7 +49,7 @@ public class JsonStreamParser2 extends BaseParser {
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
                     if (!TextUtils.isEmpty(key)) {
-                        int quality = MediaItem.parseHeight(key);
+                        int quality = MediaItem.parseQuality(key);
                         String content = rawObject.optString(key);
                         if (!TextUtils.isEmpty(content)) {
                             MediaItem mediaItem = DownloadUtils.newResumableInfo(content, pageUrl, referer, quality, duration, authorName);

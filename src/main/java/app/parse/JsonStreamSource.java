@@ -10,7 +10,7 @@ import app.config2.RuleConfig;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
-import network.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 
 import java.nio.charset.StandardCharsets;

@@ -4,8 +4,8 @@ import android.content.Context
 import app.config2.AppConfig
 import app.config2.DownloadUtils
 import app.res.StringResolver
-import http.HttpClient
-import media.MediaItem
+import app.net.HttpClient
+import model.MediaItem
 import okhttp3.Request
 import org.json.JSONObject
 import java.util.regex.Pattern
@@ -37,7 +37,7 @@ class JsonVideoParser: BaseParser() {
                         val len = v.toLong()
                         if (len > 0) {
                             val info = DownloadUtils.newResumableInfo(result2, fatherUrl, title, qu2, delay2, q2)
-                            info.setSize(len)
+                            info.setFileSize(len)
                             info.setResumable(true)
                             info.setUserAgent(AppConfig.getDeskAgent(context))
                             add(info)
@@ -74,7 +74,7 @@ class JsonVideoParser: BaseParser() {
                                                 directUrl, fatherUrl, title,
                                                 item.optInt(StringResolver.resolve("", ""), 480), delay2, q2
                                             )
-                                            info.setSize(len)
+                                            info.setFileSize(len)
                                             info.setResumable(true)
                                             info.setUserAgent(AppConfig.getDeskAgent(context))
                                             add(info)

@@ -14,14 +14,14 @@ import app.res.StringResolver;
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.RuleConfig;
-import network.HttpClient;
-import markup.HtmlParser;
-import dom.HtmlDocument;
-import dom.HtmlNode;
+import app.net.HttpClient;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import http.HttpRequest;
 import http.HttpResponse;
-import media.Candidate;
-import media.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 
 public class LinkLoader extends BaseParser {
 	private String Referer = "", category = "";
@@ -35,7 +35,7 @@ public class LinkLoader extends BaseParser {
 				for (int m = 0; m < list.length(); m++) {
 					JSONObject elt = list.getJSONObject(m);
 					if (!TextUtils.isEmpty(url = elt.optString(StringResolver.resolve("", "")))) {
-						int score = MediaItem.parseScore(elt.optString(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
+						int score = MediaItem.parseQuality(elt.optString(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
 						items.add(DownloadUtils.newResumableInfo(url, referer, category, score, delay, Referer));
 					}
 				}
@@ -48,7 +48,7 @@ public class LinkLoader extends BaseParser {
 				if (response.isSuccessful()) {
 					long size = Long.parseLong(response.header(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
 					if (size > 0) {
-						items.get(0).setSize(size);
+						items.get(0).setFileSize(size);
 					}
 				}
 				else if (response.code() >= 400 && response.code() < 500) {
@@ -67,11 +67,11 @@ public class LinkLoader extends BaseParser {
 	public ArrayList<MediaItem> findItems(Context context, String defaultCategory, String pageUrl, String html) {
 		ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 		try {
-			HtmlDocument doc = HtmlParser.parse(html);
+			Document doc = Jsoup.parse(html);
 			if ((delay = queryDelay(context, queryText(context, doc, StringResolver.resolve("", "")))) == 0) {
 				delay = queryDelay(context, queryText(context, doc, StringResolver.resolve("", "")));
 			}
-			HtmlNode node = doc.selectFirst(StringResolver.resolve("", ""));
+			Element node = doc.selectFirst(StringResolver.resolve("", ""));
 			if (node != null) {
 				Referer = node.attr(StringResolver.resolve("", ""));
 			}
@@ -105,7 +105,7 @@ public class LinkLoader extends BaseParser {
 							addItemsFrom(context, html, pageUrl, items);
 						}
 						else {
-							items.add(DownloadUtils.newResumableInfo(html, pageUrl, pageCategory, MediaItem.parseScore(elt.optString(StringResolver.resolve("", ""), StringResolver.resolve("", ""))), delay, Referer));
+							items.add(DownloadUtils.newResumableInfo(html, pageUrl, pageCategory, MediaItem.parseQuality(elt.optString(StringResolver.resolve("", ""), StringResolver.resolve("", ""))), delay, Referer));
 						}
 					}
 				}
@@ -117,12 +117,12 @@ public class LinkLoader extends BaseParser {
 
 					for (int m = 0; m < list.length(); m++) {
 						elt = list.getJSONObject(m);
-						score = MediaItem.parseScore(elt.optString(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
+						score = MediaItem.parseQuality(elt.optString(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
 						if (elt.optString(StringResolver.resolve("", ""), "").equals(StringResolver.resolve("", "")) && score > 0) {
 							if ((subList = HlsPlaylistParser.parseStreams(context, score, elt.optString(StringResolver.resolve("", "")), items, prefix, RuleConfig.getSecondaryValue(context), host)) != null) {
 								for (Candidate mp : subList) {
 									if (mp.getSize() > 0) {
-										MediaItem mi = DownloadUtils.newResumableInfo(mp.getUrl(), pageUrl, pageCategory, mp.getScore(), delay, Referer);
+										MediaItem mi = DownloadUtils.newResumableInfo(mp.getUrl(), pageUrl, pageCategory, mp.getQuality(), delay, Referer);
 										mi.setStreamInfo(mp.getStreamInfo());
 										items.add(mi);
 									}
@@ -137,7 +137,7 @@ public class LinkLoader extends BaseParser {
 			}
 		}
 		for (int m = 0; m < items.size(); m++) {
-			items.get(m).setSecondaryValue(RuleConfig.getSecondaryValue(context));
+			items.get(m).setUserAgent(RuleConfig.getSecondaryValue(context));
 		}
 		return items;
 	}

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.config2.DownloadUtils;
 import app.config2.StreamLoader;
-import app.model.Candidate;
-import app.model.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 import app.res.StringResolver;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ListJsonParser extends BaseParser {
                                     if (duration == 0 && candidate.getDuration() > 0.0d) {
                                         streamItem.setDuration((int) candidate.getDuration());
                                     }
-                                    streamItem.setSize(candidate.getSize());
+                                    streamItem.setFileSize(candidate.getSize());
                                     items.add(streamItem);
                                 }
                             }

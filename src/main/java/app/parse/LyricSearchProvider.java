@@ -16,8 +16,8 @@ import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.res.StringResolver;
 import app.net.HttpClient;
-import app.model.Candidate;
-import app.model.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 
 /**
  * 从页面数据中提取媒体地址
@@ -186,7 +186,7 @@ public class LyricSearchProvider extends BaseParser {
       if (audioUrl.contains(StringResolver.resolve("", "")))
         cover = StringResolver.resolve("", "");
       MediaItem resumableInfo = DownloadUtils.newDownloadInfo(audioUrl, sourceUrl, 3, cover, siteName);
-      resumableInfo.setDirectLink(true);
+      resumableInfo.setDirect(true);
       results.add(resumableInfo);
     }
   }
@@ -272,7 +272,7 @@ public class LyricSearchProvider extends BaseParser {
           MediaItem item = DownloadUtils.newDownloadInfo(
               json.getString(StringResolver.resolve("", "")), sourceUrl, 3,
               StringResolver.resolve("", ""), siteName);
-          item.setDirectLink(true);
+          item.setDirect(true);
           results.add(item);
         }
       }

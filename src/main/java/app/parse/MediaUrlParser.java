@@ -18,7 +18,7 @@ import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.RuleConfig;
 import app.res.StringResolver;
-import net.HttpClient;
+import app.net.HttpClient;
 import model.Candidate;
 import model.MediaItem;
 import html.HtmlParser;
@@ -178,7 +178,7 @@ public class MediaUrlParser extends BaseParser {
             } else {
                 String size = source.optString(StringResolver.a("", ""), StringResolver.a("", ""));
                 if (!TextUtils.isEmpty(size) && !size.equals(StringResolver.a("", ""))) {
-                    int quality = MediaItem.parseHeight(size);
+                    int quality = MediaItem.parseQuality(size);
                     String qualityTag = source.optString(StringResolver.a("", ""),StringResolver.a("", ""));
                     int q = qualityTag.equals(StringResolver.a("", ""))?2160:quality;
                     media = DownloadUtils.newResumableInfo(url, referer, title, q, duration, author);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.config2.DownloadUtils;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.res.StringResolver;
 
 import org.json.JSONArray;

@@ -12,7 +12,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import app.config2.DownloadUtils;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.res.StringResolver;
 
 public class PlaylistParser extends BaseParser {
@@ -43,7 +43,7 @@ public class PlaylistParser extends BaseParser {
         String url;
         // Each entry is "label:" followed by a quoted url
         int index = source.indexOf(':');
-        quality = MediaItem.qualityFromText(source.substring(0, index));
+        quality = MediaItem.parseQuality(source.substring(0, index));
         url = source.substring(index + 2, source.length() - 1);
         if (TextUtils.isEmpty(url) || !url.startsWith(StringResolver.resolve("", ""))) {
           continue;

@@ -18,11 +18,11 @@ import app.config2.DownloadUtils;
 import app.config2.AppConfig;
 import app.config2.RuleConfig;
 import app.config2.HlsPlaylistParser;
-import app.model.Candidate;
-import app.model.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 import app.net.HttpClient;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import http.HttpRequest;
+import http.HttpResponse;
 import app.res.StringResolver;
 
 public class PlaylistParser2 extends BaseParser{

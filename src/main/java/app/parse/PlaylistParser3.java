@@ -13,13 +13,13 @@ import org.json.JSONObject;
 
 import app.media.detect.VideoSiteResolver;
 import app.res.StringResolver;
-import net.HttpClient;
+import app.net.HttpClient;
 import model.MediaItem;
-import W8.a_2;
-import Z8.g_2;
-import Z8.i_2;
-import z8.A_2;
-import z8.C_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.config2.DownloadUtils;
 
 public class PlaylistParser3 extends BaseParser
@@ -32,11 +32,11 @@ public class PlaylistParser3 extends BaseParser
         ArrayList<MediaItem> list = new ArrayList<>();
         try
         {
-            A_2 req = new A_2.a_2().m(source).b();
-            C_2 rsp = HttpClient.getInstance().b(req).a();
-            if(rsp.T())
+            Request req = new Request.Builder().url(source).build();
+            Response rsp = HttpClient.getInstance().newCall(req).execute();
+            if(rsp.isSuccessful())
             {
-                String webcode = rsp.a().x();
+                String webcode = rsp.body().string();
                 String pattern = StringResolver.resolve("", "");
                 Pattern regex = Pattern.compile(pattern, Pattern.DOTALL);
                 Matcher matcher = regex.matcher(webcode);
@@ -88,7 +88,7 @@ public class PlaylistParser3 extends BaseParser
         this.pageUrl = target;
         try
         {
-            g_2 document = a_2.a(webcode);
+            Document document = Jsoup.parse(webcode);
             this.coverUrl = queryText(context,document, StringResolver.resolve("", ""));
             String videotitle = queryText(context,document, StringResolver.resolve("", ""));
             if(!TextUtils.isEmpty(videotitle))
@@ -99,13 +99,13 @@ public class PlaylistParser3 extends BaseParser
             {
                 this.title = listTitle;
             }
-            Iterator<i_2> it = document.l0(StringResolver.resolve("", "")).iterator();
+            Iterator<Element> it = document.select(StringResolver.resolve("", "")).iterator();
             while(it.hasNext())
             {
-                i_2 inScript= it.next();
-                if(inScript!=null&&inScript.r( StringResolver.resolve("", "")))
+                Element inScript= it.next();
+                if(inScript!=null&&inScript.hasAttr( StringResolver.resolve("", "")))
                 {
-                    String attr = inScript.e( StringResolver.resolve("", ""));
+                    String attr = inScript.attr( StringResolver.resolve("", ""));
                     if(!VideoSiteResolver.isMatchingHostO(context,target))
                     {
                         continue;

@@ -16,7 +16,7 @@ import http.HttpResponse;
 import markup.HtmlParser;
 import model.Candidate;
 import model.MediaItem;
-import net.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 
 /**
@@ -67,7 +67,7 @@ public class RedirectParser extends BaseParser {
 
                 HttpResponse response = HttpClient.getInstance().newCall(request).execute();
                 if (response.isSuccessful()) {
-                    String finalUrl = response.finalRequest().url().toString();
+                    String finalUrl = response.request().url().toString();
                     String contentType = response.header(StringResolver.resolve("", ""));
                     if (TextUtils.equals(contentType, StringResolver.resolve("", "")) || TextUtils.equals(contentType, StringResolver.resolve("", ""))) {
                         String userAgent2 = RuleConfig.getUserAgent(context);
@@ -76,7 +76,7 @@ public class RedirectParser extends BaseParser {
                             for (Candidate c : hlsStreams) {
                                 if (c.getLength() > 0) {
                                     MediaItem item = DownloadUtils.newResumableInfo(c.getUrl(), originUrl, requestUrl, c.getQuality(), 0, primaryValue);
-                                    item.setQualityLabel(c.getQualityLabel());
+                                    item.setLabel(c.getQualityLabel());
                                     item.setBitrate((int) c.getBitrate());
                                     result.add(item);
                                 }

@@ -14,7 +14,7 @@ import http.HttpResponse;
 import markup.HtmlParser;
 import model.Candidate;
 import model.MediaItem;
-import net.HttpClient;
+import app.net.HttpClient;
 import app.res.StringResolver;
 
 /**
@@ -61,7 +61,7 @@ public class RegexPageParser extends BaseParser {
                             for (Candidate candidate : hlsLargeStreams) {
                                 if (candidate.getLength() > 0) {
                                     MediaItem streamResumableInfo = DownloadUtils.newResumableInfo(candidate.getUrl(), requestUrl, userAgent, candidate.getQuality(), 0, originUrl);
-                                    streamResumableInfo.setQualityLabel(candidate.getQualityLabel());
+                                    streamResumableInfo.setLabel(candidate.getQualityLabel());
                                     result.add(streamResumableInfo);
                                 }
                             }

@@ -3,7 +3,7 @@ package app.parse
 import android.content.Context
 import app.config2.DownloadUtils
 import app.config2.RuleConfig
-import app.model.MediaItem
+import model.MediaItem
 import app.net.HttpClient
 import app.res.StringResolver
 import org.json.JSONObject
@@ -56,7 +56,7 @@ class SearchResultParser : BaseParser() {
                         item.getString(StringResolver.resolve("", "")),
                         fatherUrl,                                       // 父地址
                         title,                                           // 媒体标题
-                        MediaItem.parseCode(item.getString(StringResolver.resolve("", ""))),
+                        MediaItem.parseQuality(item.getString(StringResolver.resolve("", ""))),
                         siteType,
                         titleCode
                     )

@@ -15,7 +15,7 @@ import app.codec.TextCodec;
 import app.config2.DownloadUtils;
 import app.config2.RuleConfig;
 import app.header.HeaderConfig;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.net.HttpClient;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
@@ -240,7 +240,7 @@ public class SearchResultParser2 extends BaseParser {
                         if (headResponse.T()) {
                             long size = Long.parseLong(headResponse.x(StringResolver.resolve("", "")));
                             if (size > 0) {
-                                item.setSize(size);
+                                item.setFileSize(size);
                                 items.add(item);
                             }
                         }

@@ -7,7 +7,7 @@ import app.config2.DownloadUtils;
 import app.config2.RuleConfig;
 import app.config2.StreamListBuilder;
 import app.res.StringResolver;
-import network.HttpClient;
+import app.net.HttpClient;
 import model.MediaItem;
 import app.report.ErrorReporter;
 import htmlparser.HtmlParser;
@@ -90,7 +90,7 @@ public class SearchScraper extends BaseParser {
                         duration = 2160;
                     } else if (quality.contains(StringResolver.decode("", ""))) {
                         String h = quality.substring(0, quality.indexOf(StringResolver.decode("", "")));
-                        duration = MediaItem.parseResolution(h);
+                        duration = MediaItem.parseQuality(h);
                     } else {
                         duration = 240;
                     }

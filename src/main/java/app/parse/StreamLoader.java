@@ -11,8 +11,8 @@ import app.config2.HlsPlaylistParser;
 import markup.HtmlParser;
 import dom.HtmlDocument;
 import dom.HtmlElement;
-import media.Candidate;
-import media.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 
 public class StreamLoader extends BaseParser {
 	public ArrayList<MediaItem> findItems(Context context, String category, String pageUrl, String html) {

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
-import app.http.HttpClient;
-import app.model.Candidate;
-import app.model.MediaItem;
+import app.net.HttpClient;
+import model.Candidate;
+import model.MediaItem;
 import app.res.StringResolver;
 import okhttp3.Call;
 import okhttp3.Request;
@@ -45,7 +45,7 @@ public class VideoListParser extends BaseParser {
           if (!TextUtils.isEmpty(link)) {
             String type = object.optString(StringResolver.resolve("", ""));
             if (TextUtils.equals(type, StringResolver.resolve("", ""))) {
-              int quality = MediaItem.qualityFromText(object.optString(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
+              int quality = MediaItem.parseQuality(object.optString(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
               MediaItem item = DownloadUtils.newResumableInfo(link, pageUrl, seriesTitle, quality, mediaDelayMillis, referer);
               long duration = object.optLong(StringResolver.resolve("", ""), 0);
               if (duration > 0) {
@@ -106,7 +106,7 @@ public class VideoListParser extends BaseParser {
               }
             } else {
               String qualityLabel = object.optString(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-              int quality = MediaItem.qualityFromText(qualityLabel);
+              int quality = MediaItem.parseQuality(qualityLabel);
               streamList.add(DownloadUtils.newResumableInfo(link, pageUrl, seriesTitle, quality, mediaDelayMillis, referer));
             }
           }

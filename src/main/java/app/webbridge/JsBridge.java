@@ -36,7 +36,7 @@ import app.util3.EventReporter;
 import app.util3.KeywordMatcher;
 import app.util3.RemoteConfig;
 
-import net.HttpClient;
+import app.net.HttpClient;
 
 import model.Candidate;
 import model.MediaItem;
@@ -143,7 +143,7 @@ public class JsBridge {
                     if (TextUtils.equals(qualityString, StringResolver.resolve("", ""))) {
                         size = 100 * 1080;
                     } else {
-                        size = 100 * MediaItem.parseQualityValue(qualityString);
+                        size = 100 * MediaItem.parseQuality(qualityString);
                     }
                     MediaItem record;
                     record = DownloadUtils.newResumableInfo(url, pageView.getUrl(), pageView.getTitle(),
@@ -1169,7 +1169,7 @@ public class JsBridge {
             if (qualityString.contains(StringResolver.resolve("",""))) {
                 qualityString = qualityString.substring(0, qualityString.indexOf('p'));
             }
-            quality = MediaItem.parseQualityValue(qualityString);
+            quality = MediaItem.parseQuality(qualityString);
         }
         return quality;
     }

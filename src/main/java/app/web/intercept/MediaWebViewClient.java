@@ -208,7 +208,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
                     long contentLength = DownloadUtils.parseRangeEnd(httpResponse);
                     if (contentLength > 0)
-                        mediaInfo.setContentLength(contentLength);
+                        mediaInfo.setFileSize(contentLength);
 
                     CookieManager cookieManager = CookieManager.getInstance();
                     String cookies = cookieManager.getCookie(mediaInfo.getUrl());
