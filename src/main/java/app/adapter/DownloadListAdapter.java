@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.h_2;
+import com.arthenica.mobileffmpeg.Statistics;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -99,8 +99,8 @@ public class DownloadListAdapter extends BaseAdapter {
         dialog.updateProgress(progress);
     }
 
-    private static void postProgress(final ProgressDialog2 dialog, h_2 statistics, long duration) {
-        final int progress = duration > 0L ? (int) (statistics.e() * 100 / duration) : 100;
+    private static void postProgress(final ProgressDialog2 dialog, Statistics statistics, long duration) {
+        final int progress = duration > 0L ? (int) (statistics.getTime() * 100 / duration) : 100;
         MainHandler.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -247,7 +247,7 @@ public class DownloadListAdapter extends BaseAdapter {
         String outputPath = filePath.replace(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
         String command = StringResolver.resolve("", "") + filePath + StringResolver.resolve("", "") + outputPath;
         try {
-            if (com.arthenica.mobileffmpeg.c_2.c(command) == 0) {
+            if (com.arthenica.mobileffmpeg.FFmpeg.execute(command) == 0) {
                 record.setFileName(record.getFileName().replace(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
                 RecordDao.getInstance().updateName(this.activity, record);
                 new File(filePath).delete();

@@ -33,7 +33,7 @@ public class MediaButtonHandler {
     }
 
     private void releaseSession() {
-        if (mediaSession != null) mediaSession.e();
+        if (mediaSession != null) mediaSession.release();
         mediaSession = null;
         localReceiver = null;
     }
@@ -48,8 +48,8 @@ public class MediaButtonHandler {
         if (!active) return;
         Context appCtx = context.getApplicationContext();
         appCtx.unregisterReceiver(mediaButtonReceiver);
-        if (mediaSession != null && mediaSession.d()) {
-            mediaSession.f(false);
+        if (mediaSession != null && mediaSession.isActive()) {
+            mediaSession.setActive(false);
         }
         if (localReceiver != null) {
             LocalBroadcastHelper.getInstance(appCtx).unregisterReceiver(localReceiver);
@@ -78,14 +78,14 @@ public class MediaButtonHandler {
         active = true;
         if (mediaSession == null) {
             mediaSession = new MediaSessionCompat(appCtx, StringResolver.resolve("", ""));
-            mediaSession.g(new MediaSessionCompat.c_2() {
+            mediaSession.setCallback(new MediaSessionCompat.Callback() {
                 @Override
-                public boolean g(Intent mediaButtonEvent) {
+                public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                     return handleMediaKey(mediaButtonEvent);
                 }
 
                 @Override
-                public void h() {
+                public void onPlay() {
                     if (!active) {
                         return;
                     }
@@ -95,7 +95,7 @@ public class MediaButtonHandler {
                 }
 
                 @Override
-                public void i() {
+                public void onPause() {
                     if (!active) {
                         return;
                     }
@@ -105,7 +105,7 @@ public class MediaButtonHandler {
                 }
 
                 @Override
-                public void y() {
+                public void onSkipToNext() {
                     if (!active) {
                         return;
                     }
@@ -115,7 +115,7 @@ public class MediaButtonHandler {
                 }
 
                 @Override
-                public void z() {
+                public void onSkipToPrevious() {
                     if (!active) {
                         return;
                     }
@@ -124,9 +124,9 @@ public class MediaButtonHandler {
                     }
                 }
             });
-            mediaSession.i(3);
+            mediaSession.setFlags(3);
         }
-        mediaSession.f(true);
+        mediaSession.setActive(true);
         IntentFilter filter = new IntentFilter(StringResolver.resolve("", ""));
         filter.addAction(StringResolver.resolve("", ""));
         filter.setPriority(Integer.MAX_VALUE);

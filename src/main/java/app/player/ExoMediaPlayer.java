@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import app.base.BasePlayer;
-import app.base.ReleasableHandle;
+import app.playback.ReleasableHandle;
 import app.track.Track;
 
 public class ExoMediaPlayer extends BasePlayer {

@@ -31,4 +31,7 @@ public final class DrawableIds {
     public static int drawable_7f070248 = 2131165768;
     public static int drawable_7f070249 = 2131165769;
     public static int drawable_7f0702dc = 2131165916;
+    public static int guideBottom = videodownloader.downloader.videoplayer.R.drawable.guide_bottom;
+    public static int guideMiddle = videodownloader.downloader.videoplayer.R.drawable.guide_middle;
+    public static int guideTop = videodownloader.downloader.videoplayer.R.drawable.guide_top;
 }

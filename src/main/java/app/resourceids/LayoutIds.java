@@ -10,4 +10,6 @@ public final class LayoutIds {
     public static int layout_7f0c00ce = 2131493070;
     public static int layout_7f0c00de = 2131493086;
     public static int layout_7f0c00ed = 2131493101;
+    public static int activityPlayer = videodownloader.downloader.videoplayer.R.layout.activity_player;
+    public static int videoGuide = videodownloader.downloader.videoplayer.R.layout.video_guide;
 }

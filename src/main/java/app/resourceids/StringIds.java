@@ -27,4 +27,7 @@ public final class StringIds {
     public static int string_7f11022a = 2131821098;
     public static int string_7f110234 = 2131821108;
     public static int string_7f1102fc = 2131821308;
+    public static int noMediaMessage = videodownloader.downloader.videoplayer.R.string.no_media_message;
+    public static int resumeMessage = videodownloader.downloader.videoplayer.R.string.resume_message;
+    public static int resumeAction = videodownloader.downloader.videoplayer.R.string.resume_action;
 }

@@ -93,4 +93,18 @@ public final class ViewIds {
     public static int id_7f090419 = 2131297305;
     public static int id_7f09041a = 2131297306;
     public static int id_7f09042a = 2131297322;
+    public static int rootContainer = videodownloader.downloader.videoplayer.R.id.root_container;
+    public static int rotateButton = videodownloader.downloader.videoplayer.R.id.rotate_button;
+    public static int guideImageBottom = videodownloader.downloader.videoplayer.R.id.guide_image_bottom;
+    public static int guideImageMiddle = videodownloader.downloader.videoplayer.R.id.guide_image_middle;
+    public static int guideImageTop = videodownloader.downloader.videoplayer.R.id.guide_image_top;
+    public static int playerControls = videodownloader.downloader.videoplayer.R.id.player_controls;
+    public static int playerSurface = videodownloader.downloader.videoplayer.R.id.player_surface;
+    public static int playerTitle = videodownloader.downloader.videoplayer.R.id.player_title;
+    public static int playerPosition = videodownloader.downloader.videoplayer.R.id.player_position;
+    public static int playerDuration = videodownloader.downloader.videoplayer.R.id.player_duration;
+    public static int playerSeekBar = videodownloader.downloader.videoplayer.R.id.player_seek_bar;
+    public static int playPauseButton = videodownloader.downloader.videoplayer.R.id.play_pause_button;
+    public static int nextButton = videodownloader.downloader.videoplayer.R.id.next_button;
+    public static int previousButton = videodownloader.downloader.videoplayer.R.id.previous_button;
 }

@@ -2,9 +2,9 @@ package app.viewer;
 
 import player.PlayerController;
 
-import listeners.VisibilityListener;
+import app.media.ImmersiveModeController.VisibilityListener;
 import rotation.RotationButton;
-import globals.AppGlobals;
+import app.core.AppGlobals;
 import events.FinishEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.media.FilePathResolver;
@@ -179,7 +179,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
             if (idxState >= 0 && idxState < items.size()) index = idxState;
         }
 
-        setupPlayer(imc, curr, items, m3uFile, index, startPosition < 0 ? 0 : startPosition);
+        setupPlayer(imc, items.get(index), items, m3uFile, index, startPosition < 0 ? 0 : startPosition);
 
         if (startPosition > 0 && !fromState) {
             showSnackbar(

@@ -1,8 +1,8 @@
 package com.mobile.ffmpeg;
 
-import com.arthenica.mobileffmpeg.b_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
-import callback.ExecuteCallback;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import executor.CommandExecutor;
 
 /**
@@ -11,6 +11,6 @@ import executor.CommandExecutor;
 public class FFmpegImpl implements CommandExecutor {
     @Override
     public void execute(String s, ExecuteCallback executeCallback) {
-        b_2.d(s, executeCallback);
+        FFmpeg.executeAsync(s, executeCallback);
     }
 }
