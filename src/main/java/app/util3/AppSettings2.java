@@ -33,7 +33,7 @@ public class AppSettings2 {
         count = prefs.getInt("count", 0);
         tier = prefs.getInt("tier", 0);
         sortOrder = prefs.getInt("sortOrder", 0);
-        priority = prefs.getInt("priority", 0);
+        priority = prefs.getInt("priority", -1);  // -1: no language chosen, follow the system (LanguageHelper)
         preferredQuality = prefs.getInt("preferredQuality", 0);
         cacheSize = prefs.getInt("cacheSize", 0);
         quota = prefs.getInt("quota", 0);
@@ -101,6 +101,7 @@ public class AppSettings2 {
     public int getSortOrder() { return sortOrder; }
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
     public int getPriority() { return priority; }
+    public void setPriority(int priority) { this.priority = priority; }
     public int getPreferredQuality() { return preferredQuality; }
     public int getCacheSize() { return cacheSize; }
     public int getQuota() { return quota; }
