@@ -20,7 +20,6 @@ import app.res.StringResolver;
 import app.res.ViewIds;
 import app.util3.EventReporter;
 
-import u2.g_2;
 
 import videodownloader.downloader.videoplayer.activity.LearnActivity;
 
@@ -40,12 +39,12 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
         LearnPageFragment learnPageFragment = new LearnPageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(StringResolver.a("", ""), i);
-        learnPageFragment.H1(bundle);
+        learnPageFragment.setArguments(bundle);
         return learnPageFragment;
     }
 
     private void updateContent() {
-        if (q() == null) {
+        if (getContext() == null) {
             return;
         }
         int i = this.position;
@@ -55,24 +54,24 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
                     if (i == 3) {
                         this.mainContent.setVisibility(8);
                         this.endContent.setVisibility(0);
-                        this.nextButton.setText(S(StringRes.t0));
+                        this.nextButton.setText(getString(StringRes.t0));
                         return;
                     }
                     return;
                 }
-                this.titleText.setText(Html.fromHtml(S(StringRes.q)));
-                g_2.u(q()).x(DimenIds.n).G().p(this.scalingImageView);
-                this.nextButton.setText(S(StringRes.Z0));
+                this.titleText.setText(Html.fromHtml(getString(StringRes.q)));
+                this.scalingImageView.setImageResource(DimenIds.n);
+                this.nextButton.setText(getString(StringRes.Z0));
                 return;
             }
-            this.titleText.setText(Html.fromHtml(S(StringRes.n1)));
-            g_2.u(q()).x(DimenIds.m).G().p(this.scalingImageView);
-            this.nextButton.setText(S(StringRes.Z0));
+            this.titleText.setText(Html.fromHtml(getString(StringRes.n1)));
+            this.scalingImageView.setImageResource(DimenIds.m);
+            this.nextButton.setText(getString(StringRes.Z0));
             return;
         }
-        this.titleText.setText(Html.fromHtml(S(StringRes.s0)));
-        g_2.u(q()).x(DimenIds.l).G().p(this.scalingImageView);
-        this.nextButton.setText(S(StringRes.Z0));
+        this.titleText.setText(Html.fromHtml(getString(StringRes.s0)));
+        this.scalingImageView.setImageResource(DimenIds.l);
+        this.nextButton.setText(getString(StringRes.Z0));
     }
 
     // Highlights the indicator dot of the current page.
@@ -95,8 +94,8 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(LayoutRes.j0, (ViewGroup) null);
-        if (j() != null && (j() instanceof LearnActivity)) {
-            this.activity = (LearnActivity) j();
+        if (getActivity() != null && (getActivity() instanceof LearnActivity)) {
+            this.activity = (LearnActivity) getActivity();
         }
         this.pageNumber = (TextView) inflate.findViewById(ViewIds.S3);
         this.titleText = (TextView) inflate.findViewById(ViewIds.S5);
@@ -135,24 +134,24 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds.M) {
-            j().finish();
+            getActivity().finish();
             String str = StringResolver.a("", "") + (getViewPager().getCurrentItem() + 1) + StringResolver.a("", "");
-            EventReporter.sendDirect(j(), StringResolver.a("", ""), str);
+            EventReporter.sendDirect(getActivity(), StringResolver.a("", ""), str);
         } else if (view.getId() == ViewIds.A6) {
             // On the last page the button closes the screen, otherwise it moves to the next page.
-            if (getViewPager().getCurrentItem() == getViewPager().getAdapter().c() - 1) {
-                j().finish();
-                EventReporter.sendDirect(j(), StringResolver.a("", ""), StringResolver.a("", ""));
+            if (getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1) {
+                getActivity().finish();
+                EventReporter.sendDirect(getActivity(), StringResolver.a("", ""), StringResolver.a("", ""));
                 return;
             }
-            getViewPager().J(getViewPager().getCurrentItem() + 1, true);
+            getViewPager().setCurrentItem(getViewPager().getCurrentItem() + 1, true);
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
-        J1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
     public void setup(int i, MyViewPager myViewPager) {

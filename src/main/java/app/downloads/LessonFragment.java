@@ -32,7 +32,7 @@ public class LessonFragment extends Fragment {
         LessonFragment lessonFragment = new LessonFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(StringResolver.a("", ""), i);
-        lessonFragment.H1(bundle);
+        lessonFragment.setArguments(bundle);
         return lessonFragment;
     }
 
@@ -54,12 +54,12 @@ public class LessonFragment extends Fragment {
             }
             this.animationView.setAnimation(i);
             this.animationView.setImageAssetsFolder(str);
-            this.animationView.t();
+            this.animationView.playAnimation();
         }
     }
 
     private void updateText() {
-        if (q() == null) {
+        if (getContext() == null) {
             return;
         }
         int i = this.position;
@@ -73,20 +73,20 @@ public class LessonFragment extends Fragment {
                     }
                     return;
                 }
-                this.textView.setText(Html.fromHtml(S(StringRes.q)));
+                this.textView.setText(Html.fromHtml(getString(StringRes.q)));
                 return;
             }
-            this.textView.setText(Html.fromHtml(S(StringRes.n1)));
+            this.textView.setText(Html.fromHtml(getString(StringRes.n1)));
             return;
         }
-        this.textView.setText(Html.fromHtml(S(StringRes.s0)));
+        this.textView.setText(Html.fromHtml(getString(StringRes.s0)));
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(LayoutRes.k0, (ViewGroup) null);
-        if (j() != null && (j() instanceof LearnActivity2)) {
-            this.activity = (LearnActivity2) j();
+        if (getActivity() != null && (getActivity() instanceof LearnActivity2)) {
+            this.activity = (LearnActivity2) getActivity();
         }
         this.textView = (TextView) inflate.findViewById(ViewIds.S2);
         this.animationView = (LottieAnimationView) inflate.findViewById(ViewIds.T2);
@@ -97,8 +97,8 @@ public class LessonFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         if (this.position == this.activity.getCurrentPage()) {
             loadAnimation();
         }

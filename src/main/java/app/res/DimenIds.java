@@ -113,4 +113,11 @@ public final class DimenIds {
   public static int dimen_7f070226 = 2131165734;
   public static int dimen_7f070230 = 2131165744;
   public static int dimen_7f070231 = 2131165745;
+
+  // drawables under the names the tutorial pages use
+  public static int l = videodownloader.downloader.videoplayer.R.drawable.learn_image_1;
+  public static int m = videodownloader.downloader.videoplayer.R.drawable.learn_image_2;
+  public static int n = videodownloader.downloader.videoplayer.R.drawable.learn_image_3;
+  public static int o = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
+  public static int p = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
 }

@@ -482,4 +482,34 @@ public final class ViewIds {
   public static int view_7f09041d = 2131297309;
   public static int view_7f09041e = 2131297310;
   public static int view_7f090420 = 2131297312;
+
+  // views under the names the tutorial screens use
+  public static int LEARN_ROOT = videodownloader.downloader.videoplayer.R.id.learn_root;
+  public static int LEARN_PAGER = videodownloader.downloader.videoplayer.R.id.learn_pager;
+  public static int S3 = videodownloader.downloader.videoplayer.R.id.learn_page_number;
+  public static int S5 = videodownloader.downloader.videoplayer.R.id.learn_page_title;
+  public static int e1 = videodownloader.downloader.videoplayer.R.id.learn_page_image;
+  public static int j0 = videodownloader.downloader.videoplayer.R.id.learn_dot_1;
+  public static int k0 = videodownloader.downloader.videoplayer.R.id.learn_dot_2;
+  public static int l0 = videodownloader.downloader.videoplayer.R.id.learn_dot_3;
+  public static int m0 = videodownloader.downloader.videoplayer.R.id.learn_dot_4;
+  public static int O3 = videodownloader.downloader.videoplayer.R.id.learn_main_content;
+  public static int f0 = videodownloader.downloader.videoplayer.R.id.learn_end_content;
+  public static int A6 = videodownloader.downloader.videoplayer.R.id.learn_next;
+  public static int M = videodownloader.downloader.videoplayer.R.id.learn_close;
+  public static int LEARN2_ROOT = videodownloader.downloader.videoplayer.R.id.learn2_root;
+  public static int LEARN2_PAGER = videodownloader.downloader.videoplayer.R.id.learn2_pager;
+  public static int CLOSE_BUTTON = videodownloader.downloader.videoplayer.R.id.learn2_close;
+  public static int PREV_BUTTON = videodownloader.downloader.videoplayer.R.id.learn2_prev;
+  public static int NEXT_BUTTON = videodownloader.downloader.videoplayer.R.id.learn2_next;
+  public static int DOT_ONE = videodownloader.downloader.videoplayer.R.id.learn2_dot_1;
+  public static int DOT_TWO = videodownloader.downloader.videoplayer.R.id.learn2_dot_2;
+  public static int DOT_THREE = videodownloader.downloader.videoplayer.R.id.learn2_dot_3;
+  public static int DOT_FOUR = videodownloader.downloader.videoplayer.R.id.learn2_dot_4;
+  public static int DOT_FIVE = videodownloader.downloader.videoplayer.R.id.learn2_dot_5;
+  public static int DOT_SIX = videodownloader.downloader.videoplayer.R.id.learn2_dot_6;
+  public static int S2 = videodownloader.downloader.videoplayer.R.id.lesson_text;
+  public static int T2 = videodownloader.downloader.videoplayer.R.id.lesson_animation;
+  public static int Q2 = videodownloader.downloader.videoplayer.R.id.lesson_placeholder;
+  public static int P2 = videodownloader.downloader.videoplayer.R.id.lesson_end;
 }

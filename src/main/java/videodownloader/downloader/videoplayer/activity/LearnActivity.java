@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.supprot.design.widgit.view.MyViewPager;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
 import app.adapter.FragmentListAdapter;
 import app.downloads.LearnPageFragment;
-import layout.LayoutInit;
 import app.res.LayoutRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
-import theme.ThemeInit;
+import startup.AppInitializer;
 import app.util3.EventReporter;
 
 public class LearnActivity extends BaseActivity {
@@ -22,8 +22,7 @@ public class LearnActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeInit.apply(this);
-        LayoutInit.apply(this);
+        AppInitializer.init(this);
         setContentView(LayoutRes.LEARN);
         edgeToEdge(findViewById(ViewIds.LEARN_ROOT));
         viewPager = findViewById(ViewIds.LEARN_PAGER);
@@ -43,17 +42,17 @@ public class LearnActivity extends BaseActivity {
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList));
         viewPager.setEnableScroll(true);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.b(new androidx.viewpager.widget.b_2.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 String input = StringResolver.resolve("", "") + (position + 1) + StringResolver.resolve("", "");
                 EventReporter.sendDirect(LearnActivity.this, StringResolver.resolve("", ""), input);
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class LearnActivity2 extends BaseActivity implements View.OnClickListener
                 EventReporter.sendDirect(LearnActivity2.this, sourceKey, StringResolver.resolve("", ""));
             }
         } else if (v.getId() == ViewIds.PREV_BUTTON) {
-            viewPager.J(viewPager.getCurrentItem() - 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
         } else if (v.getId() == ViewIds.NEXT_BUTTON) {
             if (viewPager.getCurrentItem() == pages.size() - 1) {
                 String url = StringResolver.resolve("", "") + AndroidUtils.getLanguageTag(LearnActivity2.this);
@@ -95,7 +96,7 @@ public class LearnActivity2 extends BaseActivity implements View.OnClickListener
                 EventReporter.sendDirect(LearnActivity2.this, sourceKey, StringResolver.resolve("", ""));
                 EventReporter.sendDirect(LearnActivity2.this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
             } else {
-                viewPager.J(viewPager.getCurrentItem() + 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }
         }
     }
@@ -134,17 +135,17 @@ public class LearnActivity2 extends BaseActivity implements View.OnClickListener
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), pages));
         viewPager.setEnableScroll(true);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.b(new androidx.viewpager.widget.b_2.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 dotOne.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
                 dotTwo.setVisibility(position > 1 ? View.VISIBLE : View.GONE);
                 dotThree.setVisibility(position > 2 ? View.VISIBLE : View.GONE);
