@@ -120,4 +120,5 @@ public final class DimenIds {
   public static int n = videodownloader.downloader.videoplayer.R.drawable.learn_image_3;
   public static int o = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
   public static int p = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
+  public static int notificationIcon = videodownloader.downloader.videoplayer.R.drawable.ic_notification;
 }

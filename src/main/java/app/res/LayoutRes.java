@@ -8,4 +8,5 @@ public final class LayoutRes {
     public static int LEARN2 = R.layout.activity_learn2;
     public static int j0 = R.layout.fragment_learn_page;
     public static int k0 = R.layout.fragment_lesson;
+    public static int notificationButtons = R.layout.notification_tools;
 }

@@ -512,4 +512,6 @@ public final class ViewIds {
   public static int T2 = videodownloader.downloader.videoplayer.R.id.lesson_animation;
   public static int Q2 = videodownloader.downloader.videoplayer.R.id.lesson_placeholder;
   public static int P2 = videodownloader.downloader.videoplayer.R.id.lesson_end;
+  public static int toolsButton = videodownloader.downloader.videoplayer.R.id.btn_tools;
+  public static int settingsButton = videodownloader.downloader.videoplayer.R.id.btn_lightning_prefer;
 }

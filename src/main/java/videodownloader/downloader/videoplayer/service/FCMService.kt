@@ -17,15 +17,15 @@ import kotlinx.coroutines.launch
 import videodownloader.downloader.videoplayer.ads.MyAppOpenManager
 import videodownloader.downloader.videoplayer.utils.WorkManagerUtil
 
-import support.EventLogger
+import app.util3.EventReporter
 
 class FCMService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
         try {
-            EventLogger.log(
+            EventReporter.logRawEvent(
                 applicationContext,
-                StringUtil.decode("", "") + message.t() + StringUtil.decode("", "") + message.u() + StringUtil.decode("", "") + message.w()
+                StringUtil.decode("", "") + message.getFrom() + StringUtil.decode("", "") + message.getMessageId() + StringUtil.decode("", "") + message.getMessageType()
             )
             if (MyAppOpenManager.isActive) return
             val interval = PrefsHelper.getIntervalSeconds(applicationContext)

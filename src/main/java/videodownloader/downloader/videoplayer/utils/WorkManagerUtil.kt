@@ -5,7 +5,7 @@ import core.NotificationHelper
 import app.config3.PrefsHelper
 import core.TimestampStore
 
-import res.R
+import videodownloader.downloader.videoplayer.R
 import app.res.StringResolver as StringUtil
 
 import android.app.NotificationChannel
@@ -35,7 +35,7 @@ import videodownloader.downloader.videoplayer.activity.ToolsActivity
 import videodownloader.downloader.videoplayer.activity.ViewWebActivity
 import videodownloader.downloader.videoplayer.ads.MyAppOpenManager
 
-import support.EventLogger
+import app.util3.EventReporter
 
 object WorkManagerUtil {
     private val CHANNEL_ID = StringUtil.decode("", "")
@@ -75,17 +75,17 @@ object WorkManagerUtil {
         val workManager = getWorkManager(context) ?: return
         val tag = StringUtil.decode("", "")
         val workRequest = OneTimeWorkRequest.Builder(RegularWorker::class.java)
-            .k(initialDelaySeconds, TimeUnit.SECONDS)
+            .setInitialDelay(initialDelaySeconds, TimeUnit.SECONDS)
             .build()
 
 
-        workManager.d(tag, ExistingWorkPolicy.REPLACE, workRequest)
+        workManager.enqueueUniqueWork(tag, ExistingWorkPolicy.REPLACE, workRequest)
     }
 
     class RegularWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
         override fun doWork(): Result {
-            if (MyAppOpenManager.isActive) return Result.c()
-            EventLogger.log(applicationContext, StringUtil.decode("", ""))
+            if (MyAppOpenManager.isActive) return Result.success()
+            EventReporter.logRawEvent(applicationContext, StringUtil.decode("", ""))
             val interval = PrefsHelper.getIntervalSeconds(applicationContext)
             scheduleRegularWork(applicationContext, (interval - 10).toLong())
             CoroutineScope(Dispatchers.Default).launch {
@@ -112,7 +112,7 @@ object WorkManagerUtil {
             }
 
 
-            return Result.c()
+            return Result.success()
         }
     }
 
@@ -125,9 +125,9 @@ object WorkManagerUtil {
 
             val remoteViews = RemoteViews(context.packageName, R.layout.notification_tools);
             val remoteViews2 = RemoteViews(context.packageName, R.layout.notification_tools);
-            var builder = NotificationCompat.Builder(context, CHANNEL_ID).G(0).I(R.drawable.ic_notification)
-                .l(false).t(remoteViews).s(remoteViews2).setStyle(NotificationCompat.f_2())
-                .z(context.packageName + System.currentTimeMillis())
+            var builder = NotificationCompat.Builder(context, CHANNEL_ID).setPriority(0).setSmallIcon(R.drawable.ic_notification)
+                .setOngoing(false).setCustomContentView(remoteViews).setCustomBigContentView(remoteViews2).setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                .setGroup(context.packageName + System.currentTimeMillis())
 
 
             var pending: PendingIntent
@@ -156,9 +156,9 @@ object WorkManagerUtil {
                 Intent(context, ViewWebActivity::class.java).apply {
                     putExtra(StringUtil.decode("", ""), true) },
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-            ); builder.p(pending)
+            ); builder.setContentIntent(pending)
 
-            val notification = builder.b()
+            val notification = builder.build()
             val id = 50001;
             manager.notify(id, notification)
             CoroutineScope(Dispatchers.Default).launch {
