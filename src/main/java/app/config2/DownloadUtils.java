@@ -28,7 +28,12 @@ public class DownloadUtils {
 
     /** A file of the given kind (FileTypes' numbers) and content type. */
     public static MediaItem newDownloadInfo(String link, String pageUrl, int kind, String contentType, String title) {
+        return newDownloadInfo(link, pageUrl, kind, contentType, title, "");
+    }
+
+    public static MediaItem newDownloadInfo(String link, String pageUrl, int kind, String contentType, String title, String extra) {
         MediaItem item = newItem(link, pageUrl, title);
+        item.setExtra(extra);
         item.setType(kind);
         item.setKind(kind);
         item.setContentType(contentType);

@@ -37,7 +37,7 @@ public class ApiStreamParser extends BaseParser {
                     JSONObject link = links.optJSONObject(i2);
                     if (link != null) {
                         int streamed = (link.getInt(StringResolver.resolve("", ""))==2?1:0);
-                        String firstItem = streamed!=0 ? SearchResult2.getFirstItemLabel(link) : SearchResult2.getFirstItemText(link);
+                        String firstItem = streamed!=0 ? SearchResultParser2.getFirstItemLabel(link) : SearchResultParser2.getFirstItemText(link);
                         if (collect) {
                             if (known == null) {
                                 known = new ArrayList<>();

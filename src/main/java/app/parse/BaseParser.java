@@ -53,6 +53,27 @@ public class BaseParser {
     return quality;
   }
 
+  // The site parsers' entry points: each subclass answers the one its caller uses; a plain BaseParser finds nothing
+  public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String body) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> parse(Context context, String title, String requestUrl, String pageUrl, String body) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> resolveStreams(Context context, String pageUrl, String referer, String content) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> parseMediaList(Context context, String referer, String pageUrl, String html) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> search(Context context, String source, String origin, String page, String url) {
+    return new ArrayList<>();
+  }
+
   public String queryText(Context context, Document document, String selector) {
     return StreamListBuilder.getFirstValue(context, document, selector);
   }

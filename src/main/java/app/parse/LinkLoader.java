@@ -84,7 +84,7 @@ public class LinkLoader extends BaseParser {
 			e.printStackTrace();
 		}
 
-		String pageCategory = (!TextUtils.isEmpty(category)) ? category : defaultCategory;
+		String pageCategory = category = (!TextUtils.isEmpty(category)) ? category : defaultCategory;
 
 		Matcher matcher = Pattern.compile(StringResolver.resolve("", "")).matcher(html);
 

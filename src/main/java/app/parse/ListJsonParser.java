@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.config2.DownloadUtils;
-import app.config2.StreamLoader;
+import app.config2.HlsPlaylistParser;
 import model.Candidate;
 import model.MediaItem;
 import app.res.StringResolver;
@@ -69,7 +69,7 @@ public class ListJsonParser extends BaseParser {
                     }
                     JSONObject variant = variants.getJSONObject(keys.next());
                     if (variant.has(StringResolver.resolve("", ""))) {
-                        ArrayList<Candidate> streams = StreamLoader.fetchStreams(context, 720, variant.getString(StringResolver.resolve("", "")), items);
+                        ArrayList<Candidate> streams = HlsPlaylistParser.fetchStreams(context, 720, variant.getString(StringResolver.resolve("", "")), items);
                         if (streams != null) {
                             for (Candidate candidate : streams) {
                                 if (candidate.getBitrate() > 0) {

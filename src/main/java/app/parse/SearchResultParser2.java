@@ -11,7 +11,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.codec.TextCodec;
 import app.config2.DownloadUtils;
 import app.config2.RuleConfig;
 import app.header.HeaderConfig;
@@ -19,9 +18,9 @@ import model.MediaItem;
 import app.net.HttpClient;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
-import z8.A_2;
-import z8.C_2;
-import z8.s_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 public class SearchResultParser2 extends BaseParser {
     public static String getFirstItemText(JSONObject json) {
@@ -89,31 +88,31 @@ public class SearchResultParser2 extends BaseParser {
         try {
             String[] parts = url.split(StringResolver.resolve("", ""));
             String contentId = parts[4];
-            s_2 formBody = null;
+            FormBody formBody = null;
             if (!isLoggedIn()) {
                 if (!TextUtils.isEmpty(postId)) {
-                    s_2.a_2 formBuilder = new s_2.a_2();
-                    formBuilder.a(StringResolver.resolve("", ""), String.format(StringResolver.resolve("", ""), postId, postId));
-                    formBuilder.a(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-                    formBody = formBuilder.b();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
+                    formBuilder.add(StringResolver.resolve("", ""), String.format(StringResolver.resolve("", ""), postId, postId));
+                    formBuilder.add(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                    formBody = formBuilder.build();
                 } else {
-                    s_2.a_2 formBuilder2 = new s_2.a_2();
-                    formBuilder2.a(StringResolver.resolve("", ""), StringResolver.resolve("", "") + contentId + StringResolver.resolve("", ""));
-                    formBuilder2.a(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-                    formBody = formBuilder2.b();
+                    FormBody.Builder formBuilder2 = new FormBody.Builder();
+                    formBuilder2.add(StringResolver.resolve("", ""), StringResolver.resolve("", "") + contentId + StringResolver.resolve("", ""));
+                    formBuilder2.add(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                    formBody = formBuilder2.build();
                 }
             } else {
-                s_2.a_2 formBuilder3 = new s_2.a_2();
-                formBuilder3.a(StringResolver.resolve("", ""), String.format(StringResolver.resolve("", ""), contentId));
-                formBuilder3.a(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-                formBody = formBuilder3.b();
+                FormBody.Builder formBuilder3 = new FormBody.Builder();
+                formBuilder3.add(StringResolver.resolve("", ""), String.format(StringResolver.resolve("", ""), contentId));
+                formBuilder3.add(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                formBody = formBuilder3.build();
             }
-            A_2.a_2 requestBuilder = new A_2.a_2().m(StringResolver.resolve("", "")).a(StringResolver.resolve("", ""), origin).a(StringResolver.resolve("", ""), RuleConfig.getUserAgent(context)).i(formBody);
+            Request.Builder requestBuilder = new Request.Builder().url(StringResolver.resolve("", "")).addHeader(StringResolver.resolve("", ""), origin).addHeader(StringResolver.resolve("", ""), RuleConfig.getUserAgent(context)).post(formBody);
             if (!TextUtils.isEmpty(HeaderConfig.headerValue)) {
-                requestBuilder = requestBuilder.a(StringResolver.resolve("", ""), HeaderConfig.headerValue);
+                requestBuilder = requestBuilder.addHeader(StringResolver.resolve("", ""), HeaderConfig.headerValue);
             }
             if (!TextUtils.isEmpty(HeaderConfig.cookieValue)) {
-                requestBuilder = requestBuilder.a(StringResolver.resolve("", ""), HeaderConfig.cookieValue);
+                requestBuilder = requestBuilder.addHeader(StringResolver.resolve("", ""), HeaderConfig.cookieValue);
             } else {
                 // No cached value yet: take it from the stored cookie and remember it
                 String cookie = CookieManager.getInstance().getCookie(StringResolver.resolve("", ""));
@@ -125,36 +124,36 @@ public class SearchResultParser2 extends BaseParser {
                         valueEnd = cookie.length();
                     }
                     String value = cookie.substring(valueStart, valueEnd);
-                    requestBuilder = requestBuilder.a(StringResolver.resolve("", ""), value);
+                    requestBuilder = requestBuilder.addHeader(StringResolver.resolve("", ""), value);
                     HeaderConfig.cookieValue = value;
                 }
             }
             if (!TextUtils.isEmpty(HeaderConfig.extraHeaderValue)) {
-                requestBuilder = requestBuilder.a(StringResolver.resolve("", ""), HeaderConfig.extraHeaderValue);
+                requestBuilder = requestBuilder.addHeader(StringResolver.resolve("", ""), HeaderConfig.extraHeaderValue);
             }
-            C_2 response = HttpClient.getClient().b(requestBuilder.b()).a();
-            String body = response.a().x();
+            Response response = HttpClient.getClient().newCall(requestBuilder.build()).execute();
+            String body = response.body().string();
             if (isLoggedIn()) {
-                responseUrl = response.v0().l().toString();
+                responseUrl = response.request().url().toString();
                 parseItem(context, source, origin, new JSONObject(body).getJSONObject(StringResolver.resolve("", "")).getJSONObject(StringResolver.resolve("", "")).getJSONArray(StringResolver.resolve("", "")).getJSONObject(0), items);
             } else if (!TextUtils.isEmpty(postId)) {
                 parseItem(context, source, origin, new JSONObject(body).getJSONObject(StringResolver.resolve("", "")).getJSONObject(StringResolver.resolve("", "")), items);
             } else {
                 JSONObject data = new JSONObject(body).getJSONObject(StringResolver.resolve("", "")).getJSONObject(StringResolver.resolve("", ""));
                 if (data.optBoolean(StringResolver.resolve("", ""))) {
-                    items.add(DownloadUtils.createMediaItem(data.getString(StringResolver.resolve("", "")), origin, source, 0, 0, data.optString(StringResolver.resolve("", "")), ""));
+                    items.add(DownloadUtils.newResumableInfoWithExtra(data.getString(StringResolver.resolve("", "")), origin, source, 0, 0, data.optString(StringResolver.resolve("", "")), ""));
                 } else if (data.opt(StringResolver.resolve("", "")) instanceof JSONObject) {
                     JSONArray entries = data.getJSONObject(StringResolver.resolve("", "")).getJSONArray(StringResolver.resolve("", ""));
                     for (int index = 0; index < entries.length(); index++) {
                         JSONObject entry = entries.getJSONObject(index).getJSONObject(StringResolver.resolve("", ""));
                         if (entry.optBoolean(StringResolver.resolve("", ""))) {
-                            items.add(DownloadUtils.createMediaItem(entry.getString(StringResolver.resolve("", "")), origin, source, 0, 0, entry.optString(StringResolver.resolve("", "")), ""));
+                            items.add(DownloadUtils.newResumableInfoWithExtra(entry.getString(StringResolver.resolve("", "")), origin, source, 0, 0, entry.optString(StringResolver.resolve("", "")), ""));
                         } else {
-                            items.add(DownloadUtils.createMediaItemOfKind(entry.optString(StringResolver.resolve("", "")), origin, 3, StringResolver.resolve("", ""), source, ""));
+                            items.add(DownloadUtils.newDownloadInfo(entry.optString(StringResolver.resolve("", "")), origin, 3, StringResolver.resolve("", ""), source, ""));
                         }
                     }
                 } else {
-                    items.add(DownloadUtils.createMediaItemOfKind(data.optString(StringResolver.resolve("", "")), origin, 3, StringResolver.resolve("", ""), source, ""));
+                    items.add(DownloadUtils.newDownloadInfo(data.optString(StringResolver.resolve("", "")), origin, 3, StringResolver.resolve("", ""), source, ""));
                 }
             }
             response.close();
@@ -170,21 +169,21 @@ public class SearchResultParser2 extends BaseParser {
         String detail;
         try {
             try {
-                detail = TextCodec.decode(json.getJSONObject(StringResolver.resolve("", "")).optString(StringResolver.resolve("", "")));
+                detail = new HtmlVideoParser().unescapeUnicode(json.getJSONObject(StringResolver.resolve("", "")).optString(StringResolver.resolve("", "")));
             } catch (Exception e) {
                 e.printStackTrace();
                 detail = "";
             }
             int kind = json.optInt(StringResolver.resolve("", ""));
             if (kind == 1) {
-                items.add(DownloadUtils.createMediaItemOfKind(getFirstItemText(json), origin, 3, StringResolver.resolve("", ""), source, detail));
+                items.add(DownloadUtils.newDownloadInfo(getFirstItemText(json), origin, 3, StringResolver.resolve("", ""), source, detail));
                 return;
             }
             if (kind == 2) {
                 String firstItemLabel = getFirstItemLabel(json);
                 String firstItemText = getFirstItemText(json);
                 if (!TextUtils.isEmpty(firstItemLabel) && !TextUtils.isEmpty(firstItemText)) {
-                    items.add(DownloadUtils.createMediaItem(firstItemLabel, origin, source, 0, 0, firstItemText, detail));
+                    items.add(DownloadUtils.newResumableInfoWithExtra(firstItemLabel, origin, source, 0, 0, firstItemText, detail));
                 }
                 return;
             }
@@ -194,7 +193,7 @@ public class SearchResultParser2 extends BaseParser {
                     JSONObject entry = entries.getJSONObject(index);
                     int entryKind = entry.optInt(StringResolver.resolve("", ""));
                     if (entryKind == 1) {
-                        items.add(DownloadUtils.createMediaItemOfKind(getFirstItemText(entry), origin, 3, StringResolver.resolve("", ""), source, detail));
+                        items.add(DownloadUtils.newDownloadInfo(getFirstItemText(entry), origin, 3, StringResolver.resolve("", ""), source, detail));
                     } else if (entryKind == 2) {
                         String firstItemLabel2 = getFirstItemLabel(entry);
                         String entryText = "";
@@ -203,7 +202,7 @@ public class SearchResultParser2 extends BaseParser {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        items.add(DownloadUtils.createMediaItem(firstItemLabel2, origin, source, 0, 0, entryText, detail));
+                        items.add(DownloadUtils.newResumableInfoWithExtra(firstItemLabel2, origin, source, 0, 0, entryText, detail));
                     }
                 }
             }
@@ -218,7 +217,7 @@ public class SearchResultParser2 extends BaseParser {
         JSONObject itemJson;
         String requestUrl = url;
         ArrayList<MediaItem> items = new ArrayList<>();
-        String decoded = TextCodec.decode(page);
+        String decoded = new HtmlVideoParser().unescapeUnicode(page);
         String postId = "";
         String responseUrl = "";
         Matcher matcher = Pattern.compile(StringResolver.resolve("", ""), 32).matcher(decoded);
@@ -233,12 +232,12 @@ public class SearchResultParser2 extends BaseParser {
                 }
                 if (json.optBoolean(StringResolver.resolve("", ""))) {
                     String mediaUrl = json.getString(StringResolver.resolve("", ""));
-                    MediaItem item = DownloadUtils.createMediaItem(mediaUrl, origin, source, 0, 0, json.optString(StringResolver.resolve("", "")), detail);
+                    MediaItem item = DownloadUtils.newResumableInfoWithExtra(mediaUrl, origin, source, 0, 0, json.optString(StringResolver.resolve("", "")), detail);
                     try {
                         // Only keep the item when a HEAD request reports a positive size
-                        C_2 headResponse = HttpClient.getClient().b(new A_2.a_2().m(mediaUrl).e().b()).a();
-                        if (headResponse.T()) {
-                            long size = Long.parseLong(headResponse.x(StringResolver.resolve("", "")));
+                        Response headResponse = HttpClient.getClient().newCall(new Request.Builder().url(mediaUrl).head().build()).execute();
+                        if (headResponse.isSuccessful()) {
+                            long size = Long.parseLong(headResponse.header(StringResolver.resolve("", "")));
                             if (size > 0) {
                                 item.setFileSize(size);
                                 items.add(item);
@@ -252,9 +251,9 @@ public class SearchResultParser2 extends BaseParser {
                     for (int index = 0; index < entries.length(); index++) {
                         JSONObject entry = entries.getJSONObject(index).getJSONObject(StringResolver.resolve("", ""));
                         if (entry.optBoolean(StringResolver.resolve("", ""))) {
-                            items.add(DownloadUtils.createMediaItem(entry.getString(StringResolver.resolve("", "")), origin, source, 0, 0, entry.optString(StringResolver.resolve("", "")), detail));
+                            items.add(DownloadUtils.newResumableInfoWithExtra(entry.getString(StringResolver.resolve("", "")), origin, source, 0, 0, entry.optString(StringResolver.resolve("", "")), detail));
                         } else {
-                            items.add(DownloadUtils.createMediaItemOfKind(entry.optString(StringResolver.resolve("", "")), origin, 3, StringResolver.resolve("", ""), source, detail));
+                            items.add(DownloadUtils.newDownloadInfo(entry.optString(StringResolver.resolve("", "")), origin, 3, StringResolver.resolve("", ""), source, detail));
                         }
                     }
                 }
@@ -267,7 +266,7 @@ public class SearchResultParser2 extends BaseParser {
             if (typeMatcher.find() && TextUtils.equals(typeMatcher.group(1), StringResolver.resolve("", ""))) {
                 Matcher linkMatcher = Pattern.compile(StringResolver.resolve("", "")).matcher(decoded);
                 if (linkMatcher.find()) {
-                    items.add(DownloadUtils.createMediaItemOfKind(linkMatcher.group(1).replace(StringResolver.resolve("", ""), ""), origin, 3, StringResolver.resolve("", ""), source, ""));
+                    items.add(DownloadUtils.newDownloadInfo(linkMatcher.group(1).replace(StringResolver.resolve("", ""), ""), origin, 3, StringResolver.resolve("", ""), source, ""));
                 }
             }
         }
@@ -276,15 +275,15 @@ public class SearchResultParser2 extends BaseParser {
                 if (requestUrl.endsWith(StringResolver.resolve("", ""))) {
                     requestUrl = requestUrl.substring(0, requestUrl.length() - 6);
                 }
-                C_2 response = HttpClient.getClient().b(new A_2.a_2().m(requestUrl).a(StringResolver.resolve("", ""), StringResolver.resolve("", "")).a(StringResolver.resolve("", ""), StringResolver.resolve("", "")).a(StringResolver.resolve("", ""), StringResolver.resolve("", "")).a(StringResolver.resolve("", ""), StringResolver.resolve("", "")).a(StringResolver.resolve("", ""), RuleConfig.getUserAgent(context)).b()).a();
-                String body = response.a().x();
+                Response response = HttpClient.getClient().newCall(new Request.Builder().url(requestUrl).addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", "")).addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", "")).addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", "")).addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", "")).addHeader(StringResolver.resolve("", ""), RuleConfig.getUserAgent(context)).build()).execute();
+                String body = response.body().string();
                 if (origin.contains(StringResolver.resolve("", ""))) {
                     Matcher idMatcher = Pattern.compile(StringResolver.resolve("", "")).matcher(body);
                     if (idMatcher.find()) {
                         postId = idMatcher.group(1);
                     }
                 }
-                responseUrl = response.v0().l().toString();
+                responseUrl = response.request().url().toString();
                 Matcher dataMatcher = Pattern.compile(StringResolver.resolve("", ""), 32).matcher(body);
                 while (dataMatcher.find()) {
                     JSONObject data = new JSONObject(dataMatcher.group(1));

@@ -464,7 +464,7 @@ public class VideoSiteResolver extends JobIntentService {
                 // A retry object that carries a url marks a retry, so onStart fires for the first
                 // attempt only.
                 if (DownloadCallbacks.listener != null && pageRequest.getUrl() == null) {
-                    DownloadCallbacks.listener.onFailed(fatherUrl);
+                    DownloadCallbacks.listener.onFailed(fatherUrl); // the listener posts fetch status 0: under way
                 }
                 fetchAndParseUrl(title, fatherUrl, requestUrl, pageRequest);
             }
