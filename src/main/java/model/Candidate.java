@@ -57,6 +57,13 @@ public class Candidate {
     public String getUrl() { return url.isEmpty() ? sourceUrl : url; }
     public void setUrl(String url) { this.url = url; }
 
+    /** Moves the variant's url and its segments to https. */
+    public void normalizeUrl() {
+        url = url.replaceFirst("^http://", "https://");
+        sourceUrl = sourceUrl.replaceFirst("^http://", "https://");
+        segments.replaceAll(segment -> segment.replaceFirst("^http://", "https://"));
+    }
+
     /** A variant counts (size > 0) once it holds segments. */
     public long getSize() { return segments.size(); }
 

@@ -14,7 +14,7 @@ public class MediaItem implements Serializable {
     private String url = "", pageUrl = "", title = "", referer = "", userAgent = "", cookie = "", origin = "";
     private String label = "", format = "", caption = "", subtitleUrl = "", cover = "", codecs = "", text = "";
     private String contentType = "", reference = "", contentDisposition = "", fileNameBase = "", mimeType = "";
-    private String fileName = "", extra = "", streamInfo = "", finalUrl = "", key = "";
+    private String fileName = "", extra = "", streamInfo = "", finalUrl = "", key = "", tagName = "";
     private long fileSize, durationMillis, timestamp;
     private int kind, quality, priority, bitrate, frameRate, status, type, width, count, tag, id;
     private boolean resumable, direct, fallback, extensionStripped, sizeUnknown;
@@ -109,6 +109,7 @@ public class MediaItem implements Serializable {
     public void setCount(int count) { this.count = count; }
     public int getTag() { return tag; }
     public void setTag(int tag) { this.tag = tag; }
+    public void setTag(String tagName) { this.tagName = tagName; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public boolean isResumable() { return resumable; }

@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 import values.ConfigValues;
 
-import z8.A_2;
-import z8.C_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * JavaScript Bridge - Handles Communication Between HTML Pages and Native Android
@@ -214,9 +214,9 @@ public class JsBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(contentId) && ApiStreamParser.responseCache != null) {
-            if (ApiStreamParser.responseCache.containsKey(contentId)) {
-                ArrayList<String> urls = ApiStreamParser.responseCache.get(contentId);
+        if (!TextUtils.isEmpty(contentId) && ApiStreamParser.seenLinks != null) {
+            if (ApiStreamParser.seenLinks.containsKey(contentId)) {
+                ArrayList<String> urls = ApiStreamParser.seenLinks.get(contentId);
                 if (urls != null && !urls.isEmpty()) {
                     DownloadStore.getInstance().clearRecords(url);
                     for (int i = 0; i < urls.size(); i++) {
@@ -233,18 +233,18 @@ public class JsBridge {
         if (content.equals(StringResolver.resolve("", "")) && !TextUtils.isEmpty(contentId)) {
             try {
                 String apiUrl = StringResolver.resolve("", "") + contentId;
-                A_2 request = new A_2.a_2()
-                        .m(apiUrl)
-                        .f(StringResolver.resolve("",""), StringResolver.resolve("","")+ contentId)
-                        .f(StringResolver.resolve("",""), ConfigValues.refererValue)
-                        .f(StringResolver.resolve("",""), ConfigValues.cookieValue)
-                        .f(StringResolver.resolve("",""), ConfigValues.originValue)
-                        .b();
+                Request request = new Request.Builder()
+                        .url(apiUrl)
+                        .header(StringResolver.resolve("",""), StringResolver.resolve("","")+ contentId)
+                        .header(StringResolver.resolve("",""), ConfigValues.refererValue)
+                        .header(StringResolver.resolve("",""), ConfigValues.cookieValue)
+                        .header(StringResolver.resolve("",""), ConfigValues.originValue)
+                        .build();
 
-                C_2 response = HttpClient.getInstance().b(request).a();
+                Response response = HttpClient.getInstance().newCall(request).execute();
 
-                if (response.T()) {
-                    String jsonString = response.a().x();
+                if (response.isSuccessful()) {
+                    String jsonString = response.body().string();
                     JSONObject json = new JSONObject(jsonString);
                     content = json.getJSONObject(StringResolver.resolve("","")).getJSONObject(StringResolver.resolve("","")).getString(StringResolver.resolve("",""));
                 }
@@ -404,19 +404,19 @@ public class JsBridge {
         }
 
         Candidate candidate = new Candidate();
-        candidate.setTargetHeight(720);
+        candidate.setQuality(720);
         HlsPlaylistParser.parseSegmentEntries(activity, remoteHost, candidate,
                 baseUrl, hostBase, pageUrl, RuleConfig.getUserAgent(activity), "");
 
-        if (candidate.getCount() > 0) {
+        if (candidate.getSegmentCount() > 0) {
             candidate.setUrl(m3u8Url);
 
             if (RemoteConfig.isWebViewEnabled(activity)) {
-                candidate.markSecure();
+                candidate.normalizeUrl();
             }
 
-            MediaItem record = DownloadUtils.newResumableInfo(candidate.getName(),
-                    pageUrl, pageTitle, candidate.getSize(), 0, "");
+            MediaItem record = DownloadUtils.newResumableInfo(candidate.getUrl(),
+                    pageUrl, pageTitle, candidate.getQuality(), 0, "");
             record.setPageUrl(pageUrl);
             record.setUserAgent(RuleConfig.getUserAgent(activity));
 
@@ -529,9 +529,9 @@ public class JsBridge {
             DownloadStore.getInstance().clearRecords(pageView.getUrl());
             List<MediaItem> records = new ArrayList<>();
             for (int i = 0; i < cachedTasks.size(); i++) {
-                MediaItem record = DownloadUtils.newDownloadInfo(cachedTasks.get(i).getName(),
+                MediaItem record = DownloadUtils.newDownloadInfo(cachedTasks.get(i).getPageUrl(),
                         pageView.getUrl(), cachedTasks.get(i).getType(),
-                        cachedTasks.get(i).getExtension(), cachedTasks.get(i).getTitle());
+                        cachedTasks.get(i).getContentType(), cachedTasks.get(i).getTitle());
                 record.setPriority(cachedTasks.get(i).getPriority());
                 record.setDuration(cachedTasks.get(i).getDuration());
                 record.setCaption(cachedTasks.get(i).getCaption());
@@ -1120,21 +1120,21 @@ public class JsBridge {
             if (pageUrl.contains(StringResolver.resolve("",""))) {
                 // Only keep the stream when the server reports a size
                 try {
-                    A_2 request = new A_2.a_2()
-                            .m(url)
-                            .e()
-                            .a(StringResolver.resolve("",""), pageUrl)
-                            .a(StringResolver.resolve("",""), RuleConfig.getUserAgent(activity))
-                            .b();
+                    Request request = new Request.Builder()
+                            .url(url)
+                            .head()
+                            .addHeader(StringResolver.resolve("",""), pageUrl)
+                            .addHeader(StringResolver.resolve("",""), RuleConfig.getUserAgent(activity))
+                            .build();
 
-                    C_2 response = HttpClient.getInstance().b(request).a();
+                    Response response = HttpClient.getInstance().newCall(request).execute();
 
-                    if (response.T()) {
-                        long fileSize = Long.parseLong(response.D(StringResolver.resolve("",""),
+                    if (response.isSuccessful()) {
+                        long fileSize = Long.parseLong(response.header(StringResolver.resolve("",""),
                                 StringResolver.resolve("","")));
                         if (fileSize > 0) {
                             record.setFileSize(fileSize);
-                            record.setContentType(response.v0().l().toString());
+                            record.setContentType(response.request().url().toString());
                             records.add(record);
                         }
                     }

@@ -257,7 +257,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                         if (RemoteConfig.isWebViewEnabled(getFragment()))
                             stream.normalizeUrl();
 
-                        MediaItem info = DownloadUtils.newResumableInfo(stream.getUrl(), currentUrl, title, stream.getIndex(), 0, "");
+                        MediaItem info = DownloadUtils.newResumableInfo(stream.getUrl(), currentUrl, title, stream.getQuality(), 0, "");
 
                         if (!TextUtils.isEmpty(userAgent))
                             info.setUserAgent(userAgent);
@@ -269,8 +269,8 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                         if (!TextUtils.isEmpty(cookies))
                             info.setCookie(cookies);
 
-                        if (stream.getScore() > 0)
-                            info.setQuality((int) stream.getScore());
+                        if (stream.getQuality() > 0)
+                            info.setQuality(stream.getQuality());
 
                         info.setFormat(stream.getFormat());
                         info.setTitle(stream.getTitle());
@@ -310,7 +310,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
             if (httpResponse.isSuccessful()) {
                 String responseText = httpResponse.body().string();
                 MpdParser mpdParser = new MpdParser();
-                mpdParser.parseManifest(getFragment(), responseText, url, currentUrl, userAgent, referer, origin, pageTitle);
+                mpdParser.parseManifest(getFragment(), responseText, url, currentUrl, referer, userAgent, origin, pageTitle);
             }
 
             httpResponse.close();

@@ -69,7 +69,6 @@ import app.res.StringRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 
-import app.script.ScriptBridge;
 
 import app.state.TimerFlags;
 
@@ -368,8 +367,8 @@ public class BrowserView implements View.OnClickListener {
 
         applyWebSettings(activity);
 
-        ScriptBridge controller = new ScriptBridge(activity, webView);
-        controller.setActionListener(new ScriptBridge.ActionListener() {
+        app.webbridge.JsBridge controller = new app.webbridge.JsBridge(activity, webView);
+        controller.setListener(new app.webbridge.JsBridge.ActionListener() {
             @Override
             public void onFinished(boolean success) {
                 activity.hideProgress();
