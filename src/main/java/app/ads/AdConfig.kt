@@ -67,7 +67,7 @@ object AdConfig {
         }
 
         override fun getStringValue(context: Context?, key: String): String {
-            return RemoteConfigManager.getInstance().getRemoteConfigABTest(context, key, "")
+            return RemoteConfigManager.getInstance().getString(context, key, "")
         }
     }
 }

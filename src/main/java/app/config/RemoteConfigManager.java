@@ -15,9 +15,9 @@ import org.json.JSONObject;
 import app.res.StringResolver;
 import app.report.ErrorReporter;
 
-import app.net.HttpRequest;
-import app.net.HttpResponse;
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RemoteConfigManager {
 
@@ -29,7 +29,7 @@ public class RemoteConfigManager {
     private int refreshMinutes = 60;
     private static final String VERSION_KEY = StringResolver.resolve("", "");
     public static final String TAG = StringResolver.resolve("", "");
-    private HttpClient client;
+    private OkHttpClient client;
 
     private SharedPreferences prefs;
     private int cachedVersion;
@@ -59,9 +59,9 @@ public class RemoteConfigManager {
         void onNotModified();
     }
 
-    private HttpClient buildClient() {
+    private OkHttpClient buildClient() {
         if (client == null) {
-            client = new HttpClient.ClientBuilder()
+            client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(10, TimeUnit.SECONDS)
@@ -71,8 +71,8 @@ public class RemoteConfigManager {
         return client;
     }
 
-    private HttpResponse executeRequest(String url) {
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+    private Response executeRequest(String url) throws IOException {
+        Request request = new Request.Builder()
                 .url(url)
                 .addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", ""))
                 .build();
@@ -222,7 +222,7 @@ public class RemoteConfigManager {
                 lastFetchTime = System.currentTimeMillis();
 
                 try {
-                    HttpResponse indexResponse = executeRequest(
+                    Response indexResponse = executeRequest(
                             String.format(StringResolver.resolve("", ""), packageName, channel)
                     );
 
@@ -248,7 +248,7 @@ public class RemoteConfigManager {
 
                     // Download the full config only when the remote version is newer
                     if (indexVersion > 0 && indexVersion > cachedVersion) {
-                        HttpResponse configResponse = executeRequest(
+                        Response configResponse = executeRequest(
                                 String.format(StringResolver.resolve("", ""), packageName, configUrl)
                         );
 

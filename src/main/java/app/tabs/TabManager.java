@@ -459,7 +459,7 @@ public class TabManager {
                 }
                 // tabs idle for too long give up their web view; its state goes to a file
                 if (!tab.isInUse() && tab.getWebView() != null
-                        && System.currentTimeMillis() - tab.getLoadTime() > RemoteConfig.getTabIdleTimeout(context)) {
+                        && System.currentTimeMillis() - tab.getLoadTime() > RemoteConfig.getRetryIntervalMs(context)) {
                     webViewPool.remove(tab.getWebView());
                     Bundle webViewState = new Bundle(ClassLoader.getSystemClassLoader());
                     tab.getWebView().saveState(webViewState);

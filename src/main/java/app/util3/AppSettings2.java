@@ -14,7 +14,7 @@ public class AppSettings2 {
     private final SharedPreferences prefs;
 
     private boolean overrideMode, firstRun, vibrate, showTips, extended, debugMode, defaultHostsEnabled, adFree, betaEnabled, signedIn;
-    private int count, tier, sortOrder, priority, preferredQuality, cacheSize, quota, score, layoutMode, loginState, level, pollInterval, fontSize, timeout, balance;
+    private int count, tier, sortOrder, priority = -1, preferredQuality, cacheSize, quota, score, layoutMode, loginState, level, pollInterval, fontSize, timeout, balance;
     private long lastSync, startTime, endTime, createTime, lastUpdate, lastLogin;
     private String language, region, address;
 
@@ -33,7 +33,7 @@ public class AppSettings2 {
         count = prefs.getInt("count", 0);
         tier = prefs.getInt("tier", 0);
         sortOrder = prefs.getInt("sortOrder", 0);
-        priority = prefs.getInt("priority", 0);
+        priority = prefs.getInt("priority", -1);
         preferredQuality = prefs.getInt("preferredQuality", 0);
         cacheSize = prefs.getInt("cacheSize", 0);
         quota = prefs.getInt("quota", 0);
@@ -101,6 +101,7 @@ public class AppSettings2 {
     public int getSortOrder() { return sortOrder; }
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
     public int getPriority() { return priority; }
+    public void setPriority(int priority) { this.priority = priority; }
     public int getPreferredQuality() { return preferredQuality; }
     public int getCacheSize() { return cacheSize; }
     public int getQuota() { return quota; }

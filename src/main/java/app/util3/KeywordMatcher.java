@@ -23,7 +23,7 @@ public class KeywordMatcher {
             return false;
         }
         return url.contains(getPrimaryKeyword(context)) || url.contains(getSecondaryKeyword(context)) || url.contains(getTertiaryKeyword(context)) ||
-                RemoteConfig.isHostWhitelisted(context, url);
+                RemoteConfig.matchesWhitelist(context, url);
     }
 
     public boolean isTargetUrl(Context context, String url) {

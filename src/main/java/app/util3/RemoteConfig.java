@@ -64,7 +64,7 @@ public class RemoteConfig extends RuleConfig {
 
     public static String getVersion(Context context) {
         if (TextUtils.isEmpty(version)) {
-            version = RemoteConfigManager.getInstance().getString2(
+            version = RemoteConfigManager.getInstance().getString(
                     context, StringResolver.resolve("", ""), "");
             if (TextUtils.isEmpty(version)) {
                 version = StringResolver.resolve("", "");
@@ -92,7 +92,7 @@ public class RemoteConfig extends RuleConfig {
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage();
             String country = locale.getCountry();
-            String[] localeCodeArray = LocaleTable.tags;
+            String[] localeCodeArray = LanguageManager.localeTags;
             for (int i = 0; i < localeCodeArray.length; i++) {
                 String temp = localeCodeArray[i];
                 if (temp.contains(StringResolver.resolve("", ""))) {
@@ -127,7 +127,7 @@ public class RemoteConfig extends RuleConfig {
 
         if (Build.VERSION.SDK_INT == 31 && TextUtils.equals(Build.MANUFACTURER, StringResolver.resolve("", ""))) {
             if (sdk31Flag == 0) {
-                sdk31Flag = RemoteConfigManager.getInstance().getInt2(context,
+                sdk31Flag = RemoteConfigManager.getInstance().getInt(context,
                         StringResolver.resolve("", ""), 1);
                 if (sdk31Flag == 0) {
                     sdk31Flag = 1;
@@ -142,7 +142,7 @@ public class RemoteConfig extends RuleConfig {
 
     public static String getRegionCode(Context context) {
         if (regionCode == null) {
-            regionCode = RemoteConfigManager.getInstance().getString2(context, StringResolver.resolve("", ""), "");
+            regionCode = RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), "");
             if (regionCode == null) {
                 regionCode = "";
             }
@@ -395,7 +395,7 @@ public class RemoteConfig extends RuleConfig {
             return 50;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 50);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 50);
 
         return value;
     }
@@ -434,7 +434,7 @@ public class RemoteConfig extends RuleConfig {
 
     private static int getRetryCount(Context context) {
         if (retryCount == 0) {  //값이 없을 때만 원격에서 가져온다.
-            retryCount = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 10);
+            retryCount = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 10);
         }
 
         if (retryCount <= 0) {
@@ -447,7 +447,7 @@ public class RemoteConfig extends RuleConfig {
 
     private static int getMaxConnections(Context context) {
         if (maxConnections == 0) {  //값이 없을 때만 원격에서 가져온다.
-            maxConnections = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 20);
+            maxConnections = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 20);
         }
 
         if (maxConnections <= 0) {
@@ -465,7 +465,7 @@ public class RemoteConfig extends RuleConfig {
     public static String getModelName(Context context) {
         try {
             if (TextUtils.isEmpty(modelName)) {
-                modelName = RemoteConfigManager.getInstance().getString2(context, StringResolver.resolve("", ""), "");
+                modelName = RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -545,7 +545,7 @@ public class RemoteConfig extends RuleConfig {
             return 1800000;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 1800000);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 1800000);
 
         return value > 0 ? value : 1800000;
 
@@ -600,7 +600,7 @@ public class RemoteConfig extends RuleConfig {
     public static int getSessionTimeout(Context context) {
 
         if (sessionTimeout == 0) {  //값이 없을 때만 원격에서 가져온다.
-            sessionTimeout = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 120);
+            sessionTimeout = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 120);
             if (sessionTimeout == 0) {
                 sessionTimeout = 120;
             }
@@ -627,7 +627,7 @@ public class RemoteConfig extends RuleConfig {
     public static int getReadTimeoutMs(Context context) {
 
         if (threadPoolSize == 0) {  //값이 없을 때만 원격에서 가져온다.
-            threadPoolSize = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 300);
+            threadPoolSize = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 300);
             //1초 = 1000
             //30초 = 30000
             //60초 = 60000
@@ -665,7 +665,7 @@ public class RemoteConfig extends RuleConfig {
     public static int getMaxItemCount(Context context) {
 
         if (maxItemCount == 0) {  //값이 없을 때만 원격에서 가져온다.
-            maxItemCount = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 5);
+            maxItemCount = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 5);
         }
 
         if (maxItemCount <= 0) {
@@ -719,7 +719,7 @@ public class RemoteConfig extends RuleConfig {
             return 6000;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 6000);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 6000);
 
         return value;
     }
@@ -819,7 +819,7 @@ public class RemoteConfig extends RuleConfig {
             return 14400000;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 14400000);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 14400000);
 
         return value > 0 ? value : 14400000;
     }
@@ -838,7 +838,7 @@ public class RemoteConfig extends RuleConfig {
             return 60000;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 60000);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 60000);
 
         return value;
     }
@@ -857,7 +857,7 @@ public class RemoteConfig extends RuleConfig {
 
 
     public static int getThreadCount(Context context) {
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 4);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 4);
 
         return value > 0 ? value : 4;
     }
@@ -867,7 +867,7 @@ public class RemoteConfig extends RuleConfig {
     public static String getSdkVersion(Context context) {
         try {
             if (TextUtils.isEmpty(sdkVersion)) {
-                sdkVersion = RemoteConfigManager.getInstance().getString2(context, StringResolver.resolve("", ""), "");
+                sdkVersion = RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -885,7 +885,7 @@ public class RemoteConfig extends RuleConfig {
             return 3;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 3);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 3);
 
         return value;
     }
@@ -991,7 +991,7 @@ public class RemoteConfig extends RuleConfig {
     }
 
     public static int getMinRetries(Context context) {
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 3);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 3);
 
         return value != 0 ? value : 3;
     }
@@ -1001,7 +1001,7 @@ public class RemoteConfig extends RuleConfig {
             return 10000;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 10000);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 10000);
 
         return value;
     }
@@ -1041,7 +1041,7 @@ public class RemoteConfig extends RuleConfig {
         }
 
         if (patternScores.isEmpty()) {
-            String pkgList = RemoteConfigManager.getInstance().getString2(context, StringResolver.resolve("", ""), "");
+            String pkgList = RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), "");
 
             try {
                 JSONObject jsonObject = new JSONObject(pkgList);
@@ -1117,7 +1117,7 @@ public class RemoteConfig extends RuleConfig {
             return defaultValue;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, key, defaultValue);
+        int value = RemoteConfigManager.getInstance().getInt(context, key, defaultValue);
 
         return value <= 0 ? 0 : value;
     }
@@ -1126,7 +1126,7 @@ public class RemoteConfig extends RuleConfig {
 
     private static String getBlockListJson(Context context) {
         if (TextUtils.isEmpty(blockListJson)) {
-            blockListJson = RemoteConfigManager.getInstance().getString2(context,
+            blockListJson = RemoteConfigManager.getInstance().getString(context,
                     StringResolver.resolve("", ""), StringResolver.resolve("", ""));
         }
 
@@ -1137,7 +1137,7 @@ public class RemoteConfig extends RuleConfig {
 
     private static String getAllowListJson(Context context) {
         if (TextUtils.isEmpty(allowListJson)) {
-            allowListJson = RemoteConfigManager.getInstance().getString2(context,
+            allowListJson = RemoteConfigManager.getInstance().getString(context,
                     StringResolver.resolve("", ""), StringResolver.resolve("", "")
             );
         }
@@ -1457,7 +1457,7 @@ public class RemoteConfig extends RuleConfig {
                 trustedPackages = new ArrayList<>();
             }
             if (trustedPackages.isEmpty()) {
-                String exPkgStr = RemoteConfigManager.getInstance().getString2(context, StringResolver.resolve("", ""), "");
+                String exPkgStr = RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), "");
 
                 if (!TextUtils.isEmpty(exPkgStr)) {
                     JSONArray jsonArray = new JSONArray(exPkgStr);
@@ -1510,7 +1510,7 @@ public class RemoteConfig extends RuleConfig {
             return 300000;
         }
 
-        int value = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 300000);
+        int value = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 300000);
 
         return value > 0 ? value : 300000;
     }
@@ -1562,9 +1562,9 @@ public class RemoteConfig extends RuleConfig {
 
         if (maxImageSize == 0) {  //값이 없을 때만 원격에서 가져온다.
             if (AppSettings2.getInstance(context).isOverrideMode()) {
-                maxImageSize = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 960);
+                maxImageSize = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 960);
             } else {
-                maxImageSize = RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 960);
+                maxImageSize = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 960);
             }
             if (maxImageSize <= 0) {
                 maxImageSize = 960; //default max size
