@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.U_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 @SuppressLint("RestrictedAPI")
@@ -17,6 +17,6 @@ public final class ResourceCompat {
 
 
     public static Drawable getDrawable(Context context, int mediaResId) {
-        return U_2.h().j(context, mediaResId);
+        return ResourceManagerInternal.get().getDrawable(context, mediaResId);
     }
 }

@@ -5,4 +5,13 @@ public class DebugMode {
     public static boolean isEnabled() {
         return false;
     }
+
+    /** The build's flags are fixed when it is built, so they are always ready to read. */
+    public static boolean isReady() {
+        return true;
+    }
+
+    public static boolean isEnabled(android.content.Context context) {
+        return isEnabled();
+    }
 }

@@ -34,7 +34,7 @@ import app.res.ViewIds;
 
 import app.util3.AppSettings2;
 import app.util3.EventReporter;
-import app.util3.NetworkUtils;
+import app.util2.NetworkUtils;
 import app.util3.ProgressDialogHelper;
 import app.util3.RecordHelper;
 import app.util3.RecordUploader;

@@ -15,8 +15,8 @@ public abstract class BaseBottomSheetDialog extends DialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
-    g2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    g2().setCanceledOnTouchOutside(shouldCancelOnTouchOutside());
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().setCanceledOnTouchOutside(shouldCancelOnTouchOutside());
 
     final View contentView = inflater.inflate(getLayoutId(), container, false);
 
@@ -26,10 +26,10 @@ public abstract class BaseBottomSheetDialog extends DialogFragment {
   }
 
   @Override
-  public void V0() {
-    super.V0();
-    if (g2() == null) { return; }
-    Window window = g2().getWindow();
+  public void onStart() {
+    super.onStart();
+    if (getDialog() == null) { return; }
+    Window window = getDialog().getWindow();
 
     WindowManager.LayoutParams params = window.getAttributes();
     params.dimAmount = getDimAmount();
@@ -65,16 +65,16 @@ public abstract class BaseBottomSheetDialog extends DialogFragment {
   public abstract void bindView(View contentView);
 
   @Override
-  public void y0(Bundle saveInstanceState) {
-    super.y0(saveInstanceState);
+  public void onCreate(Bundle saveInstanceState) {
+    super.onCreate(saveInstanceState);
 
-    p2(STYLE_NO_TITLE, BottomSheetTheme.theme);
+    setStyle(STYLE_NO_TITLE, BottomSheetTheme.theme);
   }
 
   public void showDialog(FragmentManager fragmentManager) {
     try {
-      fragmentManager.m().m(this).h();
-      super.r2(fragmentManager, getDialogTag());
+      fragmentManager.beginTransaction().remove(this).commit();
+      super.show(fragmentManager, getDialogTag());
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.res.StringResolver;
 
-import settings.DebugMode;
+import debug.DebugMode;
 
 public  abstract class BasePrefKey {
     public String key;

@@ -28,4 +28,22 @@ public class NetworkUtils {
 		return false;
 	}
 
+	/** True when a connected network is Wi-Fi. */
+	public static boolean isWifiConnected(Context context) {
+		try {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (connectivityManager != null) {
+				for (Network network : connectivityManager.getAllNetworks()) {
+					NetworkInfo info = connectivityManager.getNetworkInfo(network);
+					if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI) {
+						return true;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
 }

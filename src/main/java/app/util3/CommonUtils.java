@@ -349,7 +349,7 @@ public class CommonUtils {
                 return;
             }
 
-            Snackbar.make(root, text,  Snackbar.LENGTH_SHORT).s();
+            Snackbar.make(root, text,  Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(activity, e);

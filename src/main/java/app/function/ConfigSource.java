@@ -1,0 +1,5 @@
+package app.function;
+
+/** The native config data that a session transforms (SessionConfig). */
+public interface ConfigSource {
+}

@@ -1,0 +1,5 @@
+package provider;
+
+/** What a session provides (SessionConfig.getProvider). */
+public interface Provider {
+}
