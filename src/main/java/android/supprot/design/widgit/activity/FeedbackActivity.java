@@ -17,13 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.FeedbackAdapter;
 
-import crash.CrashReporter;
+import app.report.ErrorReporter;
 
 import res.Colors;
 import res.Ids;
@@ -73,7 +73,7 @@ public class FeedbackActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().report(this, e);
+            ErrorReporter.getInstance().report(this, e);
         }
         setContentView(Layouts.activity_feedback);
         Intent intent = getIntent();
@@ -86,14 +86,14 @@ public class FeedbackActivity extends AppCompatActivity {
             finish();
             return;
         }
-        viewModel = ViewModelProviders.of(this).get(FeedbackViewModel.class);
+        viewModel = new ViewModelProvider(this).get(FeedbackViewModel.class);
         viewModel.init(type, videoId, videoType, content);
 
         Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
         toolbar.setTitle(Strings.feedback_title);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         EditText editText = (EditText) findViewById(Ids.feedback_input);
         editText.setHint(getString(Strings.feedback_hint, StringResolver.resolve("", "")));

@@ -1,0 +1,8 @@
+package res;
+
+import videodownloader.downloader.videoplayer.R;
+
+/** Colour ids under the names the code uses. */
+public final class Colors {
+    public static int status_bar_light = R.color.status_bar_light;
+}

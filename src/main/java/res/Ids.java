@@ -1,0 +1,11 @@
+package res;
+
+import videodownloader.downloader.videoplayer.R;
+
+/** View ids under the names the code uses. */
+public final class Ids {
+    public static int toolbar = R.id.toolbar;
+    public static int feedback_input = R.id.feedback_input;
+    public static int recycle_view = R.id.recycle_view;
+    public static int send = R.id.send;
+}
