@@ -17,36 +17,41 @@ import app.config2.TlsSocketFactory;
 import net.HttpConnection;
 import app.res.StringResolver;
 
-public class ResponseConnection implements HttpConnection {
-    final z8.y_2 client;
-    private final z8.A_2.a_2 requestBuilder;
-    private z8.A_2 call;
-    private z8.C_2 response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-    ResponseConnection(z8.A_2.a_2 requestBuilder, z8.y_2 client) {
+public class ResponseConnection implements HttpConnection {
+    final OkHttpClient client;
+    private final Request.Builder requestBuilder;
+    private Request call;
+    private Response response;
+
+    ResponseConnection(Request.Builder requestBuilder, OkHttpClient client) {
         this.requestBuilder = requestBuilder;
         this.client = client;
     }
 
     @Override
-    public void connect() {
+    public void connect() throws IOException {
         if (this.call == null) {
-            this.call = this.requestBuilder.b();
+            this.call = this.requestBuilder.build();
         }
-        this.response = client.b(this.call).a();
+        this.response = client.newCall(this.call).execute();
     }
 
     @Override
     public InputStream openStream() throws IOException {
         if (response == null) throw new IOException(StringResolver.decode("", ""));
-        final z8.D_2 body = response.a();
+        final ResponseBody body = response.body();
         if (body == null) throw new IOException(StringResolver.decode("", ""));
-        return body.a();
+        return body.byteStream();
     }
 
     @Override
     public Map<String, List<String>> getResponseHeaders() {
-        return response == null ? null : response.I().e();
+        return response == null ? null : response.headers().toMultimap();
     }
 
     @Override
@@ -57,12 +62,12 @@ public class ResponseConnection implements HttpConnection {
     @Override
     public int getResponseCode() {
         if (response == null) throw new IllegalStateException(StringResolver.decode("", ""));
-        return response.m();
+        return response.code();
     }
 
     @Override
     public String getHeader(String name) {
-        return response == null ? null : response.x(name);
+        return response == null ? null : response.header(name);
     }
 
     @Override
@@ -76,36 +81,36 @@ public class ResponseConnection implements HttpConnection {
 
     @Override
     public void setHeader(String key, String value) {
-        this.requestBuilder.a(key, value);
+        this.requestBuilder.addHeader(key, value);
     }
 
     @Override
     public boolean removeHeader(String key) {
-        this.requestBuilder.h(key, null);
+        this.requestBuilder.removeHeader(key);
         return true;
     }
 
     @Override
     public Map<String, List<String>> getRequestHeaders() {
         if (this.call == null) {
-            this.call = this.requestBuilder.b();
+            this.call = this.requestBuilder.build();
         }
-        return this.call.f().e();
+        return this.call.headers().toMultimap();
     }
 
-    public ResponseConnection(String url, z8.y_2 client) {
-        this(new z8.A_2.a_2().m(url), client);
+    public ResponseConnection(String url, OkHttpClient client) {
+        this(new Request.Builder().url(url), client);
     }
 
     public static class ConnectionFactory implements DownloadQueue.Opener {
-        private z8.y_2.a_2 clientBuilder;
-        private z8.y_2 trustAllClient;
-        private z8.y_2 defaultClient;
+        private OkHttpClient.Builder clientBuilder;
+        private OkHttpClient trustAllClient;
+        private OkHttpClient defaultClient;
 
         public ConnectionFactory() {
         }
 
-        public ConnectionFactory(z8.y_2.a_2 clientBuilder) {
+        public ConnectionFactory(OkHttpClient.Builder clientBuilder) {
             this.clientBuilder = clientBuilder;
         }
 
@@ -128,14 +133,14 @@ public class ResponseConnection implements HttpConnection {
                         if (this.trustAllClient == null) {
                             try {
                                 // Client for filtered URLs using the platform's certificate and host name checks
-                                z8.y_2.a_2 builder = new z8.y_2.a_2();
-                                builder.e(30000, TimeUnit.MILLISECONDS);
-                                builder.O(30000, TimeUnit.MILLISECONDS);
-                                builder.R(30000, TimeUnit.MILLISECONDS);
-                                builder.P(true);
+                                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                                builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+                                builder.readTimeout(30000, TimeUnit.MILLISECONDS);
+                                builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
+                                builder.retryOnConnectionFailure(true);
                                 final X509TrustManager trustManager = platformTrustManager();
-                                builder.Q(new TlsSocketFactory(trustManager), trustManager);
-                                this.trustAllClient = builder.c();
+                                builder.sslSocketFactory(new TlsSocketFactory(trustManager), trustManager);
+                                this.trustAllClient = builder.build();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -145,8 +150,8 @@ public class ResponseConnection implements HttpConnection {
             } else if (this.defaultClient == null) {
                 synchronized (ConnectionFactory.class) {
                     if (this.defaultClient == null) {
-                        z8.y_2.a_2 clientBuilder = this.clientBuilder;
-                        z8.y_2 httpClient = clientBuilder != null ? clientBuilder.c() : new z8.y_2();
+                        OkHttpClient.Builder clientBuilder = this.clientBuilder;
+                        OkHttpClient httpClient = clientBuilder != null ? clientBuilder.build() : new OkHttpClient();
                         this.defaultClient = httpClient;
                         this.clientBuilder = null;
                     }

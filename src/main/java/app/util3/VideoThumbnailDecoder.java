@@ -12,14 +12,23 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
+
 import app.res.StringResolver;
 
-public class VideoThumbnailDecoder implements z2.e_2<G2.g_2, Bitmap> {
-    private K2.h_2 loader;
+public class VideoThumbnailDecoder implements ResourceDecoder<ImageVideoWrapper, Bitmap> {
+    private FileDescriptorBitmapDecoder loader;
 
     public VideoThumbnailDecoder(Context context, String filePath) {
         if (context != null) {
-            loader = new K2.h_2(new ThumbnailFetcher(filePath, context), u2.g_2.i(context).l(), z2.a_2.d);
+            loader = new FileDescriptorBitmapDecoder(new ThumbnailFetcher(filePath, context), Glide.get(context).getBitmapPool(), DecodeFormat.DEFAULT);
         }
     }
 
@@ -61,17 +70,17 @@ public class VideoThumbnailDecoder implements z2.e_2<G2.g_2, Bitmap> {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return StringResolver.resolve("", "");
     }
 
     @Override
-    public B2.k_2<Bitmap> b(G2.g_2 source, int width, int height) throws IOException {
-        ParcelFileDescriptor fileDescriptor = source.a();
-        return loader != null ? loader.b(fileDescriptor, width, height) : null;
+    public Resource<Bitmap> decode(ImageVideoWrapper source, int width, int height) throws IOException {
+        ParcelFileDescriptor fileDescriptor = source.getFileDescriptor();
+        return loader != null ? loader.decode(fileDescriptor, width, height) : null;
     }
 
-    private static class ThumbnailFetcher extends K2.s_2 {
+    private static class ThumbnailFetcher extends VideoBitmapDecoder {
         private String path;
         private long videoId;
         private final Context appContext;
@@ -82,7 +91,7 @@ public class VideoThumbnailDecoder implements z2.e_2<G2.g_2, Bitmap> {
         }
 
         @Override
-        public Bitmap b(ParcelFileDescriptor fileDescriptor, C2.b_2 options, int requestedWidth, int requestedHeight, z2.a_2 downsampleStrategy) throws IOException {
+        public Bitmap decode(ParcelFileDescriptor fileDescriptor, BitmapPool options, int requestedWidth, int requestedHeight, DecodeFormat downsampleStrategy) throws IOException {
             if (videoId == 0 && !TextUtils.isEmpty(path)) {
                 videoId = findVideoId(appContext, path);
             }
@@ -94,7 +103,7 @@ public class VideoThumbnailDecoder implements z2.e_2<G2.g_2, Bitmap> {
             if (isValidBitmap(bitmap)) {
                 return bitmap;
             } else {
-                return super.b(fileDescriptor, options, requestedWidth, requestedHeight, downsampleStrategy);
+                return super.decode(fileDescriptor, options, requestedWidth, requestedHeight, downsampleStrategy);
             }
         }
     }
