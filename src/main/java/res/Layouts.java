@@ -2,8 +2,9 @@ package res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Layout resource ids, by the names its callers use. */
+/** Layout ids under the names the code uses. */
 public final class Layouts {
+    public static int activity_feedback = R.layout.activity_feedback;
+
     public static final int ratingSheet = R.layout.rating_sheet;
-    public static final int activity_feedback = R.layout.activity_feedback;
 }

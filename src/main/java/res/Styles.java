@@ -2,8 +2,8 @@ package res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Style resource ids, by the names its callers use. */
+/** Style ids under the names the code uses. */
 public final class Styles {
-    public static final int AppThemeDark = R.style.app_theme_dark;
-    public static final int AppThemeLight = R.style.app_theme_light;
+    public static int AppThemeDark = R.style.AppThemeDark;
+    public static int AppThemeLight = R.style.AppThemeLight;
 }

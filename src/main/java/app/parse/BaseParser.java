@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.StreamListBuilder;
-import app.http.HttpClient;
-import app.model.Candidate;
-import app.model.MediaItem;
+import app.net.HttpClient;
+import model.Candidate;
+import model.MediaItem;
 import app.res.StringResolver;
 import okhttp3.Call;
 import okhttp3.Request;
@@ -47,10 +47,31 @@ public class BaseParser {
       } else if (qualityText.equals(StringResolver.resolve("", ""))) {
         quality = 240;
       } else {
-        quality = MediaItem.qualityFromText(qualityText);
+        quality = MediaItem.parseQuality(qualityText);
       }
     }
     return quality;
+  }
+
+  // The site parsers' entry points: each subclass answers the one its caller uses; a plain BaseParser finds nothing
+  public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String body) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> parse(Context context, String title, String requestUrl, String pageUrl, String body) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> resolveStreams(Context context, String pageUrl, String referer, String content) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> parseMediaList(Context context, String referer, String pageUrl, String html) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> search(Context context, String source, String origin, String page, String url) {
+    return new ArrayList<>();
   }
 
   public String queryText(Context context, Document document, String selector) {

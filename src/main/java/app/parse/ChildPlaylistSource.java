@@ -12,8 +12,8 @@ import html.HtmlParser;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
-import network.HttpClient;
-import report.ErrorReporter;
+import app.net.HttpClient;
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ChildPlaylistSource extends LinkLoader {
                     if (element == null) continue;
                     if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                     String refUrl = element.attr(StringResolver.resolve("", ""));
-                    if (!TextUtils.isEmpty(refUrl) && VideoSiteResolver.isPornhubUrl(context, refUrl)) {
+                    if (!TextUtils.isEmpty(refUrl) && VideoSiteResolver.containsPlatformHost(context, refUrl)) {
                         items = loadChildResults(context, refUrl);
                     }
                 }

@@ -2,10 +2,11 @@ package app.res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Raw resource ids, by the names its callers use. */
+/** Animation (Lottie) resources under the names the code uses. */
 public final class AnimationResources {
-    public static final int a = R.raw.lesson_a;
-    public static final int b = R.raw.lesson_b;
-    public static final int c = R.raw.lesson_c;
+    public static int a = R.raw.lesson_1;
+    public static int b = R.raw.lesson_2;
+    public static int c = R.raw.lesson_3;
+
     public static final int update_anim = R.raw.update_anim;
 }

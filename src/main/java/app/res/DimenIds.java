@@ -116,6 +116,14 @@ public final class DimenIds {
   public static int dimen_7f070230 = 2131165744;
   public static int dimen_7f070231 = 2131165745;
 
+  // drawables under the names the tutorial pages use
+  public static int l = videodownloader.downloader.videoplayer.R.drawable.learn_image_1;
+  public static int m = videodownloader.downloader.videoplayer.R.drawable.learn_image_2;
+  public static int n = videodownloader.downloader.videoplayer.R.drawable.learn_image_3;
+  public static int o = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
+  public static int p = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
+  public static int notificationIcon = videodownloader.downloader.videoplayer.R.drawable.ic_notification;
+
     public static final int BACKGROUND_GATED = R.drawable.background_gated;
     public static final int BACKGROUND_PRIVACY = R.drawable.background_privacy;
     public static final int BACKGROUND_THEMED = R.drawable.background_themed;
@@ -128,11 +136,6 @@ public final class DimenIds {
     public static final int adContainerBackground = R.drawable.ad_container_background;
     public static final int adLayoutBackground = R.drawable.ad_layout_background;
     public static final int DEFAULT_SIZE = R.drawable.default_size;
-    public static final int n = R.drawable.n;
-    public static final int m = R.drawable.m;
-    public static final int l = R.drawable.l;
-    public static final int o = R.drawable.o;
-    public static final int p = R.drawable.p;
     public static final int allSelectedIcon = R.drawable.all_selected_icon;
     public static final int notAllSelectedIcon = R.drawable.not_all_selected_icon;
     public static final int exportIcon = R.drawable.export_icon;
@@ -206,7 +209,6 @@ public final class DimenIds {
     public static final int ic_status_3 = R.drawable.ic_status_3;
     public static final int ic_status_default = R.drawable.ic_status_default;
     public static final int ic_sheet_alt = R.drawable.ic_sheet_alt;
-    public static final int notificationIcon = R.drawable.notification_icon;
     public static final int ICON_DEFAULT = R.drawable.icon_default;
     public static final int ICON_TYPE_2 = R.drawable.icon_type_2;
     public static final int ICON_TYPE_3 = R.drawable.icon_type_3;

@@ -2,8 +2,14 @@ package app.res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Layout resource ids, by the names its callers use. */
+/** Layout ids under the names the code uses. */
 public final class LayoutRes {
+    public static int LEARN = R.layout.activity_learn;
+    public static int LEARN2 = R.layout.activity_learn2;
+    public static int j0 = R.layout.fragment_learn_page;
+    public static int k0 = R.layout.fragment_lesson;
+    public static int notificationButtons = R.layout.notification_tools;
+
     public static final int finishPopupLayout = R.layout.finish_popup_layout;
     public static final int nativeLayout = R.layout.native_layout;
     public static final int nativeSmallLayout = R.layout.native_small_layout;
@@ -15,9 +21,7 @@ public final class LayoutRes {
     public static final int V0 = R.layout.v0;
     public static final int convertPrompt = R.layout.convert_prompt;
     public static final int convertOptions = R.layout.convert_options;
-    public static final int j0 = R.layout.j0;
     public static final int recordListFragment = R.layout.record_list_fragment;
-    public static final int k0 = R.layout.k0;
     public static final int fragment_video_list = R.layout.fragment_video_list;
     public static final int fragment_home_tab = R.layout.fragment_home_tab;
     public static final int fragment_files_list = R.layout.fragment_files_list;
@@ -67,15 +71,12 @@ public final class LayoutRes {
     public static final int SPLASH = R.layout.splash;
     public static final int activity_tools = R.layout.activity_tools;
     public static final int activity_select_language = R.layout.activity_select_language;
-    public static final int LEARN2 = R.layout.learn2;
     public static final int BOTTOM_SHEET = R.layout.bottom_sheet;
     public static final int INFO_DIALOG = R.layout.info_dialog;
     public static final int WEBVIEW_UNAVAILABLE = R.layout.webview_unavailable;
     public static final int activity_which_dir = R.layout.activity_which_dir;
     public static final int snackbar_record = R.layout.snackbar_record;
     public static final int permission_sheet = R.layout.permission_sheet;
-    public static final int LEARN = R.layout.learn;
-    public static final int notificationButtons = R.layout.notification_buttons;
     public static final int VIDEO_LOADING_PROGRESS = R.layout.video_loading_progress;
     public static final int DRAWER_RENAME = R.layout.drawer_rename;
     public static final int RENAME_DIALOG = R.layout.rename_dialog;

@@ -1,7 +1,16 @@
 package app.res;
 
-/** String resource ids, by the names its callers use. */
+
+/** String ids under the names the code uses. */
 public final class StringRes {
+    public static int s0 = videodownloader.downloader.videoplayer.R.string.learn_page_1;
+    public static int n1 = videodownloader.downloader.videoplayer.R.string.learn_page_2;
+    public static int q = videodownloader.downloader.videoplayer.R.string.learn_page_3;
+    public static int Z0 = videodownloader.downloader.videoplayer.R.string.learn_next;
+    public static int t0 = videodownloader.downloader.videoplayer.R.string.learn_done;
+    public static int NEXT_LABEL = videodownloader.downloader.videoplayer.R.string.learn_next;
+    public static int DONE_LABEL = videodownloader.downloader.videoplayer.R.string.learn_done;
+
     public static final int removeTitle = videodownloader.downloader.videoplayer.R.string.remove_title;
     public static final int removeMessage = videodownloader.downloader.videoplayer.R.string.remove_message;
     public static final int remove = videodownloader.downloader.videoplayer.R.string.remove;
@@ -12,11 +21,6 @@ public final class StringRes {
     public static final int p = videodownloader.downloader.videoplayer.R.string.p;
     public static final int convertSuccess = videodownloader.downloader.videoplayer.R.string.convert_success;
     public static final int convertFailed = videodownloader.downloader.videoplayer.R.string.convert_failed;
-    public static final int t0 = videodownloader.downloader.videoplayer.R.string.t0;
-    public static final int q = videodownloader.downloader.videoplayer.R.string.q;
-    public static final int Z0 = videodownloader.downloader.videoplayer.R.string.z0;
-    public static final int n1 = videodownloader.downloader.videoplayer.R.string.n1;
-    public static final int s0 = videodownloader.downloader.videoplayer.R.string.s0;
     public static final int exportedCount = videodownloader.downloader.videoplayer.R.string.exported_count;
     public static final int exportedHint = videodownloader.downloader.videoplayer.R.string.exported_hint;
     public static final int selectAll = videodownloader.downloader.videoplayer.R.string.select_all;
@@ -127,8 +131,6 @@ public final class StringRes {
     public static final int rate_file_text = videodownloader.downloader.videoplayer.R.string.rate_file_text;
     public static final int title_video = videodownloader.downloader.videoplayer.R.string.title_video;
     public static final int title_music = videodownloader.downloader.videoplayer.R.string.title_music;
-    public static final int NEXT_LABEL = videodownloader.downloader.videoplayer.R.string.next_label;
-    public static final int DONE_LABEL = videodownloader.downloader.videoplayer.R.string.done_label;
     public static final int RENAME_RECORD_TITLE = videodownloader.downloader.videoplayer.R.string.rename_record_title;
     public static final int INFO_TITLE = videodownloader.downloader.videoplayer.R.string.info_title;
     public static final int DELETE_CONFIRM_MESSAGE = videodownloader.downloader.videoplayer.R.string.delete_confirm_message;

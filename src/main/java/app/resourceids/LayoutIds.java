@@ -1,7 +1,5 @@
 package app.resourceids;
 
-import videodownloader.downloader.videoplayer.R;
-
 public final class LayoutIds {
     public static int layout_7f0c007a = 2131492986;
     public static int layout_7f0c0091 = 2131493009;
@@ -12,7 +10,6 @@ public final class LayoutIds {
     public static int layout_7f0c00ce = 2131493070;
     public static int layout_7f0c00de = 2131493086;
     public static int layout_7f0c00ed = 2131493101;
-
-    public static final int videoGuide = R.layout.video_guide;
-    public static final int activityPlayer = R.layout.activity_player;
+    public static int activityPlayer = videodownloader.downloader.videoplayer.R.layout.activity_player;
+    public static int videoGuide = videodownloader.downloader.videoplayer.R.layout.video_guide;
 }
