@@ -48,8 +48,8 @@ public class DialogHelper {
         }
         listView.setAdapter(adapter);
         listView.setDivider(null);
-        builder.t(v);
-        final AlertDialog dia = builder.a();
+        builder.setView(v);
+        final AlertDialog dia = builder.create();
         DialogUtils.showDialogFullscreen(activity, dia, true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -69,7 +69,7 @@ public class DialogHelper {
         if (oldValue != null) {
             input.setText(oldValue);
         }
-        AlertDialog.Builder b = new AlertDialog.Builder(activity).r(title).t(v).n(positiveLabel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(title).setView(v).setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -9,4 +9,6 @@ public final class LayoutRes {
     public static int j0 = R.layout.fragment_learn_page;
     public static int k0 = R.layout.fragment_lesson;
     public static int notificationButtons = R.layout.notification_tools;
+    public static int DIALOG_INPUT = R.layout.dialog_input;
+    public static int DIALOG_LIST = R.layout.dialog_list;
 }

@@ -514,4 +514,38 @@ public final class ViewIds {
   public static int P2 = videodownloader.downloader.videoplayer.R.id.lesson_end;
   public static int toolsButton = videodownloader.downloader.videoplayer.R.id.btn_tools;
   public static int settingsButton = videodownloader.downloader.videoplayer.R.id.btn_lightning_prefer;
+
+  // views under the names the settings screen uses
+  public static int storageRow = videodownloader.downloader.videoplayer.R.id.settings_storage;
+  public static int pathText = videodownloader.downloader.videoplayer.R.id.settings_path;
+  public static int storageIndicator = videodownloader.downloader.videoplayer.R.id.settings_storage_indicator;
+  public static int notificationRow = videodownloader.downloader.videoplayer.R.id.settings_notification;
+  public static int notificationSwitch = videodownloader.downloader.videoplayer.R.id.settings_notification_switch;
+  public static int themeRow = videodownloader.downloader.videoplayer.R.id.settings_sniffer;
+  public static int themeSwitch = videodownloader.downloader.videoplayer.R.id.settings_sniffer_switch;
+  public static int themeStatusText = videodownloader.downloader.videoplayer.R.id.settings_sniffer_status;
+  public static int thumbnailRow = videodownloader.downloader.videoplayer.R.id.settings_sound;
+  public static int thumbnailSwitch = videodownloader.downloader.videoplayer.R.id.settings_sound_switch;
+  public static int qualityRow = videodownloader.downloader.videoplayer.R.id.settings_quality;
+  public static int qualityText = videodownloader.downloader.videoplayer.R.id.settings_quality_text;
+  public static int clearCacheRow = videodownloader.downloader.videoplayer.R.id.settings_clear_cache;
+  public static int resetRow = videodownloader.downloader.videoplayer.R.id.settings_clear_history;
+  public static int clearCookiesRow = videodownloader.downloader.videoplayer.R.id.settings_clear_cookies;
+  public static int languageRow = videodownloader.downloader.videoplayer.R.id.settings_language;
+  public static int languageText = videodownloader.downloader.videoplayer.R.id.settings_language_text;
+  public static int dataSaverRow = videodownloader.downloader.videoplayer.R.id.settings_data_saver;
+  public static int dataSaverSwitch = videodownloader.downloader.videoplayer.R.id.settings_data_saver_switch;
+  public static int dataSaverStatusText = videodownloader.downloader.videoplayer.R.id.settings_data_saver_status;
+  public static int helpRow = videodownloader.downloader.videoplayer.R.id.settings_help;
+  public static int helpWebRow = videodownloader.downloader.videoplayer.R.id.settings_help_web;
+  public static int feedbackRow = videodownloader.downloader.videoplayer.R.id.settings_feedback;
+  public static int shareRow = videodownloader.downloader.videoplayer.R.id.settings_share;
+  public static int inviteRow = videodownloader.downloader.videoplayer.R.id.settings_invite;
+  public static int footerText = videodownloader.downloader.videoplayer.R.id.settings_footer;
+  public static int updateButton = videodownloader.downloader.videoplayer.R.id.settings_update;
+  public static int rootLayout = videodownloader.downloader.videoplayer.R.id.settings_root;
+  public static int toolbar = videodownloader.downloader.videoplayer.R.id.toolbar;
+  public static int INPUT = videodownloader.downloader.videoplayer.R.id.dialog_input;
+  public static int TITLE = videodownloader.downloader.videoplayer.R.id.dialog_title;
+  public static int LIST = videodownloader.downloader.videoplayer.R.id.dialog_list;
 }

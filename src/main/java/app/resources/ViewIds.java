@@ -89,4 +89,7 @@ public final class ViewIds {
     
     public static int id_7f0902e8=2131297000;
     
+  public static int shareTextView = videodownloader.downloader.videoplayer.R.id.share_text;
+  public static int shareButton = videodownloader.downloader.videoplayer.R.id.share_button;
+  public static int cancelButton = videodownloader.downloader.videoplayer.R.id.share_cancel;
 }

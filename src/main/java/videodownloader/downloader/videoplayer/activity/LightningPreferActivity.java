@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.InstallState;
 
 import java.util.ArrayList;
@@ -58,10 +59,10 @@ import app.res.ViewIds;
 
 import app.util3.AppSettings2;
 import app.util3.DialogUtils;
-import core.DownloadPaths;
+import app.util3.FileUtils;
 import app.util3.EventReporter;
 import app.util3.LanguageManager;
-import core.MediaSniffer;
+import app.util3.UrlBlocker;
 import app.util3.ServiceStarter;
 
 import app.ads5.UrlAdLoader;
@@ -70,7 +71,7 @@ import app.web.intercept.MediaWebViewClient;
 
 import app.history.SearchHistory;
 
-import dialog.ConfirmDialog;
+import confirm.ConfirmDialog;
 
 import storage.StorageAccess;
 
@@ -102,7 +103,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
    private View adButton;
    private InAppUpdater updateHelper;
    private UpdateListenerAdapter updateListener;
-   private r4.a_2 pendingUpdate;
+   private AppUpdateInfo pendingUpdate;
    private int tapCount;
    private SettingsViewModel settingsViewModel;
    View storageRow;
@@ -143,7 +144,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       MediaFileActions.showTwoButtonDialog(this, title, message, confirmText, cancelText, new ConfirmDialog.ActionCallback()
       {
          @Override
-         public void onConfirmed()
+         public void onConfirm()
          {
             MediaFileActions.showToast(LightningPreferActivity.this, LightningPreferActivity.this.getString(StringRes.cookiesCleared), Toast.LENGTH_SHORT);
             TaskExecutor.getInstance().execute(new Runnable()
@@ -170,7 +171,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       MediaFileActions.showTwoButtonDialog(this, title, message, confirmText, cancelText, new ConfirmDialog.ActionCallback()
       {
          @Override
-         public void onConfirmed()
+         public void onConfirm()
          {
             MediaFileActions.showToast(LightningPreferActivity.this, LightningPreferActivity.this.getString(StringRes.historyCleared), Toast.LENGTH_SHORT);
             TaskExecutor.getInstance().execute(new Runnable()
@@ -227,7 +228,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
          }
 
          @Override
-         public void onUpdateInfo(r4.a_2 updateInfo)
+         public void onUpdateInfo(AppUpdateInfo updateInfo)
          {
             super.onUpdateInfo(updateInfo);
             if (updateInfo != null && UpdateChecks.INSTANCE.isUpdateAllowed(updateInfo))
@@ -265,7 +266,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
    private void showQualityDialog()
    {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.s(getResources().getString(StringRes.qualityTitle));
+      builder.setTitle(getResources().getString(StringRes.qualityTitle));
       CharSequence[] qualityOptions = {
             getResources().getString(StringRes.custom),
             StringResolver.resolve("", ""),
@@ -288,7 +289,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
             applyQualityOption(which, true);
          }
       });
-      builder.n(StringRes.ok, null);
+      builder.setPositiveButton(StringRes.ok, null);
       DialogUtils.createDialog(this, builder);
    }
 
@@ -320,7 +321,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
          themeStatusText.setText(getResources().getString(StringRes.statusOff));
       }
 
-      MediaSniffer sniffer = MediaWebViewClient.cachedSniffer;
+      UrlBlocker sniffer = MediaWebViewClient.cachedSniffer;
       if (sniffer != null)
       {
          sniffer.setEnabled(ThemePrefs.isDarkTheme(this));
@@ -410,7 +411,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
    private void showLanguageDialog()
    {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.s(StringResolver.resolve("", ""));
+      builder.setTitle(StringResolver.resolve("", ""));
       String[] languages = {StringResolver.resolve("", ""), StringResolver.resolve("", "")};
 
       builder.setItems(languages, new DialogInterface.OnClickListener()
@@ -463,7 +464,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
    private void showAdvancedDialog()
    {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.s(StringResolver.resolve("", ""));
+      builder.setTitle(StringResolver.resolve("", ""));
       String[] advancedOptions = {
             StringResolver.resolve("", ""),
             StringResolver.resolve("", ""),
@@ -537,7 +538,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
                   @SuppressLint("HardwareIds") String androidId = Settings.Secure.getString(
                         getContentResolver(),
                         StringResolver.resolve("", ""));
-                  String deviceId = new HashUtils().md5(androidId).toUpperCase();
+                  String deviceId = new HashUtils().hash(androidId).toUpperCase();
                   testDeviceIds.add(deviceId);
                   RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                         .setTestDeviceIds(testDeviceIds)
@@ -757,8 +758,8 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       super.onCreate(savedInstanceState);
       WaHelpAdSetup.setup(this);
       LockVideoAdSetup.setup(this);
-      getLifecycle().a(new SettingLife(this));
-      settingsViewModel = androidx.lifecycle.L_2.a(this).a(SettingsViewModel.class);
+      getLifecycle().addObserver(new SettingLife(this));
+      settingsViewModel = new androidx.lifecycle.ViewModelProvider(this).get(SettingsViewModel.class);
       setContentView(LayoutIds.activitySettings);
 
       View rootLayout = findViewById(ViewIds.rootLayout);
@@ -805,7 +806,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       {
          storageRow.setOnClickListener(this);
       }
-      pathText.setText(DownloadPaths.getDownloadDir(this));
+      pathText.setText(FileUtils.getWritableDirectory(this));
 
       /**
        * Show Notifications setting
@@ -889,9 +890,9 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
        * Show Toolbar
        */
       toolbar = findViewById(ViewIds.toolbar);
-      toolbar.N(this, StyleIds.toolbarTitle);
+      toolbar.setTitleTextAppearance(this, StyleIds.toolbarTitle);
       setSupportActionBar(toolbar);
-      getSupportActionBar().v(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
       // Look for more than one storage directory in the background
