@@ -11,7 +11,7 @@ import app.playlist.MediaPlaylist;
 import app.net.HttpClient;
 import model.Candidate;
 import model.MediaItem;
-import app.callback.DownloadCallbacks;
+import download.DownloadCallbacks;
 import http.HttpRequest;
 import http.HttpResponse;
 

@@ -92,6 +92,7 @@ public class JsonSearchSource extends BaseParser {
         }
 
         if (!TextUtils.isEmpty(fallbackTitle)) title = fallbackTitle;
+        else fallbackTitle = title;
         Pattern pattern = Pattern.compile(StringResolver.resolve("", ""));
         Matcher matcher = pattern.matcher(html);
         if (matcher.find()) {

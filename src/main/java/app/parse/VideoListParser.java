@@ -81,7 +81,7 @@ public class VideoListParser extends BaseParser {
     }
     if (!TextUtils.isEmpty(this.seriesTitle)) {
       seriesTitle = this.seriesTitle;
-    }
+    } else this.seriesTitle = seriesTitle;
 
     Pattern pattern = Pattern.compile(StringResolver.resolve("", ""), Pattern.DOTALL);
     Matcher matcher = pattern.matcher(content);

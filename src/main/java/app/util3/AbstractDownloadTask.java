@@ -25,7 +25,7 @@ import app.config2.PathUtils;
 import app.config2.RuleConfig;
 import app.db.RecordDao;
 import app.media.detect.VideoSiteResolver;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.model.PageRequest;
 import app.net.NetworkException;
 import app.report.ErrorReporter;

@@ -17,7 +17,7 @@ import app.db.RecordDao;
 import app.download.DownloadEngine;
 import app.event.RecordEvent;
 import app.media.detect.VideoSiteResolver;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.model.PageRequest;
 import app.res.StringResolver;
 import app.webbridge.UrlPatternConfig;

@@ -8,7 +8,7 @@ import app.ads5.TimedInterstitial;
 import app.ads5.UrlAdLoader;
 import app.adapter.FragmentListAdapter;
 import app.badge.RecordFactory;
-import app.callbacks.DownloadCallbacks;
+import download.DownloadCallbacks;
 import app.db.RecordDao;
 import app.dialogs.ConfigStore;
 import app.dialogs.DeviceChecks;

@@ -57,7 +57,7 @@ import app.download.FileDownloadListener;
 
 import app.flavor.FeatureFlags;
 
-import app.media.MediaItem;
+import model.MediaItem;
 
 import app.model.ItemInfo;
 
