@@ -2,8 +2,8 @@ package res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Dimension resource ids, by the names its callers use. */
+/** Dimension ids under the names the code uses. */
 public final class DimenRes {
-    public static final int dialog_max_width = R.dimen.dialog_max_width;
-    public static final int dialog_margin = R.dimen.dialog_margin;
+    public static int dialog_max_width = R.dimen.dialog_max_width;
+    public static int dialog_margin = R.dimen.dialog_margin;
 }

@@ -2,7 +2,7 @@ package res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Drawable resource ids, by the names its callers use. */
+/** Drawable ids under the names the code uses. */
 public final class DrawableResources {
-    public static final int dialog_background = R.drawable.dialog_background;
+    public static int dialog_background = R.drawable.dialog_background;
 }

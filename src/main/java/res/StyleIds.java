@@ -2,7 +2,7 @@ package res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Style resource ids, by the names its callers use. */
+/** Style ids under the names the code uses. */
 public final class StyleIds {
-    public static final int toolbarTitle = R.style.toolbar_title;
+    public static int toolbarTitle = R.style.ToolbarTitle;
 }

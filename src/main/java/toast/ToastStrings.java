@@ -2,7 +2,7 @@ package toast;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** String resource ids, by the names its callers use. */
+/** String ids of the styled toasts. */
 public final class ToastStrings {
-    public static final int message = R.string.message;
+    public static int message = R.string.rate_toast;
 }

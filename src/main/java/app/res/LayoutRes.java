@@ -9,6 +9,8 @@ public final class LayoutRes {
     public static int j0 = R.layout.fragment_learn_page;
     public static int k0 = R.layout.fragment_lesson;
     public static int notificationButtons = R.layout.notification_tools;
+    public static int DIALOG_INPUT = R.layout.dialog_input;
+    public static int DIALOG_LIST = R.layout.dialog_list;
 
     public static final int finishPopupLayout = R.layout.finish_popup_layout;
     public static final int nativeLayout = R.layout.native_layout;
@@ -35,8 +37,6 @@ public final class LayoutRes {
     public static final int set_default_dialog = R.layout.set_default_dialog;
     public static final int app_update_dialog = R.layout.app_update_dialog;
     public static final int rating = R.layout.rating;
-    public static final int DIALOG_LIST = R.layout.dialog_list;
-    public static final int DIALOG_INPUT = R.layout.dialog_input;
     public static final int OVERLAY = R.layout.overlay;
     public static final int viewerOptions = R.layout.viewer_options;
     public static final int dialog_input = R.layout.dialog_input;

@@ -11,10 +11,27 @@ public final class StringRes {
     public static int NEXT_LABEL = videodownloader.downloader.videoplayer.R.string.learn_next;
     public static int DONE_LABEL = videodownloader.downloader.videoplayer.R.string.learn_done;
 
+    // strings under the names the settings screen uses
+    public static int cacheCleared = videodownloader.downloader.videoplayer.R.string.cache_cleared;
+    public static int clearCookiesTitle = videodownloader.downloader.videoplayer.R.string.clear_cookies_title;
+    public static int clearCookiesMessage = videodownloader.downloader.videoplayer.R.string.clear_cookies_message;
+    public static int confirm = videodownloader.downloader.videoplayer.R.string.confirm;
+    public static int cancel = videodownloader.downloader.videoplayer.R.string.cancel;
+    public static int cookiesCleared = videodownloader.downloader.videoplayer.R.string.cookies_cleared;
+    public static int clearHistoryTitle = videodownloader.downloader.videoplayer.R.string.clear_history_title;
+    public static int clearHistoryMessage = videodownloader.downloader.videoplayer.R.string.clear_history_message;
+    public static int historyCleared = videodownloader.downloader.videoplayer.R.string.history_cleared;
+    public static int qualityTitle = videodownloader.downloader.videoplayer.R.string.quality_title;
+    public static int custom = videodownloader.downloader.videoplayer.R.string.custom;
+    public static int ok = videodownloader.downloader.videoplayer.R.string.ok;
+    public static int statusOn = videodownloader.downloader.videoplayer.R.string.status_on;
+    public static int statusOff = videodownloader.downloader.videoplayer.R.string.status_off;
+    public static int shareText = videodownloader.downloader.videoplayer.R.string.share_text;
+    public static int footerFormat = videodownloader.downloader.videoplayer.R.string.footer_format;
+
     public static final int removeTitle = videodownloader.downloader.videoplayer.R.string.remove_title;
     public static final int removeMessage = videodownloader.downloader.videoplayer.R.string.remove_message;
     public static final int remove = videodownloader.downloader.videoplayer.R.string.remove;
-    public static final int cancel = videodownloader.downloader.videoplayer.R.string.cancel;
     public static final int fileNotFound = videodownloader.downloader.videoplayer.R.string.file_not_found;
     public static final int deleteMessage = videodownloader.downloader.videoplayer.R.string.delete_message;
     public static final int delete = videodownloader.downloader.videoplayer.R.string.delete;
@@ -52,7 +69,6 @@ public final class StringRes {
     public static final int confirm_message = videodownloader.downloader.videoplayer.R.string.confirm_message;
     public static final int action_confirm = videodownloader.downloader.videoplayer.R.string.action_confirm;
     public static final int export_message = videodownloader.downloader.videoplayer.R.string.export_message;
-    public static final int ok = videodownloader.downloader.videoplayer.R.string.ok;
     public static final int exporting = videodownloader.downloader.videoplayer.R.string.exporting;
     public static final int title_selected = videodownloader.downloader.videoplayer.R.string.title_selected;
     public static final int msg_failed = videodownloader.downloader.videoplayer.R.string.msg_failed;
@@ -94,7 +110,6 @@ public final class StringRes {
     public static final int convert_failed = videodownloader.downloader.videoplayer.R.string.convert_failed;
     public static final int file_not_exist = videodownloader.downloader.videoplayer.R.string.file_not_exist;
     public static final int delete_confirm = videodownloader.downloader.videoplayer.R.string.delete_confirm;
-    public static final int confirm = videodownloader.downloader.videoplayer.R.string.confirm;
     public static final int file_path = videodownloader.downloader.videoplayer.R.string.file_path;
     public static final int share = videodownloader.downloader.videoplayer.R.string.share;
     public static final int rename = videodownloader.downloader.videoplayer.R.string.rename;
@@ -136,19 +151,6 @@ public final class StringRes {
     public static final int DELETE_CONFIRM_MESSAGE = videodownloader.downloader.videoplayer.R.string.delete_confirm_message;
     public static final int ACTION_DELETE = videodownloader.downloader.videoplayer.R.string.action_delete;
     public static final int ACTION_CANCEL_DELETE = videodownloader.downloader.videoplayer.R.string.action_cancel_delete;
-    public static final int cacheCleared = videodownloader.downloader.videoplayer.R.string.cache_cleared;
-    public static final int clearCookiesTitle = videodownloader.downloader.videoplayer.R.string.clear_cookies_title;
-    public static final int clearCookiesMessage = videodownloader.downloader.videoplayer.R.string.clear_cookies_message;
-    public static final int cookiesCleared = videodownloader.downloader.videoplayer.R.string.cookies_cleared;
-    public static final int clearHistoryTitle = videodownloader.downloader.videoplayer.R.string.clear_history_title;
-    public static final int clearHistoryMessage = videodownloader.downloader.videoplayer.R.string.clear_history_message;
-    public static final int historyCleared = videodownloader.downloader.videoplayer.R.string.history_cleared;
-    public static final int qualityTitle = videodownloader.downloader.videoplayer.R.string.quality_title;
-    public static final int custom = videodownloader.downloader.videoplayer.R.string.custom;
-    public static final int statusOn = videodownloader.downloader.videoplayer.R.string.status_on;
-    public static final int statusOff = videodownloader.downloader.videoplayer.R.string.status_off;
-    public static final int shareText = videodownloader.downloader.videoplayer.R.string.share_text;
-    public static final int footerFormat = videodownloader.downloader.videoplayer.R.string.footer_format;
     public static final int CLEAR_HISTORY_TITLE = videodownloader.downloader.videoplayer.R.string.clear_history_title;
     public static final int CLEAR_HISTORY_MESSAGE = videodownloader.downloader.videoplayer.R.string.clear_history_message;
     public static final int ACTION_CLEAR = videodownloader.downloader.videoplayer.R.string.action_clear;

@@ -2,8 +2,12 @@ package app.resources;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** String resource ids, by the names its callers use. */
+/** String ids under the names the code uses. */
 public final class MessageRes {
+    public static int shareMessage = R.string.share_message;
+    public static int shareChooserTitle = R.string.share_chooser_title;
+    public static int confirmMessage = R.string.share_confirm_message;
+
     public static final int positiveLabel = R.string.positive_label;
     public static final int primaryTitle = R.string.primary_title;
     public static final int message = R.string.message;
@@ -16,7 +20,4 @@ public final class MessageRes {
     public static final int resultMessage = R.string.result_message;
     public static final int exitTitle = R.string.exit_title;
     public static final int exitMessage = R.string.exit_message;
-    public static final int shareMessage = R.string.share_message;
-    public static final int shareChooserTitle = R.string.share_chooser_title;
-    public static final int confirmMessage = R.string.confirm_message;
 }

@@ -91,6 +91,9 @@ public final class ViewIds {
     
     public static int id_7f0902e8=2131297000;
     
+  public static int shareTextView = videodownloader.downloader.videoplayer.R.id.share_text;
+  public static int shareButton = videodownloader.downloader.videoplayer.R.id.share_button;
+  public static int cancelButton = videodownloader.downloader.videoplayer.R.id.share_cancel;
 
     public static final int titleView = R.id.title_view;
     public static final int feedbackButton = R.id.feedback_button;
@@ -99,7 +102,4 @@ public final class ViewIds {
     public static final int messageView = R.id.message_view;
     public static final int positiveButton = R.id.positive_button;
     public static final int laterButton = R.id.later_button;
-    public static final int shareTextView = R.id.share_text_view;
-    public static final int shareButton = R.id.share_button;
-    public static final int cancelButton = R.id.cancel_button;
 }
