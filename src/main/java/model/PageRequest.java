@@ -20,4 +20,8 @@ public class PageRequest implements Serializable {
     public String getUrl() { return url; }
     public int getTag() { return tag; }
     public long getId() { return id; }
+
+    /** Download counts that mark a record: no page found again (idle), or set aside (skipped); both below any retry count. */
+    public static int getIdleCount() { return -1; }
+    public static int getSkippedCount() { return -2; }
 }

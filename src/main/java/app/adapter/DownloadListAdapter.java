@@ -82,7 +82,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
     private void finishDownload(Record record) {
         try {
-            NotificationHelper.getInstance().cancelNotification(this.activity, PathUtils.resolvePath2(record.getTitle(), record.getFilePath(this.activity)));
+            NotificationHelper.getInstance().cancelNotification(this.activity, PathUtils.generateId(record.getTitle(), record.getFilePath(this.activity)));
             RecordRenamer.renameRecord(this.activity, record, true);
         } finally {
             this.activity.runOnUiThread(new Runnable() {

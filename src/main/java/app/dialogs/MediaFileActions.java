@@ -934,8 +934,8 @@ public class MediaFileActions extends AndroidUtils{
     public static void cleanupDeletedFile(final Context context, final String url,
                                                  final String filePath) {
         TaskExecutor.getInstance().post(() -> deleteLocalFile(url, filePath, context));
-        IdHistory.getInstance(context).removeId(context, PathUtils.makeId(url, filePath));
-        PageHistory.getInstance(context).remove(context, PathUtils.makeId(url, filePath));
+        IdHistory.getInstance(context).removeId(context, PathUtils.generateId(url, filePath));
+        PageHistory.getInstance(context).remove(context, PathUtils.generateId(url, filePath));
         TimerObservable.start(1).delay(1L, TimeUnit.SECONDS).observeOn(SchedulerProvider.io())
                 .subscribe(new RxObserver<Integer>() {
             @Override
@@ -944,7 +944,7 @@ public class MediaFileActions extends AndroidUtils{
             @Override
             public void onNext(Integer failedCount) {
                 NotificationHelper.getInstance().cancelNotification(context,
-                        PathUtils.makeId(url, filePath));
+                        PathUtils.generateId(url, filePath));
             }
             @Override
             public void onError(Throwable e) {
@@ -980,7 +980,7 @@ public class MediaFileActions extends AndroidUtils{
     }
 
     private static void deleteLocalFile(String url, String filePath, Context context) {
-        DownloadEngine.getInstance().remove(PathUtils.makeId(url, filePath), filePath);
+        DownloadEngine.getInstance().remove(PathUtils.generateId(url, filePath), filePath);
         File downloadFile = new File(filePath);
         if (downloadFile.exists()) {
             downloadFile.delete();

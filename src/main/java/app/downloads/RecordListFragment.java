@@ -459,7 +459,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
 
                                                 NotificationHelper.getInstance().cancelNotification(j(),
-                                                        PathUtils.notificationId(record.getTitle(),
+                                                        PathUtils.generateId(record.getTitle(),
                                                                 record.getFilePath(j())));
 
                                                 if (RecordRenamer.renameRecord(j(), record,

@@ -30,7 +30,7 @@ public class DialogUtils {
     private static Drawable createDialogBackground(Context context, boolean isDarkMode) {
         Drawable drawable = ContextCompat.getDrawable(context, DrawableResources.dialog_background);
         drawable.mutate();
-        DrawableCompat.n(drawable, isDarkMode ? ContextCompat.getColor(context, ColorRes.dialog_background_dark) : ContextCompat.getColor(context, ColorRes.dialog_background_light));
+        DrawableCompat.setTint(drawable, isDarkMode ? ContextCompat.getColor(context, ColorRes.dialog_background_dark) : ContextCompat.getColor(context, ColorRes.dialog_background_light));
         return drawable;
     }
 
@@ -74,7 +74,7 @@ public class DialogUtils {
     }
 
     public static AlertDialog createDialogWithMode(Context context, AlertDialog.Builder builder, boolean isDarkMode) {
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         showDialogWithMode(context, dialog, isDarkMode);
         return dialog;
     }

@@ -11,7 +11,7 @@ import app.media.detect.VideoSiteResolver;
 import app.report.ErrorReporter;
 import event.ResultEvent;
 import app.res.StringResolver;
-import tracking.EventLogger;
+import app.util2.EventLogger;
 
 import java.util.Random;
 

@@ -14,6 +14,7 @@ import app.config2.PathUtils;
 import app.db.RecordDao;
 import app.media.detect.VideoSiteResolver;
 import app.res.StringResolver;
+import app.util2.HashUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,12 +77,12 @@ public class FileShareUtils {
                 ? guessFileNameWithMime(originUrl, mimeType, contentDisposition)
                 : ext + FileTypes.getInstance().extensionForType(type, mimeType);
 
-            if (TextUtils.isEmpty(fileName)) fileName = HashUtils.digestHex(originUrl) + FileTypes.getInstance().extensionForType(type, mimeType);
+            if (TextUtils.isEmpty(fileName)) fileName = new HashUtils().hash(originUrl) + FileTypes.getInstance().extensionForType(type, mimeType);
             fileName = sanitizeFileName(context, fileName);
         }
         else {
             fileName = guessFileNameWithMime(originUrl, mimeType, contentDisposition);
-            if (TextUtils.isEmpty(fileName)) fileName = (TextUtils.isEmpty(ext) ? HashUtils.digestHex(originUrl) : sanitizeFileName(context, ext)) + FileTypes.getInstance().extensionForType(type, mimeType);
+            if (TextUtils.isEmpty(fileName)) fileName = (TextUtils.isEmpty(ext) ? new HashUtils().hash(originUrl) : sanitizeFileName(context, ext)) + FileTypes.getInstance().extensionForType(type, mimeType);
             else {
                 if (!TextUtils.isEmpty(ext) && fileName.length() < 10) fileName = sanitizeFileName(context, ext) + StringResolver.resolve("", "") + fileName;
                 else fileName = sanitizeFileName(context, fileName);
@@ -93,13 +94,13 @@ public class FileShareUtils {
         if (!isCheckBoxChecked) return fileName;
 
         File file = new File(FileUtils.getWritableDirectory(context), fileName);
-        File fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
+        File fileSafe = new File(PathUtils.getTempPath(file.getAbsolutePath()));
         String fileFlag = file.getName().substring(file.getName().lastIndexOf(StringResolver.resolve("", "")));
         String fileName1 = file.getName().substring(0, file.getName().lastIndexOf(StringResolver.resolve("", "")));
         String fileName2 = fileName;
         for (int i = 1; file.exists() || fileSafe.exists() || RecordDao.getInstance().exists(context, file.getName()); i++) {
             file = new File(FileUtils.getWritableDirectory(context), fileName1 + StringResolver.resolve("", "") + i + fileFlag);
-            fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
+            fileSafe = new File(PathUtils.getTempPath(file.getAbsolutePath()));
             if (!file.exists() && !fileSafe.exists() && !RecordDao.getInstance().exists(context, file.getName())) {
                 fileName2 = file.getName();
                 break;
@@ -182,14 +183,14 @@ public class FileShareUtils {
 
     public static String makeUniqueFileName(Context context, String fileName) {
         File file = new File(FileUtils.getWritableDirectory(context), fileName);
-        File fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
+        File fileSafe = new File(PathUtils.getTempPath(file.getAbsolutePath()));
         int index = fileName.lastIndexOf(StringResolver.resolve("", ""));
         String fileFlag = index > 0 ? fileName.substring(index) : "";
         String fileName1 = index > 0 ? fileName.substring(0, index) : fileName;
         String fileName2 = fileName;
         for (int i = 1; file.exists() || fileSafe.exists() || RecordDao.getInstance().exists(context, file.getName()); i++) {
             file = new File(FileUtils.getWritableDirectory(context), fileName1 + StringResolver.resolve("", "") + i + fileFlag);
-            fileSafe = new File(PathUtils.normalize(file.getAbsolutePath()));
+            fileSafe = new File(PathUtils.getTempPath(file.getAbsolutePath()));
             if (!file.exists() && !fileSafe.exists() && !RecordDao.getInstance().exists(context, file.getName())) {
                 fileName2 = file.getName();
                 break;

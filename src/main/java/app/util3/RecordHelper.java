@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import app.config2.DownloadQueue;
 import app.config2.DownloadStore;
-import app.config2.KeyUtils;
+import app.config2.PathUtils;
 import app.db.RecordDao;
 import app.download.DownloadEngine;
 import app.event.RecordEvent;
 import app.media.detect.VideoSiteResolver;
-import app.model.MediaItem;
-import app.model.PageRequest;
+import model.MediaItem;
+import model.PageRequest;
 import app.res.StringResolver;
 import app.webbridge.UrlPatternConfig;
 
@@ -47,7 +47,7 @@ public class RecordHelper {
             }
 
             // Compare keys
-            if (key == KeyUtils.fileKey(record.getTitle(), record.getFilePath(context))) {
+            if (key == PathUtils.generateId(record.getTitle(), record.getFilePath(context))) {
                 target = record;
                 break;
             }
@@ -80,7 +80,7 @@ public class RecordHelper {
                 continue;
             }
             // Get the hash key for this record
-            int hc = KeyUtils.fileKey(record.getTitle(), record.getFilePath(context));
+            int hc = PathUtils.generateId(record.getTitle(), record.getFilePath(context));
             if (!hcList.contains(hc)) {
                 hcList.add(hc);
             }
@@ -178,7 +178,7 @@ public class RecordHelper {
         }
 
         // Check task status and execute callback if needed
-        int hc = KeyUtils.fileKey(record.getTitle(), record.getFilePath(context));
+        int hc = PathUtils.generateId(record.getTitle(), record.getFilePath(context));
         byte taskStatus = DownloadEngine.getInstance().getStatus(hc);
 
         if (taskStatus == -2 || taskStatus == -1

@@ -12,17 +12,17 @@ import java.util.Comparator;
 import app.db.RecordDao;
 import app.config2.DownloadStore;
 import app.config2.HlsPlaylistParser;
-import entity.RecordEntity;
+import model.MediaItem;
 import app.media.detect.VideoSiteResolver;
 
 public class RecordLoader {
 
     public static void fillRecordList(Context context, String taskHashCode, ArrayList<Record> videoList) {
         final boolean isEmpty = DownloadStore.getInstance().hasAnyStatus(taskHashCode);
-        final ArrayList<RecordEntity> recordEntities = DownloadStore.getInstance().getSortedRecords(taskHashCode);
+        final ArrayList<MediaItem> recordEntities = DownloadStore.getInstance().getSortedRecords(taskHashCode);
 
         for (int i = 0; i < recordEntities.size(); i++) {
-            RecordEntity entity = recordEntities.get(i);
+            MediaItem entity = recordEntities.get(i);
             if (isEmpty && entity.getType() == 2) {
                 if (entity.getCount() == 0) {
                     continue;
@@ -91,7 +91,7 @@ public class RecordLoader {
         }
     }
 
-    public static void refreshRecords(Context context, BaseAdapter adapter, RecordEntity info, ArrayList<Record> videoList) {
+    public static void refreshRecords(Context context, BaseAdapter adapter, MediaItem info, ArrayList<Record> videoList) {
         for (int i = 0; i < videoList.size(); i++) {
             Record record = videoList.get(i);
             if (record.getTitle().equals(info.getTitle())) {

@@ -80,7 +80,7 @@ public class LockVideoActivity extends HostActivity {
 
     @Override
     public void cancelNotification(String section, String videoId) {
-        String key = PathUtils.buildKey(section, videoId);
+        String key = PathUtils.generateId(section, videoId);
         NotificationHelper.getInstance().cancelNotification(this, key);
     }
 

@@ -13,7 +13,7 @@ import app.res.StringRes
 import app.res.StringResolver
 import app.res.ViewIds
 import app.util2.EventSender
-import util.AppSettings
+import app.util3.AppSettings
 import app.util3.EventReporter
 import app.util3.RemoteConfig
 import app.util3.ToastUtils

@@ -288,7 +288,7 @@ public class DirectDownloadActivity extends BaseActivity {
         downloadedSizeText.setVisibility(View.VISIBLE);
         dialogView.findViewById(ViewIds.layout_buttons).setVisibility(View.GONE);
 
-        int id = PathUtils.toId(record.getTitle(), record.getFilePath(this));
+        int id = PathUtils.generateId(record.getTitle(), record.getFilePath(this));
         long totalBytes = DownloadEngine.getInstance().getTotalBytes(id);
         long downloadedBytes = DownloadEngine.getInstance().getDownloadedBytes(id);
         long speed = SpeedTracker.getSpeed(record.getFilePath(this), downloadedBytes);
@@ -331,7 +331,7 @@ public class DirectDownloadActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 DirectDownloadActivity.this.dialog.dismiss();
-                DownloadEngine.getInstance().remove(PathUtils.toId(record.getTitle(), record.getFilePath(context)));
+                DownloadEngine.getInstance().remove(PathUtils.generateId(record.getTitle(), record.getFilePath(context)));
             }
         });
 
