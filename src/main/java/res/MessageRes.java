@@ -2,7 +2,7 @@ package res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** String resource ids, by the names its callers use. */
+/** String ids under the names the code uses. */
 public final class MessageRes {
-    public static final int storage_usage = R.string.storage_usage;
+    public static int storage_usage = R.string.storage_usage;
 }

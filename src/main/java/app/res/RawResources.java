@@ -2,8 +2,8 @@ package app.res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Raw resource ids, by the names its callers use. */
+/** Raw resource ids under the names the code uses. */
 public final class RawResources {
-    public static final int hostRules = R.raw.host_rules;
-    public static final int urlRules = R.raw.url_rules;
+    public static int hostRules = R.raw.host_rules;
+    public static int urlRules = R.raw.url_rules;
 }

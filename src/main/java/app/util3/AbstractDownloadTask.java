@@ -26,7 +26,7 @@ import app.config2.RuleConfig;
 import app.db.RecordDao;
 import app.media.detect.VideoSiteResolver;
 import model.MediaItem;
-import app.model.PageRequest;
+import model.PageRequest;
 import app.net.NetworkException;
 import app.report.ErrorReporter;
 import app.res.StringResolver;

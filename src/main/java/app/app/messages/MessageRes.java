@@ -2,7 +2,7 @@ package app.app.messages;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** String resource ids, by the names its callers use. */
+/** String ids under the names the code uses. */
 public final class MessageRes {
-    public static final int shareFailed = R.string.share_failed;
+    public static int shareFailed = R.string.share_failed;
 }
