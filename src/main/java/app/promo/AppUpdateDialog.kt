@@ -49,7 +49,7 @@ class AppUpdateDialog {
         dialog.setViewBinder { view -> bindUpdateView(dialog, this, activity, checker, appUpdateInfo, view) }
 
         try {
-            dialog.showDialog()
+            dialog.show()
             val mmkv = MMKV.defaultMMKV()
             count++
             mmkv.encode(countKey, count)
@@ -67,7 +67,7 @@ class AppUpdateDialog {
         v: View
     ) {
         try {
-            val dlg = dialog.g2()
+            val dlg = dialog.getDialog()
             if (dlg != null && dlg.getWindow() != null) {
                 dlg.getWindow()!!.getDecorView().setSystemUiVisibility(4098)
             }
@@ -116,11 +116,11 @@ class AppUpdateDialog {
         view: View
     ) {
         checker.startUpgrade(activity, UpdateChecks.isFlexibleAllowed(appUpdateInfo), appUpdateInfo)
-        dialog.e2()
+        dialog.dismiss()
     }
 
     private fun onLaterClick(dialog: WebDialogFragment, view: View) {
-        dialog.e2()
+        dialog.dismiss()
     }
 
     /**

@@ -62,7 +62,7 @@ object DefaultAppPrompt {
         dialog.setViewBinder { view -> bindPromoView(dialog, activity, view) }
 
         try {
-            dialog.showDialog()
+            dialog.show()
             val cfg = ConfigStore.getInstance(activity)
             cfg.setCount(cfg.getCount() + 1)
             ConfigStore.getInstance(activity).save(activity)
@@ -77,7 +77,7 @@ object DefaultAppPrompt {
 
     private fun bindPromoView(dialog: WebDialogFragment, activity: HostActivity, v: View) {
         try {
-            val dlg = dialog.g2()
+            val dlg = dialog.getDialog()
             if (dlg != null && dlg.getWindow() != null) {
                 val decorView = dlg.getWindow()!!.getDecorView()
                 decorView.setSystemUiVisibility(4098)
@@ -108,11 +108,11 @@ object DefaultAppPrompt {
     }
 
     private fun dismissLater(dialog: WebDialogFragment) {
-        dialog.e2()
+        dialog.dismiss()
     }
 
     private fun onCancelClick(dialog: WebDialogFragment, activity: HostActivity, view: View) {
-        dialog.e2()
+        dialog.dismiss()
         EventReporter.sendDirect(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""))
     }
 

@@ -54,7 +54,7 @@ public class OverlayManager {
     }
 
     public boolean isOverlayShowing() {
-        return overlayFragment != null && (overlayFragment.q0() || overlayFragment.o0());
+        return overlayFragment != null && (overlayFragment.isAdded() || overlayFragment.isVisible());
     }
 
     public synchronized boolean showOverlay(final FragmentActivity activity, final OverlayType type, OverlayAction action) {
@@ -63,9 +63,9 @@ public class OverlayManager {
         overlayFragment = WebDialogFragment.newInstance(activity.getSupportFragmentManager());
         overlayFragment.setLayoutRes(LayoutRes.OVERLAY);
         overlayFragment.setDimAmount(0.4f);
-        overlayFragment.setOnOverlayClick(view -> setupOverlayView(activity, type, action, view));
+        overlayFragment.setViewBinder(view -> setupOverlayView(activity, type, action, view));
         try {
-            overlayFragment.showView();
+            overlayFragment.show();
             switch(type){
                 case TYPE_A:
                     EventReporter.sendEvent(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
@@ -98,7 +98,7 @@ public class OverlayManager {
 
     private void setupOverlayView(final FragmentActivity activity, final OverlayType type, final OverlayAction action, View view) {
         try {
-            overlayFragment.g2().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            overlayFragment.getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (final Throwable e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ object PromptHelper {
     private fun setupDialogViews(activity: FragmentActivity, view: View) {
         try {
             // 4098 = SYSTEM_UI_FLAG_IMMERSIVE | SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            dialog?.g2()?.window?.decorView?.systemUiVisibility = 4098
+            dialog?.getDialog()?.window?.decorView?.systemUiVisibility = 4098
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -74,7 +74,7 @@ object PromptHelper {
         try {
             val dialog = this.dialog
             if (dialog != null) {
-                dialog.e2()
+                dialog.dismiss()
                 this.dialog = null
             }
         } catch (e: Throwable) {
@@ -92,7 +92,7 @@ object PromptHelper {
         dialog = showPromptDialog
         showPromptDialog?.setLayoutRes(LayoutRes.prompt)
         dialog?.setDimAmount(0.4f)
-        dialog?.setViewListener { dialogView: View -> setupDialogViews(activity, dialogView) }
+        dialog?.setViewBinder { dialogView: View -> setupDialogViews(activity, dialogView) }
         try {
             dialog?.show()
             ConfigStore.getInstance(activity).setPromptShown(true)

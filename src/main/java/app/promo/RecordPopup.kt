@@ -31,7 +31,7 @@ object RecordPopup {
         try {
             val d = dialog
             if (d != null && d.q0()) {
-                dialog?.e2()
+                dialog?.dismiss()
                 dialog = null
             }
         } catch (e: Throwable) {
@@ -62,7 +62,7 @@ object RecordPopup {
 
         override fun bind(view: View?) {
             try {
-                val dlg = popup.g2()
+                val dlg = popup.getDialog()
                 if (dlg != null && dlg.getWindow() != null) {
                     dlg.getWindow()!!.getDecorView().setSystemUiVisibility(4098)
                 }
@@ -147,7 +147,7 @@ object RecordPopup {
         popup?.setViewBinder(RecordBinder(popup, record, activity))
 
         try {
-            popup!!.showDialog()
+            popup!!.show()
             dialog = popup
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -19,7 +19,7 @@ object ViewerOptionsHelper {
     ) {
         try {
             // 4098 = SYSTEM_UI_FLAG_IMMERSIVE | SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            dialogFragment.g2()?.window?.decorView?.systemUiVisibility = 4098
+            dialogFragment.getDialog()?.window?.decorView?.systemUiVisibility = 4098
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -53,15 +53,15 @@ object ViewerOptionsHelper {
     }
 
     private fun dismissOnFirstTap(view: WebDialogFragment, v: View) {
-        view.e2()
+        view.dismiss()
     }
 
     private fun dismissOnSecondTap(view: WebDialogFragment, v: View) {
-        view.e2()
+        view.dismiss()
     }
 
     private fun dismissOnThirdTap(view: WebDialogFragment, v: View) {
-        view.e2()
+        view.dismiss()
     }
 
     private fun markSeen(view: ImageView, activity: FragmentActivity) {
@@ -80,7 +80,7 @@ object ViewerOptionsHelper {
         dialogFragment.setCancelableOutside(true)
         dialogFragment.setLayoutRes(LayoutRes.viewerOptions)
         dialogFragment.setDimAmount(0.4f)
-        dialogFragment.setViewListener { dialogView ->
+        dialogFragment.setViewBinder { dialogView ->
             setupDialogViews(dialogFragment, activity, dialogView)
         }
         try {

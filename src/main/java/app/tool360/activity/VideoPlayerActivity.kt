@@ -109,7 +109,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
         fragment.setLayoutRes(LayoutRes.convertPrompt)
         fragment.setDimAmount(0.4f)
         val activity = this
-        fragment.setOnViewReady { view ->
+        fragment.setViewBinder { view ->
             view.findViewById<View>(ViewIds.convertButton).setOnClickListener {
                 fragment.dismiss()
                 activity.startConversion(record)
@@ -128,7 +128,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
         sheet.setLayoutRes(LayoutRes.convertOptions)
         sheet.setDimAmount(0.4f)
         val activity = this
-        sheet.setOnViewReady { view ->
+        sheet.setViewBinder { view ->
             view.findViewById<View>(ViewIds.feedbackButton).setOnClickListener {
                 sheet.dismiss()
                 activity.startActivity(

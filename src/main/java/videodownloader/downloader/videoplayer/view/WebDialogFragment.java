@@ -2,7 +2,7 @@ package videodownloader.downloader.videoplayer.view;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.res.StyleIds2;
 
@@ -16,7 +16,7 @@ public class WebDialogFragment extends RecordActionListener {
         void onDismiss();
     }
 
-    public static WebDialogFragment newInstance(o_2 fragmentManager) {
+    public static WebDialogFragment newInstance(FragmentManager fragmentManager) {
         WebDialogFragment dialogFragment = new WebDialogFragment();
         dialogFragment.attach(fragmentManager);
         return dialogFragment;
@@ -26,16 +26,20 @@ public class WebDialogFragment extends RecordActionListener {
         this.dismissListener = listener;
     }
 
+    public boolean isWindowAnimated() {
+        return windowAnimated;
+    }
+
     public void setWindowAnimated(boolean animated) {
         this.windowAnimated = animated;
     }
 
     @Override
-    public void V0() {
+    public void onStart() {
         try {
-            super.V0();
+            super.onStart();
             if (this.windowAnimated) {
-                m2().getWindow().setWindowAnimations(StyleIds2.dialog_animation);
+                requireDialog().getWindow().setWindowAnimations(StyleIds2.dialog_animation);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

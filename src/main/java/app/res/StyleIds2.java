@@ -1,0 +1,8 @@
+package app.res;
+
+import videodownloader.downloader.videoplayer.R;
+
+/** Style ids under the names the code uses. */
+public final class StyleIds2 {
+    public static int dialog_animation = R.style.DialogAnimation;
+}
