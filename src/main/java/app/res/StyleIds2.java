@@ -2,8 +2,10 @@ package app.res;
 
 import videodownloader.downloader.videoplayer.R;
 
-/** Style resource ids, by the names its callers use. */
+/** Style ids under the names the code uses. */
 public final class StyleIds2 {
+    public static int dialog_animation = R.style.DialogAnimation;
+
     public static final int g = R.style.text_appearance_g;
     public static final int e = R.style.text_appearance_e;
     public static final int toolbarTitle = R.style.toolbar_title;
@@ -14,5 +16,4 @@ public final class StyleIds2 {
     public static final int TOOLBAR_THEME = R.style.toolbar_theme;
     public static final int toolbar_title = R.style.toolbar_title;
     public static final int BOTTOM_SHEET_THEME = R.style.bottom_sheet_theme;
-    public static final int dialog_animation = R.style.dialog_animation;
 }
