@@ -15,8 +15,8 @@ import app.config2.HlsPlaylistParser;
 import app.res.StringResolver;
 import model.Candidate;
 import model.MediaItem;
-import html.HtmlParser;
-import dom.HtmlDocument;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class ArrayStreamParser extends BaseParser {
 
@@ -25,7 +25,7 @@ public class ArrayStreamParser extends BaseParser {
         ArrayList<MediaItem> mediaList = new ArrayList<>();
 
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
+            Document doc = Jsoup.parse(html);
             String pageTitle = queryText(context, doc, StringResolver.a("", ""));
             if (!TextUtils.isEmpty(pageTitle)) {
                 referer = pageTitle;

@@ -30,7 +30,7 @@ public class BaseParser {
   }
 
   // Maps known quality labels to a height; other text is parsed as a number
-  private int parseQualityCode(String qualityText) {
+  protected int parseQualityCode(String qualityText) {
     int quality;
     if (TextUtils.isEmpty(qualityText)) {
       quality = 480;

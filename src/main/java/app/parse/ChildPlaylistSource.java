@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import app.config2.AppConfig;
 import app.config2.RuleConfig;
 import app.media.detect.VideoSiteResolver;
-import dom.HtmlDocument;
-import dom.HtmlElement;
-import html.HtmlParser;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.MediaItem;
@@ -52,10 +52,10 @@ public class ChildPlaylistSource extends LinkLoader {
             HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).build();
             HttpResponse response = HttpClient.getInstance().newCall(request).execute();
             if (response.isSuccessful()) {
-                HtmlDocument doc = HtmlParser.parse(response.body().string());
-                Iterator<HtmlElement> iterator = doc.selectAll(StringResolver.resolve("", ""), StringResolver.resolve("", "")).iterator();
+                Document doc = Jsoup.parse(response.body().string());
+                Iterator<Element> iterator = doc.getElementsByAttributeValue(StringResolver.resolve("", ""), StringResolver.resolve("", "")).iterator();
                 while (iterator.hasNext()) {
-                    HtmlElement element = iterator.next();
+                    Element element = iterator.next();
                     if (element == null) continue;
                     if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                     String refUrl = element.attr(StringResolver.resolve("", ""));
@@ -76,13 +76,13 @@ public class ChildPlaylistSource extends LinkLoader {
         ArrayList<MediaItem> items = new ArrayList<>();
         pageUrl = url;
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
+            Document doc = Jsoup.parse(html);
             String title = queryText(context, doc, StringResolver.resolve("", ""));
             if (!TextUtils.isEmpty(title)) sourceName = title;
             else sourceName = baseUrl;
-            Iterator<HtmlElement> iterator = doc.select(StringResolver.resolve("", "")).iterator();
+            Iterator<Element> iterator = doc.select(StringResolver.resolve("", "")).iterator();
             while (iterator.hasNext()) {
-                HtmlElement element = iterator.next();
+                Element element = iterator.next();
                 if (element == null) continue;
                 if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                 String href = element.attr(StringResolver.resolve("", ""));

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.config2.DownloadUtils;
-import dom.HtmlDocument;
-import dom.HtmlNode;
-import markup.HtmlParser;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import model.MediaItem;
 import app.res.StringResolver;
 
@@ -26,10 +26,10 @@ public class EmbeddedJsonParser extends BaseParser {
         ArrayList<MediaItem> result = new ArrayList<>();
 
         // 视频标题
-        HtmlDocument document = HtmlParser.parse(data);
+        Document document = Jsoup.parse(data);
         String videoTitle = queryText(context, document, StringResolver.resolve("", ""));
         // 视频播放信息
-        HtmlNode node = document.findNode(StringResolver.resolve("", ""));
+        Element node = document.selectFirst(StringResolver.resolve("", ""));
         if (node != null) {
             String text = node.child(0).toString();
             try {

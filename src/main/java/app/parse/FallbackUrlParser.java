@@ -15,10 +15,10 @@ import app.config2.RuleConfig;
 import app.res.StringResolver;
 import app.net.HttpClient;
 import model.MediaItem;
-import W8.a_2;
-import z8.A_2;
-import z8.C_2;
-import Z8.g_2;
+import org.jsoup.Jsoup;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
 
 public class FallbackUrlParser extends BaseParser
 {
@@ -27,7 +27,7 @@ public class FallbackUrlParser extends BaseParser
         ArrayList<MediaItem> list = new ArrayList<>();
         try
         {
-            g_2 document = a_2.a(webcode);
+            Document document = Jsoup.parse(webcode);
             String coverurl = queryText(context,document, StringResolver.resolve("", ""));
             int duration = 0;
             String duratinstr = queryText(context,document, StringResolver.resolve("", ""));
@@ -93,15 +93,15 @@ public class FallbackUrlParser extends BaseParser
                 {
                     u = DownloadUtils.extractHost(target) + StringResolver.resolve("", "") + u;
                 }
-                A_2 req = new A_2.a_2()
-                        .m(u)
-                        .a(StringResolver.resolve("", ""),target)
-                        .a(StringResolver.resolve("", ""),RuleConfig.getUserAgent(context))
-                        .b();
-                C_2 rsp = HttpClient.getInstance().b(req).a();
-                if(rsp.T())
+                Request req = new Request.Builder()
+                        .url(u)
+                        .addHeader(StringResolver.resolve("", ""),target)
+                        .addHeader(StringResolver.resolve("", ""),RuleConfig.getUserAgent(context))
+                        .build();
+                Response rsp = HttpClient.getInstance().newCall(req).execute();
+                if(rsp.isSuccessful())
                 {
-                    String value = rsp.a().x();
+                    String value = rsp.body().string();
                     JSONObject json = new JSONObject(value);
                     JSONArray dinfo = json.getJSONArray(StringResolver.resolve("", ""));
                     int len = dinfo.length();

@@ -23,16 +23,16 @@ public class HtmlLyricSearchProvider extends BaseParser {
   private ArrayList<MediaItem> fetchAndAddResults(Context context, String url,
       String pageUrl, String siteName, String qqList, ArrayList<MediaItem> results) {
     try {
-      z8.A_2 request = new z8.A_2.a_2().m(pageUrl).b();
-      z8.y_2 client = new z8.y_2.a_2().e(30L, TimeUnit.SECONDS)
-          .O(30L, TimeUnit.SECONDS)
-          .R(30L, TimeUnit.SECONDS)
-          .f(new WebViewCookieJar()).P(true)
-          .h(false)
-          .c();
-      z8.C_2 response = client.b(request).a();
-      if (response.S()) {
-        String body = response.x(
+      okhttp3.Request request = new okhttp3.Request.Builder().url(pageUrl).build();
+      okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS)
+          .readTimeout(30L, TimeUnit.SECONDS)
+          .writeTimeout(30L, TimeUnit.SECONDS)
+          .cookieJar(new WebViewCookieJar()).retryOnConnectionFailure(true)
+          .followRedirects(false)
+          .build();
+      okhttp3.Response response = client.newCall(request).execute();
+      if (response.isRedirect()) {
+        String body = response.header(
             StringResolver.resolve("", ""));
         if (body != null && body.contains(StringResolver.resolve("", ""))
             && body.contains(StringResolver.resolve("", ""))) {
@@ -40,9 +40,9 @@ public class HtmlLyricSearchProvider extends BaseParser {
               body.substring(body.indexOf(StringResolver.resolve("", "")) + 1), results);
           if (candidates != null) {
             for (Candidate candidate : candidates) {
-              if (candidate.getBandwidth() > 0) {
+              if (candidate.getSize() > 0) {
                 MediaItem item = DownloadUtils.newResumableInfo(candidate.getUrl(), url, siteName,
-                    candidate.getHeight(), 0, qqList);
+                    candidate.getQuality(), 0, qqList);
                 item.setCodecs(candidate.getCodecs());
                 results.add(item);
               }
@@ -63,16 +63,16 @@ public class HtmlLyricSearchProvider extends BaseParser {
       String url, String body) {
     ArrayList<MediaItem> results = new ArrayList<MediaItem>();
     try {
-      Z8.g_2 document = W8.a_2.a(body);
+      org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(body);
       String targetUrl = "";
       String qqList = queryText(context, document, StringResolver.resolve("", ""));
-      for (Z8.i_2 element : document
-          .l0(StringResolver.resolve("", ""))) {
+      for (org.jsoup.nodes.Element element : document
+          .select(StringResolver.resolve("", ""))) {
         if (element == null) {
           continue;
         }
-        if (element.r(StringResolver.resolve("", ""))) {
-          targetUrl = element.e(StringResolver.resolve("", ""));
+        if (element.hasAttr(StringResolver.resolve("", ""))) {
+          targetUrl = element.attr(StringResolver.resolve("", ""));
           if (targetUrl.contains(StringResolver.resolve("", ""))) {
             return fetchAndAddResults(context, url, targetUrl, siteName, qqList, results);
           }

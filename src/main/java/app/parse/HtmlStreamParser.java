@@ -16,7 +16,7 @@ import app.config2.DownloadUtils;
 import app.config2.FileTypes;
 import app.config2.HlsPlaylistParser;
 import app.config2.RuleConfig;
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.Candidate;
@@ -30,8 +30,8 @@ public class HtmlStreamParser extends BaseParser {
                                 ArrayList<MediaItem> streams) {
         try {
 
-            HttpResponse response = HttpClient.getInstance().execute(new HttpRequest.HttpRequestBuilder()
-                    .url(url).build()).build();
+            HttpResponse response = HttpClient.getInstance().newCall(new HttpRequest.HttpRequestBuilder()
+                    .url(url).build()).execute();
             if (response.isSuccessful()) {
                 String page = response.body().string();
                 Pattern pattern=Pattern.compile(StringResolver.resolve("", ""),Pattern.DOTALL);
@@ -128,7 +128,7 @@ public class HtmlStreamParser extends BaseParser {
                             for (Candidate candidate : candidates) {
                                 if (candidate.getSize() > 0) {
                                     MediaItem item = DownloadUtils.newResumableInfo(candidate.getUrl(), referer, sourceName,
-                                            candidate.getHeight(), 0, ticket);
+                                            candidate.getQuality(), 0, ticket);
                                     item.setLabel(candidate.getLabel());
                                     item.setBitrate((int) candidate.getBitrate());
                                     streams.add(item);
@@ -140,17 +140,17 @@ public class HtmlStreamParser extends BaseParser {
             } else {
                 String link = details.getString(StringResolver.resolve("", ""));
                 if (link.startsWith(StringResolver.resolve("", ""))
-                        && FileTypes.getInstance().isKnownExtension(MimeTypeMap.getFileExtensionFromUrl(link))) {
+                        && FileTypes.getInstance().typeOf(MimeTypeMap.getFileExtensionFromUrl(link)) != 100) {
                     MediaItem item = DownloadUtils.newDownloadInfo(link, referer, 3,
                             link.contains(StringResolver.resolve("", "")) ? StringResolver.resolve("", "")
                                     : StringResolver.resolve("", ""), sourceName);
                     item.setDirect(true);
                     streams.add(item);
                 } else  if(details.get(StringResolver.resolve("", "")) instanceof JSONObject) {
-                    HttpResponse response = HttpClient.getInstance().execute(new HttpRequest.HttpRequestBuilder()
-                            .url(link).build()).build();
+                    HttpResponse response = HttpClient.getInstance().newCall(new HttpRequest.HttpRequestBuilder()
+                            .url(link).build()).execute();
                     if (response.isSuccessful()) {
-                        String stream = required(context, HtmlParser.parse(response.body().string()),
+                        String stream = queryText(context, Jsoup.parse(response.body().string()),
                                 StringResolver.resolve("", ""));
                         if (!TextUtils.isEmpty(stream)) {
                             streams.add(DownloadUtils.newResumableInfo(stream, referer, sourceName, 720, 0, ticket));
@@ -162,7 +162,7 @@ public class HtmlStreamParser extends BaseParser {
                         && link.endsWith(StringResolver.resolve("", ""))){
                     try {
                         String fileUrl=link.replace(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-                        HttpResponse response = HttpClient.getInstance().execute(new HttpRequest.HttpRequestBuilder().url(fileUrl).head().build()).build();
+                        HttpResponse response = HttpClient.getInstance().newCall(new HttpRequest.HttpRequestBuilder().url(fileUrl).head().build()).execute();
                         if (response.isSuccessful()) {
                             long fileSize=Long.parseLong(response.header(StringResolver.resolve("", ""),
                                     StringResolver.resolve("", "")));

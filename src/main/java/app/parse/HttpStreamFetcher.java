@@ -91,7 +91,7 @@ public class HttpStreamFetcher extends BaseParser {
 
 		for (int i = 0; i < mediaItems.size(); i++) {
 			mediaItems.get(i)
-					.setPrimaryValue(RuleConfig.getPrimaryValue(context));
+					.setUserAgent(RuleConfig.getPrimaryValue(context));
 
 			if (!TextUtils.isEmpty(allCookies)) {
 				mediaItems.get(i).setCookie(allCookies);

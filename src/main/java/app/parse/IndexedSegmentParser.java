@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.RuleConfig;
-import dom.HtmlDocument;
-import markup.HtmlParser;
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
 import model.Candidate;
 import model.MediaItem;
 import app.res.StringResolver;
@@ -26,7 +26,7 @@ public class IndexedSegmentParser extends BaseParser {
         ArrayList<MediaItem> result = new ArrayList<>();
 
         try {
-            HtmlDocument document = HtmlParser.parse(data);
+            Document document = Jsoup.parse(data);
             String userAgent = queryText(context, document, StringResolver.resolve("", ""));
             if (!TextUtils.isEmpty(userAgent)) {
                 requestUrl = userAgent;
@@ -46,9 +46,9 @@ public class IndexedSegmentParser extends BaseParser {
                         ArrayList<Candidate> hlsStreams = HlsPlaylistParser.fetchStreamsWithHeaders(context, videoUrl, originUrl, userAgent2, host);
                         if (hlsStreams != null) {
                             for (Candidate c : hlsStreams) {
-                                if (c.getLength() > 0) {
+                                if (c.getSize() > 0) {
                                     MediaItem item = DownloadUtils.newResumableInfo(c.getUrl(), originUrl, requestUrl, c.getQuality(), (int) c.getBitrate(), referer);
-                                    item.setLabel(c.getQualityLabel());
+                                    item.setLabel(c.getLabel());
                                     result.add(item);
                                 }
                             }

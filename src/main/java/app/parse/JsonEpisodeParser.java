@@ -14,10 +14,10 @@ import app.res.StringResolver;
 import app.net.HttpClient;
 import model.MediaItem;
 import app.report.ErrorReporter;
-import W8.a_2;
-import z8.A_2;
-import z8.C_2;
-import Z8.g_2;
+import org.jsoup.Jsoup;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
 
 public class JsonEpisodeParser extends BaseParser
 {
@@ -28,11 +28,11 @@ public class JsonEpisodeParser extends BaseParser
         ArrayList<MediaItem> list = new ArrayList<>();
         try
         {
-            A_2 req = new A_2.a_2().m(jsonUrl).b();
-            C_2 rsp = HttpClient.getInstance().b(req).a();
-            if(rsp.T())
+            Request req = new Request.Builder().url(jsonUrl).build();
+            Response rsp = HttpClient.getInstance().newCall(req).execute();
+            if(rsp.isSuccessful())
             {
-                String jsonvalue = rsp.a().x();
+                String jsonvalue = rsp.body().string();
                 JSONObject json = new JSONObject(jsonvalue);
                 if(json.has(StringResolver.resolve("", "")))
                 {
@@ -97,8 +97,8 @@ public class JsonEpisodeParser extends BaseParser
             String playerurl = "";
             if(target.contains(StringResolver.resolve("", "")))
             {
-                g_2 document = a_2.a(webcode);
-                String html = document.i0(StringResolver.resolve("", "")).n0();
+                Document document = Jsoup.parse(webcode);
+                String html = document.selectFirst(StringResolver.resolve("", "")).data();
                 JSONObject rootObj = new JSONObject(html);
                 JSONObject queryObj = rootObj.getJSONObject(StringResolver.resolve("", "")).getJSONObject(StringResolver.resolve("", "")).getJSONObject(StringResolver.resolve("", ""));
                 JSONObject formats = queryObj.getJSONObject(StringResolver.resolve("", ""));

@@ -8,7 +8,7 @@ import model.MediaItem
 import app.net.HttpClient
 import app.res.StringResolver
 import org.json.JSONArray
-import z8.A_2
+import okhttp3.Request
 
 class JsonListParser2 {
 
@@ -78,15 +78,15 @@ class JsonListParser2 {
                                     // 字段缺失时保持为 0
                                 }
 
-                                val request = A_2.a_2()
-                                    .m(requestUrl)
-                                    .a(StringResolver.resolve("", ""), RuleConfig.getMobileUserAgent(context))
-                                    .a(StringResolver.resolve("", ""), fatherUrl)
-                                    .b()
+                                val request = Request.Builder()
+                                    .url(requestUrl)
+                                    .addHeader(StringResolver.resolve("", ""), RuleConfig.getMobileUserAgent(context))
+                                    .addHeader(StringResolver.resolve("", ""), fatherUrl)
+                                    .build()
 
-                                val response = HttpClient.instance().b(request).a()
-                                if (response.T()) {
-                                    val json = response.a()?.x()
+                                val response = HttpClient.getClient().newCall(request).execute()
+                                if (response.isSuccessful) {
+                                    val json = response.body?.string()
                                     val jsonArray = JSONArray(json)
                                     for (j in 0 until jsonArray.length()) {
                                         val item = jsonArray.getJSONObject(j)

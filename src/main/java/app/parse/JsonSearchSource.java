@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.RuleConfig;
-import dom.HtmlDocument;
-import dom.HtmlNode;
-import html.HtmlParser;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import http.HttpRequest;
 import http.HttpResponse;
 import model.Candidate;
@@ -77,10 +77,10 @@ public class JsonSearchSource extends BaseParser {
         ArrayList<MediaItem> items = new ArrayList<>();
 
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
+            Document doc = Jsoup.parse(html);
             rank = queryDelay(context, queryText(context, doc, StringResolver.resolve("", "")));
             if (rank == 0) rank = queryDelay(context, queryText(context, doc, StringResolver.resolve("", "")));
-            HtmlNode foundRef = doc.selectFirst(StringResolver.resolve("", ""));
+            Element foundRef = doc.selectFirst(StringResolver.resolve("", ""));
             if (foundRef != null) {
                 referer = foundRef.attr(StringResolver.resolve("", ""));
             } else {
@@ -122,12 +122,12 @@ public class JsonSearchSource extends BaseParser {
                         int quality = MediaItem.parseQuality(obj.optString(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
                         if (obj.optString(StringResolver.resolve("", ""), "")
                                 .equals(StringResolver.resolve("", "")) && quality > 0) {
-                            ArrayList<Candidate> variants = HlsPlaylistParser.fetchStreamVariants(context, quality,
+                            ArrayList<Candidate> variants = HlsPlaylistParser.parseStreams(context, quality,
                                     obj.optString(StringResolver.resolve("", "")), items, token,
                                     RuleConfig.getUserAgent(context), host);
                             if (variants != null) {
                                 for (Candidate variant : variants) {
-                                    if (variant.getFileSize() <= 0) continue;
+                                    if (variant.getSize() <= 0) continue;
                                     MediaItem item = DownloadUtils.newResumableInfo(
                                             variant.getUrl(), pageUrl, title, variant.getQuality(), rank, referer);
                                     item.setTitle(variant.getTitle());

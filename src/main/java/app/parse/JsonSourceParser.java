@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 import app.config2.DownloadUtils;
 import app.report.ErrorReporter;
-import app.html.HtmlDocument;
-import app.html.HtmlParser;
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
 import model.MediaItem;
 import app.net.HttpClient;
 import http.HttpRequest;
@@ -26,7 +26,7 @@ public class JsonSourceParser extends BaseParser{
 		ArrayList<MediaItem> result = new ArrayList<MediaItem>();
 
 		try{
-			HtmlDocument htmlDocument = HtmlParser.parse(content);
+			Document htmlDocument = Jsoup.parse(content);
 			String videoName = queryText(context, htmlDocument, StringResolver.resolve("", ""));
 			if(TextUtils.isEmpty(videoName)){
 				videoName = url;

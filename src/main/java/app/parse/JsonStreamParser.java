@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 import model.Candidate;
 import model.MediaItem;
 import app.res.StringResolver;
@@ -23,7 +23,7 @@ public class JsonStreamParser extends BaseParser {
     public ArrayList<MediaItem> resolveStreams(Context context, String pageUrl, String referer, String content) {
         ArrayList<MediaItem> streams = new ArrayList<>();
         try {
-            String scriptUrl = HtmlParser.parse(content).getScriptUrl();
+            String scriptUrl = Jsoup.parse(content).getScriptUrl();
             if (!TextUtils.isEmpty(scriptUrl)) {
                 pageUrl = scriptUrl;
             }
@@ -54,7 +54,7 @@ public class JsonStreamParser extends BaseParser {
                 if (candidates != null) {
                     for (Candidate candidate : candidates) {
                         if (candidate.getSize() > 0) {
-                            MediaItem item = DownloadUtils.newResumableInfo(candidate.getUrl(), referer, pageUrl, candidate.getHeight(), duration, ticket);
+                            MediaItem item = DownloadUtils.newResumableInfo(candidate.getUrl(), referer, pageUrl, candidate.getQuality(), duration, ticket);
                             item.setLabel(candidate.getLabel());
                             streams.add(item);
                         }

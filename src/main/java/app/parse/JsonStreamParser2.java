@@ -14,9 +14,9 @@ import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import model.MediaItem;
 import app.report.ErrorReporter;
-import html.HtmlParser;
-import dom.HtmlDocument;
-import dom.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class JsonStreamParser2 extends BaseParser {
 
@@ -24,7 +24,7 @@ public class JsonStreamParser2 extends BaseParser {
     public ArrayList<MediaItem> parseMediaList(Context context, String referer, String pageUrl, String html) {
         ArrayList<MediaItem> mediaList = new ArrayList<>();
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
+            Document doc = Jsoup.parse(html);
             String pageTitle = queryText(context, doc, StringResolver.a("", ""));
             if (!TextUtils.isEmpty(pageTitle)) {
                 referer = pageTitle;
@@ -32,7 +32,7 @@ public class JsonStreamParser2 extends BaseParser {
             String authorName = queryText(context, doc, StringResolver.a("", ""));
 
             AbstractList elements = doc.getElementsByTag(StringResolver.a("", ""));
-            Map<String, String> attributes = ((HtmlElement) elements.get(0)).getAttributes();
+            Map<String, String> attributes = ((Element) elements.get(0)).getAttributes();
             int duration = 0;
             if (attributes.containsKey(StringResolver.a("", ""))) {
                 String durationStr = attributes.get(StringResolver.a("", ""));

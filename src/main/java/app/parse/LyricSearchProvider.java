@@ -139,10 +139,10 @@ public class LyricSearchProvider extends BaseParser {
           + StringResolver.resolve("", "")
           + body;
       String webUrl = host + StringResolver.resolve("", "") + path;
-      z8.A_2 request = new z8.A_2.a_2().m(webUrl).b();
-      z8.C_2 response = HttpClient.get().b(request).a();
-      if (response.T()) {
-        String json = response.a().x();
+      okhttp3.Request request = new okhttp3.Request.Builder().url(webUrl).build();
+      okhttp3.Response response = HttpClient.getClient().newCall(request).execute();
+      if (response.isSuccessful()) {
+        String json = response.body().string();
         JSONObject musicInfo = (new JSONObject(json))
             .getJSONObject(StringResolver.resolve("", ""));
         farseLyricsInfo(context, musicInfo.getJSONObject(StringResolver.resolve("", "")), results);
@@ -306,9 +306,9 @@ public class LyricSearchProvider extends BaseParser {
                 720, audioUrl, results);
             if (candidates != null) {
               for (Candidate candidate : candidates) {
-                if (candidate.getBandwidth() > 0) {
+                if (candidate.getSize() > 0) {
                   MediaItem item = DownloadUtils.newResumableInfo(candidate.getUrl(), sourceUrl,
-                      siteName, candidate.getHeight(), count, audior);
+                      siteName, candidate.getQuality(), count, audior);
                   if (candidate.getFrameRate() > 0d) {
                     item.setFrameRate((int) candidate.getFrameRate());
                   }
@@ -345,9 +345,9 @@ public class LyricSearchProvider extends BaseParser {
     if (matcher.find()) {
       sourceId = matcher.group();
       try {
-        Z8.i_2 script = W8.a_2.a(body).i0(StringResolver.resolve("", ""));
+        org.jsoup.nodes.Element script = org.jsoup.Jsoup.parse(body).selectFirst(StringResolver.resolve("", ""));
         if (script != null) {
-          JSONObject json = new JSONObject(script.n0());
+          JSONObject json = new JSONObject(script.data());
           Object musicInfoObj = findValueByKey(json,
               StringResolver.resolve("", ""));
           if (musicInfoObj instanceof JSONObject

@@ -21,8 +21,8 @@ import app.res.StringResolver;
 import app.net.HttpClient;
 import model.Candidate;
 import model.MediaItem;
-import html.HtmlParser;
-import dom.HtmlDocument;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import http.HttpRequest;
 import http.HttpResponse;
 
@@ -37,7 +37,7 @@ public class MediaUrlParser extends BaseParser {
         String pageTitle = "";
 
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
+            Document doc = Jsoup.parse(html);
             authorName = queryText(context, doc, StringResolver.a("", ""));
             pageTitle = queryText(context, doc, StringResolver.a("", ""));
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class MediaUrlParser extends BaseParser {
                     if (!TextUtils.isEmpty(fallbackUrl)) {
                         String decodedUrl = "";
                         if (fallbackUrl.startsWith(StringResolver.a("", ""))) {
-                            decodedUrl = EncodedUrlParser.decodeInlineUrl(fallbackUrl);
+                            decodedUrl = UrlCipher.decodeInlineUrl(fallbackUrl);
                         } else {
                             decodedUrl = decodeUrlOrBase64(fallbackUrl);
                         }
@@ -168,7 +168,7 @@ public class MediaUrlParser extends BaseParser {
                     return null;
                 }
             } else {
-                url = EncodedUrlParser.decodeInlineUrl(mediaUrl);
+                url = UrlCipher.decodeInlineUrl(mediaUrl);
             }
             String ext = MimeTypeMap.getFileExtensionFromUrl(url);
             if (TextUtils.equals(StringResolver.a("", ""),ext)) {

@@ -203,7 +203,7 @@ public class PlaylistParser2 extends BaseParser{
 									if (approved.getSize() <= 0) {
 										continue;
 									}
-									MediaItem info = DownloadUtils.newResumableInfo(approved.getUrl(), refererUrl, pageName, approved.getHeight(), duration, defaultAgent);
+									MediaItem info = DownloadUtils.newResumableInfo(approved.getUrl(), refererUrl, pageName, approved.getQuality(), duration, defaultAgent);
 									if (!ids.contains(info.getId())) {
 										info.setReferer(approved.getReferer());
 										info.setUserAgent(approved.getUserAgent());

@@ -9,11 +9,11 @@ import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.config2.RuleConfig;
 import app.config2.StreamListBuilder;
-import dom.HtmlDocument;
-import dom.HtmlNode;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import http.HttpRequest;
 import http.HttpResponse;
-import markup.HtmlParser;
+import org.jsoup.Jsoup;
 import model.Candidate;
 import model.MediaItem;
 import app.net.HttpClient;
@@ -31,7 +31,7 @@ public class RedirectParser extends BaseParser {
         ArrayList<MediaItem> result = new ArrayList<>();
 
         try {
-            HtmlDocument document = HtmlParser.parse(data);
+            Document document = Jsoup.parse(data);
             String userAgent = queryText(context, document, StringResolver.resolve("", ""));
             if (TextUtils.isEmpty(userAgent)) {
                 userAgent = document.baseUri();
@@ -43,8 +43,8 @@ public class RedirectParser extends BaseParser {
 
             String primaryValue = referer;
             if (TextUtils.isEmpty(primaryValue) || !primaryValue.startsWith(StringResolver.resolve("", ""))) {
-                HtmlNode videoUrlCell = document.select(StringResolver.resolve("", "")).first();
-                if (videoUrlCell != null && videoUrlCell.hasAttribute(StringResolver.resolve("", ""))) {
+                Element videoUrlCell = document.select(StringResolver.resolve("", "")).first();
+                if (videoUrlCell != null && videoUrlCell.hasAttr(StringResolver.resolve("", ""))) {
                     primaryValue = videoUrlCell.attr(StringResolver.resolve("", ""));
                 }
             }
@@ -74,9 +74,9 @@ public class RedirectParser extends BaseParser {
                         ArrayList<Candidate> hlsStreams = HlsPlaylistParser.fetchStreamsWithHeaders(context, finalUrl, originUrl, userAgent2, "");
                         if (hlsStreams != null) {
                             for (Candidate c : hlsStreams) {
-                                if (c.getLength() > 0) {
+                                if (c.getSize() > 0) {
                                     MediaItem item = DownloadUtils.newResumableInfo(c.getUrl(), originUrl, requestUrl, c.getQuality(), 0, primaryValue);
-                                    item.setLabel(c.getQualityLabel());
+                                    item.setLabel(c.getLabel());
                                     item.setBitrate((int) c.getBitrate());
                                     result.add(item);
                                 }

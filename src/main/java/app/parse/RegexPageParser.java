@@ -11,7 +11,7 @@ import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import http.HttpRequest;
 import http.HttpResponse;
-import markup.HtmlParser;
+import org.jsoup.Jsoup;
 import model.Candidate;
 import model.MediaItem;
 import app.net.HttpClient;
@@ -59,9 +59,9 @@ public class RegexPageParser extends BaseParser {
                         ArrayList<Candidate> hlsLargeStreams = HlsPlaylistParser.fetchStreams(context, 720, group, result);
                         if (hlsLargeStreams != null) {
                             for (Candidate candidate : hlsLargeStreams) {
-                                if (candidate.getLength() > 0) {
+                                if (candidate.getSize() > 0) {
                                     MediaItem streamResumableInfo = DownloadUtils.newResumableInfo(candidate.getUrl(), requestUrl, userAgent, candidate.getQuality(), 0, originUrl);
-                                    streamResumableInfo.setLabel(candidate.getQualityLabel());
+                                    streamResumableInfo.setLabel(candidate.getLabel());
                                     result.add(streamResumableInfo);
                                 }
                             }
@@ -80,7 +80,7 @@ public class RegexPageParser extends BaseParser {
         ArrayList<MediaItem> result = new ArrayList<>();
         try {
             // 判断是否是需要重新定义用户代理
-            String userAgent = queryText(context, HtmlParser.parse(data), StringResolver.resolve("", ""));
+            String userAgent = queryText(context, Jsoup.parse(data), StringResolver.resolve("", ""));
             if (TextUtils.isEmpty(userAgent)) {
                 userAgent = requestUrl;
             }

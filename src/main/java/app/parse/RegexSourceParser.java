@@ -9,11 +9,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.config2.DownloadUtils;
-import app.config2.MetaUtils;
+import app.config2.StreamListBuilder;
 import app.res.StringResolver;
-import W8.a_2;
-import Z8.g_2;
-import Z8.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import model.MediaItem;
 import app.report.ErrorReporter;
 
@@ -44,7 +44,7 @@ public class RegexSourceParser extends BaseParser
         ArrayList<MediaItem> list = new ArrayList<>();
         try
         {
-            g_2 document = a_2.a(webcode);
+            Document document = Jsoup.parse(webcode);
             String coverurl = queryText(context,document, StringResolver.resolve("", ""));
             String htmltitle = queryText(context,document, StringResolver.resolve("", ""));
             if(!TextUtils.isEmpty(htmltitle))
@@ -65,24 +65,24 @@ public class RegexSourceParser extends BaseParser
                     e.printStackTrace();
                 }
             }
-            Iterator<i_2> it = document.l0(StringResolver.resolve("", "")).iterator();
+            Iterator<Element> it = document.select(StringResolver.resolve("", "")).iterator();
             while(it.hasNext())
             {
-                i_2 elem= it.next();
-                if(!elem.r(StringResolver.resolve("", "")))
+                Element elem= it.next();
+                if(!elem.hasAttr(StringResolver.resolve("", "")))
                 {
                     continue;
                 }
                 else
                 {
-                    String value = elem.e(StringResolver.resolve("", ""));
+                    String value = elem.attr(StringResolver.resolve("", ""));
                     if(TextUtils.isEmpty(value))
                     {
                         continue;
                     }
                     if(value.equals(StringResolver.resolve("", "")))
                     {
-                        String source =  elem.e(StringResolver.resolve("", ""));
+                        String source =  elem.attr(StringResolver.resolve("", ""));
                         if(TextUtils.isEmpty(source))
                         {
                             continue;
@@ -108,7 +108,7 @@ public class RegexSourceParser extends BaseParser
                 if(TextUtils.isEmpty(baseName))
                 {
                     String metaTag = StringResolver.resolve("", "");
-                    baseName = MetaUtils.getPrimaryValue(context,document,metaTag);
+                    baseName = StreamListBuilder.getPrimaryValue(context,document,metaTag);
                 }
                 if(TextUtils.isEmpty(baseName))
                 {

@@ -11,8 +11,8 @@ import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import model.MediaItem;
 import app.report.ErrorReporter;
-import html.HtmlParser;
-import dom.HtmlDocument;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class RegexStreamParser extends BaseParser {
 
@@ -20,8 +20,8 @@ public class RegexStreamParser extends BaseParser {
     public ArrayList<MediaItem> parseMediaList(Context context, String referer, String pageUrl, String html) {
         ArrayList<MediaItem> mediaList = new ArrayList<>();
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
-            String pageTitle = doc.getTitle();
+            Document doc = Jsoup.parse(html);
+            String pageTitle = doc.title();
             if (!TextUtils.isEmpty(pageTitle)) {
                 referer = pageTitle;
             }

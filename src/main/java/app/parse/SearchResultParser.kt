@@ -7,8 +7,9 @@ import model.MediaItem
 import app.net.HttpClient
 import app.res.StringResolver
 import org.json.JSONObject
-import z8.A_2
-import z8.s_2
+import okhttp3.Request
+import okhttp3.FormBody
+import org.jsoup.Jsoup
 
 class SearchResultParser : BaseParser() {
 
@@ -17,7 +18,7 @@ class SearchResultParser : BaseParser() {
         val mediaItems = ArrayList<MediaItem>()
 
         try {
-            val doc = W8.a_2.a(html)
+            val doc = Jsoup.parse(html)
             val titleCode = queryText(context, doc, StringResolver.resolve("", ""))
 
             val qualityQuery = queryText(context, doc, StringResolver.resolve("", ""))!!
@@ -28,24 +29,24 @@ class SearchResultParser : BaseParser() {
             val code = regex.find(fatherUrl)!!.value
 
             // 构建请求
-            val headers = s_2.a_2()
-                .a(
+            val headers = FormBody.Builder()
+                .add(
                     StringResolver.resolve("", ""),
                     code.substring(1, code.length - 1)
                 )
-                .b()
+                .build()
 
-            val request = A_2.a_2()
-                .m( StringResolver.resolve("", "") )
-                .i(headers)
-                .a(StringResolver.resolve("", ""), RuleConfig.getMobileUserAgent(context))
-                .a(StringResolver.resolve("", ""), fatherUrl)
-                .b()
+            val request = Request.Builder()
+                .url( StringResolver.resolve("", "") )
+                .post(headers)
+                .addHeader(StringResolver.resolve("", ""), RuleConfig.getMobileUserAgent(context))
+                .addHeader(StringResolver.resolve("", ""), fatherUrl)
+                .build()
 
             // 发送请求并处理响应
-            val response = HttpClient.instance().b(request).a()
-            if (response.T()) {
-                val json = response.a()?.x() ?: ""
+            val response = HttpClient.getClient().newCall(request).execute()
+            if (response.isSuccessful) {
+                val json = response.body?.string() ?: ""
                 val jsonArray =
                     JSONObject(json).getJSONArray(StringResolver.resolve("", ""))
 

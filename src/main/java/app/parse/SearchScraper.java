@@ -10,9 +10,9 @@ import app.res.StringResolver;
 import app.net.HttpClient;
 import model.MediaItem;
 import app.report.ErrorReporter;
-import htmlparser.HtmlParser;
-import htmlnodes.HtmlDocument;
-import htmlnodes.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import http.HttpRequest;
 import http.HttpResponse;
 
@@ -31,7 +31,7 @@ public class SearchScraper extends BaseParser {
         this.referer = referer;
 
         try {
-            HtmlDocument doc = HtmlParser.parse(html);
+            Document doc = Jsoup.parse(html);
             String sourceTitle = doc.title();
             if (!TextUtils.isEmpty(sourceTitle)) {
                 this.sourceName = sourceTitle;
@@ -39,11 +39,11 @@ public class SearchScraper extends BaseParser {
                 this.sourceName = sourceName;
             }
             String link;
-            for (HtmlElement iframe : doc.select(StringResolver.decode("", ""))) {
+            for (Element iframe : doc.select(StringResolver.decode("", ""))) {
                 if (iframe != null && iframe.hasAttr(StringResolver.decode("", ""))) {
                     link = iframe.attr(StringResolver.decode("", ""));
                     if (!TextUtils.isEmpty(link) && link.contains(StringResolver.decode("", ""))) {
-                        return fetchItems(context, StreamListBuilder.normalizeUrl(link));
+                        return fetchItems(context, StreamListBuilder.withDefaultPrefix(link));
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class SearchScraper extends BaseParser {
                 Matcher m0 = s0.matcher(sourceResult);
                 if (m0.find()) {
                     String cover = m0.group(1);
-                    coverSrc = StreamListBuilder.normalizeUrl(cover);
+                    coverSrc = StreamListBuilder.withDefaultPrefix(cover);
                 }
 
                 Pattern s1 = Pattern.compile(StringResolver.decode("", ""));
@@ -84,7 +84,7 @@ public class SearchScraper extends BaseParser {
                 long duration;
                 MediaItem item;
                 while (m1.find()) {
-                    src = StreamListBuilder.normalizeUrl(m1.group(1));
+                    src = StreamListBuilder.withDefaultPrefix(m1.group(1));
                     quality = m1.group(2);
                     if (quality.contains(StringResolver.decode("", ""))) {
                         duration = 2160;
@@ -94,7 +94,7 @@ public class SearchScraper extends BaseParser {
                     } else {
                         duration = 240;
                     }
-                    item = DownloadUtils.createItem(src, referer, sourceName, (int) duration, 0, coverSrc);
+                    item = DownloadUtils.newResumableInfo(src, referer, sourceName, (int) duration, 0, coverSrc);
                     item.setPageUrl(embedUrl);
                     items.add(item);
                 }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import app.res.StringResolver;
 import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
-import markup.HtmlParser;
-import dom.HtmlDocument;
-import dom.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import model.Candidate;
 import model.MediaItem;
 
@@ -18,7 +18,7 @@ public class StreamLoader extends BaseParser {
 	public ArrayList<MediaItem> findItems(Context context, String category, String pageUrl, String html) {
 		ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 		try {
-			HtmlDocument doc = HtmlParser.parse(html);
+			Document doc = Jsoup.parse(html);
 			
 			html = queryText(context, doc, StringResolver.resolve("", ""));
 			category = (!TextUtils.isEmpty(html)) ? html : category;
@@ -35,13 +35,13 @@ public class StreamLoader extends BaseParser {
 			}
 			int score = 720;
 			ArrayList<Candidate> subList;
-			for (HtmlElement iframe : doc.select(StringResolver.resolve("", ""))) {
+			for (Element iframe : doc.select(StringResolver.resolve("", ""))) {
 	    		if (!TextUtils.isEmpty(html = iframe.attr(StringResolver.resolve("", "")))) {
 		    		if (html.contains(StringResolver.resolve("", ""))) {
 		    			if ((subList = HlsPlaylistParser.fetchStreams(context, score, html.replace(StringResolver.resolve("", ""), ""), items)) != null) {
 		    				for (Candidate mp : subList) {
 		    					if (mp.getSize() > 0) {
-		    						MediaItem mi = DownloadUtils.newResumableInfo(mp.getUrl(), pageUrl, category, mp.getScore(), delay, referer);
+		    						MediaItem mi = DownloadUtils.newResumableInfo(mp.getUrl(), pageUrl, category, mp.getQuality(), delay, referer);
 		    						mi.setStreamInfo(mp.getStreamInfo());
 		    						items.add(mi);
 		    					}
