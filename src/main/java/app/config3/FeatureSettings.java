@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.res.StringResolver;
 import app.util2.EventLogger;
-import app.debug.DebugFlags;
+import debug.DebugFlags;
 
 public class FeatureSettings {
 
@@ -66,7 +66,7 @@ public class FeatureSettings {
 
         Bundle args = new Bundle();
         args.putString(StringResolver.resolve("", ""), value);
-        args.putString(value, key);
+        args.putString(key, value);
         EventLogger.logEvent(context, StringResolver.resolve("", ""), args);
     }
 }

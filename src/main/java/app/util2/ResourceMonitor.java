@@ -140,7 +140,7 @@ public class ResourceMonitor {
 			long availableMem = getAvailableMemory(context);
 			ErrorReporter.getInstance().log(context, StringResolver.decode("", "") + availableMem / 1024f / 1024f);
 
-			if (availableMem > loadMinStorageMb(context) * 1024 * 1024) {
+			if (availableMem > loadMinStorageMb(context) * 1024L * 1024) {
 				return false;
 			}
 

@@ -375,6 +375,7 @@ public abstract class AbstractDownloadTask {
             AppSettings2.getInstance(context).setCount(AppSettings2.getInstance(context).getCount() + 1);
         } else {
             AppSettings.getInstance(context).setRetryCount(AppSettings.getInstance(context).getRetryCount() + 1);
+            AppSettings.getInstance(context).save(context);
         }
         AppSettings2.getInstance(context).save(context);
         RecordDao.getInstance().updateStatus(context, downloadRecord.getLength(), 2);

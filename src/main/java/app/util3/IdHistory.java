@@ -43,7 +43,7 @@ public class IdHistory {
             JSONObject jsonObject = new JSONObject(jsonString);
 
             JSONArray recentArray = jsonObject.optJSONArray(StringResolver.resolve("", ""));
-            for (int i = 0; i < recentArray.length(); i++) {
+            for (int i = 0; recentArray != null && i < recentArray.length(); i++) {
                 if (i > 2) {
                     break;
                 }
@@ -51,7 +51,7 @@ public class IdHistory {
             }
 
             JSONArray pinnedArray = jsonObject.optJSONArray(StringResolver.resolve("", ""));
-            for (int i = 0; i < pinnedArray.length(); i++) {
+            for (int i = 0; pinnedArray != null && i < pinnedArray.length(); i++) {
                 pinnedIds.add(pinnedArray.optInt(i));
             }
 
