@@ -34,7 +34,7 @@ object AdConfig {
 
     val adProvider: AnalyticsCallback = object : AnalyticsCallback {
 
-        override fun isReady(): Boolean = DebugMode.isReleaseBuild()
+        override fun isReady(): Boolean = DebugMode.isReady()
 
         override fun hasFeature(context: Context, type: String): Boolean {
             return when (type) {
@@ -67,7 +67,7 @@ object AdConfig {
         }
 
         override fun getStringValue(context: Context?, key: String): String {
-            return RemoteConfigManager.getInstance().getRemoteConfigABTest(context, key, "")
+            return RemoteConfigManager.getInstance().getString(context, key, "")
         }
     }
 }

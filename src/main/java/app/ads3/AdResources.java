@@ -2,7 +2,7 @@ package app.ads3;
 
 import videodownloader.downloader.videoplayer.R;
 
+/** String resource ids, by the names its callers use. */
 public final class AdResources {
-    /** the package name that every ad load checks the app against */
     public static final int expectedPackageName = R.string.expected_package_name;
 }

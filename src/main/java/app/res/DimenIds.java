@@ -1,5 +1,7 @@
 package app.res;
 
+import videodownloader.downloader.videoplayer.R;
+
 /**
  * Each value follows the Android resource ID layout 0xPPTTEEEE: package byte 0x7f, type byte 0x07
  * for every dimension here, and a 16-bit entry index, so a type holds at most 0x10000 entries. The
@@ -113,4 +115,105 @@ public final class DimenIds {
   public static int dimen_7f070226 = 2131165734;
   public static int dimen_7f070230 = 2131165744;
   public static int dimen_7f070231 = 2131165745;
+
+  // drawables under the names the tutorial pages use
+  public static int l = videodownloader.downloader.videoplayer.R.drawable.learn_image_1;
+  public static int m = videodownloader.downloader.videoplayer.R.drawable.learn_image_2;
+  public static int n = videodownloader.downloader.videoplayer.R.drawable.learn_image_3;
+  public static int o = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
+  public static int p = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
+  public static int notificationIcon = videodownloader.downloader.videoplayer.R.drawable.ic_notification;
+
+    public static final int BACKGROUND_GATED = R.drawable.background_gated;
+    public static final int BACKGROUND_PRIVACY = R.drawable.background_privacy;
+    public static final int BACKGROUND_THEMED = R.drawable.background_themed;
+    public static final int placeholder = R.drawable.placeholder;
+    public static final int k = R.drawable.k;
+    public static final int c = R.drawable.c;
+    public static final int f = R.drawable.f;
+    public static final int b = R.drawable.b;
+    public static final int O = R.drawable.o;
+    public static final int adContainerBackground = R.drawable.ad_container_background;
+    public static final int adLayoutBackground = R.drawable.ad_layout_background;
+    public static final int DEFAULT_SIZE = R.drawable.default_size;
+    public static final int allSelectedIcon = R.drawable.all_selected_icon;
+    public static final int notAllSelectedIcon = R.drawable.not_all_selected_icon;
+    public static final int exportIcon = R.drawable.export_icon;
+    public static final int deleteIcon = R.drawable.delete_icon;
+    public static final int feedbackIcon = R.drawable.feedback_icon;
+    public static final int deleteVideoIcon = R.drawable.delete_video_icon;
+    public static final int selectIcon = R.drawable.select_icon;
+    public static final int ACTION_BAR_ELEVATION = R.drawable.action_bar_elevation;
+    public static final int ICON_A = R.drawable.icon_a;
+    public static final int ICON_D = R.drawable.icon_d;
+    public static final int ICON_B = R.drawable.icon_b;
+    public static final int ICON_C = R.drawable.icon_c;
+    public static final int BACKGROUND = R.drawable.background;
+    public static final int iconOn = R.drawable.icon_on;
+    public static final int iconOff = R.drawable.icon_off;
+    public static final int ic_clipboard_link = R.drawable.ic_clipboard_link;
+    public static final int ic_web_page = R.drawable.ic_web_page;
+    public static final int ic_suggestion = R.drawable.ic_suggestion;
+    public static final int selectedBackground = R.drawable.selected_background;
+    public static final int normalBackground = R.drawable.normal_background;
+    public static final int bg_dialog = R.drawable.bg_dialog;
+    public static final int bg_ad = R.drawable.bg_ad;
+    public static final int ic_file_type_default = R.drawable.ic_file_type_default;
+    public static final int ic_file_type_7 = R.drawable.ic_file_type_7;
+    public static final int ic_file_type_6 = R.drawable.ic_file_type_6;
+    public static final int ic_file_type_audio = R.drawable.ic_file_type_audio;
+    public static final int ic_file_type_image = R.drawable.ic_file_type_image;
+    public static final int ic_file_type_video = R.drawable.ic_file_type_video;
+    public static final int thumb_placeholder = R.drawable.thumb_placeholder;
+    public static final int ic_site_placeholder = R.drawable.ic_site_placeholder;
+    public static final int ITEM_01 = R.drawable.item_01;
+    public static final int ITEM_02 = R.drawable.item_02;
+    public static final int ITEM_03 = R.drawable.item_03;
+    public static final int ITEM_04 = R.drawable.item_04;
+    public static final int ITEM_05 = R.drawable.item_05;
+    public static final int ITEM_06 = R.drawable.item_06;
+    public static final int ITEM_07 = R.drawable.item_07;
+    public static final int ITEM_08 = R.drawable.item_08;
+    public static final int ITEM_09 = R.drawable.item_09;
+    public static final int ITEM_10 = R.drawable.item_10;
+    public static final int ITEM_11 = R.drawable.item_11;
+    public static final int ITEM_12 = R.drawable.item_12;
+    public static final int ITEM_13 = R.drawable.item_13;
+    public static final int ITEM_14 = R.drawable.item_14;
+    public static final int ITEM_15 = R.drawable.item_15;
+    public static final int ITEM_16 = R.drawable.item_16;
+    public static final int ITEM_17 = R.drawable.item_17;
+    public static final int ITEM_18 = R.drawable.item_18;
+    public static final int ITEM_19 = R.drawable.item_19;
+    public static final int ITEM_20 = R.drawable.item_20;
+    public static final int ITEM_21 = R.drawable.item_21;
+    public static final int ITEM_22 = R.drawable.item_22;
+    public static final int ITEM_23 = R.drawable.item_23;
+    public static final int ITEM_24 = R.drawable.item_24;
+    public static final int ITEM_25 = R.drawable.item_25;
+    public static final int ITEM_26 = R.drawable.item_26;
+    public static final int ITEM_27 = R.drawable.item_27;
+    public static final int dialogBackground = R.drawable.dialog_background;
+    public static final int iconSelectAll = R.drawable.icon_select_all;
+    public static final int iconDeselectAll = R.drawable.icon_deselect_all;
+    public static final int app_ic_video_c = R.drawable.app_ic_video_c;
+    public static final int app_ic_document_c = R.drawable.app_ic_document_c;
+    public static final int app_ic_compressed_c = R.drawable.app_ic_compressed_c;
+    public static final int app_ic_other_c = R.drawable.app_ic_other_c;
+    public static final int app_ic_audio_c = R.drawable.app_ic_audio_c;
+    public static final int app_ic_image_c = R.drawable.app_ic_image_c;
+    public static final int ic_status_6 = R.drawable.ic_status_6;
+    public static final int ic_status_7 = R.drawable.ic_status_7;
+    public static final int ic_status_2 = R.drawable.ic_status_2;
+    public static final int ic_status_4 = R.drawable.ic_status_4;
+    public static final int ic_status_3 = R.drawable.ic_status_3;
+    public static final int ic_status_default = R.drawable.ic_status_default;
+    public static final int ic_sheet_alt = R.drawable.ic_sheet_alt;
+    public static final int ICON_DEFAULT = R.drawable.icon_default;
+    public static final int ICON_TYPE_2 = R.drawable.icon_type_2;
+    public static final int ICON_TYPE_3 = R.drawable.icon_type_3;
+    public static final int ICON_TYPE_4 = R.drawable.icon_type_4;
+    public static final int ICON_TYPE_6 = R.drawable.icon_type_6;
+    public static final int ICON_TYPE_7 = R.drawable.icon_type_7;
+    public static final int ICON_RESET = R.drawable.icon_reset;
 }

@@ -25,8 +25,8 @@ import app.config2.PathUtils;
 import app.config2.RuleConfig;
 import app.db.RecordDao;
 import app.media.detect.VideoSiteResolver;
-import app.model.MediaItem;
-import app.model.PageRequest;
+import model.MediaItem;
+import model.PageRequest;
 import app.net.NetworkException;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
@@ -244,7 +244,7 @@ public abstract class AbstractDownloadTask {
                         if (RemoteConfig.isWebLoaderEnabled(DownloadQueue.getAppContext()) && UrlPatternConfig.matchesPattern(DownloadQueue.getAppContext(), downloadRecord.getLabel()) && downloadRecord.getDownloadCount() % 2 == 1) {
                             WebPageLoader.getInstance().load(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
                         } else {
-                            VideoSiteResolver.retryDownload(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
+                            VideoSiteResolver.startRetryRequest(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
                         }
                         EventReporter.sendEvent(
                                 DownloadQueue.getAppContext(),
@@ -375,6 +375,7 @@ public abstract class AbstractDownloadTask {
             AppSettings2.getInstance(context).setCount(AppSettings2.getInstance(context).getCount() + 1);
         } else {
             AppSettings.getInstance(context).setRetryCount(AppSettings.getInstance(context).getRetryCount() + 1);
+            AppSettings.getInstance(context).save(context);
         }
         AppSettings2.getInstance(context).save(context);
         RecordDao.getInstance().updateStatus(context, downloadRecord.getLength(), 2);
@@ -644,7 +645,7 @@ public abstract class AbstractDownloadTask {
             Y5.r_2.f().b();
         }
         boolean isSocial = !AppSettings2.getInstance(context).isFirstRun();
-        if (VideoSiteResolver.isSocialMediaUrl(context, downloadRecord.getLabel())) {
+        if (VideoSiteResolver.isSocialPageUrl(context, downloadRecord.getLabel())) {
             isSocial = false;
         }
         if (downloadRecord.getPriority() == 4) {
@@ -699,7 +700,7 @@ public abstract class AbstractDownloadTask {
         }
         if (!TextUtils.isEmpty(downloadRecord.getSource())) {
             if (downloadRecord.hasTitle()
-                    || VideoSiteResolver.isPornhubUrl(context, downloadRecord.getLabel())) {
+                    || VideoSiteResolver.containsPlatformHost(context, downloadRecord.getLabel())) {
                 task.h(StringResolver.decode("", ""), downloadRecord.getSource());
             }
         }
