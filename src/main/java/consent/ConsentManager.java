@@ -153,7 +153,7 @@ public class ConsentManager {
                             @Override
                             public void onConsentFormDismissed(FormError formError) {
                                 if (formError != null || consentInformation == null) {
-                                    String error = StringResolver.resolve("", "") + formError.getMessage();
+                                    String error = StringResolver.resolve("", "") + (formError != null ? formError.getMessage() : "");
                                     ErrorReporter.getInstance().log(context, error);
                                     if (callback != null) {
                                         callback.onError(error);

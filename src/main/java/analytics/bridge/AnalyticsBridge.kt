@@ -128,6 +128,7 @@ internal object AnalyticsBridge {
             BridgeHandler.setUp(binaryMessenger, PropertyHandler)
             BundleBridge.setUp(binaryMessenger)
             ProgressTracker.setUp(binaryMessenger)
+            bridge.SplashHost.setUp(binaryMessenger)
         }
     }
 

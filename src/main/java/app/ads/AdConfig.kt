@@ -1,6 +1,5 @@
 package app.ads
 
-import analytics.bridge.ActivityTracker
 import analytics.bridge.AnalyticsCallback
 import android.content.Context
 import app.ads5.LanguageAdLoader
@@ -36,37 +35,37 @@ object AdConfig {
 
         override fun isReady(): Boolean = DebugMode.isReady()
 
-        override fun hasFeature(context: Context, type: String): Boolean {
+        override fun hasFeature(context: Context, type: String?): Boolean {
             return when (type) {
-                StringResolver.a("", "") -> LanguageAdLoader.n()
-                StringResolver.a("", "") -> SecondaryRouter.getInstance().k(ActivityTracker.a())
-                StringResolver.a("", "") -> PrimaryRouter.getInstance().k(ActivityTracker.a())
-                StringResolver.a("", "") -> NativeAds.getInstance().k(ActivityTracker.a())
+                StringResolver.a("", "") -> LanguageAdLoader.isAdReady()
+                StringResolver.a("", "") -> SecondaryRouter.getInstance().isReady(SubApplication.getCurrentActivity())
+                StringResolver.a("", "") -> PrimaryRouter.getInstance().isReady(SubApplication.getCurrentActivity())
+                StringResolver.a("", "") -> NativeAds.getInstance().isReady(SubApplication.getCurrentActivity())
                 else -> false
             }
         }
 
-        override fun performAction(context: Context, type: String) {
+        override fun performAction(context: Context, type: String?) {
             when (type) {
                 StringResolver.a("", "") -> {
-                    if (ActivityTracker.a() != null) {
-                        val activity = ActivityTracker.a()
+                    if (SubApplication.getCurrentActivity() != null) {
+                        val activity = SubApplication.getCurrentActivity()
                         LanguageAdLoader.show(activity!!)
                     }
                 }
                 StringResolver.a("", "") -> {
-                    SecondaryRouter.getInstance().o(ActivityTracker.a())
+                    SecondaryRouter.getInstance().showAd(SubApplication.getCurrentActivity())
                 }
                 StringResolver.a("", "") -> {
-                    PrimaryRouter.getInstance().o(ActivityTracker.a())
+                    PrimaryRouter.getInstance().showAd(SubApplication.getCurrentActivity())
                 }
                 StringResolver.a("", "") -> {
-                    NativeAds.getInstance().o(ActivityTracker.a())
+                    NativeAds.getInstance().showAd(SubApplication.getCurrentActivity())
                 }
             }
         }
 
-        override fun getStringValue(context: Context?, key: String): String {
+        override fun getStringValue(context: Context?, key: String?): String? {
             return RemoteConfigManager.getInstance().getString(context, key, "")
         }
     }

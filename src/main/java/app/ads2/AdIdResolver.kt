@@ -1,6 +1,5 @@
 package app.ads2
 
-import Q7.o_2
 import android.content.Context
 import app.prefs.AutoPrefKey
 import app.prefs.DarkPrefKey
@@ -9,7 +8,7 @@ import app.prefs.ModePrefKey
 
 /**
  * Every overload uses the given key's default when no sampled ID is loaded; otherwise the loaded
- * values go to o_2.J.
+ * values give the first ID.
  */
 object AdIdResolver {
 
@@ -18,7 +17,7 @@ object AdIdResolver {
         // between calls.
         val adIdsMap = AdIdLoader.getAdIds(context, admobPublishId, serverKey)
         return if (adIdsMap.isNotEmpty()) {
-            o_2.J(adIdsMap.values)
+            adIdsMap.values.first()
         } else {
             admobId.getDefaultKey()
         }
@@ -27,7 +26,7 @@ object AdIdResolver {
     fun resolveAdId(context: Context, serverKey: String, admobId: LightPrefKey, admobPublishId: String): String {
         val adIdsMap = AdIdLoader.getAdIds(context, admobPublishId, serverKey)
         return if (adIdsMap.isNotEmpty()) {
-            o_2.J(adIdsMap.values)
+            adIdsMap.values.first()
         } else {
             admobId.getDefaultKey()
         }
@@ -36,7 +35,7 @@ object AdIdResolver {
     fun resolveAdId(context: Context, serverKey: String, admobId: DarkPrefKey, admobPublishId: String): String {
         val adIdsMap = AdIdLoader.getAdIds(context, admobPublishId, serverKey)
         return if (adIdsMap.isNotEmpty()) {
-            o_2.J(adIdsMap.values)
+            adIdsMap.values.first()
         } else {
             admobId.getDefaultKey()
         }
@@ -48,7 +47,7 @@ object AdIdResolver {
     fun resolveAlternateAdId(context: Context, serverKey: String, admobId: DarkPrefKey, admobPublishId: String): String {
         val adIdsMap = AdIdLoader.getAdIds(context, admobPublishId, serverKey)
         return if (adIdsMap.isNotEmpty()) {
-            o_2.J(adIdsMap.values)
+            adIdsMap.values.first()
         } else {
             admobId.getDefaultKey()
         }
@@ -57,7 +56,7 @@ object AdIdResolver {
     fun resolveAdId(context: Context, serverKey: String, admobId: AutoPrefKey, admobPublishId: String): String {
         val adIdsMap = AdIdLoader.getAdIds(context, admobPublishId, serverKey)
         return if (adIdsMap.isNotEmpty()) {
-            o_2.J(adIdsMap.values)
+            adIdsMap.values.first()
         } else {
             admobId.getDefaultKey()
         }

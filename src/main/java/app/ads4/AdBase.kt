@@ -9,7 +9,7 @@ import app.ads3.AdManager
 import app.ads3.RevenueTracker
 import app.ads3.TaiChiPrefs
 import app.config3.PrefsHelper
-import app.debug.DebugFlags
+import debug.DebugFlags
 import app.util2.DateUtils
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -144,17 +144,17 @@ abstract class AdBase {
             if (DebugFlags.isDebug) {
                 firebaseAnalytics.logEvent("ad_impression", bundle)
             }
-            if (TaiChiPrefs.getInstance().isProEnabled(context)) {
+            if (TaiChiPrefs.isProEnabled(context)) {
                 firebaseAnalytics.logEvent("Ad_Impression_Revenue_Pro", bundle)
             }
 
-            val adManager = AdManager.getInstance()
+            val adManager = AdManager
             adManager.reportEvent(context, bundle)
             // The JSON is built only when a reporter is registered.
-            if (adManager.getCallbacks().getJsonReporter() != null) {
+            if (adManager.getCallbacks().jsonCallback != null) {
                 adManager.reportJson(buildPaidEventJson(adValue, adUnitId, adSourceName, adFormat))
             }
-            RevenueTracker.getInstance().trackAdRevenue(context, bundle)
+            RevenueTracker.trackAdRevenue(context, bundle)
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -57,7 +57,7 @@ abstract class AppOpenAdController : AdBase() {
                 ctx = ctx,
                 adValue = adValue,
                 adUnitId = self.getAdUnitId(ctx),
-                adSourceId = ad.responseInfo.a(),
+                adSourceId = ad.responseInfo.mediationAdapterClassName,
                 adFormat = "OPEN"
             )
 
@@ -129,11 +129,11 @@ abstract class AppOpenAdController : AdBase() {
                     // A failed load also clears any ad still held and the showing flag.
                     destroy(context)
 
-                    listener?.onError(loadAdError.c())
+                    listener?.onError(loadAdError.message)
 
                     AdManager.logMessage(
                         context,
-                        "${adName} onAdFailedToLoad: code: ${loadAdError.a()}${loadAdError.c()}"
+                        "${adName} onAdFailedToLoad: code: ${loadAdError.code}${loadAdError.message}"
                     )
                 }
             })
@@ -191,7 +191,7 @@ abstract class AppOpenAdController : AdBase() {
 
                 destroy(applicationContext)
 
-                AdManager.logMessage(applicationContext, "${adName} onAdFailedToShowFullScreenContent: ${adError.c()}")
+                AdManager.logMessage(applicationContext, "${adName} onAdFailedToShowFullScreenContent: ${adError.message}")
                 listener?.onStop()
             }
 

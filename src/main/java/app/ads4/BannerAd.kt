@@ -61,15 +61,15 @@ abstract class BannerAd : AdBase() {
                 getListener()?.onInit(appContext)
                 AdManager.logMessage(appContext, getAdName() + ":onAdLoaded")
                 adView.setOnPaidEventListener { adValue ->
-                    trackPaidEvent(appContext, adValue, getAdUnitId(appContext), adView.getResponseInfo()?.a(), "BANNER")
+                    trackPaidEvent(appContext, adValue, getAdUnitId(appContext), adView.getResponseInfo()?.mediationAdapterClassName, "BANNER")
                 }
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
                 setLoading(false)
-                getListener()?.onError(loadAdError.c())
-                AdManager.logMessage(appContext, getAdName() + ":onAdFailedToLoad errorCode " + loadAdError.a() + " " + loadAdError.c())
+                getListener()?.onError(loadAdError.message)
+                AdManager.logMessage(appContext, getAdName() + ":onAdFailedToLoad errorCode " + loadAdError.code + " " + loadAdError.message)
             }
 
             override fun onAdOpened() {
@@ -169,7 +169,7 @@ abstract class BannerAd : AdBase() {
     open fun destroy(context: Context) {
         try {
             setLoading(false)
-            adView?.a()
+            adView?.destroy()
             adView = null
             AdManager.logMessage(context, getAdName() + ":destroy")
         } catch (e: Exception) {

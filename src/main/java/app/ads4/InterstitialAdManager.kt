@@ -61,7 +61,7 @@ abstract class InterstitialAdManager : AdBase() {
                         getListener()?.onInit(appContext)
                         AdManager.logMessage(appContext, getAdName() + " onAdLoaded")
                         interstitialAd.setOnPaidEventListener { adValue ->
-                            trackPaidEvent(appContext, adValue, getAdUnitId(appContext), interstitialAd.getResponseInfo().a(), "INTERSTITIAL")
+                            trackPaidEvent(appContext, adValue, getAdUnitId(appContext), interstitialAd.getResponseInfo().mediationAdapterClassName, "INTERSTITIAL")
                         }
                     }
 
@@ -70,8 +70,8 @@ abstract class InterstitialAdManager : AdBase() {
                         setLoading(false)
                         // Clears any held ad and the loading flag before reporting the error.
                         destroyAd()
-                        getListener()?.onError(loadAdError.c())
-                        AdManager.logMessage(appContext, getAdName() + " onAdFailedToLoad errorCode " + loadAdError.a() + " " + loadAdError.c())
+                        getListener()?.onError(loadAdError.message)
+                        AdManager.logMessage(appContext, getAdName() + " onAdFailedToLoad errorCode " + loadAdError.code + " " + loadAdError.message)
                     }
                 }
             )
@@ -119,7 +119,7 @@ abstract class InterstitialAdManager : AdBase() {
                         AdSessionTracker.getInstance().setFullScreenShowing(false)
                         destroyAd()
                         getListener()?.onStop()
-                        AdManager.logMessage(appContext, getAdName() + " close -> onAdFailedToShowFullScreenConten " + adError.a() + " " + adError.c())
+                        AdManager.logMessage(appContext, getAdName() + " close -> onAdFailedToShowFullScreenConten " + adError.code + " " + adError.message)
                     }
 
                     override fun onAdShowedFullScreenContent() {

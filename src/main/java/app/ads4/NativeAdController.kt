@@ -83,7 +83,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
 
             val responseInfo = ad.responseInfo
             // responseInfo may be null; adSourceId is then null.
-            val adSourceId = responseInfo?.a()
+            val adSourceId = responseInfo?.mediationAdapterClassName
 
             self.trackPaidEvent(
                 ctx = ctx,
@@ -156,7 +156,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             (nativeAdView.callToActionView as TextView).text = ad.callToAction
 
 
-            NativeIconLoader.instance.populateIcon(
+            NativeIconLoader.populateIcon(
                 applicationContext, ad, nativeAdView, marker
             )
 
@@ -235,10 +235,10 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
                 // Clearing the flag lets a later loadNativeAd try again.
                 setLoading(false)
 
-                listener?.onError("${adName}::onAdFailedToLoad errorCode:${loadAdError.a()} -> ${loadAdError.c()}")
+                listener?.onError("${adName}::onAdFailedToLoad errorCode:${loadAdError.code} -> ${loadAdError.message}")
                 AdManager.logMessage(
                     ctx,
-                    "${adName}::onAdFailedToLoad errorCode:${loadAdError.a()} -> ${loadAdError.c()}"
+                    "${adName}::onAdFailedToLoad errorCode:${loadAdError.code} -> ${loadAdError.message}"
                 )
             }
 

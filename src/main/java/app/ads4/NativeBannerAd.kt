@@ -47,7 +47,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
 
         private fun onPaidEvent(nativeBanner: NativeBannerAd, ctx: Context, ad: NativeAd, adValue: AdValue) {
             val unitId = nativeBanner.getAdUnitId(ctx)
-            val network = ad.responseInfo?.a()
+            val network = ad.responseInfo?.mediationAdapterClassName
             nativeBanner.trackPaidEvent(ctx, adValue, unitId, network, "NATIVE_BANNER")
         }
 
@@ -84,7 +84,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
             (adView.bodyView as TextView).text = unifiedNativeAd.body
             (adView.callToActionView as TextView).text = unifiedNativeAd.callToAction
 
-            NativeIconLoader.instance.populateIcon(ctx, unifiedNativeAd, adView, lock)
+            NativeIconLoader.populateIcon(ctx, unifiedNativeAd, adView, lock)
 
             // The star rating view is optional. When the layout lacks it, body visibility is left
             // as the layout defines it.
@@ -126,10 +126,10 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
 
     private fun buildAdOptions(): NativeAdOptions {
         val options = NativeAdOptions.Builder()
-        options.f(false)
-        options.g(false)
-        options.c(adLayoutId)
-        options.d(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
+        options.setReturnUrlsForImageAssets(false)
+        options.setRequestMultipleImages(false)
+        options.setMediaAspectRatio(adLayoutId)
+        options.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
 
         return options.build()
     }
@@ -166,8 +166,8 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 super.onAdFailedToLoad(adError)
                 setLoading(false)
-                getListener()?.onError(getAdName() + "::onAdFailedToLoad errorCode:" + adError.a() + " -> " + adError.c())
-                AdManager.logMessage(appContext, getAdName() + " :onAdFailedToLoad errorCode " + adError.a() + " " + adError.c())
+                getListener()?.onError(getAdName() + "::onAdFailedToLoad errorCode:" + adError.code + " -> " + adError.message)
+                AdManager.logMessage(appContext, getAdName() + " :onAdFailedToLoad errorCode " + adError.code + " " + adError.message)
             }
 
             override fun onAdOpened() {

@@ -46,7 +46,7 @@ abstract class NativeCardAd : AdBase() {
 
         private fun onPaidEvent(nativeCard: NativeCardAd, ctx: Context, ad: NativeAd, adValue: AdValue) {
             val unitId = nativeCard.getAdUnitId(ctx)
-            val network = ad.responseInfo?.a()
+            val network = ad.responseInfo?.mediationAdapterClassName
             nativeCard.trackPaidEvent(ctx, adValue, unitId, network, "NATIVE_CARD")
         }
 
@@ -127,7 +127,7 @@ abstract class NativeCardAd : AdBase() {
             (adView.bodyView as TextView).text = nativeAd.body
             (adView.callToActionView as TextView).text = nativeAd.callToAction
 
-            NativeIconLoader.instance.populateIcon(context, unifiedNativeAd, adView, lock)
+            NativeIconLoader.populateIcon(context, unifiedNativeAd, adView, lock)
 
             // Assigned last, after every asset view is registered on adView.
             adView.nativeAd = unifiedNativeAd
@@ -143,11 +143,11 @@ abstract class NativeCardAd : AdBase() {
 
     private fun buildAdOptions(): NativeAdOptions {
         val options = NativeAdOptions.Builder()
-        options.f(false)
+        options.setReturnUrlsForImageAssets(false)
 
-        options.g(false)
-        options.c(layoutId)
-        options.d(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
+        options.setRequestMultipleImages(false)
+        options.setMediaAspectRatio(layoutId)
+        options.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
 
         return options.build()
     }
@@ -187,8 +187,8 @@ abstract class NativeCardAd : AdBase() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 super.onAdFailedToLoad(adError)
                 setLoading(false)
-                getListener()?.onError(getAdName() + "::onAdFailedToLoad errorCode:" + adError.a() + " -> " + adError.c())
-                AdManager.logMessage(ctx, getAdName() + "::onAdFailedToLoad errorCode:" + adError.a() + " -> " + adError.c())
+                getListener()?.onError(getAdName() + "::onAdFailedToLoad errorCode:" + adError.code + " -> " + adError.message)
+                AdManager.logMessage(ctx, getAdName() + "::onAdFailedToLoad errorCode:" + adError.code + " -> " + adError.message)
             }
 
             override fun onAdOpened() {

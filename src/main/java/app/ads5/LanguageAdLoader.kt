@@ -12,15 +12,15 @@ import app.text.OperatorStrings
 object LanguageAdLoader : NativeCardAd() {
 
     init {
-        setListener(object : app.ads3.AdLoadListener {
-            override fun onInit(context: Context) {
-                AnalyticsBridge.instance.getDartChannel()?.sendSuccessRequest(
+        setListener(object : app.ads3.AdListener2() {
+            override fun onInit(context: Context?) {
+                AnalyticsBridge.dartChannel?.sendElementHelper(
                     StringResolver.resolve("", ""), true
                 ) { }
             }
 
-            override fun onError(errorMsg: String) {
-                AnalyticsBridge.instance.getDartChannel()?.sendSuccessRequest(
+            override fun onError(errorMsg: String?) {
+                AnalyticsBridge.dartChannel?.sendElementHelper(
                     StringResolver.resolve("", ""), false
                 ) { }
             }
@@ -31,7 +31,7 @@ object LanguageAdLoader : NativeCardAd() {
 
     override fun getSmallLayoutId(): Int = LayoutRes.nativeSmallLayout
 
-    override fun getAdUnitId(context: Context): String = OperatorStrings.getLanguageNative(context)
+    override fun getAdUnitId(context: Context): String = OperatorStrings.getDarkStartId(context)
 
     override fun getAdName(): String = StringResolver.resolve("", "")
 }

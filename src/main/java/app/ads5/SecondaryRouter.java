@@ -1,17 +1,17 @@
 package app.ads5;
 
-import callbacks.AdCallback;
+import kotlin.Unit;
 
 import app.dialogs.ConfigStore;
 import app.ads2.AdPrefix;
 import app.res.StringResolver;
 import app.text.OperatorStrings;
-import region.RegionProvider;
+import platform.RegionProvider;
 import analytics.bridge.AnalyticsBridge;
 import ads.BaseInterstitialAd;
 import ads.admob.AdUnitConfig;
 import listeners.AdListener2;
-import adcallbacks.AdCallbackBase;
+import ads.callback.AdCallbackBase;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,27 +24,27 @@ public class SecondaryRouter extends BaseInterstitialAd {
     private SecondaryRouter() {
         setAdUnitId(StringResolver.resolve("", ""));
         setCallback(new AdCallbackBase() {
-            private static AdCallback afterLoaded() {
+            private static Unit afterLoaded() {
                 return null;
             }
 
-            private static AdCallback afterLoadFailed() {
+            private static Unit afterLoadFailed() {
                 return null;
             }
 
             @Override
             public void onLoaded(Context c) {
                 AnalyticsBridge bridge = AnalyticsBridge.INSTANCE;
-                if (bridge.getTracker() != null) {
-                    bridge.getTracker().logLoad(StringResolver.resolve("", ""), true, () -> afterLoaded());
+                if (bridge.getDartChannel() != null) {
+                    bridge.getDartChannel().sendElementHelper(StringResolver.resolve("", ""), true, () -> afterLoaded());
                 }
             }
 
             @Override
             public void onFailed(String msg) {
                 AnalyticsBridge bridge = AnalyticsBridge.INSTANCE;
-                if (bridge.getTracker() != null) {
-                    bridge.getTracker().logLoad(StringResolver.resolve("", ""), false, () -> afterLoadFailed());
+                if (bridge.getDartChannel() != null) {
+                    bridge.getDartChannel().sendElementHelper(StringResolver.resolve("", ""), false, () -> afterLoadFailed());
                 }
             }
         });
@@ -60,11 +60,11 @@ public class SecondaryRouter extends BaseInterstitialAd {
         AdUnitConfig config;
         ConfigStore store = ConfigStore.getInstance(c);
         if (store.isSecondaryFlag()) {
-            String detailText = OperatorStrings.getDetailText(c);
+            String detailText = OperatorStrings.getBrowseLightId(c);
             config = new AdUnitConfig(new AdPrefix(StringResolver.resolve("", "")),
                     detailText, StringResolver.resolve("", ""));
         } else {
-            String region = RegionProvider.getRegionCode(c);
+            String region = RegionProvider.getRegion(c);
             // Map the region code to an index; indices 0-9 and 10-18 select different ad units.
             int index;
             switch (region.hashCode()) {
@@ -217,7 +217,7 @@ public class SecondaryRouter extends BaseInterstitialAd {
                 case 8:
                 case 9:
                     config = new AdUnitConfig(new AdPrefix(StringResolver.resolve("", "")),
-                            OperatorStrings.getLinkText(c), StringResolver.resolve("", ""));
+                            OperatorStrings.getBrowseRegionalId(c), StringResolver.resolve("", ""));
                     break;
                 case 10:
                 case 11:
@@ -229,11 +229,11 @@ public class SecondaryRouter extends BaseInterstitialAd {
                 case 17:
                 case 18:
                     config = new AdUnitConfig(new AdPrefix(StringResolver.resolve("", "")),
-                            OperatorStrings.getTip(c), StringResolver.resolve("", ""));
+                            OperatorStrings.getLightLocalId(c), StringResolver.resolve("", ""));
                     break;
                 default:
                     config = new AdUnitConfig(new AdPrefix(StringResolver.resolve("", "")),
-                            OperatorStrings.getStatusText(c), StringResolver.resolve("", ""));
+                            OperatorStrings.getLightDetailId(c), StringResolver.resolve("", ""));
                     break;
             }
         }
@@ -250,11 +250,11 @@ public class SecondaryRouter extends BaseInterstitialAd {
 
     public void showAd(Activity a) {
         super.showInterstitial(a, new AdListener2() {
-            private static AdCallback afterDismiss() {
+            private static Unit afterDismiss() {
                 return null;
             }
 
-            private static AdCallback afterShowResult() {
+            private static Unit afterShowResult() {
                 return null;
             }
 
@@ -265,16 +265,16 @@ public class SecondaryRouter extends BaseInterstitialAd {
                     ConfigStore.getInstance(a).save(a);
                 }
                 AnalyticsBridge bridge = AnalyticsBridge.INSTANCE;
-                if (bridge.getTracker() != null) {
-                    bridge.getTracker().logShowResult(StringResolver.resolve("", ""), success, () -> afterShowResult());
+                if (bridge.getDartChannel() != null) {
+                    bridge.getDartChannel().sendViewUpdater(StringResolver.resolve("", ""), success, () -> afterShowResult());
                 }
             }
 
             @Override
             public void onDismiss() {
                 AnalyticsBridge bridge = AnalyticsBridge.INSTANCE;
-                if (bridge.getTracker() != null) {
-                    bridge.getTracker().logDismiss(StringResolver.resolve("", ""), () -> afterDismiss());
+                if (bridge.getDartChannel() != null) {
+                    bridge.getDartChannel().sendUsageHint(StringResolver.resolve("", ""), () -> afterDismiss());
                 }
             }
         });

@@ -10,15 +10,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import r2.a_2
-import r2.c_2
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 
 class AttributionReporter {
     private val storageKey = "3"
 
     fun fetchReferrer(context: Context, fbAppId: String?) {
-        val client = a_2.c(context).a()
-        client.d(ReferrerCallback(client, this, fbAppId, context))
+        val client = InstallReferrerClient.newBuilder(context).build()
+        client.startConnection(ReferrerCallback(client, this, fbAppId, context))
     }
 
     fun send(flag: Int, data: String, from: Int, campaign: String? = null, delayTime: Long = 2500L) {
@@ -49,32 +49,32 @@ class AttributionReporter {
     }
 
     class ReferrerCallback(
-        private val client: a_2,
+        private val client: InstallReferrerClient,
         private val reporter: AttributionReporter,
         private val appId: String?,
         private val context: Context
-    ) : c_2 {
+    ) : InstallReferrerStateListener {
 
-        override fun a(responseCode: Int) {
+        override fun onInstallReferrerSetupFinished(responseCode: Int) {
             MainScope().launch {
                 if (responseCode == 0) {
                     withContext(Dispatchers.Default) {
                         try {
-                            val response = client.b()
-                            var referrer = response.a() ?: ""
+                            val response = client.installReferrer
+                            var referrer = response.installReferrer ?: ""
                             var actualUrl = referrer
                             if (ReferrerStore.referrerUrl.isNotEmpty()) {
                                 actualUrl = ReferrerStore.referrerUrl
                             }
                             val queue = JSONArray()
-                            val classified = classifyTrafficSource(actualUrl)
+                            val classified = actualUrl.classifyTrafficSource()
                             if (classified != 0) {
                                 queue.put(reporter.buildPayload(classified, actualUrl, 0))
                             }
                             if (appId != null && appId.isNotEmpty()) {
                                 val fetched = InstallReferrerResolver().fetchReferrer(context, appId)
                                 referrer = fetched ?: ""
-                                if (isSocialAppLink(referrer)) {
+                                if (referrer.isSocialAppLink()) {
                                     queue.put(reporter.buildPayload(3, referrer, 1))
                                 }
                             }
@@ -86,10 +86,10 @@ class AttributionReporter {
                         }
                     }
                 }
-                client.a()
+                client.endConnection()
             }
         }
 
-        override fun b() {}
+        override fun onInstallReferrerServiceDisconnected() {}
     }
 }

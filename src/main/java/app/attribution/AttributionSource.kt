@@ -1,7 +1,5 @@
 package app.attribution
 
-import k8.p_2
-
 /**
  * Heuristic traffic source classifier.
  *
@@ -15,12 +13,12 @@ import k8.p_2
  */
 fun String.classifyTrafficSource(): Int = when {
     // The first matching branch wins, so later checks apply only when every earlier one fails.
-    p_2.N(this, "gclid", false, 2, null) -> 1
-    p_2.N(this, "applovin", false, 2, null) -> 4
-    p_2.N(this, "moloco", false, 2, null) -> 6
+    startsWith("gclid") -> 1
+    startsWith("applovin") -> 4
+    startsWith("moloco") -> 6
     isSocialAppLink() -> 3
-    p_2.T(this, "utm_medium=organic", false, 2, null) ||
-        p_2.T(this, "utm_medium=(not%20set)", false, 2, null) -> 0
+    contains("utm_medium=organic") ||
+        contains("utm_medium=(not%20set)") -> 0
     else -> 99
 }
 
@@ -28,7 +26,7 @@ fun String?.isSocialAppLink(): Boolean {
     // Null or empty input never counts as a social link.
     if (this.isNullOrEmpty()) return false
     // && binds tighter than ||, so the last clause needs both "data" and "nonce".
-    return p_2.T(this, "apps.facebook.com", false, 2, null) ||
-           p_2.T(this, "apps.instagram.com", false, 2, null) ||
-           p_2.T(this, "data", false, 2, null) && p_2.T(this, "nonce", false, 2, null)
+    return contains("apps.facebook.com") ||
+           contains("apps.instagram.com") ||
+           contains("data") && contains("nonce")
 }

@@ -156,15 +156,15 @@ public class OperatorStrings {
     public static String getAutoSwitchableId(Context context, boolean useBackup) {
         if (PlatformGuard.isRestricted(context)) return "";
         if (useBackup) {
-            return AdIdResolver.resolveAutoId(context, AUTO_SWITCHABLE_BACKUP_ID, new AutoPrefKey(context, AUTO_SWITCHABLE_BACKUP_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, AUTO_SWITCHABLE_BACKUP_ID, new AutoPrefKey(context, AUTO_SWITCHABLE_BACKUP_PREF), getScope(context));
         } else {
-            return AdIdResolver.resolveAutoId(context, AUTO_SWITCHABLE_ID, new AutoPrefKey(context, AUTO_SWITCHABLE_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, AUTO_SWITCHABLE_ID, new AutoPrefKey(context, AUTO_SWITCHABLE_PREF), getScope(context));
         }
     }
 
     public static String getDarkListId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.lookupDarkId(context, DARK_LIST_ID, new DarkPrefKey(context, DARK_LIST_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAlternateAdId(context, DARK_LIST_ID, new DarkPrefKey(context, DARK_LIST_PREF), getScope(context));
     }
 
     public static String getLightRegionalId(Context context) {
@@ -172,96 +172,96 @@ public class OperatorStrings {
         String r = RegionProvider.getRegion(context);
         if (r.equals(StringResolver.decode("", ""))) {
             if (DownloadController.INSTANCE.isActive()) {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_ACTIVE_FIRST_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_FIRST_REGION_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_ACTIVE_FIRST_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_FIRST_REGION_PREF), getScope(context));
             } else {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_FIRST_REGION_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_FIRST_REGION_PREF), getScope(context));
             }
         } else if (r.equals(StringResolver.decode("", ""))) {
             if (DownloadController.INSTANCE.isActive()) {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_ACTIVE_SECOND_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_SECOND_REGION_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_ACTIVE_SECOND_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_SECOND_REGION_PREF), getScope(context));
             } else {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_SECOND_REGION_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, LIGHT_REGIONAL_SECOND_REGION_PREF), getScope(context));
             }
         } else if (r.equals(StringResolver.decode("", "")) || r.equals(StringResolver.decode("", ""))) {
             if (DownloadController.INSTANCE.isActive()) {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_ACTIVE_PAIRED_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_PAIRED_REGIONS_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_ACTIVE_PAIRED_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_PAIRED_REGIONS_PREF), getScope(context));
             } else {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
             }
         } else {
             if (DownloadController.INSTANCE.isActive()) {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_ACTIVE_OTHER_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_OTHER_REGIONS_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_ACTIVE_OTHER_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_ACTIVE_OTHER_REGIONS_PREF), getScope(context));
             } else {
-                return AdIdResolver.resolveLightId(context, LIGHT_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
+                return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, LIGHT_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
             }
         }
     }
 
     public static String getDarkMainId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.lookupDarkId(context, DARK_MAIN_ID, new DarkPrefKey(context, DARK_MAIN_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAlternateAdId(context, DARK_MAIN_ID, new DarkPrefKey(context, DARK_MAIN_PREF), getScope(context));
     }
 
     public static String getDarkDetailId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.lookupDarkId(context, DARK_DETAIL_ID, new DarkPrefKey(context, DARK_DETAIL_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAlternateAdId(context, DARK_DETAIL_ID, new DarkPrefKey(context, DARK_DETAIL_PREF), getScope(context));
     }
 
     public static String getLightDetailId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveLightId(context, LIGHT_DETAIL_ID, new LightPrefKey(context, LIGHT_DETAIL_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_DETAIL_ID, new LightPrefKey(context, LIGHT_DETAIL_PREF), getScope(context));
     }
 
     public static String getLightLocalId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
         String r = RegionProvider.getRegion(context);
         if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LIGHT_LOCAL_FIRST_REGION_ID, new LightPrefKey(context, LIGHT_LOCAL_FIRST_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_LOCAL_FIRST_REGION_ID, new LightPrefKey(context, LIGHT_LOCAL_FIRST_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LIGHT_LOCAL_SECOND_REGION_ID, new LightPrefKey(context, LIGHT_LOCAL_SECOND_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_LOCAL_SECOND_REGION_ID, new LightPrefKey(context, LIGHT_LOCAL_SECOND_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", "")) || r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LIGHT_LOCAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LIGHT_LOCAL_PAIRED_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_LOCAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LIGHT_LOCAL_PAIRED_REGIONS_PREF), getScope(context));
         } else {
-            return AdIdResolver.resolveLightId(context, LIGHT_LOCAL_OTHER_REGIONS_ID, new LightPrefKey(context, LIGHT_LOCAL_OTHER_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_LOCAL_OTHER_REGIONS_ID, new LightPrefKey(context, LIGHT_LOCAL_OTHER_REGIONS_PREF), getScope(context));
         }
     }
 
     public static String getDarkExtraId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveDarkId(context, DARK_EXTRA_ID, new DarkPrefKey(context, DARK_EXTRA_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, DARK_EXTRA_ID, new DarkPrefKey(context, DARK_EXTRA_PREF), getScope(context));
     }
 
     public static String getModeId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveModeId(context, MODE_ID, new ModePrefKey(context, MODE_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, MODE_ID, new ModePrefKey(context, MODE_PREF), getScope(context));
     }
 
     public static String getLightListId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveLightId(context, LIGHT_LIST_ID, new LightPrefKey(context, LIGHT_LIST_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_LIST_ID, new LightPrefKey(context, LIGHT_LIST_PREF), getScope(context));
     }
 
     public static String getLightMainId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveLightId(context, LIGHT_MAIN_ID, new LightPrefKey(context, LIGHT_MAIN_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_MAIN_ID, new LightPrefKey(context, LIGHT_MAIN_PREF), getScope(context));
     }
 
     public static String getDarkStartId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.lookupDarkId(context, DARK_START_ID, new DarkPrefKey(context, DARK_START_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAlternateAdId(context, DARK_START_ID, new DarkPrefKey(context, DARK_START_PREF), getScope(context));
     }
 
     public static String getDarkEndId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.lookupDarkId(context, DARK_END_ID, new DarkPrefKey(context, DARK_END_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAlternateAdId(context, DARK_END_ID, new DarkPrefKey(context, DARK_END_PREF), getScope(context));
     }
 
     public static String getLightSwitchableId(Context context, boolean useBackup) {
         if (PlatformGuard.isRestricted(context)) return "";
         if (useBackup) {
-            return AdIdResolver.resolveLightId(context, LIGHT_SWITCHABLE_BACKUP_ID, new LightPrefKey(context, LIGHT_SWITCHABLE_BACKUP_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_SWITCHABLE_BACKUP_ID, new LightPrefKey(context, LIGHT_SWITCHABLE_BACKUP_PREF), getScope(context));
         } else {
-            return AdIdResolver.resolveLightId(context, LIGHT_SWITCHABLE_ID, new LightPrefKey(context, LIGHT_SWITCHABLE_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LIGHT_SWITCHABLE_ID, new LightPrefKey(context, LIGHT_SWITCHABLE_PREF), getScope(context));
         }
     }
 
@@ -269,72 +269,72 @@ public class OperatorStrings {
         if (PlatformGuard.isRestricted(context)) return "";
         String r = RegionProvider.getRegion(context);
         if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveDarkId(context, DARK_REGIONAL_FIRST_REGION_ID, new DarkPrefKey(context, DARK_REGIONAL_FIRST_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, DARK_REGIONAL_FIRST_REGION_ID, new DarkPrefKey(context, DARK_REGIONAL_FIRST_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveDarkId(context, DARK_REGIONAL_SECOND_REGION_ID, new DarkPrefKey(context, DARK_REGIONAL_SECOND_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, DARK_REGIONAL_SECOND_REGION_ID, new DarkPrefKey(context, DARK_REGIONAL_SECOND_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", "")) || r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveDarkId(context, DARK_REGIONAL_PAIRED_REGIONS_ID, new DarkPrefKey(context, DARK_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, DARK_REGIONAL_PAIRED_REGIONS_ID, new DarkPrefKey(context, DARK_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
         } else {
-            return AdIdResolver.resolveDarkId(context, DARK_REGIONAL_OTHER_REGIONS_ID, new DarkPrefKey(context, DARK_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, DARK_REGIONAL_OTHER_REGIONS_ID, new DarkPrefKey(context, DARK_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
         }
     }
 
     public static String getLaunchLightId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveLightId(context, LAUNCH_LIGHT_ID, new LightPrefKey(context, LAUNCH_LIGHT_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LAUNCH_LIGHT_ID, new LightPrefKey(context, LAUNCH_LIGHT_PREF), getScope(context));
     }
 
     public static String getBrowseLightId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveLightId(context, BROWSE_LIGHT_ID, new LightPrefKey(context, BROWSE_LIGHT_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, BROWSE_LIGHT_ID, new LightPrefKey(context, BROWSE_LIGHT_PREF), getScope(context));
     }
 
     public static String getLeaveLightId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveLightId(context, LEAVE_LIGHT_ID, new LightPrefKey(context, LEAVE_LIGHT_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LEAVE_LIGHT_ID, new LightPrefKey(context, LEAVE_LIGHT_PREF), getScope(context));
     }
 
     public static String getLaunchAutoFallbackId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveAutoId(context, LAUNCH_AUTO_FALLBACK_ID, new AutoPrefKey(context, LAUNCH_AUTO_FALLBACK_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LAUNCH_AUTO_FALLBACK_ID, new AutoPrefKey(context, LAUNCH_AUTO_FALLBACK_PREF), getScope(context));
     }
 
     public static String getBrowseAutoFallbackId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveAutoId(context, BROWSE_AUTO_FALLBACK_ID, new AutoPrefKey(context, BROWSE_AUTO_FALLBACK_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, BROWSE_AUTO_FALLBACK_ID, new AutoPrefKey(context, BROWSE_AUTO_FALLBACK_PREF), getScope(context));
     }
 
     public static String getLeaveAutoFallbackId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveAutoId(context, LEAVE_AUTO_FALLBACK_ID, new AutoPrefKey(context, LEAVE_AUTO_FALLBACK_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LEAVE_AUTO_FALLBACK_ID, new AutoPrefKey(context, LEAVE_AUTO_FALLBACK_PREF), getScope(context));
     }
 
     public static String getLaunchAutoId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveAutoId(context, LAUNCH_AUTO_ID, new AutoPrefKey(context, LAUNCH_AUTO_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LAUNCH_AUTO_ID, new AutoPrefKey(context, LAUNCH_AUTO_PREF), getScope(context));
     }
 
     public static String getBrowseAutoId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveAutoId(context, BROWSE_AUTO_ID, new AutoPrefKey(context, BROWSE_AUTO_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, BROWSE_AUTO_ID, new AutoPrefKey(context, BROWSE_AUTO_PREF), getScope(context));
     }
 
     public static String getLeaveAutoId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
-        return AdIdResolver.resolveAutoId(context, LEAVE_AUTO_ID, new AutoPrefKey(context, LEAVE_AUTO_PREF), getScope(context));
+        return AdIdResolver.INSTANCE.resolveAdId(context, LEAVE_AUTO_ID, new AutoPrefKey(context, LEAVE_AUTO_PREF), getScope(context));
     }
 
     public static String getLaunchRegionalId(Context context) {
         if (PlatformGuard.isRestricted(context)) return "";
         String r = RegionProvider.getRegion(context);
         if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LAUNCH_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, LAUNCH_REGIONAL_FIRST_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LAUNCH_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, LAUNCH_REGIONAL_FIRST_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LAUNCH_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, LAUNCH_REGIONAL_SECOND_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LAUNCH_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, LAUNCH_REGIONAL_SECOND_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", "")) || r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LAUNCH_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LAUNCH_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LAUNCH_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LAUNCH_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
         } else {
-            return AdIdResolver.resolveLightId(context, LAUNCH_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, LAUNCH_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LAUNCH_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, LAUNCH_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
         }
     }
 
@@ -342,13 +342,13 @@ public class OperatorStrings {
         if (PlatformGuard.isRestricted(context)) return "";
         String r = RegionProvider.getRegion(context);
         if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, BROWSE_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, BROWSE_REGIONAL_FIRST_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, BROWSE_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, BROWSE_REGIONAL_FIRST_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, BROWSE_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, BROWSE_REGIONAL_SECOND_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, BROWSE_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, BROWSE_REGIONAL_SECOND_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", "")) || r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, BROWSE_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, BROWSE_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, BROWSE_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, BROWSE_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
         } else {
-            return AdIdResolver.resolveLightId(context, BROWSE_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, BROWSE_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, BROWSE_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, BROWSE_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
         }
     }
 
@@ -356,13 +356,13 @@ public class OperatorStrings {
         if (PlatformGuard.isRestricted(context)) return "";
         String r = RegionProvider.getRegion(context);
         if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LEAVE_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, LEAVE_REGIONAL_FIRST_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LEAVE_REGIONAL_FIRST_REGION_ID, new LightPrefKey(context, LEAVE_REGIONAL_FIRST_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LEAVE_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, LEAVE_REGIONAL_SECOND_REGION_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LEAVE_REGIONAL_SECOND_REGION_ID, new LightPrefKey(context, LEAVE_REGIONAL_SECOND_REGION_PREF), getScope(context));
         } else if (r.equals(StringResolver.decode("", "")) || r.equals(StringResolver.decode("", ""))) {
-            return AdIdResolver.resolveLightId(context, LEAVE_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LEAVE_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LEAVE_REGIONAL_PAIRED_REGIONS_ID, new LightPrefKey(context, LEAVE_REGIONAL_PAIRED_REGIONS_PREF), getScope(context));
         } else {
-            return AdIdResolver.resolveLightId(context, LEAVE_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, LEAVE_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
+            return AdIdResolver.INSTANCE.resolveAdId(context, LEAVE_REGIONAL_OTHER_REGIONS_ID, new LightPrefKey(context, LEAVE_REGIONAL_OTHER_REGIONS_PREF), getScope(context));
         }
     }
 }

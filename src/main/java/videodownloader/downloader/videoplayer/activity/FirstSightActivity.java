@@ -18,7 +18,7 @@ import app.ads5.PrimaryRouter;
 import app.ads5.SecondaryRouter;
 import analytics.bridge.AnalyticsBridge;
 import bridge.SplashHost;
-import callback.AdCallback;
+import kotlin.Unit;
 import app.dialogs.ConfigStore;
 import app.dialogs.ConnectivityUtils;
 import app.dialogs.MediaFileActions;
@@ -126,12 +126,12 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
 
     private LottieAnimationView splashAnimation;
 
-    private static AdCallback logAdmobInit() {
+    private static Unit logAdmobInit() {
         Log.e("ad_log", "admob init success");
         return null;
     }
 
-    private static AdCallback noAdCallback() {
+    private static Unit noAdCallback() {
         return null;
     }
 

@@ -1,0 +1,19 @@
+package app.adsession;
+
+/** Whether a full-screen ad is on screen now. */
+public class AdSessionTracker {
+    private static final AdSessionTracker INSTANCE = new AdSessionTracker();
+    private boolean showing;
+
+    public static AdSessionTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void setFullScreenShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+}

@@ -1,0 +1,4 @@
+package app.attribution
+
+/** A stored referrer override (the store keeps none). */
+class ReferrerConfig(val url: String)
