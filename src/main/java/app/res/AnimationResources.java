@@ -7,4 +7,6 @@ public final class AnimationResources {
     public static int a = R.raw.lesson_1;
     public static int b = R.raw.lesson_2;
     public static int c = R.raw.lesson_3;
+
+    public static final int update_anim = R.raw.update_anim;
 }
