@@ -41,12 +41,20 @@ public class RunApp {
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("Application " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName() + " created");
         Activity activity;
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        System.setSecurityManager(new RefuseExit());   // a signature gate that ends the process ends only onCreate here
         try {
-            activity = Robolectric.buildActivity(type, intent).setup(bundle(System.getProperty("saved"))).get();
+            activity = controller.setup(bundle(System.getProperty("saved"))).get();
         } catch (RuntimeException e) {
-            System.out.println("Start failed: " + e);
-            e.printStackTrace(System.out);
-            throw e;
+            if (!RefuseExit.refused) {
+                System.out.println("Start failed: " + e);
+                e.printStackTrace(System.out);
+                throw e;
+            }
+            System.out.println("The gate ended onCreate (System.exit refused): " + e);
+            activity = controller.get();
+        } finally {
+            System.setSecurityManager(null);
         }
         ShadowLooper.idleMainLooper();
         for (String pair : split(System.getProperty("type"))) {
@@ -70,6 +78,22 @@ public class RunApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + png);
+        }
+    }
+
+    /** Refuses System.exit during the start, so that the run goes on behind a gate that ends the process. */
+    @SuppressWarnings("removal")
+    static class RefuseExit extends SecurityManager {
+        static boolean refused;
+
+        @Override
+        public void checkExit(int status) {
+            refused = true;
+            throw new SecurityException("System.exit(" + status + ") refused for this run");
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission perm) {
         }
     }
 
