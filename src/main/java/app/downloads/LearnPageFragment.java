@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import app.res.DimenIds;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -60,17 +62,17 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
                     return;
                 }
                 this.titleText.setText(Html.fromHtml(getString(StringRes.q)));
-                this.scalingImageView.setImageResource(DimenIds.n);
+                Glide.with(getContext()).load(DimenIds.n).dontAnimate().into(this.scalingImageView);
                 this.nextButton.setText(getString(StringRes.Z0));
                 return;
             }
             this.titleText.setText(Html.fromHtml(getString(StringRes.n1)));
-            this.scalingImageView.setImageResource(DimenIds.m);
+            Glide.with(getContext()).load(DimenIds.m).dontAnimate().into(this.scalingImageView);
             this.nextButton.setText(getString(StringRes.Z0));
             return;
         }
         this.titleText.setText(Html.fromHtml(getString(StringRes.s0)));
-        this.scalingImageView.setImageResource(DimenIds.l);
+        Glide.with(getContext()).load(DimenIds.l).dontAnimate().into(this.scalingImageView);
         this.nextButton.setText(getString(StringRes.Z0));
     }
 
