@@ -86,9 +86,7 @@ import viewmodel.SettingsViewModel;
 
 import debug.DebugMode;
 
-import wahelp.WaHelpAdSetup;
-
-import lockvideo.LockVideoAdSetup;
+import startup.AppInitializer;
 
 public class LightningPreferActivity extends BaseActivity implements View.OnClickListener
 {
@@ -756,8 +754,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
    protected void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      WaHelpAdSetup.setup(this);
-      LockVideoAdSetup.setup(this);
+      AppInitializer.init(this);
       getLifecycle().addObserver(new SettingLife(this));
       settingsViewModel = new androidx.lifecycle.ViewModelProvider(this).get(SettingsViewModel.class);
       setContentView(LayoutIds.activitySettings);

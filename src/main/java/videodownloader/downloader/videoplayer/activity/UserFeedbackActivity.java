@@ -145,9 +145,9 @@ public class UserFeedbackActivity extends ReportBaseActivity {
 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View CONTENT_ROOT = findViewById(ViewIds.CONTENT_ROOT);
             ViewCompat.setOnApplyWindowInsetsListener(CONTENT_ROOT, (v, insets) -> {
-                Insets bars = insets.f(WindowInsetsCompat.Type.d());
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) CONTENT_ROOT.getLayoutParams();
-                params.setMargins(0, 0, 0, bars.d);
+                params.setMargins(0, 0, 0, bars.bottom);
                 return WindowInsetsCompat.CONSUMED;
             });
         }
