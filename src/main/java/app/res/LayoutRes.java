@@ -39,7 +39,7 @@ public final class LayoutRes {
     public static final int rating = R.layout.rating;
     public static final int OVERLAY = R.layout.overlay;
     public static final int viewerOptions = R.layout.viewer_options;
-    public static final int dialog_input = R.layout.dialog_input;
+    public static final int dialog_input = R.layout.input_dialog;
     public static final int item_suggestion = R.layout.item_suggestion;
     public static final int record_popup_dialog = R.layout.record_popup_dialog;
     public static final int LEARN_SHEET = R.layout.learn_sheet;
