@@ -67,12 +67,14 @@ public class VideoSiteResolverTest {
 
     @Test
     public void fetchesThePageRunsItsParserAndFinishesIt() {
-        assertTrue(VideoSiteResolver.isSupportedUrl(context, pageUrl));
+        assertTrue(VideoSiteResolver.tryParseUrl(context, pageUrl, "", "t"));
+        assertTrue(VideoSiteResolver.hasQueuedUrlContaining("/watch/1"));
         Intent work = new Intent().putExtra("father_url", pageUrl).putExtra("request_url", pageUrl).putExtra("title", "t");
         Robolectric.buildService(VideoSiteResolver.class).create().get().onHandleWork(work);
 
         assertEquals(List.of("start " + pageUrl, "GET /watch/1", "parsed " + pageUrl + " 0", "done " + pageUrl + " false"), events);
         assertTrue(VideoSiteResolver.isUrlRunning(pageUrl));
+        assertFalse(VideoSiteResolver.hasQueuedUrlContaining("/watch/1"));
     }
 
     @Test
