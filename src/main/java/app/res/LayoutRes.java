@@ -79,7 +79,7 @@ public final class LayoutRes {
     public static final int permission_sheet = R.layout.permission_sheet;
     public static final int VIDEO_LOADING_PROGRESS = R.layout.video_loading_progress;
     public static final int DRAWER_RENAME = R.layout.drawer_rename;
-    public static final int RENAME_DIALOG = R.layout.rename_dialog;
+    public static final int RENAME_DIALOG = R.layout.rename_sheet;
     public static final int browserPage = R.layout.browser_page;
     public static final int failureOverlay = R.layout.failure_overlay;
     public static final int emptyOverlay = R.layout.empty_overlay;
