@@ -28,8 +28,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.io.File;
 import java.util.List;
 
-import imaging.ImageLoader;
-import designres.DesignIds;
+import app.image.ImageLoader;
+import app.design.DesignIds;
 
 public class FileListAdapter<T> extends BaseRecyclerAdapter<T> {
 
@@ -131,7 +131,7 @@ public class FileListAdapter<T> extends BaseRecyclerAdapter<T> {
 			holder.getView(ViewIds.thumbnailFrame).setClipToOutline(true);
 			ImageLoader.with(context).load(video.file).placeholder(android.R.color.transparent).into(holder.getImageView(ViewIds.thumbnail));
 			holder.getTextView(ViewIds.videoName).setText(video.file.getName());
-			holder.getTextView(ViewIds.videoDuration).setText(AndroidUtils.formatDuration(video.info.duration));
+			holder.getTextView(ViewIds.videoDuration).setText(AndroidUtils.formatDuration(video.duration));
 			holder.getTextView(ViewIds.videoSize).setText(Formatter.formatFileSize(context, video.file.length()));
 
 

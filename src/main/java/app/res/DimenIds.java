@@ -120,4 +120,8 @@ public final class DimenIds {
   public static int n = videodownloader.downloader.videoplayer.R.drawable.learn_image_3;
   public static int o = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
   public static int p = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
+
+    // the device-videos screens
+    public static int iconSelectAll = videodownloader.downloader.videoplayer.R.drawable.icon_select_all;
+    public static int iconDeselectAll = videodownloader.downloader.videoplayer.R.drawable.icon_deselect_all;
 }

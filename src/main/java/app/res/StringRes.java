@@ -11,4 +11,12 @@ public final class StringRes {
     public static int t0 = R.string.learn_done;
     public static int NEXT_LABEL = R.string.learn_next;
     public static int DONE_LABEL = R.string.learn_done;
+
+    // the device-videos screens
+    public static int loading = videodownloader.downloader.videoplayer.R.string.loading_videos;
+    public static int scanningMessage = videodownloader.downloader.videoplayer.R.string.scanning_videos;
+    public static int deleteTitle = videodownloader.downloader.videoplayer.R.string.delete_videos_title;
+    public static int deletedFormat = videodownloader.downloader.videoplayer.R.string.deleted_format;
+    public static int selectedCountFormat = videodownloader.downloader.videoplayer.R.string.selected_count_format;
+    public static int totalLabel = videodownloader.downloader.videoplayer.R.string.delete_total;
 }

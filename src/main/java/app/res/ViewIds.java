@@ -512,4 +512,39 @@ public final class ViewIds {
   public static int T2 = videodownloader.downloader.videoplayer.R.id.lesson_animation;
   public static int Q2 = videodownloader.downloader.videoplayer.R.id.lesson_placeholder;
   public static int P2 = videodownloader.downloader.videoplayer.R.id.lesson_end;
+
+    // the device-videos screens
+    public static int toolbar = videodownloader.downloader.videoplayer.R.id.toolbar;
+    public static int fragmentContainer = videodownloader.downloader.videoplayer.R.id.fragment_container;
+    public static int first_tab = videodownloader.downloader.videoplayer.R.id.first_tab;
+    public static int first_tab_indicator = videodownloader.downloader.videoplayer.R.id.first_tab_indicator;
+    public static int second_tab = videodownloader.downloader.videoplayer.R.id.second_tab;
+    public static int second_tab_indicator = videodownloader.downloader.videoplayer.R.id.second_tab_indicator;
+    public static int summary_label = videodownloader.downloader.videoplayer.R.id.summary_label;
+    public static int summary_value = videodownloader.downloader.videoplayer.R.id.summary_value;
+    public static int tab_container = videodownloader.downloader.videoplayer.R.id.tab_container;
+    public static int recycler_view = videodownloader.downloader.videoplayer.R.id.recycler_view;
+    public static int empty_view = videodownloader.downloader.videoplayer.R.id.empty_view;
+    public static int folderName = videodownloader.downloader.videoplayer.R.id.folder_name;
+    public static int videoCount = videodownloader.downloader.videoplayer.R.id.video_count;
+    public static int expandArrow = videodownloader.downloader.videoplayer.R.id.expand_arrow;
+    public static int thumbnailFrame = videodownloader.downloader.videoplayer.R.id.thumbnail_frame;
+    public static int thumbnail = videodownloader.downloader.videoplayer.R.id.thumbnail;
+    public static int videoName = videodownloader.downloader.videoplayer.R.id.video_name;
+    public static int videoDuration = videodownloader.downloader.videoplayer.R.id.video_duration;
+    public static int videoSize = videodownloader.downloader.videoplayer.R.id.video_size;
+    public static int moreButton = videodownloader.downloader.videoplayer.R.id.more_button;
+    public static int sheetTitle = videodownloader.downloader.videoplayer.R.id.sheet_title;
+    public static int shareOption = videodownloader.downloader.videoplayer.R.id.share_option;
+    public static int renameOption = videodownloader.downloader.videoplayer.R.id.rename_option;
+    public static int infoOption = videodownloader.downloader.videoplayer.R.id.info_option;
+    public static int deleteOption = videodownloader.downloader.videoplayer.R.id.delete_option;
+    public static int rootView = videodownloader.downloader.videoplayer.R.id.root_view;
+    public static int recyclerView = videodownloader.downloader.videoplayer.R.id.recycler_view_grid;
+    public static int emptyView = videodownloader.downloader.videoplayer.R.id.empty_view_grid;
+    public static int deleteButton = videodownloader.downloader.videoplayer.R.id.delete_button;
+    public static int backButton = videodownloader.downloader.videoplayer.R.id.back_button;
+    public static int selectedCountText = videodownloader.downloader.videoplayer.R.id.selected_count_text;
+    public static int selectAllButton = videodownloader.downloader.videoplayer.R.id.select_all_button;
+    public static int selectBox = videodownloader.downloader.videoplayer.R.id.select_box;
 }

@@ -2,7 +2,7 @@ package app.downloader.ui;
 
 import app.dialogs.MediaFileActions;
 import app.filelist.BaseRecyclerAdapter;
-import app.filelist.FileAdapter;
+import app.filelist.FileListAdapter;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -43,7 +43,7 @@ import videodownloader.downloader.videoplayer.view.CustomLinearLayoutManager;
  */
 public class FilesListFragment extends BaseFragment implements BaseRecyclerAdapter.ItemClickListener {
     private LinearLayoutManager layoutManager;
-    private FileAdapter adapter;
+    private FileListAdapter<VideoItem> adapter;
     private View emptyView;
     private void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
@@ -72,10 +72,10 @@ public class FilesListFragment extends BaseFragment implements BaseRecyclerAdapt
                 hideEmptyView();
                 count = items.size();
                 for (int i = 0; i < items.size(); i++) {
-                    totalSize += items.get(i).modifiedDate;
+                    totalSize += items.get(i).info.size;
                 }
             }
-            Fragment parentFragment = E();
+            Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof HomeTabFragment) {
                 ((HomeTabFragment) parentFragment).updateSummary(count, totalSize);
             }
@@ -99,8 +99,8 @@ public class FilesListFragment extends BaseFragment implements BaseRecyclerAdapt
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -109,10 +109,10 @@ public class FilesListFragment extends BaseFragment implements BaseRecyclerAdapt
         super.onViewCreated(view, savedInstanceState);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
-        layoutManager = new WrapLinearLayoutManager(j(), RecyclerView.VERTICAL, false);
+        layoutManager = new WrapLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new FileAdapter(FilesListFragment.this);
+        adapter = new FileListAdapter<>(FilesListFragment.this);
         recyclerView.setAdapter(adapter);
         // Must be assigned before updateList runs below, or the visibility change would throw
         // inside it.
@@ -136,20 +136,20 @@ public class FilesListFragment extends BaseFragment implements BaseRecyclerAdapt
     public void onItemClick(View view, int position) {
         Object item = adapter.getItem(position);
         // Every row is treated as a VideoItem; any other item makes the cast throw.
-        MediaFileActions.playMediaFile(q(),(VideoItem) item);
+        MediaFileActions.playMediaFile(getContext(),(VideoItem) item);
     }
 
     public void loadFiles(boolean showProgressBar) {
         if(showProgressBar) {
-            ProgressDialogHelper.showOrUpdateProgress(j(), S(StringRes.loading), true);
+            ProgressDialogHelper.showOrUpdateProgress(getActivity(), getString(StringRes.loading), true);
         }
         // Use VideoRequester to get video files
         VideoRequester videoRequester = new VideoRequester();
-        videoRequester.requestVideos(new ListCallback<VideoItem>() {
+        videoRequester.request(new ListCallback<VideoItem>() {
             @Override
-            public void onLoaded(List<VideoItem> items, ListSource<VideoItem> source) {
+            public void onResult(List<VideoItem> items, ListSource<VideoItem> source) {
                 // Hidden on every result, even when this call did not show the dialog.
-                ProgressDialogHelper.hideProgressSafely(j());
+                ProgressDialogHelper.hideProgressSafely(getActivity());
 
                 // Cache the items immediately when loaded
                 VideoCache.setCachedVideos(items);

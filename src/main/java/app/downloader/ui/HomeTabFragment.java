@@ -25,26 +25,26 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     private TextView sizeText, countText;
 
     private void showFoldersTab() {
-        if (!e0() || j() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
-            p().m().n(ViewIds.tab_container,  new VideoListFragment()).i();
+            getChildFragmentManager().beginTransaction().replace(ViewIds.tab_container,  new VideoListFragment()).commitAllowingStateLoss();
 
     }
 
     private void showFilesTab() {
-        if (!e0() || j() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
 
-        PermissionHelper.requestMediaPermission(j(), new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestMediaPermission(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 // Checked again inside the callback, since it may run later than the request.
-                if (e0() && j() != null) {
-                    p().m()
-                            .n(ViewIds.tab_container, new FilesListFragment())
-                            .i();
+                if (isAdded() && getActivity() != null) {
+                    getChildFragmentManager().beginTransaction()
+                            .replace(ViewIds.tab_container, new FilesListFragment())
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -85,11 +85,11 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
             countText.setText("");
         } else {
             if (count == 1) {
-                sizeText.setText(S(MessageRes.count_single));
+                sizeText.setText(getString(MessageRes.count_single));
             } else {
                 sizeText.setText(getString(MessageRes.count_multiple, String.valueOf(count)));
             }
-            countText.setText(Formatter.formatFileSize(q(), sizeInBytes));
+            countText.setText(Formatter.formatFileSize(getContext(), sizeInBytes));
         }
     }
     @Override

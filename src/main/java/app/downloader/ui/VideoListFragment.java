@@ -57,9 +57,9 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
     private void loadItems() {
         // Request videos using VideoRequester
         VideoRequester videoRequester = new VideoRequester();
-        videoRequester.requestVideos(new ListCallback<VideoItem>() {
+        videoRequester.request(new ListCallback<VideoItem>() {
             @Override
-            public void onLoaded(List<VideoItem> items, ListSource<VideoItem> source) {
+            public void onResult(List<VideoItem> items, ListSource<VideoItem> source) {
                 // Cache the items immediately when loaded
                 VideoCache.setCachedVideos(items);
 
@@ -99,12 +99,12 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
                 emptyView.setVisibility(View.GONE);
                 count = items.size();
                 for (int i = 0; i < items.size(); i++) {
-                    totalSize += items.get(i).modifiedDate;
+                    totalSize += items.get(i).info.size;
                 }
             }
             // Only a HomeTabFragment returned by E() gets the summary; otherwise nothing is
             // reported.
-            Fragment parentFragment = E();
+            Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof HomeTabFragment) {
                 ((HomeTabFragment) parentFragment).updateSummary(count, totalSize);
             }
@@ -132,8 +132,8 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
     static class WrapLinearLayoutManager extends CustomLinearLayoutManager {
@@ -149,7 +149,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
         emptyView = view.findViewById(ViewIds.empty_view);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
-        layoutManager = new WrapLinearLayoutManager(j(), RecyclerView.VERTICAL, false);
+        layoutManager = new WrapLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new FileListAdapter<>(VideoListFragment.this);
@@ -180,7 +180,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
                 adapter.notifyDataSetChanged();
             }
         } else if (item instanceof VideoItem) {
-            MediaFileActions.playMediaFile(q(), (VideoItem) item);
+            MediaFileActions.playMediaFile(getContext(), (VideoItem) item);
         }
     }
 

@@ -115,7 +115,7 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
         ArrayList<File> files = new ArrayList<>();
         for(int i = 0; i < list.size(); i++) {
             files.add(new File(list.get(i).path));
-            VideoCache.removeCachedVideo(list.get(i).id);
+            VideoCache.removeCachedVideo(list.get(i).size);
         }
         deletedItems.addAll(list);
         selectedCount -= list.size();
@@ -198,7 +198,6 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.deleteVideos);
         edgeToEdge(findViewById(ViewIds.rootView));
-        initialCount = videos.size();
         recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
         deleteButton = findViewById(ViewIds.deleteButton);
         deleteButton.setOnClickListener(this);
@@ -209,7 +208,7 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
         emptyView = findViewById(ViewIds.emptyView);
 
         GridLayoutManager layoutManager = new CustomGridLayoutManager(this, 3);
-        recyclerView.i(new SpaceItemDecoration(CommonUtils.dpToPx(4.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(CommonUtils.dpToPx(4.0F)));
         // header rows span the full width of the grid
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -226,15 +225,15 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
             @Override
             public void onGranted() {
                 ProgressDialogHelper.showOrUpdateProgress(DeleteVideoActivity.this, getString(StringRes.scanningMessage), false);
-                new VideoRequester().requestVideos(new ListCallback<media.VideoItem>() {
+                new VideoRequester().request(new ListCallback<media.VideoItem>() {
                     @Override
-                    public void onLoaded(List<media.VideoItem> items, ListSource<media.VideoItem> source) {
+                    public void onResult(List<media.VideoItem> items, ListSource<media.VideoItem> source) {
                         VideoCache.setCachedVideos(items);
                         if (items != null) {
                             if (items.size() > 0) {
                                 for (media.VideoItem item : items) {
                                     // only videos of at least 50 MB are listed
-                                    if (item.modifiedDate < 52428800L){
+                                    if (item.info.size < 52428800L){
                                         continue;
                                     }
                                     VideoItem video = new VideoItem();
@@ -242,8 +241,8 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
                                     video.path = item.file.getAbsolutePath();
                                     video.duration = item.duration;
                                     video.dateText = VideoUtils.formatDuration(DeleteVideoActivity.this, video.duration * 1000L);
-                                    video.id = item.info.type;
-                                    video.size = item.modifiedDate;
+                                    video.id = item.info.id;
+                                    video.size = item.info.size;
                                     loaded.add(video);
                                 }
                             }
@@ -254,6 +253,7 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
                                 ProgressDialogHelper.hideProgressSafely(DeleteVideoActivity.this);
                                 VideoUtils.sortVideos(loaded);
                                 videos.addAll(VideoUtils.filterVisible(loaded));
+                                initialCount = videos.size();
                                 if (videos.isEmpty()) {
                                     emptyView.setVisibility(View.VISIBLE);
                                     deleteButton.setVisibility(View.GONE);

@@ -69,19 +69,19 @@ public class VideosActivity extends videodownloader.downloader.videoplayer.activ
         try{
             HomeTabFragment oldFragment = (HomeTabFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
             if (oldFragment != null) {
-                fragmentManager.m().m(oldFragment).h();
+                fragmentManager.beginTransaction().remove(oldFragment).commit();
             }
         }catch(Exception e){
             e.printStackTrace();
         }
 
         videosFragment = new HomeTabFragment();
-        fragmentManager.m().c(ViewIds.fragmentContainer, videosFragment, FRAGMENT_TAG).h();
+        fragmentManager.beginTransaction().add(ViewIds.fragmentContainer, videosFragment, FRAGMENT_TAG).commit();
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
-        toolbar.N(this, StyleIds2.toolbarStyle);
+        toolbar.setTitleTextAppearance(this, StyleIds2.toolbarStyle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

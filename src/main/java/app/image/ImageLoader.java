@@ -1,0 +1,80 @@
+package app.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads a picture into an image view: the placeholder at once, then, off the main thread, the
+ * image file itself or a video's thumbnail frame. Loaded pictures stay in a small memory cache.
+ */
+public final class ImageLoader {
+    private static final LruCache<String, Bitmap> CACHE = new LruCache<>(32);
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private String path;
+    private int placeholder;
+
+    private ImageLoader() {
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader();
+    }
+
+    public static ImageLoader getInstance(Context context) {
+        return new ImageLoader();
+    }
+
+    public ImageLoader load(File file) {
+        path = file.getAbsolutePath();
+        return this;
+    }
+
+    public ImageLoader load(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public ImageLoader placeholder(int resId) {
+        placeholder = resId;
+        return this;
+    }
+
+    public void into(ImageView view) {
+        final String wanted = path;
+        view.setTag(wanted);
+        Bitmap cached = wanted == null ? null : CACHE.get(wanted);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        view.setImageResource(placeholder);
+        if (wanted == null) return;
+        WORKER.execute(() -> {
+            Bitmap bitmap = BitmapFactory.decodeFile(wanted);
+            if (bitmap == null) bitmap = ThumbnailUtils.createVideoThumbnail(wanted, MediaStore.Images.Thumbnails.MINI_KIND);
+            if (bitmap == null) return;
+            CACHE.put(wanted, bitmap);
+            final Bitmap result = bitmap;
+            MAIN.post(() -> {
+                if (wanted.equals(view.getTag())) view.setImageBitmap(result);
+            });
+        });
+    }
+
+    /** Drops the pictures held in memory. */
+    public void clear() {
+        CACHE.evictAll();
+    }
+}
