@@ -1,7 +1,9 @@
 package strings;
 
-/** String ids under the names the code uses. */
+import videodownloader.downloader.videoplayer.R;
+
+/** String resource ids, by the names its callers use. */
 public final class MessageRes {
-    public static int count_single = videodownloader.downloader.videoplayer.R.string.count_single;
-    public static int count_multiple = videodownloader.downloader.videoplayer.R.string.count_multiple;
+    public static final int count_single = R.string.count_single;
+    public static final int count_multiple = R.string.count_multiple;
 }

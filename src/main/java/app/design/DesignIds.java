@@ -1,6 +1,8 @@
 package app.design;
 
-/** Ids of Material's views. */
+import videodownloader.downloader.videoplayer.R;
+
+/** View resource ids, by the names its callers use. */
 public final class DesignIds {
-    public static int bottomSheet = com.google.android.material.R.id.design_bottom_sheet;
+    public static final int bottomSheet = R.id.design_bottom_sheet;
 }

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 
 import app.config2.DownloadUtils;
 import app.report.ErrorReporter;
-import app.html.HtmlDocument;
-import app.html.HtmlParser;
-import app.model.MediaItem;
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
+import model.MediaItem;
 import app.net.HttpClient;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import http.HttpRequest;
+import http.HttpResponse;
 import app.res.StringResolver;
 
 public class JsonSourceParser extends BaseParser{
@@ -26,7 +26,7 @@ public class JsonSourceParser extends BaseParser{
 		ArrayList<MediaItem> result = new ArrayList<MediaItem>();
 
 		try{
-			HtmlDocument htmlDocument = HtmlParser.parse(content);
+			Document htmlDocument = Jsoup.parse(content);
 			String videoName = queryText(context, htmlDocument, StringResolver.resolve("", ""));
 			if(TextUtils.isEmpty(videoName)){
 				videoName = url;

@@ -16,8 +16,8 @@ import app.config2.DownloadUtils;
 import app.config2.HlsPlaylistParser;
 import app.res.StringResolver;
 import app.net.HttpClient;
-import app.model.Candidate;
-import app.model.MediaItem;
+import model.Candidate;
+import model.MediaItem;
 
 /**
  * 从页面数据中提取媒体地址
@@ -139,10 +139,10 @@ public class LyricSearchProvider extends BaseParser {
           + StringResolver.resolve("", "")
           + body;
       String webUrl = host + StringResolver.resolve("", "") + path;
-      z8.A_2 request = new z8.A_2.a_2().m(webUrl).b();
-      z8.C_2 response = HttpClient.get().b(request).a();
-      if (response.T()) {
-        String json = response.a().x();
+      okhttp3.Request request = new okhttp3.Request.Builder().url(webUrl).build();
+      okhttp3.Response response = HttpClient.getClient().newCall(request).execute();
+      if (response.isSuccessful()) {
+        String json = response.body().string();
         JSONObject musicInfo = (new JSONObject(json))
             .getJSONObject(StringResolver.resolve("", ""));
         farseLyricsInfo(context, musicInfo.getJSONObject(StringResolver.resolve("", "")), results);
@@ -186,7 +186,7 @@ public class LyricSearchProvider extends BaseParser {
       if (audioUrl.contains(StringResolver.resolve("", "")))
         cover = StringResolver.resolve("", "");
       MediaItem resumableInfo = DownloadUtils.newDownloadInfo(audioUrl, sourceUrl, 3, cover, siteName);
-      resumableInfo.setDirectLink(true);
+      resumableInfo.setDirect(true);
       results.add(resumableInfo);
     }
   }
@@ -272,7 +272,7 @@ public class LyricSearchProvider extends BaseParser {
           MediaItem item = DownloadUtils.newDownloadInfo(
               json.getString(StringResolver.resolve("", "")), sourceUrl, 3,
               StringResolver.resolve("", ""), siteName);
-          item.setDirectLink(true);
+          item.setDirect(true);
           results.add(item);
         }
       }
@@ -306,9 +306,9 @@ public class LyricSearchProvider extends BaseParser {
                 720, audioUrl, results);
             if (candidates != null) {
               for (Candidate candidate : candidates) {
-                if (candidate.getBandwidth() > 0) {
+                if (candidate.getSize() > 0) {
                   MediaItem item = DownloadUtils.newResumableInfo(candidate.getUrl(), sourceUrl,
-                      siteName, candidate.getHeight(), count, audior);
+                      siteName, candidate.getQuality(), count, audior);
                   if (candidate.getFrameRate() > 0d) {
                     item.setFrameRate((int) candidate.getFrameRate());
                   }
@@ -345,9 +345,9 @@ public class LyricSearchProvider extends BaseParser {
     if (matcher.find()) {
       sourceId = matcher.group();
       try {
-        Z8.i_2 script = W8.a_2.a(body).i0(StringResolver.resolve("", ""));
+        org.jsoup.nodes.Element script = org.jsoup.Jsoup.parse(body).selectFirst(StringResolver.resolve("", ""));
         if (script != null) {
-          JSONObject json = new JSONObject(script.n0());
+          JSONObject json = new JSONObject(script.data());
           Object musicInfoObj = findValueByKey(json,
               StringResolver.resolve("", ""));
           if (musicInfoObj instanceof JSONObject

@@ -386,7 +386,7 @@ public class TabManager {
                 activity.notifyNewUrl(url);
             }
             newTab(url, true);
-            if (VideoSiteResolver.isInstagramUrl(activity, url)) {
+            if (VideoSiteResolver.isInstagramPage(activity, url)) {
                 String finalUrl = url;
                 MainHandler.handler.postDelayed(() -> loadUrlDeferred(finalUrl), 800L);
             }
@@ -459,7 +459,7 @@ public class TabManager {
                 }
                 // tabs idle for too long give up their web view; its state goes to a file
                 if (!tab.isInUse() && tab.getWebView() != null
-                        && System.currentTimeMillis() - tab.getLoadTime() > RemoteConfig.getTabIdleTimeout(context)) {
+                        && System.currentTimeMillis() - tab.getLoadTime() > RemoteConfig.getRetryIntervalMs(context)) {
                     webViewPool.remove(tab.getWebView());
                     Bundle webViewState = new Bundle(ClassLoader.getSystemClassLoader());
                     tab.getWebView().saveState(webViewState);
@@ -492,7 +492,7 @@ public class TabManager {
                 externalIntentPending = true;
                 AppOpenManager.skipNextOpen = true;
                 new Handler().postDelayed(() -> clearExternalIntentFlag(), 10000L);
-                if (VideoSiteResolver.isInstagramUrl(activity, url)) {
+                if (VideoSiteResolver.isInstagramPage(activity, url)) {
                     String finalUrl = url;
                     MainHandler.handler.postDelayed(() -> loadUrlInCurrentTab(finalUrl), 800L);
                 }
