@@ -1004,7 +1004,7 @@ public class MediaFileActions extends AndroidUtils{
             }
         }
         if (context instanceof HostActivity) {
-            RecordHelper.scheduleCachedRecords(context, records, handler);
+            RecordHelper.processCachedRecords(context, records, handler);
         }
     }
 
@@ -1018,7 +1018,7 @@ public class MediaFileActions extends AndroidUtils{
             }
         }
         if (context instanceof HostActivity) {
-            RecordHelper.scheduleCachedRecords(context, records, handler);
+            RecordHelper.processCachedRecords(context, records, handler);
         }
     }
 

@@ -135,7 +135,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                         }
                         break;
                     case 8:
-                        RecordHelper.handleRecordMessage(q(), message, adapter, new RecordHelper.RecordCallback() {
+                        RecordHelper.processMessage(q(), message, adapter, new RecordHelper.RecordCallback() {
                             @Override
                             public void accept(Record record) {
                                 EventHandler.getInstance().processRecord(q(), record);
@@ -173,7 +173,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void updateAllRecords() {
-        RecordHelper.scheduleCachedRecords(q(), records, messageHandler);
+        RecordHelper.processCachedRecords(q(), records, messageHandler);
     }
 
     private void scanForRecords() {
@@ -213,7 +213,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void deleteSelected() {
-        RecordHelper.scheduleRecordMessages(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+        RecordHelper.processSiteRecords(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
     }
 
     private boolean onPopupItemSelected(MenuItem menuItem) {
@@ -225,7 +225,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                 break;
             case 5:
                 if (PermissionHelper.requestStoragePermissions(j(), this::deleteSelected)) {
-                    RecordHelper.scheduleRecordMessages(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+                    RecordHelper.processSiteRecords(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
                 }
                 break;
             case 6:

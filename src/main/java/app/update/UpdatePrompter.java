@@ -33,7 +33,7 @@ public class UpdatePrompter {
 			builder.n(StringIds.updateAction, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dlg, int id) {
 					PrefsHelper.setAcceptedVersion(context, version);
-					AppUtils.openUrl(context, url);
+					AppUtils.launchViewIntent(context, url);
 					PrefsHelper.setPromptCounter(context, 0);
 				}
 			});

@@ -311,7 +311,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
             if (tab.getWebView() != null && tab.getWebView().getProgress() >= 80 && tab.getContentView() != null && 
                 !TextUtils.equals(StringResolver.resolve("", ""), tab.getUrl())) {
                 holder.previewView.setVisibility(View.VISIBLE);
-                holder.previewView.setImageBitmap(AndroidUtils.createViewBitmap(tab.getContentView()));
+                holder.previewView.setImageBitmap(AndroidUtils.captureView(tab.getContentView()));
             } else {
                 holder.previewView.setVisibility(View.GONE);
             }
