@@ -3,26 +3,24 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
+import java.util.function.BooleanSupplier;
 
-/** Logs an event with its parameters to Firebase Analytics while the gate set at start lets it. */
+import app.util2.EventLogger;
+
+/** Analytics events with named parameters, sent to the event log while the gate set at app start allows it. */
 public class AnalyticsLogger {
-    public interface Gate {
-        boolean isOpen();
+    private static BooleanSupplier gate;
+
+    public static void setGate(BooleanSupplier allowed) {
+        gate = allowed;
     }
 
-    private static Gate gate;
-
-    public static void setGate(Gate g) {
-        gate = g;
-    }
-
-    public static void logEvent(Context context, String name, String[] keys, String[] values) {
-        if (gate == null || !gate.isOpen()) return;
+    public static void logEvent(Context context, String event, String[] keys, String[] values) {
+        if (gate != null && !gate.getAsBoolean()) return;
         Bundle params = new Bundle();
         for (int i = 0; i < keys.length && i < values.length; i++) {
             params.putString(keys[i], values[i]);
         }
-        FirebaseAnalytics.getInstance(context).logEvent(name, params);
+        EventLogger.logEvent(context, event, params);
     }
 }

@@ -39,7 +39,7 @@ public final class LayoutRes {
     public static final int rating = R.layout.rating;
     public static final int OVERLAY = R.layout.overlay;
     public static final int viewerOptions = R.layout.viewer_options;
-    public static final int dialog_input = R.layout.dialog_input;
+    public static final int dialog_input = R.layout.input_dialog;
     public static final int item_suggestion = R.layout.item_suggestion;
     public static final int record_popup_dialog = R.layout.record_popup_dialog;
     public static final int LEARN_SHEET = R.layout.learn_sheet;
@@ -79,7 +79,7 @@ public final class LayoutRes {
     public static final int permission_sheet = R.layout.permission_sheet;
     public static final int VIDEO_LOADING_PROGRESS = R.layout.video_loading_progress;
     public static final int DRAWER_RENAME = R.layout.drawer_rename;
-    public static final int RENAME_DIALOG = R.layout.rename_dialog;
+    public static final int RENAME_DIALOG = R.layout.rename_sheet;
     public static final int browserPage = R.layout.browser_page;
     public static final int failureOverlay = R.layout.failure_overlay;
     public static final int emptyOverlay = R.layout.empty_overlay;
