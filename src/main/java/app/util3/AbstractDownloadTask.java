@@ -27,7 +27,7 @@ import app.db.RecordDao;
 import app.media.detect.VideoSiteResolver;
 import model.MediaItem;
 import model.PageRequest;
-import app.net.NetworkException;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
 import app.webbridge.UrlPatternConfig;
@@ -231,7 +231,7 @@ public abstract class AbstractDownloadTask {
                 UrlCategory.putCategory(DownloadQueue.getAppContext(), task.d(), errorMessage);
                 updateNotification(task);
                 SpeedTracker.stopTracking(task.d());
-                if (task.f() == 2 || isScopedStorage || (ex instanceof NetworkException)) {
+                if (task.f() == 2 || isScopedStorage || (ex instanceof FileDownloadHttpException)) {
                     scheduleRetry(task);
                     EventReporter.reportRecordError(DownloadQueue.getAppContext(), downloadRecord, 2, errorMessage);
                     if (RecordHelper.isPending(DownloadQueue.getAppContext(), downloadRecord)) {
@@ -244,7 +244,7 @@ public abstract class AbstractDownloadTask {
                         if (RemoteConfig.isWebLoaderEnabled(DownloadQueue.getAppContext()) && UrlPatternConfig.matchesPattern(DownloadQueue.getAppContext(), downloadRecord.getLabel()) && downloadRecord.getDownloadCount() % 2 == 1) {
                             WebPageLoader.getInstance().load(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
                         } else {
-                            VideoSiteResolver.startRetryRequest(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
+                            VideoSiteResolver.startPageRequest(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
                         }
                         EventReporter.sendEvent(
                                 DownloadQueue.getAppContext(),
