@@ -38,7 +38,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public void trackAppOpen(){
         if(!sessionStarted){
             sessionStarted = true;
-            AnalyticsBridge.instance.initialize(
+            AnalyticsBridge.INSTANCE.initialize(
                     SubApplication.getInstance(),
                     false,
                     AdConfig.enabledTypes,

@@ -54,10 +54,10 @@ abstract class AppOpenAdController : AdBase() {
         ) {
 
             self.trackPaidEvent(
-                ctx = ctx,
+                context = ctx,
                 adValue = adValue,
                 adUnitId = self.getAdUnitId(ctx),
-                adSourceId = ad.responseInfo.mediationAdapterClassName,
+                adSourceName = ad.responseInfo.mediationAdapterClassName,
                 adFormat = "OPEN"
             )
 
@@ -71,7 +71,7 @@ abstract class AppOpenAdController : AdBase() {
 
         context.verifyAdConfig()
 
-        if (loading) return
+        if (getLoading()) return
 
         if (isAdAvailable()) return
 
@@ -81,12 +81,12 @@ abstract class AppOpenAdController : AdBase() {
             return
         }
 
-        AdManager.logMessage(context, "${adName} start load .")
+        AdManager.logMessage(context, "${getAdName()} start load .")
         setLoading(true)
 
         val request = AdRequest.Builder().build()
 
-        this.listener?.onReady(context)
+        getListener()?.onReady(context)
 
         AppOpenAd.load(
             context
@@ -105,9 +105,9 @@ abstract class AppOpenAdController : AdBase() {
                     // Epoch milliseconds, compared in isLoadedWithin against Date().time on the
                     // same clock.
                     setLoadTime(this@AppOpenAdController, System.currentTimeMillis())
-                    listener?.onInit(context)
+                    getListener()?.onInit(context)
 
-                    AdManager.logMessage(context, "${adName} onAdLoaded .")
+                    AdManager.logMessage(context, "${getAdName()} onAdLoaded .")
 
 
                     ad.setOnPaidEventListener { adValue ->
@@ -129,11 +129,11 @@ abstract class AppOpenAdController : AdBase() {
                     // A failed load also clears any ad still held and the showing flag.
                     destroy(context)
 
-                    listener?.onError(loadAdError.message)
+                    getListener()?.onError(loadAdError.message)
 
                     AdManager.logMessage(
                         context,
-                        "${adName} onAdFailedToLoad: code: ${loadAdError.code}${loadAdError.message}"
+                        "${getAdName()} onAdFailedToLoad: code: ${loadAdError.code}${loadAdError.message}"
                     )
                 }
             })
@@ -148,76 +148,76 @@ abstract class AppOpenAdController : AdBase() {
         // Rejects a second show until destroy resets the flag on dismiss, show failure or
         // exception.
         if (showing) {
-            AdManager.logMessage(applicationContext, "${adName} The open ad is already showing.")
-            listener?.onResult(false)
+            AdManager.logMessage(applicationContext, "${getAdName()} The open ad is already showing.")
+            getListener()?.onResult(false)
             return
         }
 
         // A stale or missing ad is dropped so the next loadAd fetches a new one.
         if (!isAdAvailable()) {
 
-            AdManager.logMessage(applicationContext, "${adName} The app open ad is not ready yet.")
+            AdManager.logMessage(applicationContext, "${getAdName()} The app open ad is not ready yet.")
 
             destroy(applicationContext)
-            listener?.onResult(false)
+            getListener()?.onResult(false)
 
             return
         }
 
-        AdManager.logMessage(applicationContext, "${adName} Will show ad.")
+        AdManager.logMessage(applicationContext, "${getAdName()} Will show ad.")
 
         // Set on every show, replacing the callback of an earlier attempt.
         appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdClicked() {
 
-                listener?.onStart()
+                getListener()?.onStart()
 
-                AdManager.logMessage(applicationContext, "${adName} onAdClicked.")
+                AdManager.logMessage(applicationContext, "${getAdName()} onAdClicked.")
 
                 recordClick(applicationContext)
             }
 
             override fun onAdDismissedFullScreenContent() {
-                AdSessionTracker.instance.setSessionActive(false)
+                AdSessionTracker.getInstance().setFullScreenShowing(false)
 
                 destroy(applicationContext)
 
-                AdManager.logMessage(applicationContext, "${adName} onAdDismissedFullScreenContent.")
-                listener?.onStop()
+                AdManager.logMessage(applicationContext, "${getAdName()} onAdDismissedFullScreenContent.")
+                getListener()?.onStop()
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                AdSessionTracker.instance.setSessionActive(false)
+                AdSessionTracker.getInstance().setFullScreenShowing(false)
 
                 destroy(applicationContext)
 
-                AdManager.logMessage(applicationContext, "${adName} onAdFailedToShowFullScreenContent: ${adError.message}")
-                listener?.onStop()
+                AdManager.logMessage(applicationContext, "${getAdName()} onAdFailedToShowFullScreenContent: ${adError.message}")
+                getListener()?.onStop()
             }
 
             override fun onAdImpression() {
 
-                listener?.onClose()
-                AdManager.logMessage(applicationContext, "${adName} onAdImpression.")
+                getListener()?.onClose()
+                AdManager.logMessage(applicationContext, "${getAdName()} onAdImpression.")
             }
 
             override fun onAdShowedFullScreenContent() {
                 // SESSION STATUS
-                AdSessionTracker.instance.setSessionActive(true)
+                AdSessionTracker.getInstance().setFullScreenShowing(true)
 
-                AdManager.logMessage(applicationContext, "${adName} onAdShowedFullScreenContent.")
+                AdManager.logMessage(applicationContext, "${getAdName()} onAdShowedFullScreenContent.")
 
-                listener?.onResult(true)
+                getListener()?.onResult(true)
             }
         }
 
         try {
-            AdManager.logMessage(applicationContext, "$adName :show")
+            AdManager.logMessage(applicationContext, "${getAdName()} :show")
 
             // Flag and session are set before show, so a call made during show is rejected.
             showing = true
 
-            AdSessionTracker.instance.setSessionActive(true)
+            AdSessionTracker.getInstance().setFullScreenShowing(true)
 
             appOpenAd?.show(activity)
 
@@ -228,7 +228,7 @@ abstract class AppOpenAdController : AdBase() {
             destroy(applicationContext)
 
             // Same session reset as the dismiss and show-failure callbacks.
-            AdSessionTracker.instance.setSessionActive(false)
+            AdSessionTracker.getInstance().setFullScreenShowing(false)
         }
 
     }
@@ -260,7 +260,7 @@ abstract class AppOpenAdController : AdBase() {
             appOpenAd?.fullScreenContentCallback = null
             appOpenAd = null
 
-            AdManager.logMessage(ctx, "$adName :destroy")
+            AdManager.logMessage(ctx, "${getAdName()} :destroy")
         } catch (ex: Throwable) {
             ex.printStackTrace()
             AdManager.reportError(ctx, ex)

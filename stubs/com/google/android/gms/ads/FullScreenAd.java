@@ -29,6 +29,10 @@ public abstract class FullScreenAd {
         this.callback = callback;
     }
 
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return callback;
+    }
+
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         paidListener = listener;
     }

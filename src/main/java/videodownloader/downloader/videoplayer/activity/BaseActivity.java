@@ -119,13 +119,13 @@ public class BaseActivity extends h_2 {
                     }
 
                     Snackbar snackbar = Snackbar.make(rootView, "", 0);
-                    Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.k();
+                    Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
                     layout.setBackgroundColor(ContextCompat.getColor(this, StringIds.snackbar_background));
                     int inset = (int) getResources().getDimension(dimens.DimenIds.snackbar_padding);
                     layout.setPadding(inset, 0, inset, 0);
                     layout.removeAllViews();
                     layout.addView(snackContent);
-                    snackbar.s();
+                    snackbar.show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,10 +153,10 @@ public class BaseActivity extends h_2 {
         View parent = (View) sheetView2.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         sheetView2.measure(0, 0);
-        behavior.Q(sheetView2.getMeasuredHeight());
-        behavior.S(3);
+        behavior.setPeekHeight(sheetView2.getMeasuredHeight());
+        behavior.setState(3);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = 49;
+        params.gravity = 49;
         parent.setLayoutParams(params);
         try {
             dialog.show();

@@ -102,9 +102,9 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
 
     @Override
     public void replaceFragment(int id, Fragment fragment) {
-        getSupportFragmentManager().m()
-                .n(ViewIds.FRAGMENT_CONTAINER, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.FRAGMENT_CONTAINER, fragment)
+                .commit();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
         SplashHost.registry.register(this);
         DebugFlags.Options opts = new DebugFlags.Options();
         opts.appTag = "";
-        opts.defaultSource = OperatorStrings.getDefaultSource(this);
+        opts.defaultSource = OperatorStrings.getScope(this);
         opts.isDebug = !DebugMode.isReleaseBuild();
         DebugFlags.apply(this, opts);
 
@@ -205,7 +205,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
             }
 
             private void launchStartDialog() {
-                StartInquiryDialogHelper.instance.showStartDialog(FirstSightActivity.this);
+                StartInquiryDialogHelper.INSTANCE.showDialog(FirstSightActivity.this, new android.os.Handler());
             }
         });
         checkOemDevice();
@@ -214,7 +214,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
         }
         AnalyticsBridge bridge = AnalyticsBridge.INSTANCE;
         if (bridge.getDartChannel() != null) {
-            bridge.getDartChannel().register(getClass().getSimpleName(), saved != null, FirstSightActivity::noAdCallback);
+            bridge.getDartChannel().sendStartEditing(getClass().getSimpleName(), saved != null, FirstSightActivity::noAdCallback);
         }
         EventReporter.sendDirect((FirstSightActivity.this), "all_user_count", "splash_page_show");
     }
@@ -241,7 +241,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
     protected void onPause() {
         super.onPause();
         if (splashAnimation != null) {
-            splashAnimation.s();
+            splashAnimation.pauseAnimation();
         }
     }
 
@@ -263,7 +263,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
 
         }
         if (splashAnimation != null) {
-            splashAnimation.u();
+            splashAnimation.resumeAnimation();
         }
         if (adDisplayed) {
             openNextScreen();
