@@ -27,7 +27,7 @@ public class TimedInterstitial extends BaseInterstitialAd {
         configList.clear();
 
         AdUnitConfig config = new AdUnitConfig(new AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getAccountLabel(c), StringResolver.resolve("", ""));
+                OperatorStrings.getLightListId(c), StringResolver.resolve("", ""));
 
         configList.add(config);
     }

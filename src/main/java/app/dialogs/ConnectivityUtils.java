@@ -34,4 +34,9 @@ public class ConnectivityUtils {
     public static boolean isWifiConnected(Context context) {
         return isWifi(context);
     }
+
+    /** the least time between two timed interstitials, in ms */
+    public static int getThreshold(Context context) {
+        return 30 * 60 * 1000;
+    }
 }

@@ -62,7 +62,7 @@ public class AppSettings2 {
     }
 
     public void save(Context context) {
-        prefs.edit()
+        context.getSharedPreferences("AppSettings2", Context.MODE_PRIVATE).edit()
                 .putBoolean("overrideMode", overrideMode).putBoolean("firstRun", firstRun).putBoolean("vibrate", vibrate)
                 .putBoolean("showTips", showTips).putBoolean("extended", extended).putBoolean("debugMode", debugMode)
                 .putBoolean("defaultHostsEnabled", defaultHostsEnabled).putBoolean("adFree", adFree)
