@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.config2.DownloadUtils;
 import app.res.StringResolver;
 import model.MediaItem;
-import report.ErrorReporter;
+import app.report.ErrorReporter;
 import html.HtmlParser;
 import dom.HtmlDocument;
 import dom.HtmlElement;
@@ -49,7 +49,7 @@ public class JsonStreamParser2 extends BaseParser {
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
                     if (!TextUtils.isEmpty(key)) {
-                        int quality = MediaItem.parseHeight(key);
+                        int quality = MediaItem.parseQuality(key);
                         String content = rawObject.optString(key);
                         if (!TextUtils.isEmpty(content)) {
                             MediaItem mediaItem = DownloadUtils.newResumableInfo(content, pageUrl, referer, quality, duration, authorName);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.config2.AppConfig;
-import app.app.report.ErrorReporter;
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 
 import java.io.Closeable;
@@ -349,7 +349,7 @@ public class CommonUtils {
                 return;
             }
 
-            Snackbar.make(root, text,  Snackbar.LENGTH_SHORT).s();
+            Snackbar.make(root, text,  Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(activity, e);

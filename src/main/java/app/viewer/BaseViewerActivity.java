@@ -2,11 +2,11 @@ package app.viewer;
 
 import player.PlayerController;
 
-import listeners.VisibilityListener;
+import app.media.ImmersiveModeController.VisibilityListener;
 import rotation.RotationButton;
-import globals.AppGlobals;
+import app.core.AppGlobals;
 import events.FinishEvent;
-import dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.media.FilePathResolver;
 import media.ImageHelper;
 import app.media.ImmersiveModeController;
@@ -179,7 +179,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
             if (idxState >= 0 && idxState < items.size()) index = idxState;
         }
 
-        setupPlayer(imc, curr, items, m3uFile, index, startPosition < 0 ? 0 : startPosition);
+        setupPlayer(imc, items.get(index), items, m3uFile, index, startPosition < 0 ? 0 : startPosition);
 
         if (startPosition > 0 && !fromState) {
             showSnackbar(
@@ -273,7 +273,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         if (player != null && !player.backgroundPlay) {
-            EventDispatcher.getInstance().post(new FinishEvent());
+            EventBus.getDefault().post(new FinishEvent());
             scale = 1.0f;
         }
     }
