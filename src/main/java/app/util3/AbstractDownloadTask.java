@@ -15,8 +15,15 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
+import es.dmoss.toasty.Toasty;
 
 import app.config2.AppConfig;
 import app.config2.DownloadQueue;
@@ -32,40 +39,41 @@ import app.report.ErrorReporter;
 import app.res.StringResolver;
 import app.webbridge.UrlPatternConfig;
 import storage.StorageAccess;
+import videodownloader.downloader.videoplayer.R;
 
 public abstract class AbstractDownloadTask {
     private long lastProgressUpdate = System.currentTimeMillis();
     private long lastStepUpdate = System.currentTimeMillis();
     private static HashMap<String, Delays.RetryDelay> retryDelays = new HashMap<>();
     private Handler handler;
-    private static Y5.g_2 sharedListener;
+    private static FileDownloadLargeFileListener sharedListener;
 
-    public abstract void startVerification(String message, Y5.a_2 downloadTask);
+    public abstract void startVerification(String message, BaseDownloadTask downloadTask);
 
-    public abstract void onStatusUpdate(Y5.a_2 downloadTask);
+    public abstract void onStatusUpdate(BaseDownloadTask downloadTask);
 
-    public abstract void updateNotification(Y5.a_2 downloadTask);
+    public abstract void updateNotification(BaseDownloadTask downloadTask);
 
-    public abstract void recordFailure(Context context, Y5.a_2 downloadTask);
+    public abstract void recordFailure(Context context, BaseDownloadTask downloadTask);
 
-    private void handleSuccess(Y5.a_2 task) {
+    private void handleSuccess(BaseDownloadTask task) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
-        WakeLockManager.getInstance().addTask(task.d(), task);
+        WakeLockManager.getInstance().addTask(task.getPath(), task);
         updateNotification(task);
-        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
-        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 99);
+        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.getId(), 99);
+        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.getId(), 99);
     }
 
-    private void handleSuccessWithCache(Y5.a_2 task, boolean isCached) {
+    private void handleSuccessWithCache(BaseDownloadTask task, boolean isCached) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
-        WakeLockManager.getInstance().addTask(task.d(), task);
+        WakeLockManager.getInstance().addTask(task.getPath(), task);
         updateNotification(task);
-        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.d());
-        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
-        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 99);
+        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.getPath());
+        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.getId(), 99);
+        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.getId(), 99);
     }
 
-    private void handleSuccessLite(Y5.a_2 task) {
+    private void handleSuccessLite(BaseDownloadTask task) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         updateNotification(task);
     }
@@ -83,7 +91,7 @@ public abstract class AbstractDownloadTask {
         }
     }
 
-    private void scheduleRetry(final Y5.a_2 task) {
+    private void scheduleRetry(final BaseDownloadTask task) {
         if (this.handler == null) {
             this.handler = new Handler() {
                 @Override
@@ -101,7 +109,7 @@ public abstract class AbstractDownloadTask {
             };
         }
         if (this.handler != null && System.currentTimeMillis() > AppSettings2.getInstance(DownloadQueue.getAppContext()).getLastLogin()) {
-            long progress = nextRetryDelay(task.d());
+            long progress = nextRetryDelay(task.getPath());
             if (progress < 86400000) {
                 Message m = Message.obtain();
                 m.obj = task.getTag();
@@ -114,7 +122,7 @@ public abstract class AbstractDownloadTask {
         }
     }
 
-    private void moveToPublicDirectory(Context context, Record downloadRecord, Y5.a_2 task, String errorMessage) {
+    private void moveToPublicDirectory(Context context, Record downloadRecord, BaseDownloadTask task, String errorMessage) {
         if (context == null || downloadRecord == null || task == null || TextUtils.isEmpty(errorMessage)) {
             return;
         }
@@ -162,13 +170,13 @@ public abstract class AbstractDownloadTask {
                 RecordDao.getInstance().updateTime(context, downloadRecord);
                 AppSettings2.getInstance(context).setLanguage(targetDir.getAbsolutePath());
                 AppSettings2.getInstance(context).save(context);
-                Y5.r_2.f().d(PathUtils.generateId(task.u(), task.d()), task.d());
+                FileDownloader.getImpl().clear(PathUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
                 startDownload(DownloadQueue.getAppContext(), downloadRecord);
             }
         }
     }
 
-    private void retryIfNeeded(Context context, Record downloadRecord, Y5.a_2 task, String errorMessage) {
+    private void retryIfNeeded(Context context, Record downloadRecord, BaseDownloadTask task, String errorMessage) {
         if (context == null || downloadRecord == null || task == null) {
             return;
         }
@@ -188,13 +196,13 @@ public abstract class AbstractDownloadTask {
         if (downloadRecord.getRetryCount() != 3) {
             return;
         }
-        if (task.v() > task.G() / 100.0f) {
+        if (task.getLargeFileSoFarBytes() > task.getLargeFileTotalBytes() / 100.0f) {
             return;
         }
         downloadRecord.setErrorCode(1);
         downloadRecord.setRetryCount(4);
         RecordDao.getInstance().updateTime(context, downloadRecord);
-        Y5.r_2.f().d(PathUtils.generateId(task.u(), task.d()), task.d());
+        FileDownloader.getImpl().clear(PathUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
         startDownload(DownloadQueue.getAppContext(), downloadRecord);
         EventReporter.sendEvent(
                 context,
@@ -220,25 +228,25 @@ public abstract class AbstractDownloadTask {
         }
     }
 
-    private void handleError(final Y5.a_2 task, Throwable ex) {
+    private void handleError(final BaseDownloadTask task, Throwable ex) {
         try {
             try {
                 Record downloadRecord = (Record) task.getTag();
-                WakeLockManager.getInstance().removeTask(task.d());
+                WakeLockManager.getInstance().removeTask(task.getPath());
                 WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
                 String errorMessage = ex == null ? "" : ex.getMessage();
                 boolean isScopedStorage = !TextUtils.isEmpty(errorMessage) && errorMessage.contains(StringResolver.decode("", ""));
-                UrlCategory.putCategory(DownloadQueue.getAppContext(), task.d(), errorMessage);
+                UrlCategory.putCategory(DownloadQueue.getAppContext(), task.getPath(), errorMessage);
                 updateNotification(task);
-                SpeedTracker.stopTracking(task.d());
-                if (task.f() == 2 || isScopedStorage || (ex instanceof NetworkException)) {
+                SpeedTracker.stopTracking(task.getPath());
+                if (task.getRetryingTimes() == 2 || isScopedStorage || (ex instanceof NetworkException)) {
                     scheduleRetry(task);
                     EventReporter.reportRecordError(DownloadQueue.getAppContext(), downloadRecord, 2, errorMessage);
                     if (RecordHelper.isPending(DownloadQueue.getAppContext(), downloadRecord)) {
-                        removeRetryDelay(task.d());
+                        removeRetryDelay(task.getPath());
                         if (errorMessage.contains(StringResolver.decode("", ""))) {
-                            Y5.r_2.f().d(PathUtils.generateId(task.u(), task.d()), task.d());
-                            AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + task.d());
+                            FileDownloader.getImpl().clear(PathUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
+                            AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + task.getPath());
                         }
                         DownloadStore.getInstance().clearRecords(downloadRecord.getLabel());
                         if (RemoteConfig.isWebLoaderEnabled(DownloadQueue.getAppContext()) && UrlPatternConfig.matchesPattern(DownloadQueue.getAppContext(), downloadRecord.getLabel()) && downloadRecord.getDownloadCount() % 2 == 1) {
@@ -255,8 +263,8 @@ public abstract class AbstractDownloadTask {
                     } else if (downloadRecord.getDownloadCount() > RemoteConfig.getMaxRetries(DownloadQueue.getAppContext())
                             && VideoSiteResolver.isDailymotionUrl(DownloadQueue.getAppContext(), downloadRecord.getLabel())
                             && errorMessage.contains(StringResolver.decode("", ""))
-                            && task.v() > task.G() / 2) {
-                        new File(task.d() + StringResolver.decode("", "")).renameTo(new File(task.d()));
+                            && task.getLargeFileSoFarBytes() > task.getLargeFileTotalBytes() / 2) {
+                        new File(task.getPath() + StringResolver.decode("", "")).renameTo(new File(task.getPath()));
                         downloadRecord.setPriority(2);
                         RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
                         handleCompleted(task);
@@ -270,7 +278,7 @@ public abstract class AbstractDownloadTask {
                         downloadRecord.setDetail(StringResolver.decode("", ""));
                         RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
                     }
-                    if (!isScopedStorage && task.v() == 0) {
+                    if (!isScopedStorage && task.getLargeFileSoFarBytes() == 0) {
                         EventReporter.logLinkDetailsSecond(DownloadQueue.getAppContext(), downloadRecord.getLabel(), downloadRecord.getTitle(), errorMessage);
                     }
                     if (downloadRecord.getDownloadCount() > RemoteConfig.getMaxRetries(DownloadQueue.getAppContext())) {
@@ -285,7 +293,7 @@ public abstract class AbstractDownloadTask {
                     }
                     if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains(
                             StringResolver.decode("", ""))) {
-                        v7.d_2.q(
+                        Toasty.custom(
                                 DownloadQueue.getAppContext(),
                                 DownloadQueue.getAppContext().getString(R.string.messageDownloadError),
                                 null,
@@ -296,8 +304,8 @@ public abstract class AbstractDownloadTask {
                         AppLogger.log(
                                 DownloadQueue.getAppContext(),
                                 StringResolver.decode("", "") + errorMessage
-                                + StringResolver.decode("", "") + task.u()
-                                + StringResolver.decode("", "") + task.d());
+                                + StringResolver.decode("", "") + task.getUrl()
+                                + StringResolver.decode("", "") + task.getPath());
                     }
                     retryIfNeeded(DownloadQueue.getAppContext(), downloadRecord, task, errorMessage);
                     moveToPublicDirectory(DownloadQueue.getAppContext(), downloadRecord, task, errorMessage);
@@ -315,46 +323,46 @@ public abstract class AbstractDownloadTask {
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
     }
 
-    private void handleCancelled(Y5.a_2 task) {
+    private void handleCancelled(BaseDownloadTask task) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
-        WakeLockManager.getInstance().removeTask(task.d());
+        WakeLockManager.getInstance().removeTask(task.getPath());
         WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
         onStatusUpdate(task);
-        SpeedTracker.stopTracking(task.d());
-        IdHistory.getInstance(DownloadQueue.getAppContext()).removeId(DownloadQueue.getAppContext(), task.a());
-        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.d());
-        removeRetryDelay(task.d());
+        SpeedTracker.stopTracking(task.getPath());
+        IdHistory.getInstance(DownloadQueue.getAppContext()).removeId(DownloadQueue.getAppContext(), task.getId());
+        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.getPath());
+        removeRetryDelay(task.getPath());
     }
 
-    private void handleStart(Y5.a_2 task) {
+    private void handleStart(BaseDownloadTask task) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
-        WakeLockManager.getInstance().addTask(task.d(), task);
+        WakeLockManager.getInstance().addTask(task.getPath(), task);
         updateNotification(task);
-        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 99);
-        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 99);
+        IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.getId(), 99);
+        PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.getId(), 99);
     }
 
-    private void handleProgress(Y5.a_2 task, long cur, long total) {
-        if (!SpeedTracker.isTracked(task.d())) {
-            SpeedTracker.recordSample(task.d(), cur);
+    private void handleProgress(BaseDownloadTask task, long cur, long total) {
+        if (!SpeedTracker.isTracked(task.getPath())) {
+            SpeedTracker.recordSample(task.getPath(), cur);
         }
         if (System.currentTimeMillis() - this.lastProgressUpdate >= 1000) {
             this.lastProgressUpdate = System.currentTimeMillis();
             org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
-            WakeLockManager.getInstance().addTask(task.d(), task);
-            IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.a(), 100);
-            PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.a(), 100);
+            WakeLockManager.getInstance().addTask(task.getPath(), task);
+            IdHistory.getInstance(DownloadQueue.getAppContext()).updateId(DownloadQueue.getAppContext(), task.getId(), 100);
+            PageHistory.getInstance(DownloadQueue.getAppContext()).recordId(DownloadQueue.getAppContext(), task.getId(), 100);
         } else {
-            SpeedTracker.recordSample(task.d(), cur);
+            SpeedTracker.recordSample(task.getPath(), cur);
         }
         if (System.currentTimeMillis() - this.lastStepUpdate >= 350) {
             this.lastStepUpdate = System.currentTimeMillis();
             onStatusUpdate(task);
         }
-        removeRetryDelay(task.d());
+        removeRetryDelay(task.getPath());
     }
 
-    private void handleCompleted(Y5.a_2 task) {
+    private void handleCompleted(BaseDownloadTask task) {
         Context context = DownloadQueue.getAppContext();
         if (context == null) {
             return;
@@ -364,7 +372,7 @@ public abstract class AbstractDownloadTask {
         String filePath;
         if (AppSettings2.getInstance(context).isVibrate()) {
             if (TextUtils.isEmpty(downloadRecord.getToken()) && !downloadRecord.isChecked()) {
-                filePath = task.d();
+                filePath = task.getPath();
             } else {
                 filePath = downloadRecord.getFilePath(context);
             }
@@ -381,7 +389,7 @@ public abstract class AbstractDownloadTask {
         if (RemoteConfig.isLocaleSupported(DownloadQueue.getAppContext())) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.DownloadEvent(downloadRecord));
         } else {
-            v7.d_2.q(
+            Toasty.custom(
                     context,
                     context.getString(R.string.messageDownloadDone, downloadRecord.getFileName()),
                     null,
@@ -390,52 +398,52 @@ public abstract class AbstractDownloadTask {
         }
         EventReporter.logSimpleEvent(context);
         downloadRecord.setPriority(2);
-        if (task.G() < 3145728) {
+        if (task.getLargeFileTotalBytes() < 3145728) {
             EventReporter.logLinkTextSecond(context, downloadRecord.getLabel(), downloadRecord.getTitle());
         }
     }
 
-    private Y5.g_2 getSharedListener() {
+    private FileDownloadLargeFileListener getSharedListener() {
         if (sharedListener == null) {
-            sharedListener = new Y5.g_2() {
+            sharedListener = new FileDownloadLargeFileListener() {
                 @Override
-                protected void j(Y5.a_2 task) {
+                protected void started(BaseDownloadTask task) {
                     AbstractDownloadTask.this.handleSuccess(task);
                 }
 
                 @Override
-                protected void l(Y5.a_2 task, String checksum, boolean isCached, long total, long totalSize) {
+                protected void connected(BaseDownloadTask task, String checksum, boolean isCached, long total, long totalSize) {
                     AbstractDownloadTask.this.handleSuccessWithCache(task, isCached);
                 }
 
                 @Override
-                protected void k(Y5.a_2 task) {
+                protected void warn(BaseDownloadTask task) {
                     AbstractDownloadTask.this.handleSuccessLite(task);
                 }
 
                 @Override
-                protected void d(Y5.a_2 task, Throwable ex) {
+                protected void error(BaseDownloadTask task, Throwable ex) {
                     AbstractDownloadTask.this.handleError(task, ex);
                 }
 
                 @Override
-                protected void m(Y5.a_2 task, long cur, long total) {
+                protected void paused(BaseDownloadTask task, long cur, long total) {
                     AbstractDownloadTask.this.handleCancelled(task);
                 }
 
                 @Override
-                protected void b(Y5.a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     Record downloadRecord = (Record) task.getTag();
                     if (downloadRecord.getPriority() == 3) {
                         downloadRecord.setPriority(1);
                         RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 1);
                         AbstractDownloadTask.this.updateNotification(task);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
-                        String resolvedPath = task.d();
+                        String resolvedPath = task.getPath();
                         String mpdPath = resolvedPath.replace(StringResolver.decode("", ""), StringResolver.decode("", ""));
                         try {
                             if (new File(resolvedPath).renameTo(new File(mpdPath))) {
-                                WakeLockManager.getInstance().removeTask(task.d());
+                                WakeLockManager.getInstance().removeTask(task.getPath());
                                 AbstractDownloadTask.this.startDownload(DownloadQueue.getAppContext(), downloadRecord);
                             } else {
                                 AbstractDownloadTask.this.handleFailure(task);
@@ -447,12 +455,12 @@ public abstract class AbstractDownloadTask {
                             return;
                         }
                     }
-                    if (task.G() > 0 && task.G() != downloadRecord.getFileSize()) {
-                        downloadRecord.setFileSize(task.G());
+                    if (task.getLargeFileTotalBytes() > 0 && task.getLargeFileTotalBytes() != downloadRecord.getFileSize()) {
+                        downloadRecord.setFileSize(task.getLargeFileTotalBytes());
                         RecordDao.getInstance().updateTime(DownloadQueue.getAppContext(), downloadRecord);
                     }
                     if (!TextUtils.isEmpty(downloadRecord.getToken())) {
-                        String sourcePath = task.d();
+                        String sourcePath = task.getPath();
                         String destPath = sourcePath.replace(StringResolver.decode("", ""), StringResolver.decode("", ""));
                         File destFile = new File(FileUtils.getStorageDirectory(DownloadQueue.getAppContext()), downloadRecord.getFileName());
                         String msg = StringResolver.decode("", "") + sourcePath + StringResolver.decode("", "") + destPath + StringResolver.decode("", "") + destFile.getAbsolutePath();
@@ -478,7 +486,7 @@ public abstract class AbstractDownloadTask {
                         }
                     }
                     if (downloadRecord.isChecked()) {
-                        String sourcePath = task.d();
+                        String sourcePath = task.getPath();
                         File destFile = new File(FileUtils.getStorageDirectory(DownloadQueue.getAppContext()), downloadRecord.getFileName());
                         String destPath = destFile.getAbsolutePath();
                         String msg = StringResolver.decode("", "") + sourcePath + StringResolver.decode("", "") + destPath;
@@ -507,17 +515,17 @@ public abstract class AbstractDownloadTask {
                 }
 
                 @Override
-                protected void n(Y5.a_2 task, long cur, long total) {
+                protected void pending(BaseDownloadTask task, long cur, long total) {
                     AbstractDownloadTask.this.handleStart(task);
                 }
 
                 @Override
-                protected void o(Y5.a_2 downloadTask, long cur, long total) {
+                protected void progress(BaseDownloadTask downloadTask, long cur, long total) {
                     AbstractDownloadTask.this.handleProgress(downloadTask, cur, total);
                 }
 
                 @Override
-                protected void p(Y5.a_2 task, Throwable ex, int reason, long priority) {
+                protected void retry(BaseDownloadTask task, Throwable ex, int reason, long priority) {
                     AbstractDownloadTask.this.handlePaused(task, reason);
                 }
             };
@@ -605,14 +613,14 @@ public abstract class AbstractDownloadTask {
         }
     }
 
-    public void handleFailure(Y5.a_2 task) {
+    public void handleFailure(BaseDownloadTask task) {
         handleCompleted(task);
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
-        WakeLockManager.getInstance().removeTask(task.d());
+        WakeLockManager.getInstance().removeTask(task.getPath());
         WakeLockManager.getInstance().releaseWakeLock(DownloadQueue.getAppContext());
         onStatusUpdate(task);
-        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.d());
-        SpeedTracker.stopTracking(task.d());
+        UrlCategory.removeCategory(DownloadQueue.getAppContext(), task.getPath());
+        SpeedTracker.stopTracking(task.getPath());
         Context context = DownloadQueue.getAppContext();
         if (context != null) {
             if (AppSettings2.getInstance(context).getLevel() < 10) {
@@ -624,14 +632,14 @@ public abstract class AbstractDownloadTask {
                 AppSettings2.getInstance(context).save(context);
             }
             recordFailure(context, task);
-            IdHistory.getInstance(context).removeId(DownloadQueue.getAppContext(), task.a());
-            PageHistory.getInstance(context).remove(DownloadQueue.getAppContext(), task.a());
+            IdHistory.getInstance(context).removeId(DownloadQueue.getAppContext(), task.getId());
+            PageHistory.getInstance(context).remove(DownloadQueue.getAppContext(), task.getId());
         }
-        removeRetryDelay(task.d());
+        removeRetryDelay(task.getPath());
     }
 
-    private void handlePaused(Y5.a_2 task, int errorCode) {
-        SpeedTracker.stopTracking(task.d());
+    private void handlePaused(BaseDownloadTask task, int errorCode) {
+        SpeedTracker.stopTracking(task.getPath());
         org.greenrobot.eventbus.EventBus.getDefault().post(new Messages.ProgressUpdate(task));
         updateNotification(task);
         if (errorCode == 1) {
@@ -640,8 +648,8 @@ public abstract class AbstractDownloadTask {
     }
 
     public void startDownload(Context context, Record downloadRecord) {
-        if (!Y5.r_2.f().o()) {
-            Y5.r_2.f().b();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
         boolean isSocial = !AppSettings2.getInstance(context).isFirstRun();
         if (VideoSiteResolver.isSocialPageUrl(context, downloadRecord.getLabel())) {
@@ -677,50 +685,50 @@ public abstract class AbstractDownloadTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Y5.a_2 task = Y5.r_2.f().e(url)
-                .m(downloadRecord.getFilePath(context))
-                .y(downloadRecord)
-                .r(isSocial)
-                .P(2)
-                .S(10000)
-                .Y(1000);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url)
+                .setPath(downloadRecord.getFilePath(context))
+                .setTag(downloadRecord)
+                .setWifiRequired(isSocial)
+                .setAutoRetryTimes(2)
+                .setCallbackProgressTimes(10000)
+                .setMinIntervalUpdateSpeed(1000);
         if (!TextUtils.isEmpty(downloadRecord.getDisplayName())
                 && !downloadRecord.getDisplayName().equals(StringResolver.decode("", ""))
                 && !RuleConfig.containsExcludedKeyword(context, downloadRecord.getLabel())) {
-            task.h(StringResolver.decode("", ""), downloadRecord.getDisplayName());
+            task.addHeader(StringResolver.decode("", ""), downloadRecord.getDisplayName());
         }
         if (RemoteConfig.matchesPattern(context, downloadRecord.getLabel())) {
-            task.h(StringResolver.decode("", ""),
+            task.addHeader(StringResolver.decode("", ""),
                     StringResolver.decode("", ""));
         }
         if (!TextUtils.isEmpty(downloadRecord.getAuthor())
                 && !RuleConfig.containsBlockedKeyword(context, downloadRecord.getLabel())) {
-            task.h(StringResolver.decode("", ""), downloadRecord.getAuthor());
+            task.addHeader(StringResolver.decode("", ""), downloadRecord.getAuthor());
         }
         if (!TextUtils.isEmpty(downloadRecord.getSource())) {
             if (downloadRecord.hasTitle()
                     || VideoSiteResolver.containsPlatformHost(context, downloadRecord.getLabel())) {
-                task.h(StringResolver.decode("", ""), downloadRecord.getSource());
+                task.addHeader(StringResolver.decode("", ""), downloadRecord.getSource());
             }
         }
         if (!TextUtils.isEmpty(downloadRecord.getPath())) {
-            task.h(StringResolver.decode("", ""), downloadRecord.getPath());
+            task.addHeader(StringResolver.decode("", ""), downloadRecord.getPath());
         }
         if (!TextUtils.isEmpty(AppConfig.getHeaderName(context))) {
             if (TextUtils.isEmpty(downloadRecord.getDetail())) {
                 if (RemoteConfig.matchesBlockedList(context, downloadRecord.getTitle())) {
-                    task.h(AppConfig.getHeaderName(context), AppConfig.getHeaderValue(context));
+                    task.addHeader(AppConfig.getHeaderName(context), AppConfig.getHeaderValue(context));
                 } else {
-                    task.h(AppConfig.getHeaderName(context), "");
+                    task.addHeader(AppConfig.getHeaderName(context), "");
                 }
             } else {
-                task.h(AppConfig.getHeaderName(context), downloadRecord.getDetail());
+                task.addHeader(AppConfig.getHeaderName(context), downloadRecord.getDetail());
             }
         }
-        task.s().a();
+        task.asInQueueTask().enqueue();
         sharedListener = getSharedListener();
-        task.U(sharedListener);
-        Y5.r_2.f().u(sharedListener, false);
+        task.setListener(sharedListener);
+        FileDownloader.getImpl().start(sharedListener, false);
         WakeLockManager.getInstance().addTask(downloadRecord.getFilePath(context), task);
         WakeLockManager.getInstance().acquireWakeLock(DownloadQueue.getAppContext());
         if (downloadRecord.getCount() > 0) {
@@ -734,7 +742,7 @@ public abstract class AbstractDownloadTask {
         }
     }
 
-    public void moveDownloadedFile(Y5.a_2 task, int type) {
+    public void moveDownloadedFile(BaseDownloadTask task, int type) {
         EventReporter.sendDirect(
                 DownloadQueue.getAppContext(),
                 StringResolver.decode("", ""),
@@ -744,7 +752,7 @@ public abstract class AbstractDownloadTask {
         Record downloadRecord = (Record) task.getTag();
         downloadRecord.setSaveDir(FileUtils.getStorageDirectory(DownloadQueue.getAppContext()));
         File targetFile = new File(downloadRecord.getSaveDir(), downloadRecord.getFileName());
-        String filePath = task.d();
+        String filePath = task.getPath();
         String mpdPath = filePath.replace(StringResolver.decode("", ""), StringResolver.decode("", ""));
         downloadRecord.setLocked(true);
         try {

@@ -1,6 +1,5 @@
 package android.supprot.design.widgit.vo;
 
-import ads.AdController;
 
 import android.content.Context;
 import android.text.Html;
@@ -423,7 +422,7 @@ public class Record implements Serializable {
             return "";
         }
         try {
-            return AdController.decode(description);
+            return java.net.URLDecoder.decode(description, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -437,7 +436,7 @@ public class Record implements Serializable {
             return "";
         }
         try {
-            return AdController.decode(fileName);
+            return java.net.URLDecoder.decode(fileName, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
