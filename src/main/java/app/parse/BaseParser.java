@@ -30,7 +30,7 @@ public class BaseParser {
   }
 
   // Maps known quality labels to a height; other text is parsed as a number
-  private int parseQualityCode(String qualityText) {
+  protected int parseQualityCode(String qualityText) {
     int quality;
     if (TextUtils.isEmpty(qualityText)) {
       quality = 480;
@@ -51,6 +51,27 @@ public class BaseParser {
       }
     }
     return quality;
+  }
+
+  // The site parsers' entry points: each subclass answers the one its caller uses; a plain BaseParser finds nothing
+  public ArrayList<MediaItem> parse(Context context, String title, String pageUrl, String body) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> parse(Context context, String title, String requestUrl, String pageUrl, String body) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> resolveStreams(Context context, String pageUrl, String referer, String content) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> parseMediaList(Context context, String referer, String pageUrl, String html) {
+    return new ArrayList<>();
+  }
+
+  public ArrayList<MediaItem> search(Context context, String source, String origin, String page, String url) {
+    return new ArrayList<>();
   }
 
   public String queryText(Context context, Document document, String selector) {
