@@ -98,7 +98,7 @@ public class DownloadRecordAdapter extends BaseAdapter {
         if (record.isToolsEntry()) {
             Intent intent = new Intent(this.activity, ToolsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            intent.putExtra(StringResolver.resolve("", ""), record.getType() == 2 ? 1 : 0);
+            intent.putExtra(StringResolver.resolve("", ""), record.getStatus() == 2 ? 1 : 0);
             this.activity.startActivity(intent);
             this.listener.onToolsOpened();
             this.activity.refreshRecords();

@@ -11,7 +11,7 @@ import app.config2.PathUtils;
 
 import app.db.RecordDao;
 
-import app.engine.DownloadEngine;
+import app.download.DownloadEngine;
 
 import app.res.R;
 import app.res.StringResolver;

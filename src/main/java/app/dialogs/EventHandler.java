@@ -9,7 +9,7 @@ import app.util2.EventSender;
 import app.util3.AbstractDownloadTask;
 import app.util3.EventReporter;
 import app.res.StringResolver;
-import tasks.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Singleton that forwards download task callbacks to notifications,
@@ -27,17 +27,17 @@ public class EventHandler extends AbstractDownloadTask {
 	}
 
 	@Override
-	public void onStatusUpdate(DownloadTask task) {
+	public void onStatusUpdate(BaseDownloadTask task) {
 		NotificationHelper.getInstance().showNotification(DownloadQueue.getAppContext(), task);
 	}
 
 	@Override
-	public void updateNotification(DownloadTask task) {
+	public void updateNotification(BaseDownloadTask task) {
 		NotificationHelper.getInstance().refreshNotification(DownloadQueue.getAppContext(), task);
 	}
 
 	@Override
-	public void recordFailure(Context context, DownloadTask task) {
+	public void recordFailure(Context context, BaseDownloadTask task) {
 		EventSender.send(context, StringResolver.resolve("", ""));
 		EventReporter.sendDirect(context,
 				StringResolver.resolve("", ""),
@@ -55,8 +55,8 @@ public class EventHandler extends AbstractDownloadTask {
 	}
 
 	@Override
-	public void startVerification(String key, DownloadTask task) {
-		com.arthenica.mobileffmpeg.c_2.e(key, task);
+	public void startVerification(String key, BaseDownloadTask task) {
+		com.arthenica.mobileffmpeg.FFmpeg.executeAsync(key, (id, returnCode) -> moveDownloadedFile(task, returnCode));
 	}
 
 }

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import engine.DownloadEngine;
+import app.download.DownloadEngine;
 
 import android.app.Activity;
 import android.app.Dialog;

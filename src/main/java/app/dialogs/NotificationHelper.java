@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import download.DownloadEngine;
-import download.DownloadTask;
+import app.download.DownloadEngine;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -52,7 +52,7 @@ public class NotificationHelper extends NotificationBuilder {
 
     private Random random = new Random();
 
-    private void postNotification(Context context, DownloadTask task) {
+    private void postNotification(Context context, BaseDownloadTask task) {
         if (task == null || context == null || task.getId() == 0) return;
 
         initBuilders();
@@ -101,10 +101,10 @@ public class NotificationHelper extends NotificationBuilder {
                 break;
             case 3:
             case 4:
-                long finalSpeed = SpeedTracker.getSpeed(task.getKey(), task.getDownloaded());
+                long finalSpeed = SpeedTracker.getSpeed(task.getPath(), task.getLargeFileSoFarBytes());
 
                 if (finalSpeed <= 0) {
-                    finalSpeed = task.getSizeKb() * 1024L;
+                    finalSpeed = task.getSpeed() * 1024L;
                 }
 
                 if (random == null) {
@@ -118,8 +118,8 @@ public class NotificationHelper extends NotificationBuilder {
                         + Formatter.formatFileSize(context, finalSpeed * finalProgress / 100)
                         + StringResolver.resolve("", "");
 
-                long downloadedBytes = task.getDownloaded();
-                long totalBytes = task.getTotal();
+                long downloadedBytes = task.getLargeFileSoFarBytes();
+                long totalBytes = task.getLargeFileTotalBytes();
 
                 // An unknown or too small total is shown as 1 MB above what is already downloaded
                 if (totalBytes < downloadedBytes) {
@@ -140,7 +140,7 @@ public class NotificationHelper extends NotificationBuilder {
             case 0:
             case -2:
                 state = context.getString(R.string.STATUS_PREPARING);
-                downloaded = Formatter.formatFileSize(context, task.getDownloaded()) + StringResolver.resolve("", "") + Formatter.formatFileSize(context, task.getTotal());
+                downloaded = Formatter.formatFileSize(context, task.getLargeFileSoFarBytes()) + StringResolver.resolve("", "") + Formatter.formatFileSize(context, task.getLargeFileTotalBytes());
                 break;
         }
 
@@ -234,8 +234,8 @@ public class NotificationHelper extends NotificationBuilder {
                 }
 
                 int progress = 0;
-                if (task.getTotal() > 0) {
-                    progress = (int) (task.getDownloaded() * 100.0 / task.getTotal());
+                if (task.getLargeFileTotalBytes() > 0) {
+                    progress = (int) (task.getLargeFileSoFarBytes() * 100.0 / task.getLargeFileTotalBytes());
                 }
 
                 views.setProgressBar(R.id.PROGRESS_1, 100, progress, false);
@@ -317,7 +317,7 @@ public class NotificationHelper extends NotificationBuilder {
         }
     }
 
-    public void refreshNotification(Context context, DownloadTask task) {
+    public void refreshNotification(Context context, BaseDownloadTask task) {
         boolean forced = false;
 
         if (foregroundId != 0 && foregroundId != task.getId()) {
@@ -333,7 +333,7 @@ public class NotificationHelper extends NotificationBuilder {
         }
     }
 
-    public void showNotification(Context context, DownloadTask task) {
+    public void showNotification(Context context, BaseDownloadTask task) {
         if (task == null || context == null || task.getId() == 0) return;
 
         postNotification(context, task);

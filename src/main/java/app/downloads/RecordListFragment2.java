@@ -14,8 +14,8 @@ import app.dialogs.EventHandler;
 import app.dialogs.MediaFileActions;
 import app.dialogs.PermissionHelper;
 
-import download.DownloadEngine;
-import download.DownloadTask;
+import app.download.DownloadEngine;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import event.NetworkChangedEvent;
 import app.util3.Messages.ProgressUpdate;
@@ -114,8 +114,8 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                         try {
                             Iterator iterator = WakeLockManager.getInstance().getTasks().keySet().iterator();
                             while (iterator.hasNext()) {
-                                DownloadTask task = (DownloadTask) WakeLockManager.getInstance().getTasks().get((String) iterator.next());
-                                if (task != null && task.getState() == 3) {
+                                BaseDownloadTask task = (BaseDownloadTask) WakeLockManager.getInstance().getTasks().get((String) iterator.next());
+                                if (task != null && task.getStatus() == 3) {
                                     EventBus.getDefault().post(new ProgressUpdate(task, true));
                                 }
                             }
@@ -609,7 +609,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                                 records.remove(recordDetail);
                                 reorderPlaceholder();
                                 if (recordDetail.hasTitle()) {
-                                    recordDetail.setFileSize(progressUpdate.task.getFileSize());
+                                    recordDetail.setFileSize(progressUpdate.task.getLargeFileTotalBytes());
                                 }
                                 adapter.notifyDataSetChanged();
                                 updateEmptyView();

@@ -271,7 +271,7 @@ public class RecordHelper {
                         return;
                     }
                     record3.setDownloadCount(record3.getDownloadCount() + 1);
-                    record3.setName(vRecord.getName());
+                    record3.setTitle(vRecord.getName());
                     if (!TextUtils.isEmpty(sourceUrl) && VideoSiteResolver.isDailymotionUrl(context, sourceUrl)) {
                         if (!TextUtils.isEmpty(vRecord.getAuthor())) {
                             record3.setAuthor(vRecord.getAuthor());

@@ -52,7 +52,7 @@ public class RecordLoader {
                 if (record.getCount() > 10) {
                     String outputDirectory = DownloadStore.getInstance().getCompletedName(taskHashCode);
                     if (!TextUtils.isEmpty(outputDirectory)) {
-                        if (VideoSiteResolver.isFacebookUrl(context, record.getSourceUrl())) {
+                        if (VideoSiteResolver.isFacebookUrl(context, record.getLabel())) {
                             if (record.getCount() > 10000) {
                                 record.setToken(outputDirectory);
                                 record.setPriority(3);

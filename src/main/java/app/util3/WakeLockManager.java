@@ -5,9 +5,8 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import app.db.RecordDao;
-import app.app.download.DownloadEngine;
-import app.app.download.DownloadTask;
-import app.app.download.TaskQueue;
+import app.download.DownloadEngine;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import app.events.RefreshEvent;
 import app.res.StringResolver;
 
@@ -18,7 +17,7 @@ public class WakeLockManager {
     private PowerManager.WakeLock wakeLock;
     private static WakeLockManager instance;
 
-    private HashMap<String, DownloadTask> tasks = new HashMap<>();
+    private HashMap<String, BaseDownloadTask> tasks = new HashMap<>();
 
     public static WakeLockManager getInstance() {
         if (instance == null) {
@@ -27,7 +26,7 @@ public class WakeLockManager {
         return instance;
     }
 
-    public synchronized void addTask(String filePath, DownloadTask task) {
+    public synchronized void addTask(String filePath, BaseDownloadTask task) {
         if (tasks == null) {
             tasks = new HashMap<>();
         }
@@ -47,7 +46,7 @@ public class WakeLockManager {
         }
     }
 
-    public HashMap<String, DownloadTask> getTasks() {
+    public HashMap<String, BaseDownloadTask> getTasks() {
         if (tasks == null) {
             tasks = new HashMap<>();
         }
@@ -84,7 +83,7 @@ public class WakeLockManager {
             Iterator<String> iterator = tasks.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                DownloadTask task = tasks.get(key);
+                BaseDownloadTask task = tasks.get(key);
                 if (task != null && (task.getStatus() == 1 ||
                         task.getStatus() == 2 ||
                         task.getStatus() == 6 ||
@@ -107,7 +106,7 @@ public class WakeLockManager {
                     wakeLock.release();
                 }
                 wakeLock = null;
-                if (RemoteConfig.isAdsDisabled(context) && AndroidUtils.isOreoOrLater() && RecordDao.getInstance().count(context) == 0 && DownloadEngine.getInstance().canStop() && TaskQueue.getInstance().isEmpty()) {
+                if (RemoteConfig.isAdsDisabled(context) && AndroidUtils.isOreoOrLater() && RecordDao.getInstance().count(context) == 0 && DownloadEngine.getInstance().canStop()) {
                     DownloadEngine.getInstance().setStopped(true);
                 }
             }

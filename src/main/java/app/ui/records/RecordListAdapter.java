@@ -97,7 +97,7 @@ public class RecordListAdapter extends BaseAdapter {
             HostActivity host = activity;
             host.showConfirmDialog(host.getString(StringRes.removeTitle, Integer.valueOf(1)), activity.getString(StringRes.removeMessage), activity.getString(StringRes.remove), activity.getString(StringRes.cancel),new DeleteConfirmListener(this,record));
         } else if (view.getId() == ViewIds.actionOpenLink) {
-            activity.openLink(record.getLink());
+            activity.openLink(record.getLabel());
         } else if (view.getId() == ViewIds.actionDeleteRecord) {
             confirmDelete(record);
         }
@@ -105,15 +105,15 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     private void openRecord(Record record) {
-        if (record.getFile(activity).exists()) {
+        if (record.resolveFile(activity).exists()) {
             fragment.recordOpened = true;
             if (!record.isViewed()) {
                 record.setViewed(true);
-                RecordDao.getInstance().update(activity, record);
+                RecordDao.getInstance().updateTime(activity, record);
                 notifyDataSetChanged();
             }
             activity.openRecord(record, records);
-            if (record.getType() == 2) {
+            if (record.getStatus() == 2) {
                 EventReporter.logAlways(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
             }
             return;
@@ -125,7 +125,7 @@ public class RecordListAdapter extends BaseAdapter {
         activity.showToast(StringRes.fileNotFound, 1);
         records.remove(record);
         notifyDataSetChanged();
-        RecordDao.getInstance().delete(activity, record.getId());
+        RecordDao.getInstance().deleteById(activity, record.getLength());
         record.setStatus(1);
         if (!TextUtils.isEmpty(record.getSubPath())) {
             record.setBasePath(record.getBasePath() + record.getSubPath());
@@ -164,12 +164,12 @@ public class RecordListAdapter extends BaseAdapter {
         actionSheet = new BottomSheetDialog(activity);
         View inflate = View.inflate(activity, LayoutRes.recordActionSheet, null);
         View.OnClickListener actionListener1 = inflate1 -> onSheetAction(record, inflate1);
-        if (new File(record.getPath(activity)).exists()) {
+        if (new File(record.getFilePath(activity)).exists()) {
             inflate.findViewById(ViewIds.actionDeleteFile).setOnClickListener(actionListener1);
         } else {
             inflate.findViewById(ViewIds.actionDeleteFile).setVisibility(8);
         }
-        if (!TextUtils.isEmpty(record.getLink())) {
+        if (!TextUtils.isEmpty(record.getLabel())) {
             inflate.findViewById(ViewIds.actionOpenLink).setOnClickListener(actionListener1);
         } else {
             inflate.findViewById(ViewIds.actionOpenLink).setVisibility(8);
@@ -216,10 +216,10 @@ public class RecordListAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }
         Record record = records.get(i);
-        viewHolder.nameLabel.setText(record.getName());
+        viewHolder.nameLabel.setText(record.getFileName());
         if (record.isViewed()) {
             viewHolder.dateLabel.setVisibility(8);
-            if (record.getType() != 2 || record.getProgress() <= 0) {
+            if (record.getStatus() != 2 || record.getProgress() <= 0) {
                 viewHolder.progressContainer.setVisibility(8);
                 viewHolder.progressBar.setVisibility(8);
             } else {
@@ -234,15 +234,15 @@ public class RecordListAdapter extends BaseAdapter {
             viewHolder.progressContainer.setVisibility(8);
             viewHolder.progressBar.setVisibility(8);
         }
-        if (record.getSize() <= 0 && record.getFile(activity).exists()) {
-            record.setSize(record.getFile(activity).length());
+        if (record.getFileSize() <= 0 && record.resolveFile(activity).exists()) {
+            record.setFileSize(record.resolveFile(activity).length());
         }
-        if (record.getSize() <= 0) {
+        if (record.getFileSize() <= 0) {
             viewHolder.sizeText.setVisibility(8);
             viewHolder.totalSizeLabel.setVisibility(8);
         } else {
             viewHolder.sizeText.setVisibility(0);
-            viewHolder.sizeText.setText(Formatter.formatFileSize(activity, record.getSize()));
+            viewHolder.sizeText.setText(Formatter.formatFileSize(activity, record.getFileSize()));
             viewHolder.totalSizeLabel.setVisibility(4);
             viewHolder.totalSizeLabel.setText(Formatter.formatFileSize(activity, 11966666));
         }
@@ -252,13 +252,13 @@ public class RecordListAdapter extends BaseAdapter {
         viewHolder.statusIcon.setImageResource(DimenIds.placeholder);
         if (TextUtils.isEmpty(record.getThumbnail())) {
             HostActivity host = activity;
-            ImageLoadHelper.loadCircle(host, viewHolder.thumbnail, record.getFile(host));
+            ImageLoadHelper.loadCircle(host, viewHolder.thumbnail, record.resolveFile(host));
         } else {
             ImageLoadHelper.loadCircle(activity, viewHolder.thumbnail, record.getThumbnail());
         }
         if (record.getDuration() == 0) {
-            if (record.getFile(activity).exists()) {
-                viewHolder.sizeLabel.setTag(record.getPath(activity));
+            if (record.resolveFile(activity).exists()) {
+                viewHolder.sizeLabel.setTag(record.getFilePath(activity));
                 new SizeLoadTask(activity, viewHolder.sizeLabel, record).execute(new String[0]);
             }
         } else {

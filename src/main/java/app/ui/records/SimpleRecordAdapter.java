@@ -78,10 +78,10 @@ public class SimpleRecordAdapter extends BaseAdapter {
         final Record record = (Record) records.get(i);
         viewHolder.row.setVisibility(View.GONE);
         viewHolder.row.setVisibility(View.VISIBLE);
-        viewHolder.nameLabel.setText(record.getName());
+        viewHolder.nameLabel.setText(record.getFileName());
         if (record.isViewed()) {
             viewHolder.dateLabel.setVisibility(View.GONE);
-            if (record.getType() != 2 || record.getProgress() <= 0) {
+            if (record.getStatus() != 2 || record.getProgress() <= 0) {
                 viewHolder.progressContainer.setVisibility(View.GONE);
                 viewHolder.progressBar.setVisibility(View.GONE);
             } else {
@@ -96,15 +96,15 @@ public class SimpleRecordAdapter extends BaseAdapter {
             viewHolder.progressContainer.setVisibility(View.GONE);
             viewHolder.progressBar.setVisibility(View.GONE);
         }
-        if (record.getSize() <= 0 && record.getFile(host).exists()) {
-            record.setSize(record.getFile(host).length());
+        if (record.getFileSize() <= 0 && record.resolveFile(host).exists()) {
+            record.setFileSize(record.resolveFile(host).length());
         }
-        if (record.getSize() <= 0) {
+        if (record.getFileSize() <= 0) {
             viewHolder.sizeText.setVisibility(View.GONE);
             viewHolder.totalSizeLabel.setVisibility(View.GONE);
         } else {
             viewHolder.sizeText.setVisibility(View.VISIBLE);
-            viewHolder.sizeText.setText(Formatter.formatFileSize(host, record.getSize()));
+            viewHolder.sizeText.setText(Formatter.formatFileSize(host, record.getFileSize()));
             viewHolder.totalSizeLabel.setVisibility(View.INVISIBLE);
             viewHolder.totalSizeLabel.setText(Formatter.formatFileSize(host, 11966666));
         }
@@ -113,13 +113,13 @@ public class SimpleRecordAdapter extends BaseAdapter {
         viewHolder.typeIcon.setImageResource(DimenIds.placeholder);
         viewHolder.statusIcon.setImageResource(DimenIds.placeholder);
         if (TextUtils.isEmpty(record.getThumbnail())) {
-            ImageLoadHelper.loadCircle(host, viewHolder.thumbnail, record.getFile(host));
+            ImageLoadHelper.loadCircle(host, viewHolder.thumbnail, record.resolveFile(host));
         } else {
             ImageLoadHelper.loadCircle(host, viewHolder.thumbnail, record.getThumbnail());
         }
         if (record.getDuration() == 0) {
-            if (record.getFile(host).exists()) {
-                viewHolder.sizeLabel.setTag(record.getPath(host));
+            if (record.resolveFile(host).exists()) {
+                viewHolder.sizeLabel.setTag(record.getFilePath(host));
                 new SizeLoadTask(host, viewHolder.sizeLabel, record).execute(new String[0]);
             }
         } else {

@@ -5,7 +5,7 @@ import app.ads.ActivityLifecycleTracker;
 import app.dialogs.ConfigStore;
 import app.dialogs.InputMethodLeakFix;
 
-import engine.DownloadEngine;
+import app.download.DownloadEngine;
 
 import app.analytics.AnalyticsLogger;
 

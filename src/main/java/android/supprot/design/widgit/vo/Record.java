@@ -51,6 +51,13 @@ public class Record implements Serializable {
     private boolean locked;
     private boolean writable;
     private String checksum;
+    private boolean viewed;
+    private String thumbnail;
+    private long duration;
+    private String subPath;
+    private String basePath;
+    private int quality;
+    private boolean toolsEntry;
 
 
     public long getDownloaded() {
@@ -454,4 +461,43 @@ public class Record implements Serializable {
     }
 
 
+    public boolean isViewed() {
+        return viewed;
+    }
+
+    public void setViewed(boolean viewed) {
+        this.viewed = viewed;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getSubPath() {
+        return subPath;
+    }
+
+    public void setSubPath(String subPath) {
+        this.subPath = subPath;
+    }
+
+    public String getBasePath() {
+        return basePath;
+    }
+
+    public void setBasePath(String basePath) {
+        this.basePath = basePath;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public boolean isToolsEntry() {
+        return toolsEntry;
+    }
 }
