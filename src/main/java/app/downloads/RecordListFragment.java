@@ -118,15 +118,15 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case msgDone:
-                    ProgressDialogHelper.hideProgressSafely(q());
+                    ProgressDialogHelper.hideProgressSafely(getContext());
                     if (adapter != null) {
                         loadMore();
                     }
-                    String message = j().getString(StringRes.exportedCount, savedCount) + " " + j().getString(StringRes.exportedHint);
-                    CommonUtils.showMessage(j(), message);
+                    String message = getActivity().getString(StringRes.exportedCount, savedCount) + " " + getActivity().getString(StringRes.exportedHint);
+                    CommonUtils.showMessage(getActivity(), message);
                     break;
                 case msgRefresh:
-                    ProgressDialogHelper.hideProgressSafely(q());
+                    ProgressDialogHelper.hideProgressSafely(getContext());
                     if (adapter != null) {
                         loadMore();
                     }
@@ -155,7 +155,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         if (!visible) {
             infoLayout.setVisibility(View.GONE);
         } else {
-            String info = StorageInfo.getStorageSummary(q());
+            String info = StorageInfo.getStorageSummary(getContext());
             if (!TextUtils.isEmpty(info) && visible) {
                 infoLayout.setVisibility(View.VISIBLE);
                 infoText.setText(info);
@@ -164,10 +164,10 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(LayoutRes.recordListFragment, null);
-        records = RecordDao.getInstance().queryPage(j(), pageSize, pageOffset);
+        records = RecordDao.getInstance().queryPage(getActivity(), pageSize, pageOffset);
 
         mode = modeNormal;
 
@@ -191,8 +191,8 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                 .setOnClickListener(this);
 
         lockBanner = rootView.findViewById(ViewIds.lockBanner);
-        if (!ConfigStore.getInstance(j()).isPurchased()
-                && !AppSettings2.getInstance(j()).isSignedIn())
+        if (!ConfigStore.getInstance(getActivity()).isPurchased()
+                && !AppSettings2.getInstance(getActivity()).isSignedIn())
             lockBanner.setVisibility(View.VISIBLE);
 
         EventBus.getDefault().register(this);
@@ -216,24 +216,24 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         pageOffset = 0;
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        J1(true);
+        setHasOptionsMenu(true);
 
 
     }
 
     @Override
-    public void B0(Menu menu1, MenuInflater inflater) {
-        if (!e0()) return;
+    public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {
+        if (!isAdded()) return;
 
 
         menu = menu1;
@@ -254,7 +254,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            MenuItem item = menu.add(0, itemSelectAll, 0, S(StringRes.selectAll).toLowerCase());
+            MenuItem item = menu.add(0, itemSelectAll, 0, getString(StringRes.selectAll).toLowerCase());
             if (allSelected && hasItem) {
                 item.setIcon(DimenIds.allSelectedIcon);
             } else {
@@ -262,11 +262,11 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
             }
             v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            item = menu.add(0, itemExport, 0, S(StringRes.exportItem).toLowerCase());
+            item = menu.add(0, itemExport, 0, getString(StringRes.exportItem).toLowerCase());
             item.setIcon(DimenIds.exportIcon);
             v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            item = menu.add(0, itemDelete, 0, S(StringRes.delete).toLowerCase());
+            item = menu.add(0, itemDelete, 0, getString(StringRes.delete).toLowerCase());
             item.setIcon(DimenIds.deleteIcon);
             v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -288,11 +288,11 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
         }
 
-        super.B0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -300,34 +300,34 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
 
                 clearSelection();
-                EventReporter.sendEvent(j(), StringResolver.resolve("", ""),
+                EventReporter.sendEvent(getActivity(), StringResolver.resolve("", ""),
                         StringResolver.resolve("", ""));
                 break;
             case itemFeedback:
 
-                EventReporter.sendEvent(j(), StringResolver.resolve("", ""),
+                EventReporter.sendEvent(getActivity(), StringResolver.resolve("", ""),
                         StringResolver.resolve("", ""));
 
-                U1(new Intent(j(), UserFeedbackActivity.class));
+                startActivity(new Intent(getActivity(), UserFeedbackActivity.class));
                 break;
 
             case itemDeleteVideo:
-                EventReporter.sendEvent(j(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                EventReporter.sendEvent(getActivity(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
 
-                U1(new Intent(j(), DeleteVideoActivity.class));
+                startActivity(new Intent(getActivity(), DeleteVideoActivity.class));
                 break;
 
             case itemSelect:
 
                 enterSelectionMode();
-                EventReporter.sendEvent(j(), StringResolver.resolve("", ""),
+                EventReporter.sendEvent(getActivity(), StringResolver.resolve("", ""),
                         StringResolver.resolve("", ""));
                 break;
             case itemDelete:
 
 
-                MediaFileActions.showTwoButtonDialog(j(), "", S(StringRes.deleteMessage),
-                        S(StringRes.deleteButton), S(StringRes.cancel), new ConfirmDialog.ActionCallback() {
+                MediaFileActions.showTwoButtonDialog(getActivity(), "", getString(StringRes.deleteMessage),
+                        getString(StringRes.deleteButton), getString(StringRes.cancel), new ConfirmDialog.ActionCallback() {
                             @Override
                             public void onConfirm() {
                                 mode = modeNormal;
@@ -335,7 +335,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                                 setInfoVisible(false);
                                 updateToolbar(false);
                                 adapter.notifyDataSetChanged();
-                                j().supportInvalidateOptionsMenu();
+                                getActivity().supportInvalidateOptionsMenu();
 
                                 ArrayList<Record> pausedRecords = new ArrayList<>();
                                 for (Record record : records) {
@@ -345,15 +345,15 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                                 }
 
                                 if (!pausedRecords.isEmpty()) {
-                                    ProgressDialogHelper.showOrUpdateProgress(q(),
-                                            S(StringRes.delete).toLowerCase() + StringResolver.resolve("", ""), false);
+                                    ProgressDialogHelper.showOrUpdateProgress(getContext(),
+                                            getString(StringRes.delete).toLowerCase() + StringResolver.resolve("", ""), false);
 
                                     final int[] deleted = {0};
                                     TaskExecutor.getInstance().post(() -> {
                                         try {
                                             for (Record record : pausedRecords) {
                                                 if (record.getStatus() == 1000) continue;
-                                                MediaFileActions.deleteRecordData(q(), record, true);
+                                                MediaFileActions.deleteRecordData(getContext(), record, true);
                                                 deleted[0]++;
                                             }
                                         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
             case itemSelectAll:
 
-                EventReporter.sendEvent(j(), StringResolver.resolve("", ""),
+                EventReporter.sendEvent(getActivity(), StringResolver.resolve("", ""),
                         StringResolver.resolve("", ""));
 
                 int unpausedCount = 0;
@@ -409,7 +409,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
             case itemExport:
 
-                EventReporter.sendEvent(j(), StringResolver.resolve("", ""),
+                EventReporter.sendEvent(getActivity(), StringResolver.resolve("", ""),
                         StringResolver.resolve("", ""));
 
                 if (selectedRecords == null) {
@@ -423,7 +423,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
                     if (record.isPaused() && record.getStatus() == 2) {
 
-                        File file = new File(record.getFilePath(j()));
+                        File file = new File(record.getFilePath(getActivity()));
                         if (!file.exists()) {
 
                             continue;
@@ -433,12 +433,12 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                 }
 
                 if (!selectedRecords.isEmpty()) {
-                    MediaFileActions.showTwoButtonDialog(j(),
-                            T(selectedRecords.size() > 1 ? StringRes.exportTitlePlural : StringRes.exportTitleSingular, selectedRecords.size()),
+                    MediaFileActions.showTwoButtonDialog(getActivity(),
+                            getString(selectedRecords.size() > 1 ? StringRes.exportTitlePlural : StringRes.exportTitleSingular, selectedRecords.size()),
 
-                            S(StringRes.exportMessage).concat(" ").concat(S(StringRes.exportMessageDetail)),
-                            S(StringRes.exportButton),
-                            S(StringRes.cancel),
+                            getString(StringRes.exportMessage).concat(" ").concat(getString(StringRes.exportMessageDetail)),
+                            getString(StringRes.exportButton),
+                            getString(StringRes.cancel),
                             new ConfirmDialog.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -447,10 +447,10 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                                     setInfoVisible(false);
                                     updateToolbar(false);
                                     adapter.notifyDataSetChanged();
-                                    j().supportInvalidateOptionsMenu();
+                                    getActivity().supportInvalidateOptionsMenu();
 
-                                    ProgressDialogHelper.showOrUpdateProgress(q(),
-                                            S(StringRes.exportButton).toLowerCase() + StringResolver.resolve("", ""),
+                                    ProgressDialogHelper.showOrUpdateProgress(getContext(),
+                                            getString(StringRes.exportButton).toLowerCase() + StringResolver.resolve("", ""),
                                             false);
 
                                     TaskExecutor.getInstance().post(() -> {
@@ -458,11 +458,11 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                                             for (Record record : selectedRecords) {
 
 
-                                                NotificationHelper.getInstance().cancelNotification(j(),
+                                                NotificationHelper.getInstance().cancelNotification(getActivity(),
                                                         PathUtils.generateId(record.getTitle(),
-                                                                record.getFilePath(j())));
+                                                                record.getFilePath(getActivity())));
 
-                                                if (RecordRenamer.renameRecord(j(), record,
+                                                if (RecordRenamer.renameRecord(getActivity(), record,
                                                         false)) {
                                                     savedCount += 1;
                                                 }
@@ -484,7 +484,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                     setInfoVisible(false);
                     updateToolbar(false);
                     adapter.notifyDataSetChanged();
-                    j().supportInvalidateOptionsMenu();
+                    getActivity().supportInvalidateOptionsMenu();
                 }
                 break;
 
@@ -497,22 +497,22 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
 
-        if (j() == null) return;
+        if (getActivity() == null) return;
         if (v.getId() == ViewIds.allVideosButton) {
 
-            j().startActivity(new Intent(j(), VideosActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), VideosActivity.class));
         } else if (v.getId() == ViewIds.lockButton) {
 
             lockBanner.setVisibility(View.GONE);
-            U1(new Intent(j(), LockVideoActivity.class));
-            AndroidUtils.disableActivityTransition(j());
+            startActivity(new Intent(getActivity(), LockVideoActivity.class));
+            AndroidUtils.disableActivityTransition(getActivity());
 
 
             EventBus.getDefault().post(new LockRequestEvent());
 
-            EventReporter.sendDirect(j(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+            EventReporter.sendDirect(getActivity(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
 
-            EventReporter.sendDirect(j(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+            EventReporter.sendDirect(getActivity(), StringResolver.resolve("", ""), StringResolver.resolve("", ""));
         }
 
     }
@@ -525,7 +525,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent2 actionEvent2) {
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
         if (records == null || adapter == null || actionEvent2 == null) {
             return;
@@ -552,7 +552,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ProgressUpdate msg) {
 
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
         if (records == null || adapter == null) return;
 
@@ -620,7 +620,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecordDeletedEvent event) {
 
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
         if (event.recordId == 0 || records == null || adapter == null) return;
 
@@ -646,7 +646,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecordRenamedEvent event) {
 
-        if (j() == null || records == null || adapter == null || event == null) return;
+        if (getActivity() == null || records == null || adapter == null || event == null) return;
 
         for (int i = 0; i < records.size(); i++) {
             if (records.get(i).getLength() == event.recordId) {
@@ -683,7 +683,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
     private void removeRecord(Record removedRecord) {
 
-        if (j() == null) return;
+        if (getActivity() == null) return;
 
         if (removedRecord == null || records == null || adapter == null) return;
 
@@ -713,7 +713,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
         if (loadExhausted) return;
 
-        ArrayList<Record> moreData = RecordDao.getInstance().queryPage(j(), pageSize, pageOffset);
+        ArrayList<Record> moreData = RecordDao.getInstance().queryPage(getActivity(), pageSize, pageOffset);
 
         if (moreData == null || moreData.isEmpty()) {
             loadExhausted = true;
@@ -753,7 +753,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
             emptyView.setVisibility(View.GONE);
         }
         try {
-            if (L().getConfiguration().orientation
+            if (getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE) {
                 if (records.size() == 1 && records.get(0).getStatus() == 1000) {
                     emptyView.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         setInfoVisible(true);
         updateToolbar(true);
         adapter.notifyDataSetChanged();
-        j().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     public void clearSelection() {
@@ -781,7 +781,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         setInfoVisible(false);
         updateToolbar(false);
         adapter.notifyDataSetChanged();
-        j().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     public void updateToolbar(boolean edit) {
@@ -789,8 +789,8 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         ToolsActivity activity = null;
         Toolbar toolbar = null;
 
-        if (j() != null && j() instanceof ToolsActivity) {
-            activity = (ToolsActivity) j();
+        if (getActivity() != null && getActivity() instanceof ToolsActivity) {
+            activity = (ToolsActivity) getActivity();
             toolbar = activity.toolbar;
             activity.setEditMode(edit);
         }
@@ -808,7 +808,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                 if (record.isPaused()) selected++;
                 else allSelected = false;
             }
-            toolbar.setTitle(T(StringRes.selectedTitle, selected + ""));
+            toolbar.setTitle(getString(StringRes.selectedTitle, selected + ""));
             activity.getSupportActionBar().v(true);
             if (allSelected && selected > 0) {
                 menu.getItem(0).setIcon(DimenIds.allSelectedIcon);
@@ -817,7 +817,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
             }
         } else {
             activity.getSupportActionBar().v(false);
-            toolbar.setTitle(S(StringRes.defaultTitle));
+            toolbar.setTitle(getString(StringRes.defaultTitle));
         }
         contentView.setVisibility(edit ? View.GONE : View.VISIBLE);
     }

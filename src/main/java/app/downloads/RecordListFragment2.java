@@ -108,7 +108,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case 1:
-                        ProgressDialogHelper.hideProgressSafely(q());
+                        ProgressDialogHelper.hideProgressSafely(getContext());
                         break;
                     case 2:
                         try {
@@ -135,10 +135,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                         }
                         break;
                     case 8:
-                        RecordHelper.handleRecordMessage(q(), message, adapter, new RecordHelper.RecordCallback() {
+                        RecordHelper.handleRecordMessage(getContext(), message, adapter, new RecordHelper.RecordCallback() {
                             @Override
                             public void accept(Record record) {
-                                EventHandler.getInstance().processRecord(q(), record);
+                                EventHandler.getInstance().processRecord(getContext(), record);
                             }
                         });
                         break;
@@ -148,7 +148,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void showOverflowMenu() {
-        T_2 popupMenu = new T_2(q(), anchorView);
+        T_2 popupMenu = new T_2(getContext(), anchorView);
         popupMenu.a().add(0, menuIdUpload, 0, getString(StringRes.uploadRecordsTitle));
         popupMenu.a().add(0, menuIdSchedule, 0, getString(StringRes.scheduleRecordsTitle));
         popupMenu.a().add(0, menuIdSelect, 0, getString(StringRes.selectTitle));
@@ -164,7 +164,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             emptyView.setVisibility(0);
         }
         try {
-            if (j().getResources().getConfiguration().orientation == 2 && records.size() == 1 && records.get(0).getStatus() == 1000) {
+            if (getActivity().getResources().getConfiguration().orientation == 2 && records.size() == 1 && records.get(0).getStatus() == 1000) {
                 emptyView.setVisibility(8);
             }
         } catch (Exception e) {
@@ -173,21 +173,21 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void updateAllRecords() {
-        RecordHelper.scheduleCachedRecords(q(), records, messageHandler);
+        RecordHelper.scheduleCachedRecords(getContext(), records, messageHandler);
     }
 
     private void scanForRecords() {
-        MediaFileActions.refreshAllRecords(q(), messageHandler);
+        MediaFileActions.refreshAllRecords(getContext(), messageHandler);
     }
 
     private void openLearnActivity(View view) {
-        AppSettings2.getInstance(j()).setShowTips(false);
-        EventReporter.sendDirect(j(), StringResolver.resolve("", ""),
+        AppSettings2.getInstance(getActivity()).setShowTips(false);
+        EventReporter.sendDirect(getActivity(), StringResolver.resolve("", ""),
                 StringResolver.resolve("", ""));
-        Intent intent = new Intent(j(), LearnActivity2.class);
+        Intent intent = new Intent(getActivity(), LearnActivity2.class);
         intent.putExtra(StringResolver.resolve("", ""),
                 StringResolver.resolve("", ""));
-        j().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     private void scrollToRecord(long recordLength) {
@@ -209,23 +209,23 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void rescanRecords() {
-        MediaFileActions.refreshAllRecords(q(), messageHandler);
+        MediaFileActions.refreshAllRecords(getContext(), messageHandler);
     }
 
     private void deleteSelected() {
-        RecordHelper.scheduleRecordMessages(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+        RecordHelper.scheduleRecordMessages(getContext(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
     }
 
     private boolean onPopupItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case 4:
-                RecordUploader.uploadRecords(q(), records);
+                RecordUploader.uploadRecords(getContext(), records);
                 adapter.notifyDataSetChanged();
-                MediaFileActions.showToast(q(), getString(StringRes.uploadRecordsDone), 1);
+                MediaFileActions.showToast(getContext(), getString(StringRes.uploadRecordsDone), 1);
                 break;
             case 5:
-                if (PermissionHelper.requestStoragePermissions(j(), this::deleteSelected)) {
-                    RecordHelper.scheduleRecordMessages(q(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+                if (PermissionHelper.requestStoragePermissions(getActivity(), this::deleteSelected)) {
+                    RecordHelper.scheduleRecordMessages(getContext(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
                 }
                 break;
             case 6:
@@ -245,10 +245,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void updateBannerVisibility() {
-        if (bannerLayout == null || q() == null) {
+        if (bannerLayout == null || getContext() == null) {
             return;
         }
-        if (NetworkUtils.isNetworkConnected(q()) && (AppSettings2.getInstance(q()).isFirstRun() || NetworkUtils.isWifiConnected(q()))) {
+        if (NetworkUtils.isNetworkConnected(getContext()) && (AppSettings2.getInstance(getContext()).isFirstRun() || NetworkUtils.isWifiConnected(getContext()))) {
             bannerLayout.setVisibility(8);
             TaskExecutor.getInstance().execute(() -> updateAllRecords());
         } else {
@@ -267,7 +267,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (!e0()) {
+        if (!isAdded()) {
             return;
         }
         this.menu = menu;
@@ -312,8 +312,8 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         if (!DownloadEngine.getInstance().isReady() || Build.VERSION.SDK_INT >= 34) {
             DownloadEngine.getInstance().whenReady(() -> scanForRecords());
         }
-        records = RecordDao.getInstance().queryAll(j());
-        long targetRecordLength = o().getLong(StringResolver.resolve("", ""), -1L);
+        records = RecordDao.getInstance().queryAll(getActivity());
+        long targetRecordLength = getArguments().getLong(StringResolver.resolve("", ""), -1L);
         scrollToPending = targetRecordLength > -1;
         selectionMode = modeNormal;
         anchorView = view.findViewById(ViewIds.popupAnchor);
@@ -324,7 +324,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         adapter = new RecordListAdapter(this, records);
         listView.setAdapter(adapter);
         learnView = view.findViewById(ViewIds.learnView);
-        if (!MediaFileActions.shouldShowLearnHint(j()) && AppSettings2.getInstance(j()).getTier() >= 31 && ConnectivityUtils.isSupportedDevice(j())) {
+        if (!MediaFileActions.shouldShowLearnHint(getActivity()) && AppSettings2.getInstance(getActivity()).getTier() >= 31 && ConnectivityUtils.isSupportedDevice(getActivity())) {
             learnView.setOnClickListener(this::openLearnActivity);
         } else {
             learnView.setVisibility(8);
@@ -338,12 +338,12 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         selectionMode = modeSelect;
         setSelectionTitle(true);
         adapter.notifyDataSetChanged();
-        j().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         Handler handler = messageHandler;
         if (handler != null) {
@@ -356,8 +356,8 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     public void setSelectionTitle(boolean enabled) {
         ToolsActivity activity = null;
         Toolbar toolbar = null;
-        if (j() != null && j() instanceof ToolsActivity) {
-            activity = (ToolsActivity) j();
+        if (getActivity() != null && getActivity() instanceof ToolsActivity) {
+            activity = (ToolsActivity) getActivity();
             toolbar = activity.toolbar;
             activity.setAdVisible(enabled);
         }
@@ -389,7 +389,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean M0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 exitSelectionMode();
@@ -401,7 +401,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                 selectionMode = modeNormal;
                 setSelectionTitle(false);
                 adapter.notifyDataSetChanged();
-                j().supportInvalidateOptionsMenu();
+                getActivity().supportInvalidateOptionsMenu();
                 ArrayList recordList = new ArrayList();
                 for (Record record : records) {
                     if (record.isPaused() && record.getStatus() != 1000) {
@@ -409,7 +409,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                     }
                 }
                 if (!recordList.isEmpty()) {
-                    ProgressDialogHelper.showOrUpdateProgress(q(),
+                    ProgressDialogHelper.showOrUpdateProgress(getContext(),
                             getString(StringRes.deleteTitle).toLowerCase() + StringResolver.resolve("", ""), false);
                     TaskExecutor.getInstance().post(() -> {
                         deleteRecords(recordList);
@@ -441,25 +441,25 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                 adapter.notifyDataSetChanged();
                 break;
             case 8:
-                startActivity(new Intent(q(), UserFeedbackActivity.class));
+                startActivity(new Intent(getContext(), UserFeedbackActivity.class));
                 break;
         }
         return true;
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         if (messageHandler != null && !messageHandler.hasMessages(2)) {
             messageHandler.sendEmptyMessageDelayed(2, 1000L);
         }
         if (!DownloadEngine.getInstance().isReady()) {
             DownloadEngine.getInstance().whenReady(() -> rescanRecords());
         }
-        if (bannerLayout == null || q() == null) {
+        if (bannerLayout == null || getContext() == null) {
             return;
         }
-        if (NetworkUtils.isNetworkConnected(q()) && (AppSettings2.getInstance(q()).isFirstRun() || NetworkUtils.isWifiConnected(q()))) {
+        if (NetworkUtils.isNetworkConnected(getContext()) && (AppSettings2.getInstance(getContext()).isFirstRun() || NetworkUtils.isWifiConnected(getContext()))) {
             boolean shouldUpdate = !bannerShown;
             if (!shouldUpdate && bannerLayout.getVisibility() == 0) {
                 updateBannerVisibility();
@@ -481,7 +481,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
         setSelectionTitle(false);
         adapter.notifyDataSetChanged();
-        j().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     public void hideHeaderViews() {
@@ -499,7 +499,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             while (iterator.hasNext()) {
                 Record downloadInfo = (Record) iterator.next();
                 if (downloadInfo.getStatus() != 1000) {
-                    MediaFileActions.deleteRecord(q(), downloadInfo);
+                    MediaFileActions.deleteRecord(getContext(), downloadInfo);
                 }
             }
         } catch (Exception ex) {
@@ -514,13 +514,13 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds.bannerLayout) {
-            if (NetworkUtils.isNetworkConnected(q())) {
+            if (NetworkUtils.isNetworkConnected(getContext())) {
                 openLightningPrefs();
             } else {
                 try {
                     Intent intent = new Intent(StringResolver.resolve("", ""));
                     intent.setFlags(268435456);
-                    q().startActivity(intent);
+                    getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -549,13 +549,13 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        J1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public void openLightningPrefs() {
-        startActivity(new Intent(q(), LightningPreferActivity.class));
+        startActivity(new Intent(getContext(), LightningPreferActivity.class));
     }
 
     public void refreshAdapter() {
@@ -567,7 +567,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordDeletedEvent event) {
-        if (j() == null || event.recordId == 0L || records == null || adapter == null) {
+        if (getActivity() == null || event.recordId == 0L || records == null || adapter == null) {
             return;
         }
         Iterator iterator = records.iterator();
@@ -590,7 +590,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgressUpdate progressUpdate) {
         String holderKey = progressUpdate.text;
-        if (j() == null || TextUtils.isEmpty(holderKey) || records == null || adapter == null || listView == null) {
+        if (getActivity() == null || TextUtils.isEmpty(holderKey) || records == null || adapter == null || listView == null) {
             return;
         }
         switch (progressUpdate.code) {
@@ -668,7 +668,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordAddedEvent event) {
-        if (j() == null || event.record == null || records == null || adapter == null) {
+        if (getActivity() == null || event.record == null || records == null || adapter == null) {
             return;
         }
         Iterator iterator = records.iterator();
