@@ -135,7 +135,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                         }
                         break;
                     case 8:
-                        RecordHelper.handleRecordMessage(getContext(), message, adapter, new RecordHelper.RecordCallback() {
+                        RecordHelper.processMessage(getContext(), message, adapter, new RecordHelper.RecordCallback() {
                             @Override
                             public void accept(Record record) {
                                 EventHandler.getInstance().processRecord(getContext(), record);
@@ -173,7 +173,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void updateAllRecords() {
-        RecordHelper.scheduleCachedRecords(getContext(), records, messageHandler);
+        RecordHelper.processCachedRecords(getContext(), records, messageHandler);
     }
 
     private void scanForRecords() {
@@ -213,7 +213,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void deleteSelected() {
-        RecordHelper.scheduleRecordMessages(getContext(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+        RecordHelper.processSiteRecords(getContext(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
     }
 
     private boolean onPopupItemSelected(MenuItem menuItem) {
@@ -225,7 +225,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                 break;
             case 5:
                 if (PermissionHelper.requestStoragePermissions(getActivity(), this::deleteSelected)) {
-                    RecordHelper.scheduleRecordMessages(getContext(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
+                    RecordHelper.processSiteRecords(getContext(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
                 }
                 break;
             case 6:
