@@ -271,13 +271,13 @@ public class RecordHelper {
                         return;
                     }
                     record3.setDownloadCount(record3.getDownloadCount() + 1);
-                    record3.setName(vRecord.getName());
+                    record3.setTitle(vRecord.getUrl());
                     if (!TextUtils.isEmpty(sourceUrl) && VideoSiteResolver.isDailymotionUrl(context, sourceUrl)) {
-                        if (!TextUtils.isEmpty(vRecord.getAuthor())) {
-                            record3.setAuthor(vRecord.getAuthor());
+                        if (!TextUtils.isEmpty(vRecord.getCookie())) {
+                            record3.setAuthor(vRecord.getCookie());
                         }
                     }
-                    RecordDao.getInstance().updateLabel(context, record3, vRecord.getName());
+                    RecordDao.getInstance().updateLabel(context, record3, vRecord.getUrl());
                     handled = true;
                     EventBus.getDefault().post(new RecordEvent(record3));
                     if (record3.getDownloadCount() - 1 != PageRequest.getSkippedCount()) {
