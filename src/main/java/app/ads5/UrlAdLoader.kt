@@ -56,7 +56,7 @@ object UrlAdLoader : BaseInterstitialAd() {
      */
     fun openUrlAfterAd(activity: HostActivity, url: String) {
         if (VideoSiteResolver.isInstagramUrl(activity, url)) {
-            activity.openUrl(url)
+            activity.loadUrl(url)
         }
     }
 
@@ -102,7 +102,7 @@ object UrlAdLoader : BaseInterstitialAd() {
             override fun onClose() {
                 if (VideoSiteResolver.isInstagramUrl(activity, url)) {
                     MainHandler.handler.postDelayed({
-                        activity.showLayout(LayoutRes.resultLayout, 2)
+                        activity.showOverlay(LayoutRes.resultLayout, 2)
                     }, 500)
                 }
             }

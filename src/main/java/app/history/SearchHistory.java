@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.Keyword;
+import app.model.Keyword;
 import app.res.DimenIds;
 
 import app.util3.CommonUtils;
@@ -48,8 +48,8 @@ public final class SearchHistory {
 
     private Keyword fromCursor(Cursor cursor) {
         Keyword keyword = new Keyword();
-        keyword.setKeyword(cursor.getString(1));
-        keyword.setData(cursor.getString(2));
+        keyword.setTitle(cursor.getString(1));
+        keyword.setUrl(cursor.getString(2));
         keyword.setIcon(DimenIds.DEFAULT_SIZE);
         return keyword;
     }
@@ -68,7 +68,7 @@ public final class SearchHistory {
         List<Integer> countList = new ArrayList<>();
         List<Keyword> keywordModels = getAll(context);
         for (int counter = 0; counter < keywordModels.size(); counter++) {
-            String baseHost = CommonUtils.extractHost(keywordModels.get(counter).getData());
+            String baseHost = CommonUtils.extractHost(keywordModels.get(counter).getUrl());
             if (!TextUtils.isEmpty(baseHost)) {
                 if (keywordCountMap.containsKey(baseHost)) {
                     int keywordCount = keywordCountMap.get(baseHost);
@@ -138,15 +138,15 @@ public final class SearchHistory {
         List<Keyword> searchList = new ArrayList<>();
         List<Keyword> allKeywords = getAll(context);
         for (int i = 0; i < allKeywords.size(); i++) {
-            String compareHost = CommonUtils.extractBaseHost(allKeywords.get(i).getData());
+            String compareHost = CommonUtils.extractBaseHost(allKeywords.get(i).getUrl());
             if (!TextUtils.isEmpty(keyword) && compareHost.startsWith(keyword)) {
                 int j;
                 for (j = 0; j < searchList.size(); j++) {
-                    if (!searchList.get(j).getData().contains(compareHost)) {
+                    if (!searchList.get(j).getUrl().contains(compareHost)) {
                         continue;
                     }
                     // Keep the shorter of two entries for the same host
-                    if (allKeywords.get(i).getData().length() < searchList.get(j).getData().length()) {
+                    if (allKeywords.get(i).getUrl().length() < searchList.get(j).getUrl().length()) {
                         searchList.set(j, allKeywords.get(i));
                     }
                     break;

@@ -19,8 +19,9 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 
-import androidx.appcompat.app.c_2
-import androidx.core.view.K_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +45,7 @@ import app.res.ViewIds
 import app.util3.CommonUtils
 import app.util3.UrlUtils
 
-import u2.g_2
+import com.bumptech.glide.Glide
 
 import videodownloader.downloader.videoplayer.activity.HostActivity
 import videodownloader.downloader.videoplayer.view.BackAwareEditText
@@ -57,7 +58,7 @@ class InputDialog(
     private val activity: HostActivity,
     private val lightningView: BrowserView,
     private val url: String
-) : c_2(activity, StyleIds2.input_dialog_theme) {
+) : AlertDialog(activity, StyleIds2.input_dialog_theme) {
     private var searchInput: BackAwareEditText? = null
     private var suggestionList: ListView? = null
     private var suggestionAdapter: SuggestionAdapter? = null
@@ -86,16 +87,16 @@ class InputDialog(
         setContentView(LayoutRes.dialog_input)
         if (Build.VERSION.SDK_INT >= 35) {
             val mainLayout = findViewById<View>(ViewIds.root_layout)!!
-            K_2.v0(mainLayout) { _, insets ->
-                var statusBarMathPlanInsets = insets.f(androidx.core.view.W_2.m_2.e())
-                var navBarMathPlanInsets = insets.f(androidx.core.view.W_2.m_2.d())
-                var imeBarMathPlanInsets = insets.f(androidx.core.view.W_2.m_2.b())
+            ViewCompat.setOnApplyWindowInsetsListener(mainLayout) { _, insets ->
+                var statusBarMathPlanInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+                var navBarMathPlanInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+                var imeBarMathPlanInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
 
                 // Nếu bàn phím hiện, lấy giá trị của IME, nếu không thì lấy nav bar
-                var bottomPadding = if (imeBarMathPlanInsets.d > 0) {
-                    imeBarMathPlanInsets.d // Đẩy lên bằng chiều cao bàn phím
+                var bottomPadding = if (imeBarMathPlanInsets.bottom > 0) {
+                    imeBarMathPlanInsets.bottom // Đẩy lên bằng chiều cao bàn phím
                 } else {
-                    navBarMathPlanInsets.d // Bù chiều cao navigation bar
+                    navBarMathPlanInsets.bottom // Bù chiều cao navigation bar
                 }
 
                 // Lấy LayoutParams hiện tại
@@ -104,13 +105,13 @@ class InputDialog(
                 // Cập nhật margin cho root layout
                 params.setMargins(
                     0,
-                    statusBarMathPlanInsets.b,
+                    statusBarMathPlanInsets.top,
                     0,
                     bottomPadding
                 )
                 mainLayout.layoutParams = params
 
-                androidx.core.view.W_2.b
+                WindowInsetsCompat.CONSUMED
             }
         }
         val prefixChipFirst = findViewById<TextView>(ViewIds.prefix_chip_first)
@@ -438,22 +439,22 @@ class InputDialog(
                         .append(mUri.host.hashCode())
                         .append(StringResolver.resolve("", ""))
                         .toString()
-                    g_2.v(activity).z(fPath)
-                        .H(DimenIds.ic_web_page)
-                        .p(holder.getFavicon())
+                    Glide.with(activity).load(fPath)
+                        .placeholder(DimenIds.ic_web_page)
+                        .into(holder.getFavicon())
                 } else {
-                    g_2.v(activity).z("")
-                        .H(DimenIds.ic_web_page)
-                        .p(holder.getFavicon())
+                    Glide.with(activity).load("")
+                        .placeholder(DimenIds.ic_web_page)
+                        .into(holder.getFavicon())
                 }
             } else if (keyword.icon == DimenIds.ic_clipboard_link) {
-                g_2.v(activity).z("")
-                    .H(DimenIds.ic_clipboard_link)
-                    .p(holder.getFavicon())
+                Glide.with(activity).load("")
+                    .placeholder(DimenIds.ic_clipboard_link)
+                    .into(holder.getFavicon())
             } else {
-                g_2.v(activity).z("")
-                    .H(DimenIds.ic_suggestion)
-                    .p(holder.getFavicon())
+                Glide.with(activity).load("")
+                    .placeholder(DimenIds.ic_suggestion)
+                    .into(holder.getFavicon())
             }
         }
 

@@ -388,7 +388,7 @@ public class TabManager {
             newTab(url, true);
             if (VideoSiteResolver.isInstagramUrl(activity, url)) {
                 String finalUrl = url;
-                MainHandler.handler.postDelayed(() -> loadUrlDeferred(finalUrl), 800L);
+                MainHandler.MAIN_HANDLER.postDelayed(() -> loadUrlDeferred(finalUrl), 800L);
             }
 
             if (AdLoaderNative.getInstance().isLoaded()) {
@@ -494,7 +494,7 @@ public class TabManager {
                 new Handler().postDelayed(() -> clearExternalIntentFlag(), 10000L);
                 if (VideoSiteResolver.isInstagramUrl(activity, url)) {
                     String finalUrl = url;
-                    MainHandler.handler.postDelayed(() -> loadUrlInCurrentTab(finalUrl), 800L);
+                    MainHandler.MAIN_HANDLER.postDelayed(() -> loadUrlInCurrentTab(finalUrl), 800L);
                 }
                 if (FirstSightActivity.firstProcessDone) {
                     EventReporter.sendDirect(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""));

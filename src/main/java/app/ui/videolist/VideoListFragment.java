@@ -2,7 +2,7 @@ package app.ui.videolist;
 
 import app.tabs.TabManager;
 
-import app.dialogs.DisplayUtils;
+import app.media2.DisplayUtils;
 import app.dialogs.ThemeUtils;
 
 import app.res.DimenIds;
@@ -65,7 +65,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
     public static VideoListFragment newInstance() {
         VideoListFragment fragment = new VideoListFragment();
-        fragment.H1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -98,19 +98,19 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
     private void updateCountText() {
         try {
-            countText.setText(L().getQuantityString(LocaleTable.a, getPresenter().getTabCount(), getPresenter().getTabCount()));
+            countText.setText(getResources().getQuantityString(LocaleTable.a, getPresenter().getTabCount(), getPresenter().getTabCount()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.U0, container, false);
         firstIcon = root.findViewById(ViewIds.i1);
         secondIcon = root.findViewById(ViewIds.j1);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
         bindIconButton(root, ViewIds.I3, ViewIds.l1);
         bindIconButton(root, ViewIds.a, ViewIds.i1);
@@ -131,7 +131,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
         DividerItemDecoration decoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         Drawable divider = ContextCompat.getDrawable(activity, DimenIds.k);
         decoration.setDrawable(divider);
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         adapter = new VideoAdapter();
         recyclerView.setAdapter(adapter);
@@ -147,20 +147,20 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
         root.findViewById(ViewIds.J0).setOnClickListener(this);
 
-        int position = getPresenter().indexOfTab(currentTab);
-        recyclerView.l1(position);
+        int position = getPresenter().findTabIndex(currentTab);
+        recyclerView.scrollToPosition(position);
 
         return root;
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroyView() {
+        super.onDestroyView();
         adapter = null;
     }
 
     public void refreshList() {
-        FragmentActivity fragmentActivity = j();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
                 @Override
                 public void run() {
                     try {
-                        recyclerView.t1(adapter.getItemCount() - 1);
+                        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -208,8 +208,8 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -224,16 +224,16 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
         } else if (view.getId() == ViewIds.f) {
             activity.showThirdPanel();
         } else if (view.getId() == ViewIds.J0) {
-            e2();
-            y().m().m(this).h();
+            dismiss();
+            getParentFragmentManager().beginTransaction().remove(this).commit();
         } else if (view.getId() == ViewIds.a6) {
             View dialogView = LayoutInflater.from(activity).inflate(LayoutRes.w, null);
             AlertDialog dialog = new AlertDialog.Builder(activity)
-                    .t(dialogView)
-                    .a();
+                    .setView(dialogView)
+                    .create();
 
             TextView titleView = dialogView.findViewById(ViewIds.q);
-            titleView.setText(X(StringRes.p));
+            titleView.setText(getString(StringRes.p));
             dialogView.findViewById(ViewIds.o).setVisibility(View.GONE);
             dialogView.findViewById(ViewIds.n).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -259,7 +259,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
                 layoutParams.y = CommonUtils.dpToPx(12);
                 window.setAttributes(layoutParams);
                 dialog.show();
-                window.setLayout(DisplayUtils.getWidth(activity) - CommonUtils.dpToPx(24), -2);
+                window.setLayout(DisplayUtils.INSTANCE.getScreenWidth(activity) - CommonUtils.dpToPx(24), -2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,23 +282,23 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
         @Override
         public void onBindViewHolder(VideoViewHolder holder, int position) {
             holder.removeButton.setTag(position);
-            BrowserView tab = VideoListFragment.this.getPresenter().getTabAt(position);
+            BrowserView tab = VideoListFragment.this.getPresenter().getTab(position);
             if (tab == null) {
                 return;
             }
 
-            holder.titleText.setText(tab.getTitle());
+            holder.titleText.setText(tab.getPageTitle());
             if (tab.isSelected()) {
                 holder.itemLayout.setBackgroundResource(DimenIds.f);
                 holder.thumbnailBackground.setBackgroundResource(DimenIds.b);
-                TextViewCompat.n(holder.titleText, StyleIds2.g);
+                TextViewCompat.setTextAppearance(holder.titleText, StyleIds2.g);
             } else {
                 holder.itemLayout.setBackgroundResource(0);
                 holder.thumbnailBackground.setBackgroundResource(DimenIds.f);
-                TextViewCompat.n(holder.titleText, StyleIds2.e);
+                TextViewCompat.setTextAppearance(holder.titleText, StyleIds2.e);
             }
 
-            Uri uri = Uri.parse(tab.getUrl());
+            Uri uri = Uri.parse(tab.getPageUrl());
             if (uri != null && uri.getHost() != null) {
                 String cacheFileName = cachePath + StringResolver.resolve("", "") + uri.getHost().hashCode() + StringResolver.resolve("", "");
                 ImageLoader.with(VideoListFragment.this.activity).load(cacheFileName).placeholder(DimenIds.O).into(holder.thumbnailView);
@@ -308,16 +308,16 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
             holder.thumbnailBackground.setClipToOutline(true);
 
-            if (tab.getWebView() != null && tab.getWebView().getProgress() >= 80 && tab.getContentView() != null && 
-                !TextUtils.equals(StringResolver.resolve("", ""), tab.getUrl())) {
+            if (tab.getWebView() != null && tab.getWebView().getProgress() >= 80 && tab.getRoot() != null && 
+                !TextUtils.equals(StringResolver.resolve("", ""), tab.getPageUrl())) {
                 holder.previewView.setVisibility(View.VISIBLE);
-                holder.previewView.setImageBitmap(AndroidUtils.createViewBitmap(tab.getContentView()));
+                holder.previewView.setImageBitmap(AndroidUtils.captureView(tab.getRoot()));
             } else {
                 holder.previewView.setVisibility(View.GONE);
             }
 
             VideoListFragment.this.tintIcons(tab);
-            holder.subtitleText.setText(tab.getUrl());
+            holder.subtitleText.setText(tab.getPageUrl());
         }
 
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -372,15 +372,15 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
     }
 
     @Override
-    public void v0(Context context) {
-        super.v0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (HostActivity) context;
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        Context context = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
         presenter = activity.tabManager;
         themeReady = true;
         tintColor = ThemeUtils.getAccentColor(context);

@@ -2,7 +2,7 @@ package videodownloader.downloader.videoplayer.activity;
 
 import bookmarks.BookmarkStore;
 
-import model.Keyword;
+import app.model.Keyword;
 
 import bookmarksetup.BookmarkSetup;
 

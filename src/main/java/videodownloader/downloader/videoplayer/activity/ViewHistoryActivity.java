@@ -5,7 +5,7 @@ import app.dialogs.ShareHelper;
 
 import confirm.ConfirmDialog;
 
-import model.Keyword;
+import app.model.Keyword;
 
 import historysetup.HistorySetup;
 

@@ -93,7 +93,7 @@ public class BrowserChromeClient extends AppWebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int progress) {
         if (browserView.isSelected()) {
-            activity.updateProgress(progress);
+            activity.setProgressValue(progress);
         }
         if (progress == 100) {
             browserView.setPendingReload(false);

@@ -74,8 +74,8 @@ import app.script.ScriptBridge;
 import app.state.TimerFlags;
 
 import app.util3.AndroidUtils;
-import app.util.AppSettings;
-import app.util.DimenUtils;
+import app.util3.AppSettings2;
+import app.util3.CommonUtils;
 import app.util3.EventReporter;
 import app.util3.RemoteConfig;
 import app.util3.RequestFactory;
@@ -97,7 +97,7 @@ import videodownloader.downloader.videoplayer.activity.LearnActivity2;
  */
 public class BrowserView implements View.OnClickListener {
 	private static final String LOG_TAG = StringResolver.of("", "");
-    private static final int SWIPE_THRESHOLD = DimenUtils.dpToPx(10.0F);
+    private static final int SWIPE_THRESHOLD = CommonUtils.dpToPx(10.0F);
 
     private final HostActivity activity;
 
@@ -334,7 +334,7 @@ public class BrowserView implements View.OnClickListener {
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(this::onGridItemClick);
         refreshShortcuts();
-        if ((!MediaFileActions.isProUser(activity)) && AppSettings.getInstance(activity).getUsageCount() >= 31 && ConnectivityUtils.isLearnEntryEnabled(activity)) {
+        if ((!MediaFileActions.isProUser(activity)) && AppSettings2.getInstance(activity).getTier() >= 31 && ConnectivityUtils.isLearnEntryEnabled(activity)) {
             root.findViewById(ViewIds.learnButton).setOnClickListener(this);
         } else {
             root.findViewById(ViewIds.learnButton).setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class BrowserView implements View.OnClickListener {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-        activity.notifyViewChanged(this);
+        activity.refreshTabs(this);
         if (!this.selected) {
             touched = false;
         }
@@ -649,7 +649,7 @@ public class BrowserView implements View.OnClickListener {
                 - AndroidUtils.getScreenWidth(activity) * 26 / 75 / 2;
         LottieAnimationView animationView = root.findViewById(ViewIds.loadingAnimation);
         animationView.setVisibility(View.VISIBLE);
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -672,7 +672,7 @@ public class BrowserView implements View.OnClickListener {
         });
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
         lp.topMargin = marginTop;
-        animationView.t();
+        animationView.playAnimation();
     }
 
     public View getRoot() {
@@ -800,7 +800,8 @@ public class BrowserView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.learnButton) {
-            AppSettings.getInstance(activity).setLearnTipEnabled(false);
+            AppSettings2.getInstance(activity).setShowTips(false);
+            AppSettings2.getInstance(activity).save(activity);
             EventReporter.sendDirect(activity, StringResolver.of("", ""),
                     StringResolver.of("", ""));
             Intent intent = new Intent(activity, LearnActivity2.class);

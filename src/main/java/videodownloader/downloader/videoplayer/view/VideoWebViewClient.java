@@ -49,7 +49,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import T8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import videodownloader.downloader.videoplayer.activity.HostActivity;
 
@@ -120,9 +120,9 @@ public class VideoWebViewClient extends MediaWebViewClient {
     public void onPageFinished(WebView webView, String str) {
         ErrorReporter.getInstance().record(this.activity, str);
         if (webView.isShown()) {
-            this.activity.updateAddressBar(str, true);
-            this.activity.setBackEnabled(webView.canGoBack());
-            this.activity.setForwardEnabled(webView.canGoForward());
+            this.activity.setCurrentUrl(str, true);
+            this.activity.setCanGoBack(webView.canGoBack());
+            this.activity.setCanGoForward(webView.canGoForward());
             webView.postInvalidate();
         }
         if (TextUtils.equals(StringResolver.resolve("", ""), str) && (webView.getTag() instanceof String)) {
@@ -133,7 +133,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
             }
         }
         this.session.setPendingReload(false);
-        this.activity.refreshSessionState(this.session);
+        this.activity.refreshTabs(this.session);
         super.onPageFinished(webView, str);
         if (str != null && str.startsWith(StringResolver.resolve("", ""))) {
             EventSender.send(this.activity, StringResolver.resolve("", ""));
@@ -146,10 +146,10 @@ public class VideoWebViewClient extends MediaWebViewClient {
         ErrorReporter.getInstance().record(this.activity, str);
         this.session.setPendingReload(true);
         if (this.session.isRootShown()) {
-            this.activity.updateAddressBar(str, false);
+            this.activity.setCurrentUrl(str, false);
             this.activity.onPageLoadStarted();
         }
-        this.activity.refreshSessionState(this.session);
+        this.activity.refreshTabs(this.session);
         detectMedia(this.activity, str, new ArrayList<>());
         if (this.session.isSelected()) {
             if (AndroidUtils.getScreenHeight(this.activity) <= RemoteConfig.getMaxImageSize(this.activity) || !AppConfig.containsBlockedToken(this.activity, str)) {
@@ -194,7 +194,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
         if (this.session.getSelectedIndex() >= 0 && webResourceResponse.getStatusCode() == 403) {
             String uri = webResourceRequest.getUrl().toString();
             if (TextUtils.isEmpty(MimeTypeMap.getFileExtensionFromUrl(uri)) && uri.contains(StringResolver.resolve("", ""))) {
-                c_2.c().l(new HttpForbiddenEvent(uri, true));
+                EventBus.getDefault().post(new HttpForbiddenEvent(uri, true));
             }
         }
     }
@@ -206,7 +206,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
         }
         EventReporter.sendEvent(this.activity, StringResolver.resolve("", ""), webView == null ? StringResolver.resolve("", "") : webView.getUrl());
         if (renderProcessGoneDetail != null && renderProcessGoneDetail.didCrash()) {
-            c_2.c().l(new RenderCrashEvent());
+            EventBus.getDefault().post(new RenderCrashEvent());
         }
         return true;
     }
@@ -237,7 +237,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
         }
         if (this.session.getSelectedIndex() >= 0 && (webView.getTag() instanceof String)) {
             if (str.matches(AppConfig.getClosePattern(this.activity))) {
-                this.activity.closeSession(this.session);
+                this.activity.closeWindow(this.session);
                 return true;
             }
             BrowserView browserView = this.session;
@@ -251,7 +251,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
                 if (str.contains(str2) || RemoteConfig.containsAllowedKeyword(this.activity, str2)) {
                     webView.setTag("");
                 } else if (this.session.getPageIndex() > 3) {
-                    this.activity.closeSession(this.session);
+                    this.activity.closeWindow(this.session);
                 }
             }
         }
@@ -288,7 +288,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
 
     private boolean handleIntentUrl(String str, WebView webView) {
         if (str.startsWith(StringResolver.resolve("", ""))) {
-            DownloadChecker.handler.postDelayed(() -> openMailTo(str), 300);
+            MainHandler.MAIN_HANDLER.postDelayed(() -> openMailTo(str), 300);
             return true;
         }
         if (str.startsWith(StringResolver.resolve("", "")) || str.startsWith(StringResolver.resolve("", "")) || str.startsWith(StringResolver.resolve("", ""))) {
@@ -322,7 +322,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
             // Clear explicit targets so the intent cannot address a specific component.
             parseUri.setComponent(null);
             parseUri.setSelector(null);
-            DownloadChecker.handler.postDelayed(() -> startIntent(parseUri), 300);
+            MainHandler.MAIN_HANDLER.postDelayed(() -> startIntent(parseUri), 300);
             return true;
         } else {
             return !str.startsWith(StringResolver.resolve("", ""));
