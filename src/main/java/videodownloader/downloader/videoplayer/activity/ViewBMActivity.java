@@ -47,14 +47,14 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
 
      private void showEditDialog(Keyword Keyword) {
          AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds2.DIALOG_THEME);
-         builder.r(StringRes.EDIT_TITLE);
+         builder.setTitle(StringRes.EDIT_TITLE);
          View view = View.inflate(this, LayoutRes.EDIT_BOOKMARK, null);
          EditText titleInput = (EditText) view.findViewById(ViewIds.INPUT_TITLE);
          titleInput.setText(Keyword.getTitle());
          EditText inputUrl = (EditText) view.findViewById(ViewIds.INPUT_URL);
          inputUrl.setText(Keyword.getUrl());
-         builder.t(view);
-         builder.o(
+         builder.setView(view);
+         builder.setPositiveButton(
                  getString(StringRes.ACTION_SAVE),
                  (dialogInterface, i) -> saveEditedBookmark(titleInput, inputUrl, Keyword, dialogInterface, i)
          );
@@ -68,9 +68,9 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
      @Override
      public void onThumbnailMenuClick(View anchor, Keyword item) {
          PopupMenu popupMenu = new PopupMenu(this, anchor, 8388613);
-         popupMenu.c(MenuRes.BOOKMARK_CONTEXT);
+         popupMenu.inflate(MenuRes.BOOKMARK_CONTEXT);
          popupMenu.setOnMenuItemClickListener(menuItem -> onBookmarkMenuSelected(item, menuItem));
-         popupMenu.f();
+         popupMenu.show();
      }
 
      private boolean onBookmarkMenuSelected(Keyword Keyword, MenuItem menuItem) {
@@ -105,11 +105,11 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
          setContentView(LayoutRes.LIST_ACTIVITY);
          edgeToEdge(findViewById(ViewIds.ROOT_LAYOUT));
          setSupportActionBar(toolbar = (Toolbar) findViewById(ViewIds.TOOLBAR));
-         toolbar.N(this, StyleIds2.TOOLBAR_THEME);
+         toolbar.setTitleTextAppearance(this, StyleIds2.TOOLBAR_THEME);
          toolbar.setTitle(getString(StringRes.TITLE_BOOKMARKS));
          ((TextView) findViewById(ViewIds.EMPTY_TEXT)).setText(StringRes.EMPTY_LIST_MESSAGE);
          if (getSupportActionBar() != null) {
-             getSupportActionBar().v(true);
+             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          }
 
          ListView listView = (ListView) findViewById(ViewIds.LIST_VIEW);

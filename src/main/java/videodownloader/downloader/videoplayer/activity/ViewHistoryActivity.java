@@ -51,9 +51,9 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
      @Override
      public void onThumbnailMenuClick(View anchor, Keyword item) {
          PopupMenu popupMenu = new PopupMenu(this, anchor, 8388613);
-         popupMenu.c(MenuRes.HISTORY_CONTEXT);
+         popupMenu.inflate(MenuRes.HISTORY_CONTEXT);
          popupMenu.setOnMenuItemClickListener(menuItem -> onHistoryMenuSelected(item, menuItem));
-         popupMenu.f();
+         popupMenu.show();
      }
 
      private boolean onHistoryMenuSelected(Keyword item, MenuItem menuItem) {
@@ -84,10 +84,10 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
          setContentView(LayoutRes.LIST_ACTIVITY);
          edgeToEdge(findViewById(ViewIds.ROOT_LAYOUT));
          setSupportActionBar(toolbar = (Toolbar) findViewById(ViewIds.TOOLBAR));
-         toolbar.N(this, StyleIds2.TOOLBAR_THEME);
+         toolbar.setTitleTextAppearance(this, StyleIds2.TOOLBAR_THEME);
 
          if (getSupportActionBar() != null) {
-             getSupportActionBar().v(true);
+             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          }
 
          ListView listView = (ListView) findViewById(ViewIds.LIST_VIEW);

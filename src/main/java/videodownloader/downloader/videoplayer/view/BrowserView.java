@@ -451,19 +451,19 @@ public class BrowserView implements View.OnClickListener {
 
     public void refreshShortcuts() {
         shortcuts.clear();
-        ItemInfo mMoreItemInfo = RequestFactory.createMoreItem(activity, IconRes.moreIcon);
+        ItemInfo mMoreItemInfo = RequestFactory.createPrimary(activity, IconRes.moreIcon);
         if (mMoreItemInfo != null) {
             shortcuts.add(mMoreItemInfo);
         }
-        ItemInfo torrentWaItem = RequestFactory.createWaItem(activity, IconRes.waIcon);
+        ItemInfo torrentWaItem = RequestFactory.createIfEnabled(activity, IconRes.waIcon);
         if (torrentWaItem != null) {
             shortcuts.add(torrentWaItem);
         }
-        ItemInfo mStickerItem = RequestFactory.createStickerItem(activity, IconRes.stickerIcon);
+        ItemInfo mStickerItem = RequestFactory.createBackup(activity, IconRes.stickerIcon);
         if (mStickerItem != null && (!FeatureFlags.stickersHidden)) {
             shortcuts.add(mStickerItem);
         }
-        ItemInfo mStorageItem = RequestFactory.createStorageItem(activity, IconRes.storageIcon);
+        ItemInfo mStorageItem = RequestFactory.createCompact(activity, IconRes.storageIcon);
         if (mStorageItem != null) {
             shortcuts.add(mStorageItem);
         }
@@ -472,15 +472,15 @@ public class BrowserView implements View.OnClickListener {
                 StringResolver.of("", ""), IconRes.siteIcon,
                 StringResolver.of("", ""),5));
         }
-        ItemInfo mTgItem = RequestFactory.createTgItem(activity, IconRes.tgIcon);
+        ItemInfo mTgItem = RequestFactory.createDetailed(activity, IconRes.tgIcon);
         if (mTgItem != null) {
             shortcuts.add(mTgItem);
         }
-        ItemInfo mFbItem = RequestFactory.createFbItem(activity, IconRes.fbIcon);
+        ItemInfo mFbItem = RequestFactory.createExtended(activity, IconRes.fbIcon);
         if (mFbItem != null) {
             shortcuts.add(mFbItem);
         }
-        ItemInfo mToolboxItem = RequestFactory.createToolboxItem(activity, IconRes.toolboxIcon);
+        ItemInfo mToolboxItem = RequestFactory.createLegacy(activity, IconRes.toolboxIcon);
         if (mToolboxItem != null) {
             shortcuts.add(mToolboxItem);
         }

@@ -1,0 +1,6 @@
+package app.state;
+
+/** When set, a paused tab keeps its page timers running. */
+public class TimerFlags {
+    public static boolean enabled;
+}
