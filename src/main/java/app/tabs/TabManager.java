@@ -207,7 +207,7 @@ public class TabManager {
             }
         }
 
-        targetTab.activate();
+        targetTab.resumeTimers();
         targetTab.resume();
         targetTab.setSelected(true);
         targetTab.setLoadTime(System.currentTimeMillis());
@@ -338,7 +338,7 @@ public class TabManager {
         }
 
         if (tabs.size() == 1) {
-            tab.activate();
+            tab.resumeTimers();
         }
 
         activity.onTabAdded(tabs.size() - 1);
@@ -409,7 +409,7 @@ public class TabManager {
     public void pauseTabs() {
         BrowserView tab = getCurrentTab();
         if (tab != null) {
-            tab.deactivate();
+            tab.pauseTimers();
         }
         for (BrowserView other : tabs) {
             if (other != null) {
@@ -425,12 +425,12 @@ public class TabManager {
     public void resumeTabs(Context context) {
         BrowserView tab = getCurrentTab();
         if (tab != null) {
-            tab.activate();
+            tab.resumeTimers();
         }
         for (BrowserView other : tabs) {
             if (other != null) {
                 other.resume();
-                other.updateSettings(context);
+                other.refreshUserAgent(context);
             }
         }
     }
@@ -458,7 +458,7 @@ public class TabManager {
                     outState.putBundle(TAB_KEY_PREFIX + i, tabState);
                 }
                 // tabs idle for too long give up their web view; its state goes to a file
-                if (!tab.isInUse() && tab.getWebView() != null
+                if (!tab.isSelected() && tab.getWebView() != null
                         && System.currentTimeMillis() - tab.getLoadTime() > RemoteConfig.getTabIdleTimeout(context)) {
                     webViewPool.remove(tab.getWebView());
                     Bundle webViewState = new Bundle(ClassLoader.getSystemClassLoader());

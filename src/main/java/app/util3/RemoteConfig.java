@@ -608,6 +608,11 @@ public class RemoteConfig extends RuleConfig {
         return sessionTimeout;
     }
 
+    /** after this many idle milliseconds a tab that is not shown gives up its web view (TabManager.saveTabs) */
+    public static int getTabIdleTimeout(Context context) {
+        return RemoteConfigManager.getInstance().getInt2(context, StringResolver.resolve("", ""), 30 * 60 * 1000);
+    }
+
     public static boolean isPersonalized(Context context) {
 
         if (context == null) {

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
  * launcher, or -Dactivity=class), prints its view tree and writes a PNG. Not a test: its name matches
  * no surefire include, so only `mvn test -Dtest=RunApp` runs it. Options:
  * -Dextras="k=v;k:int=1;k:bool=true" intent extras, -Daction=, -Ddata=uri, -Dsaved="HAS_SHOW_AD:bool=true"
- * (a restored state), -Dtype="viewId=text;..." typed text, -Dclick="viewId,..." clicks, -Dscreenshot=file.png.
+ * (a restored state), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
+ * each click), -Dclick="viewId,..." clicks, -Dscreenshot=file.png. A WebView's clients are driven with the address
+ * it was told to load (the page's title read from it), as a WebView would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,14 +50,19 @@ public class RunApp {
             e.printStackTrace(System.out);
             throw e;
         }
-        ShadowLooper.idleMainLooper();
-        for (String pair : split(System.getProperty("type"))) {
-            int eq = pair.indexOf('=');
-            ((TextView) activity.findViewById(id(activity, pair.substring(0, eq)))).setText(pair.substring(eq + 1));
-        }
-        for (String click : split(System.getProperty("click"))) {
-            activity.findViewById(id(activity, click)).performClick();
-            ShadowLooper.idleMainLooper();
+        settle();
+        java.util.Set<String> typed = new java.util.HashSet<>();
+        java.util.List<String> steps = new java.util.ArrayList<>(java.util.Arrays.asList(split(System.getProperty("click"))));
+        steps.add("");
+        for (String step : steps) {
+            for (String pair : split(System.getProperty("type"))) {   // typed once its view is shown, before the next click
+                int eq = pair.indexOf('=');
+                View field = view(activity, pair.substring(0, eq));
+                if (field != null && typed.add(pair)) ((TextView) field).setText(pair.substring(eq + 1));
+            }
+            if (!step.isEmpty()) view(activity, step).performClick();
+            settle();
+            drivePages(activity.getWindow().getDecorView());
         }
         System.out.println("Started " + name + (activity.isFinishing() ? " (finishing)" : ""));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -70,6 +77,54 @@ public class RunApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + png);
+        }
+    }
+
+    /** a view of the activity, else of the dialog shown last */
+    private static View view(Activity activity, String name) {
+        View v = activity.findViewById(id(activity, name));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return v != null || dialog == null ? v : dialog.findViewById(id(activity, name));
+    }
+
+    /** lets background work that posts back to the main thread finish */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Robolectric's WebView loads nothing: for each WebView with a new address, call its clients as the
+     * WebView would (page started, progress, title read from the page, page finished).
+     */
+    private static void drivePages(View v) throws Exception {
+        if (v instanceof android.webkit.WebView) {
+            android.webkit.WebView web = (android.webkit.WebView) v;
+            org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
+            String url = shadow.getLastLoadedUrl();
+            if (url == null || url.equals(web.getTag(android.R.id.text1))) return;
+            web.setTag(android.R.id.text1, url);
+            String title = url;
+            if (url.startsWith("http")) {
+                try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(in.hasNext() ? in.next() : "");
+                    if (m.find()) title = m.group(1);
+                } catch (java.io.IOException e) {
+                    System.out.println("Page " + url + " not fetched: " + e);
+                }
+            }
+            System.out.println("Page " + url + " \"" + title + "\"");
+            web.getWebViewClient().onPageStarted(web, url, null);
+            web.getWebChromeClient().onProgressChanged(web, 100);
+            web.getWebChromeClient().onReceivedTitle(web, title);
+            web.getWebViewClient().onPageFinished(web, url);
+            settle();
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) drivePages(g.getChildAt(i));
         }
     }
 

@@ -5,8 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.BaseActivity;
-import crash.CrashReporter;
+import app.report.ErrorReporter;
 import app.res.StringResolver;
 import util.ActivityNavigator;
 
@@ -25,7 +24,7 @@ public class IntentUrlActivity extends BaseActivity {
             try {
                 newIntent.setData(Uri.parse(vidLink.substring(vidLink.indexOf(StringResolver.resolve("", "")))));
             } catch (Exception e) {
-                CrashReporter.getInstance().report(this, e);
+                ErrorReporter.getInstance().report(this, e);
                 e.printStackTrace();
             }
             ActivityNavigator.track(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));

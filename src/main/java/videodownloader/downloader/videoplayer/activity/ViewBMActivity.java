@@ -4,7 +4,7 @@ import bookmarks.BookmarkStore;
 
 import app.model.Keyword;
 
-import bookmarksetup.BookmarkSetup;
+import startup.AppInitializer;
 
 import lockselect.LockSelectAdSetup;
 
@@ -99,7 +99,7 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
      @Override
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
-         BookmarkSetup.init(this);
+         AppInitializer.init(this);
          LockSelectAdSetup.init(this);
 
          setContentView(LayoutRes.LIST_ACTIVITY);

@@ -7,7 +7,7 @@ import confirm.ConfirmDialog;
 
 import app.model.Keyword;
 
-import historysetup.HistorySetup;
+import startup.AppInitializer;
 
 import historyads.HistoryAdSetup;
 
@@ -78,7 +78,7 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
      @Override
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
-         HistorySetup.init(this);
+         AppInitializer.init(this);
          HistoryAdSetup.init(this);
 
          setContentView(LayoutRes.LIST_ACTIVITY);
