@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.items.ItemInfo;
+import app.model.ItemInfo;
 
 import app.image.ImageLoader;
 

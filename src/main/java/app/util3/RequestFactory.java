@@ -2,7 +2,7 @@ package app.util3;
 
 import android.content.Context;
 
-import model.ItemInfo;
+import app.model.ItemInfo;
 import app.res.StringResolver;
 
 public class RequestFactory {
