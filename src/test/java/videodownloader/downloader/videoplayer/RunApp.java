@@ -62,13 +62,18 @@ public class RunApp {
             }
             if (!step.isEmpty()) view(activity, step).performClick();
             settle();
-            drivePages(activity.getWindow().getDecorView());
+            for (int i = 0; i < 5 && drivePages(activity.getWindow().getDecorView()); i++) settle();
         }
         System.out.println("Started " + name + (activity.isFinishing() ? " (finishing)" : ""));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null) System.out.println("It started " + next.getComponent() + " " + next.getExtras());
+        if (next != null) System.out.println("It started " + next.getComponent() + " " + next.getDataString() + " " + next.getExtras());
         View root = activity.getWindow().getDecorView();
         dump(root, "  ");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog shown:");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
         String png = System.getProperty("screenshot");
         if (png != null && root.getWidth() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -100,12 +105,12 @@ public class RunApp {
      * Robolectric's WebView loads nothing: for each WebView with a new address, call its clients as the
      * WebView would (page started, progress, title read from the page, page finished).
      */
-    private static void drivePages(View v) throws Exception {
+    private static boolean drivePages(View v) throws Exception {
         if (v instanceof android.webkit.WebView) {
             android.webkit.WebView web = (android.webkit.WebView) v;
             org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
             String url = shadow.getLastLoadedUrl();
-            if (url == null || url.equals(web.getTag(android.R.id.text1))) return;
+            if (url == null || url.equals(web.getTag(android.R.id.text1))) return false;
             web.setTag(android.R.id.text1, url);
             String title = url;
             if (url.startsWith("http")) {
@@ -121,11 +126,14 @@ public class RunApp {
             web.getWebChromeClient().onProgressChanged(web, 100);
             web.getWebChromeClient().onReceivedTitle(web, title);
             web.getWebViewClient().onPageFinished(web, url);
-            settle();
-        } else if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) drivePages(g.getChildAt(i));
+            return true;
         }
+        boolean drove = false;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) drove |= drivePages(g.getChildAt(i));
+        }
+        return drove;
     }
 
     private static int id(Activity activity, String name) {
