@@ -121,4 +121,15 @@ public final class DimenIds {
   public static int o = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
   public static int p = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
   public static int notificationIcon = videodownloader.downloader.videoplayer.R.drawable.ic_notification;
+    // main screen (browser, tabs, address input, bookmarks, history)
+    public static int O = videodownloader.downloader.videoplayer.R.drawable.tab_thumb_placeholder;
+    public static int b = videodownloader.downloader.videoplayer.R.drawable.tab_thumb_selected_bg;
+    public static int c = videodownloader.downloader.videoplayer.R.drawable.bottom_dialog_bg;
+    public static int f = videodownloader.downloader.videoplayer.R.drawable.tab_row_selected_bg;
+    public static int k = videodownloader.downloader.videoplayer.R.drawable.tab_divider;
+    public static int ic_clipboard_link = videodownloader.downloader.videoplayer.R.drawable.ic_clipboard_link;
+    public static int ic_web_page = videodownloader.downloader.videoplayer.R.drawable.ic_web_page;
+    public static int DEFAULT_SIZE = videodownloader.downloader.videoplayer.R.drawable.ic_web_page;
+    public static int ic_suggestion = videodownloader.downloader.videoplayer.R.drawable.ic_suggestion;
+    public static int ic_site_placeholder = videodownloader.downloader.videoplayer.R.drawable.site_placeholder;
 }

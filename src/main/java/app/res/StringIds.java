@@ -21,4 +21,8 @@ public final class StringIds {
   public static int string_7f0500f2 = 2131034354;
   public static int string_7f050104 = 2131034372;
   public static int string_7f050106 = 2131034374;
+    // main screen (browser, tabs, address input, bookmarks, history)
+    public static int o = videodownloader.downloader.videoplayer.R.color.browser_icon_enabled;
+    public static int k = videodownloader.downloader.videoplayer.R.color.browser_icon_disabled;
+    public static int BACKGROUND_COLOR = videodownloader.downloader.videoplayer.R.color.browser_row_background;
 }

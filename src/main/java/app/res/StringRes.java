@@ -11,4 +11,24 @@ public final class StringRes {
     public static int t0 = R.string.learn_done;
     public static int NEXT_LABEL = R.string.learn_next;
     public static int DONE_LABEL = R.string.learn_done;
+    // main screen (browser, tabs, address input, bookmarks, history)
+    public static int emptyPageTip = videodownloader.downloader.videoplayer.R.string.empty_page_tip;
+    public static int p = videodownloader.downloader.videoplayer.R.string.tabs_clear_all_title;
+    public static int search_url_marker = videodownloader.downloader.videoplayer.R.string.search_url_marker;
+    public static int clipboard_link_title = videodownloader.downloader.videoplayer.R.string.clipboard_link_title;
+    public static int form_resubmit_title = videodownloader.downloader.videoplayer.R.string.form_resubmit_title;
+    public static int form_resubmit_message = videodownloader.downloader.videoplayer.R.string.form_resubmit_message;
+    public static int resend = videodownloader.downloader.videoplayer.R.string.form_resend;
+    public static int dont_resend = videodownloader.downloader.videoplayer.R.string.form_dont_resend;
+    public static int auth_prompt = videodownloader.downloader.videoplayer.R.string.auth_prompt;
+    public static int sign_in = videodownloader.downloader.videoplayer.R.string.auth_sign_in;
+    public static int cancel = videodownloader.downloader.videoplayer.R.string.tabs_done;
+    public static int TITLE_BOOKMARKS = videodownloader.downloader.videoplayer.R.string.list_title_bookmarks;
+    public static int EMPTY_LIST_MESSAGE = videodownloader.downloader.videoplayer.R.string.list_empty;
+    public static int EDIT_TITLE = videodownloader.downloader.videoplayer.R.string.bookmark_edit_title;
+    public static int ACTION_SAVE = videodownloader.downloader.videoplayer.R.string.action_save;
+    public static int ACTION_CLEAR = videodownloader.downloader.videoplayer.R.string.action_clear;
+    public static int ACTION_CANCEL = videodownloader.downloader.videoplayer.R.string.tabs_done;
+    public static int CLEAR_HISTORY_TITLE = videodownloader.downloader.videoplayer.R.string.history_clear_title;
+    public static int CLEAR_HISTORY_MESSAGE = videodownloader.downloader.videoplayer.R.string.history_clear_message;
 }
