@@ -2,19 +2,41 @@ package app.dialogs;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.text.TextUtils;
 
 import app.config.RemoteConfigManager;
 import app.res.StringResolver;
 
-/** Network state and the browser's remote switches. */
+/** Network state checks and the browser's remote switches. */
 public class ConnectivityUtils {
+    private static NetworkCapabilities capabilities(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm == null ? null : cm.getActiveNetwork();
+        return network == null ? null : cm.getNetworkCapabilities(network);
+    }
+
+    public static boolean isOnline(Context context) {
+        NetworkCapabilities caps = capabilities(context);
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return isOnline(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isOnline(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkCapabilities caps = capabilities(context);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return isWifi(context);
     }
 
     /** requests whose address matches the remote block pattern get an empty answer */
@@ -31,14 +53,14 @@ public class ConnectivityUtils {
     }
 
     public static boolean isSpecialUrl(Context context, String url) {
-        return matches(context, url, RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), ""));
+        return matches(url, RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), ""));
     }
 
     public static boolean shouldRewriteUrl(Context context, String url) {
-        return matches(context, url, RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), ""));
+        return matches(url, RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), ""));
     }
 
-    private static boolean matches(Context context, String url, String pattern) {
+    private static boolean matches(String url, String pattern) {
         return !TextUtils.isEmpty(pattern) && url != null && url.matches(pattern);
     }
 }
