@@ -14,7 +14,7 @@ public final class LayoutRes {
     public static int U0 = videodownloader.downloader.videoplayer.R.layout.tab_switcher;
     public static int V0 = videodownloader.downloader.videoplayer.R.layout.tab_item;
     public static int w = videodownloader.downloader.videoplayer.R.layout.dialog_confirm_bottom;
-    public static int dialog_input = videodownloader.downloader.videoplayer.R.layout.dialog_input;
+    public static int dialog_input = videodownloader.downloader.videoplayer.R.layout.dialog_address_input;
     public static int item_suggestion = videodownloader.downloader.videoplayer.R.layout.item_suggestion;
     public static int LIST_ACTIVITY = videodownloader.downloader.videoplayer.R.layout.activity_list;
     public static int item_thumbnail = videodownloader.downloader.videoplayer.R.layout.item_thumbnail;
@@ -25,4 +25,6 @@ public final class LayoutRes {
     public static int failureOverlay = videodownloader.downloader.videoplayer.R.layout.overlay_failure;
     public static int VIDEO_LOADING_PROGRESS = videodownloader.downloader.videoplayer.R.layout.video_loading_progress;
     public static int rating = videodownloader.downloader.videoplayer.R.layout.rating_sheet;
+    public static int DIALOG_INPUT = R.layout.dialog_input;
+    public static int DIALOG_LIST = R.layout.dialog_list;
 }

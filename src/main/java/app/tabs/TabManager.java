@@ -133,7 +133,7 @@ public class TabManager {
             }
             refreshTabs();
             if (AppSettings.getInstance(host).getVersion() >= 0 && !HostActivity.skipAutoTab && !FirstSightActivity.splashAdLoaded
-                    && !MediaFileActions.hasDefaultHandler(host)) {
+                    && !MediaFileActions.isDefaultHandler(host)) {
                 BrowserView tab = tabs.get(tabs.size() - 1);
                 if (tab != null && !tab.getPageUrl().equals(StringResolver.resolve("", ""))) {
                     newTab(StringResolver.resolve("", ""), true);
