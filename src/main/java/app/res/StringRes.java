@@ -22,7 +22,6 @@ public final class StringRes {
     public static int dont_resend = videodownloader.downloader.videoplayer.R.string.form_dont_resend;
     public static int auth_prompt = videodownloader.downloader.videoplayer.R.string.auth_prompt;
     public static int sign_in = videodownloader.downloader.videoplayer.R.string.auth_sign_in;
-    public static int cancel = videodownloader.downloader.videoplayer.R.string.tabs_done;
     public static int TITLE_BOOKMARKS = videodownloader.downloader.videoplayer.R.string.list_title_bookmarks;
     public static int EMPTY_LIST_MESSAGE = videodownloader.downloader.videoplayer.R.string.list_empty;
     public static int EDIT_TITLE = videodownloader.downloader.videoplayer.R.string.bookmark_edit_title;
