@@ -198,7 +198,7 @@ class InputDialog(
                 override fun afterTextChanged(s: Editable?) {}
             })
 
-            setOnBackPressed {
+            onBackPressed = {
                 this@InputDialog.dismiss()
             }
         }
