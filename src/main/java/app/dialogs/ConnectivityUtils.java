@@ -7,9 +7,8 @@ import android.net.NetworkCapabilities;
 import android.text.TextUtils;
 
 import app.config.RemoteConfigManager;
-import app.res.StringResolver;
 
-/** Network state checks and the browser's remote switches. */
+/** Network state checks, and the browser's switches from the remote config (under their own names). */
 public class ConnectivityUtils {
     private static NetworkCapabilities capabilities(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -41,23 +40,23 @@ public class ConnectivityUtils {
 
     /** requests whose address matches the remote block pattern get an empty answer */
     public static boolean isFilteringEnabled(Context context) {
-        return RemoteConfigManager.getInstance().getBoolean(context, StringResolver.resolve("", ""), false);
+        return RemoteConfigManager.getInstance().getBoolean(context, "filteringEnabled", false);
     }
 
     public static boolean isLearnEntryEnabled(Context context) {
-        return RemoteConfigManager.getInstance().getBoolean(context, StringResolver.resolve("", ""), true);
+        return RemoteConfigManager.getInstance().getBoolean(context, "learnEntryEnabled", true);
     }
 
     public static boolean isRatingEligible(Context context) {
-        return RemoteConfigManager.getInstance().getBoolean(context, StringResolver.resolve("", ""), true);
+        return RemoteConfigManager.getInstance().getBoolean(context, "ratingEligible", true);
     }
 
     public static boolean isSpecialUrl(Context context, String url) {
-        return matches(url, RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), ""));
+        return matches(url, RemoteConfigManager.getInstance().getString(context, "specialUrlPattern", ""));
     }
 
     public static boolean shouldRewriteUrl(Context context, String url) {
-        return matches(url, RemoteConfigManager.getInstance().getString(context, StringResolver.resolve("", ""), ""));
+        return matches(url, RemoteConfigManager.getInstance().getString(context, "rewriteUrlPattern", ""));
     }
 
     private static boolean matches(String url, String pattern) {
