@@ -1,9 +1,10 @@
 package res;
 
-/** Menu ids under the names the code uses. */
+import videodownloader.downloader.videoplayer.R;
+
+/** Menu resource ids, by the names its callers use. */
 public final class MenuRes {
-    // main screen (browser, tabs, address input, bookmarks, history)
-    public static int BOOKMARK_CONTEXT = videodownloader.downloader.videoplayer.R.menu.bookmark_context;
-    public static int HISTORY_CONTEXT = videodownloader.downloader.videoplayer.R.menu.history_context;
-    public static int OPTIONS_MENU = videodownloader.downloader.videoplayer.R.menu.history_options;
+    public static final int BOOKMARK_CONTEXT = R.menu.bookmark_context;
+    public static final int HISTORY_CONTEXT = R.menu.history_context;
+    public static final int OPTIONS_MENU = R.menu.options_menu;
 }

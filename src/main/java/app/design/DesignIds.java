@@ -1,7 +1,8 @@
 package app.design;
 
-/** Material design view ids under the names the code uses. */
+import videodownloader.downloader.videoplayer.R;
+
+/** View resource ids, by the names its callers use. */
 public final class DesignIds {
-    // main screen (browser, tabs, address input, bookmarks, history)
-    public static int bottomSheet = com.google.android.material.R.id.design_bottom_sheet;
+    public static final int bottomSheet = R.id.design_bottom_sheet;
 }

@@ -1,8 +1,9 @@
 package app.ratingres;
 
-/** The rating sheet's drawables. */
+import videodownloader.downloader.videoplayer.R;
+
+/** Drawable resource ids, by the names its callers use. */
 public final class DrawableRes {
-    // main screen (browser, tabs, address input, bookmarks, history)
-    public static int starFilled = videodownloader.downloader.videoplayer.R.drawable.ic_star_filled;
-    public static int starEmpty = videodownloader.downloader.videoplayer.R.drawable.ic_star_empty;
+    public static final int starFilled = R.drawable.star_filled;
+    public static final int starEmpty = R.drawable.star_empty;
 }

@@ -1,7 +1,8 @@
 package app.ratingres;
 
-/** The rating sheet's theme. */
+import videodownloader.downloader.videoplayer.R;
+
+/** Style resource ids, by the names its callers use. */
 public final class StyleRes {
-    // main screen (browser, tabs, address input, bookmarks, history)
-    public static int theme = videodownloader.downloader.videoplayer.R.style.RatingSheetTheme;
+    public static final int theme = R.style.rating_sheet_theme;
 }

@@ -1,14 +1,15 @@
 package app.res;
 
-/** Start-page tile icons under the names the code uses. */
+import videodownloader.downloader.videoplayer.R;
+
+/** Drawable resource ids, by the names its callers use. */
 public final class IconRes {
-    // main screen (browser, tabs, address input, bookmarks, history)
-    public static int moreIcon = videodownloader.downloader.videoplayer.R.drawable.tile_more;
-    public static int waIcon = videodownloader.downloader.videoplayer.R.drawable.tile_status;
-    public static int stickerIcon = videodownloader.downloader.videoplayer.R.drawable.tile_sticker;
-    public static int storageIcon = videodownloader.downloader.videoplayer.R.drawable.tile_storage;
-    public static int siteIcon = videodownloader.downloader.videoplayer.R.drawable.tile_site;
-    public static int tgIcon = videodownloader.downloader.videoplayer.R.drawable.tile_tg;
-    public static int fbIcon = videodownloader.downloader.videoplayer.R.drawable.tile_fb;
-    public static int toolboxIcon = videodownloader.downloader.videoplayer.R.drawable.tile_toolbox;
+    public static final int moreIcon = R.drawable.more_icon;
+    public static final int waIcon = R.drawable.wa_icon;
+    public static final int stickerIcon = R.drawable.sticker_icon;
+    public static final int storageIcon = R.drawable.storage_icon;
+    public static final int siteIcon = R.drawable.site_icon;
+    public static final int tgIcon = R.drawable.tg_icon;
+    public static final int fbIcon = R.drawable.fb_icon;
+    public static final int toolboxIcon = R.drawable.toolbox_icon;
 }

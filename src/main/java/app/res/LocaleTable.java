@@ -1,7 +1,8 @@
 package app.res;
 
-/** Plural ids under the names the code uses. */
+import videodownloader.downloader.videoplayer.R;
+
+/** Resource resource ids, by the names its callers use. */
 public final class LocaleTable {
-    // main screen (browser, tabs, address input, bookmarks, history)
-    public static int a = videodownloader.downloader.videoplayer.R.plurals.tab_count;
+    public static final int a = R.plurals.tab_count;
 }

@@ -26,7 +26,7 @@ import app.config2.RuleConfig;
 import app.db.RecordDao;
 import app.media.detect.VideoSiteResolver;
 import model.MediaItem;
-import app.model.PageRequest;
+import model.PageRequest;
 import app.net.NetworkException;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
@@ -375,6 +375,7 @@ public abstract class AbstractDownloadTask {
             AppSettings2.getInstance(context).setCount(AppSettings2.getInstance(context).getCount() + 1);
         } else {
             AppSettings.getInstance(context).setRetryCount(AppSettings.getInstance(context).getRetryCount() + 1);
+            AppSettings.getInstance(context).save(context);
         }
         AppSettings2.getInstance(context).save(context);
         RecordDao.getInstance().updateStatus(context, downloadRecord.getLength(), 2);

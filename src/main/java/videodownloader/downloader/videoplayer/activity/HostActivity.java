@@ -414,7 +414,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 
     public void showItemMenu(int position) {
         new AlertDialog.Builder(this)
-                .setItems(new CharSequence[]{getString(R.string.close_tab), getString(R.string.close_other_tabs)},
+                .setItems(new CharSequence[]{getString(R.string.browser_close_tab), getString(R.string.browser_close_other_tabs)},
                         (dialog, which) -> {
                             if (which == 0) {
                                 removeItemAt(position);
