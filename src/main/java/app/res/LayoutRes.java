@@ -9,6 +9,8 @@ public final class LayoutRes {
     public static int j0 = R.layout.fragment_learn_page;
     public static int k0 = R.layout.fragment_lesson;
     public static int notificationButtons = R.layout.notification_tools;
+    public static int DIALOG_INPUT = R.layout.dialog_input;
+    public static int DIALOG_LIST = R.layout.dialog_list;
 
     public static final int finishPopupLayout = R.layout.finish_popup_layout;
     public static final int nativeLayout = R.layout.native_layout;
