@@ -142,6 +142,8 @@ public class RunApp {
             for (int i = 0; i < g.getChildCount(); i++) drove |= drivePages(g.getChildAt(i));
         }
         return drove;
+    }
+
     /** Refuses System.exit during the start, so that the run goes on behind a gate that ends the process. */
     @SuppressWarnings("removal")
     static class RefuseExit extends SecurityManager {
