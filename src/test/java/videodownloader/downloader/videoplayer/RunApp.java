@@ -46,7 +46,8 @@ public class RunApp {
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         System.setSecurityManager(new RefuseExit());   // a signature gate that ends the process ends only onCreate here
         try {
-            activity = controller.setup(bundle(System.getProperty("saved"))).get();
+            Bundle saved = bundle(System.getProperty("saved"));   // setup(null) would restore a null state
+            activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
         } catch (RuntimeException e) {
             if (!RefuseExit.refused) {
                 System.out.println("Start failed: " + e);
