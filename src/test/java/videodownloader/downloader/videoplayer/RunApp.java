@@ -114,13 +114,14 @@ public class RunApp {
      * Robolectric's WebView loads nothing: for each WebView with a new address, call its clients as the
      * WebView would (page started, progress, title read from the page, page finished).
      */
+    private static final java.util.Map<View, String> DRIVEN = new java.util.WeakHashMap<>();
+
     private static boolean drivePages(View v) throws Exception {
         if (v instanceof android.webkit.WebView) {
             android.webkit.WebView web = (android.webkit.WebView) v;
             org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
             String url = shadow.getLastLoadedUrl();
-            if (url == null || url.equals(web.getTag(android.R.id.text1))) return false;
-            web.setTag(android.R.id.text1, url);
+            if (url == null || url.equals(DRIVEN.put(web, url))) return false;
             String title = url;
             if (url.startsWith("http")) {
                 try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
