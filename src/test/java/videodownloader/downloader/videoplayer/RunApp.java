@@ -121,7 +121,8 @@ public class RunApp {
             android.webkit.WebView web = (android.webkit.WebView) v;
             org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
             String url = shadow.getLastLoadedUrl();
-            if (url == null || url.equals(DRIVEN.put(web, url))) return false;
+            if (url == null || url.equals(DRIVEN.get(web)) || url.isEmpty() && DRIVEN.containsKey(web)) return false;
+            DRIVEN.put(web, url);   // an empty address after a page is a script the page runs, not a page
             String title = url;
             if (url.startsWith("http")) {
                 try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
