@@ -14,4 +14,12 @@ public class DebugMode {
     public static boolean isEnabled(android.content.Context context) {
         return isEnabled();
     }
+
+    public static boolean isReleaseBuild() {
+        return true;
+    }
+
+    public static boolean isProduction(android.content.Context context) {
+        return true;
+    }
 }
