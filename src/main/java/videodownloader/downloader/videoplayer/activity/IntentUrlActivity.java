@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.BaseActivity;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
 import util.ActivityNavigator;
