@@ -5,9 +5,9 @@ import app.dialogs.ShareHelper;
 
 import confirm.ConfirmDialog;
 
-import model.Keyword;
+import app.model.Keyword;
 
-import historysetup.HistorySetup;
+import startup.AppInitializer;
 
 import historyads.HistoryAdSetup;
 
@@ -51,9 +51,9 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
      @Override
      public void onThumbnailMenuClick(View anchor, Keyword item) {
          PopupMenu popupMenu = new PopupMenu(this, anchor, 8388613);
-         popupMenu.c(MenuRes.HISTORY_CONTEXT);
+         popupMenu.inflate(MenuRes.HISTORY_CONTEXT);
          popupMenu.setOnMenuItemClickListener(menuItem -> onHistoryMenuSelected(item, menuItem));
-         popupMenu.f();
+         popupMenu.show();
      }
 
      private boolean onHistoryMenuSelected(Keyword item, MenuItem menuItem) {
@@ -78,16 +78,16 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
      @Override
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
-         HistorySetup.init(this);
+         AppInitializer.init(this);
          HistoryAdSetup.init(this);
 
          setContentView(LayoutRes.LIST_ACTIVITY);
          edgeToEdge(findViewById(ViewIds.ROOT_LAYOUT));
          setSupportActionBar(toolbar = (Toolbar) findViewById(ViewIds.TOOLBAR));
-         toolbar.N(this, StyleIds2.TOOLBAR_THEME);
+         toolbar.setTitleTextAppearance(this, StyleIds2.TOOLBAR_THEME);
 
          if (getSupportActionBar() != null) {
-             getSupportActionBar().v(true);
+             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          }
 
          ListView listView = (ListView) findViewById(ViewIds.LIST_VIEW);
