@@ -85,9 +85,9 @@ public class PermissionHelper {
 
     public static void showRationaleDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
-                .r(Strings.permissionTitle)
-                .h(Strings.permissionRationale)
-                .n(Strings.grantPermission, new DialogInterface.OnClickListener() {
+                .setTitle(Strings.permissionTitle)
+                .setMessage(Strings.permissionRationale)
+                .setPositiveButton(Strings.grantPermission, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Request permissions from dialog button
@@ -97,15 +97,15 @@ public class PermissionHelper {
                         dialog.dismiss();
                     }
                 })
-                .j(Strings.cancel, null)
-                .u();
+                .setNegativeButton(Strings.cancel, null)
+                .show();
     }
 
     public static void showSettingsDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
-                .r(Strings.permissionDeniedTitle)
-                .h(Strings.permissionSettingsMessage)
-                .n(Strings.openSettings, new DialogInterface.OnClickListener() {
+                .setTitle(Strings.permissionDeniedTitle)
+                .setMessage(Strings.permissionSettingsMessage)
+                .setPositiveButton(Strings.openSettings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -119,8 +119,8 @@ public class PermissionHelper {
                         }
                     }
                 })
-                .j(Strings.cancel, null)
-                .u();
+                .setNegativeButton(Strings.cancel, null)
+                .show();
     }
 
 }

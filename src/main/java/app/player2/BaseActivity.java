@@ -21,11 +21,11 @@ import app.util3.AppSettings2;
 public class BaseActivity extends AppCompatActivity {
 
     private static WindowInsetsCompat applyInsets(View view, View v, WindowInsetsCompat w) {
-        Insets insets = w.f(WindowInsetsCompat.Type.e());
-        Insets keyboardInsets = w.f(WindowInsetsCompat.Type.d());
+        Insets insets = w.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets keyboardInsets = w.getInsets(WindowInsetsCompat.Type.ime());
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-        mlp.setMargins(0, insets.b, 0, keyboardInsets.d);
-        return WindowInsetsCompat.b;
+        mlp.setMargins(0, insets.top, 0, keyboardInsets.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     public void edgeToEdge(View listView) {

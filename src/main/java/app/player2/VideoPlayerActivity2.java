@@ -1,7 +1,5 @@
 package app.player2;
 
-import D0.V_2;
-
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,12 +27,13 @@ import app.util3.ToastUtils;
 import java.io.File;
 import java.util.Locale;
 
-import o0.D_2;
-import o0.S_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import rating.PermissionHelper;
-
-import u0.m_2;
 
 public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickListener {
 
@@ -51,7 +50,7 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
     private static final int MESSAGE_SHOW_PROGRESS = 5;
     private PlayerListener playerListener;
 
-    private class PlayerListener implements D_2.d_2 {
+    private class PlayerListener implements Player.Listener {
 
         @Override
         public void onPlaybackStateChanged(int playbackState) {
@@ -74,14 +73,14 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onVideoSizeChanged(S_2 videoSize) {
-            if( videoSize.a!=0 && videoSize.b!=0) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            if( videoSize.width!=0 && videoSize.height!=0) {
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 int sWidth, sHeight = 0;
                 sWidth = displayMetrics.widthPixels;
 
-                int w = videoSize.a;
-                int h = videoSize.b;
+                int w = videoSize.width;
+                int h = videoSize.height;
 
                 sHeight = sWidth * h / w;
 
@@ -105,7 +104,7 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
 
     private void downloadFile() {
         Uri fileUri = mediaUri;
-        File dirFile = FileUtils.getStorageDirectory(this);
+        File dirFile = new File(FileUtils.getStorageDirectory(this));
         File file = new File(dirFile, fileName);
         AndroidUtils.copyUriToFile(this, fileUri, file);
         Handler currentHandler = handler;
@@ -139,14 +138,14 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
         } else if( view.getId() == R.id.share_button){
             AndroidUtils.shareFileWithMimeType(this, StringResolver.resolve("", ""), mediaUri);
         }else if( view.getId() == R.id.play_button) {
-            m_2.a_2 dataSource = new m_2.a_2(this);
-            V_2 mediaSource = new V_2.b_2(dataSource).e(o0.u_2.b(mediaUri));
+            DefaultDataSource.Factory dataSource = new DefaultDataSource.Factory(this);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSource).createMediaSource(MediaItem.fromUri(mediaUri));
             // Set the media source to be played.
-            player.D(mediaSource);
+            player.setMediaSource(mediaSource);
             // Link the player to the surface view.
-            player.t(surfaceView);
+            player.setVideoSurfaceView(surfaceView);
             // Prepare the player. Start loading the source.
-            player.a();
+            player.prepare();
 
             playButton.setVisibility(View.GONE);
         }
@@ -172,28 +171,28 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
         durationText = (TextView) findViewById(R.id.duration_text);
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().E("");
-        getSupportActionBar().v(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        player = new ExoPlayer.Builder(this).e();
+        player = new ExoPlayer.Builder(this).build();
         playerListener = new PlayerListener(); // Create a new listener instance
-        player.z(playerListener);
+        player.addListener(playerListener);
 
 
         // Create a data source factory.
-        m_2.a_2 dataSource = new m_2.a_2(this);
+        DefaultDataSource.Factory dataSource = new DefaultDataSource.Factory(this);
         // Create a media source using the media's URI.
-        V_2 mediaSource = new V_2.b_2(dataSource).e(o0.u_2.b(mediaUri));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSource).createMediaSource(MediaItem.fromUri(mediaUri));
         // Set the media source to be played.
-        player.D(mediaSource);
+        player.setMediaSource(mediaSource);
 
         // Link the player to the surface view.
-        player.t(surfaceView);
+        player.setVideoSurfaceView(surfaceView);
 
         // Prepare the player. Start loading the source.
-        player.a();
-        player.y(true);
+        player.prepare();
+        player.setPlayWhenReady(true);
 
         setupViews();
 
@@ -201,7 +200,7 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if( fromUser && VideoPlayerActivity2.this.isReady){
-                    player.b(progress * player.getDuration()/100L);
+                    player.seekTo(progress * player.getDuration()/100L);
                 }
             }
 
@@ -262,7 +261,7 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
         // Pause the player when the activity is paused
         try{
             if (player != null && player.isPlaying()) {
-                player.y(false);
+                player.setPlayWhenReady(false);
                 wasPlayingBeforePause = true;
             }
         }catch (Exception excp){
@@ -276,7 +275,7 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
         // Resume the player if it was playing before pause
         if (wasPlayingBeforePause) {
             try{
-                player.y(true);
+                player.setPlayWhenReady(true);
             }catch (Exception excp){
                 excp.printStackTrace();
             }
