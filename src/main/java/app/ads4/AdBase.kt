@@ -9,7 +9,7 @@ import app.ads3.AdManager
 import app.ads3.RevenueTracker
 import app.ads3.TaiChiPrefs
 import app.config3.PrefsHelper
-import app.debug.DebugFlags
+import debug.DebugFlags
 import app.util2.DateUtils
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -71,7 +71,7 @@ abstract class AdBase {
         }
 
         val clickCount = prefs.getInt("have_click_ad_times", 0)
-        AdManager.getInstance().logMessage(context, getAdName() + ":click times " + clickCount)
+        AdManager.logMessage(context, getAdName() + ":click times " + clickCount)
         // With the default limit of 10, the tenth recorded click makes this true.
         return clickCount >= getClickTimesLimit(context)
     }
@@ -105,7 +105,7 @@ abstract class AdBase {
     protected fun handleLoadFailed(context: Context) {
         setLoading(false)
         listener?.onError("load failed,click limit!")
-        AdManager.getInstance().logMessage(context, getAdName() + ":onAdFailedToLoad load failed,click limit!")
+        AdManager.logMessage(context, getAdName() + ":onAdFailedToLoad load failed,click limit!")
     }
 
     /**
@@ -117,7 +117,7 @@ abstract class AdBase {
         val prefs = PrefsHelper.getPreferences(context)
         val clicks = prefs.getInt("have_click_ad_times", 0)
         prefs.edit().putInt("have_click_ad_times", clicks + 1).apply()
-        AdManager.getInstance().logMessage(context, getAdName() + ":set clicked times " + (clicks + 1))
+        AdManager.logMessage(context, getAdName() + ":set clicked times " + (clicks + 1))
     }
 
     protected fun trackPaidEvent(context: Context, adValue: AdValue, adUnitId: String?, adSourceName: String?, adFormat: String?) {
@@ -144,17 +144,17 @@ abstract class AdBase {
             if (DebugFlags.isDebug) {
                 firebaseAnalytics.logEvent("ad_impression", bundle)
             }
-            if (TaiChiPrefs.getInstance().isProEnabled(context)) {
+            if (TaiChiPrefs.isProEnabled(context)) {
                 firebaseAnalytics.logEvent("Ad_Impression_Revenue_Pro", bundle)
             }
 
-            val adManager = AdManager.getInstance()
+            val adManager = AdManager
             adManager.reportEvent(context, bundle)
             // The JSON is built only when a reporter is registered.
-            if (adManager.getCallbacks().getJsonReporter() != null) {
+            if (adManager.getCallbacks().jsonCallback != null) {
                 adManager.reportJson(buildPaidEventJson(adValue, adUnitId, adSourceName, adFormat))
             }
-            RevenueTracker.getInstance().trackAdRevenue(context, bundle)
+            RevenueTracker.trackAdRevenue(context, bundle)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
