@@ -4,8 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.text.TextUtils;
 
-/** Network state checks. */
+import app.config.RemoteConfigManager;
+
+/** Network state checks, and the browser's switches from the remote config (under their own names). */
 public class ConnectivityUtils {
     private static NetworkCapabilities capabilities(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -33,5 +36,30 @@ public class ConnectivityUtils {
 
     public static boolean isWifiConnected(Context context) {
         return isWifi(context);
+    }
+
+    /** requests whose address matches the remote block pattern get an empty answer */
+    public static boolean isFilteringEnabled(Context context) {
+        return RemoteConfigManager.getInstance().getBoolean(context, "filteringEnabled", false);
+    }
+
+    public static boolean isLearnEntryEnabled(Context context) {
+        return RemoteConfigManager.getInstance().getBoolean(context, "learnEntryEnabled", true);
+    }
+
+    public static boolean isRatingEligible(Context context) {
+        return RemoteConfigManager.getInstance().getBoolean(context, "ratingEligible", true);
+    }
+
+    public static boolean isSpecialUrl(Context context, String url) {
+        return matches(url, RemoteConfigManager.getInstance().getString(context, "specialUrlPattern", ""));
+    }
+
+    public static boolean shouldRewriteUrl(Context context, String url) {
+        return matches(url, RemoteConfigManager.getInstance().getString(context, "rewriteUrlPattern", ""));
+    }
+
+    private static boolean matches(String url, String pattern) {
+        return !TextUtils.isEmpty(pattern) && url != null && url.matches(pattern);
     }
 }

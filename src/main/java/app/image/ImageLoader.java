@@ -46,6 +46,11 @@ public final class ImageLoader {
         return this;
     }
 
+    /** a picture from the app's resources */
+    public ImageLoader load(int resId) {
+        return placeholder(resId);
+    }
+
     public ImageLoader placeholder(int resId) {
         placeholder = resId;
         return this;
