@@ -120,7 +120,7 @@ public class UserFeedbackActivity extends ReportBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntegrityChecker.verifySignature(this);
+        IntegrityChecker.INSTANCE.verifySignature(this);
 
         AppInitializer.init(this);
         if (RemoteConfig.isCacheEnabled(this)) {
