@@ -30,7 +30,7 @@ object RecordPopup {
     fun dismissDialog() {
         try {
             val d = dialog
-            if (d != null && d.q0()) {
+            if (d != null && d.isAdded()) {
                 dialog?.dismiss()
                 dialog = null
             }
