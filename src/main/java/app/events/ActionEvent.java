@@ -1,0 +1,12 @@
+package app.events;
+
+import android.supprot.design.widgit.vo.Record;
+
+/** A record changed by a user action (read as record or download). */
+public class ActionEvent {
+    public Record record, download;
+
+    public ActionEvent(Record record) {
+        this.record = download = record;
+    }
+}
