@@ -1,6 +1,7 @@
 package filter;
 
 import java.io.File;
+import java.io.FileFilter;
 
 public class FileSizeFilter implements FileFilter {
     private long threshold;

@@ -1,18 +1,19 @@
 package app.registry;
 
-import P4.Component;
-import P4.ComponentContainer;
-import P4.j_2;
+import android.os.Trace;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TracingComponentRegistrar implements j_2 {
+public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
     // Wraps the factory of every named component so that its creation is traced.
     @Override
-    public List<Component<?>> a(ComponentRegistrar registrar) {
+    public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
         List<Component<?>> original = registrar.getComponents();
         List<Component<?>> wrapped = new ArrayList<>();
 
@@ -27,7 +28,7 @@ public class TracingComponentRegistrar implements j_2 {
             }
 
             // The lambda keeps the original component, whose own factory does the real work.
-            Component<?> finalComponent = component.withFactory(container -> createWithTrace(name, component, container));
+            Component<?> finalComponent = ((Component<Object>) component).withFactory(container -> createWithTrace(name, component, container));
             wrapped.add(finalComponent);
         }
 
@@ -41,10 +42,10 @@ public class TracingComponentRegistrar implements j_2 {
     ) {
         try {
             // Trace.end runs in finally, so the section is closed even when the factory throws.
-            Trace.begin(componentName);
+            Trace.beginSection(componentName);
             return component.getFactory().create(container);
         } finally {
-            Trace.end();
+            Trace.endSection();
         }
     }
 }

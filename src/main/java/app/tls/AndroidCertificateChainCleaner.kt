@@ -1,7 +1,7 @@
 package app.tls
 
 import android.net.http.X509TrustManagerExtensions
-import M8.c_2
+import okhttp3.internal.tls.CertificateChainCleaner
 import java.security.cert.Certificate
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
@@ -11,9 +11,9 @@ import javax.net.ssl.X509TrustManager
 class AndroidCertificateChainCleaner(
   private val trustManager: X509TrustManager,
   private val x509TrustManagerExtensions: X509TrustManagerExtensions
-) : c_2() {
+) : CertificateChainCleaner() {
 
-  override fun a(
+  override fun clean(
     chain: List<Certificate>,
     hostname: String
   ): List<Certificate> {

@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.tls
 
-import K8.e_2
+import okhttp3.internal.platform.android.AndroidLog
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 
@@ -22,6 +23,6 @@ internal object AndroidLogHandler : Handler() {
     val level = LevelMapper.toAndroidPriority(record)
     val message = record.message
 
-    e_2.a.a(loggerName, level, message, record.thrown)
+    AndroidLog.androidLog(loggerName, level, message, record.thrown)
   }
 }

@@ -52,8 +52,8 @@ class FallbackFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsBridge.getDartChannel()
-            ?.sendSaveInstance(
+        AnalyticsBridge.dartChannel
+            ?.sendStartEditing(
                 StringResolver.resolve("", ""),
                 false
             ) {

@@ -6,11 +6,11 @@ import android.os.SystemClock;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 
-import media.common.Format;
-import media.common.VideoSize;
+import androidx.media3.common.Format;
+import androidx.media3.common.VideoSize;
 
-import media.util.Util;
-import media.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.common.util.Assertions;
 
 public interface VideoRendererListener {
 

@@ -5,11 +5,11 @@ import android.view.Surface;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import media.common.Effect;
-import media.common.Format;
-import media.common.VideoSize;
+import androidx.media3.common.Effect;
+import androidx.media3.common.Format;
+import androidx.media3.common.VideoSize;
 
-import media.util.Size;
+import androidx.media3.common.util.Size;
 
 public interface VideoSink {
 

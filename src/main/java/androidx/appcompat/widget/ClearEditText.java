@@ -44,12 +44,12 @@ public class ClearEditText extends androidx.appcompat.widget.AppCompatEditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
             if (isRtl()) {
-                int x = getLeft() + clearIcon.getBounds().width();
-                if (event.getRawX() < getLeft() || event.getRawX() > x) {
+                int x = clearIcon.getBounds().width();
+                if (event.getX() < 0 || event.getX() > x) {
                     return super.onTouchEvent(event);
                 }
             } else {
-                if (event.getRawX() < getRight() - clearIcon.getBounds().width()) {
+                if (event.getX() < getWidth() - clearIcon.getBounds().width()) {
                     return super.onTouchEvent(event);
                 }
             }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import util.SearchGuard;
 
 /**
  * Search field that notifies a listener on a short tap, before the superclass sees the touch.
  */
-public class CommonSearchView extends d_2 {
+public class CommonSearchView extends AppCompatAutoCompleteTextView {
     private boolean tracking;   // 是否跟踪手势
 
     private OnPreFocusListener preFocusListener;
