@@ -19,7 +19,7 @@ import app.res.ViewIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 public class ThumbnailAdapter2 extends BaseAdapter {
     private Context context;

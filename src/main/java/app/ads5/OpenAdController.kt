@@ -22,7 +22,12 @@ object OpenAdController : AppOpenAdController() {
 
     fun hasAd(): Boolean = isAdReady()
 
-    fun canShow(activity: Activity?): Boolean = isAdReady()
+    /** whether an app-open ad may come (no click limit reached); it starts loading one */
+    fun canShow(activity: Activity?): Boolean {
+        if (activity == null || isClickLimitReached(activity)) return false
+        loadAd(activity.applicationContext)
+        return true
+    }
 
     fun isAdAvailable(activity: Activity?): Boolean = isAdReady()
 }

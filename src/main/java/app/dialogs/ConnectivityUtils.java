@@ -67,4 +67,9 @@ public class ConnectivityUtils {
     public static int getThreshold(Context context) {
         return RemoteConfigManager.getInstance().getInt(context, "interstitialIntervalMs", 30 * 60 * 1000);
     }
+
+    /** how long the app-open ad's waiting dialog waits for the ad, in ms */
+    public static long getAdDialogDuration(Context context) {
+        return RemoteConfigManager.getInstance().getInt(context, "adDialogDurationMs", 3000);
+    }
 }

@@ -9,7 +9,7 @@ import app.res.DimenIds;
 import app.res.StringResolver;
 import app.util3.AppSettings2;
 import app.util3.LanguageManager;
-import items.DownloadItem;
+import model.DownloadItem;
 import app.report.ErrorReporter;
 
 /**

@@ -12,7 +12,7 @@ import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
 import app.ads5.OpenAdController
-import app.util.AppSettings
+import app.util3.AppSettings
 import app.dialogs.ConnectivityUtils
 import kotlin.jvm.internal.Ref
 
@@ -44,7 +44,7 @@ object AdDialogHelper {
     ) : CountDownTimer(millis, 200L) {
         override fun onFinish() {
             if (OpenAdController.get().isReady(activity) && AppOpenManager.showEnabled) {
-                OpenAdController.get().show(activity)
+                OpenAdController.get().showAd(activity)
             }
             AdDialogHelper.dismissIfShowing(activity, dialog)
             AdDialogHelper.countdownTimer = null
@@ -55,7 +55,7 @@ object AdDialogHelper {
             if (OpenAdController.get().isReady(activity) || OpenAdController.get().hasAd()) {
                 cancel()
                 if (AppOpenManager.showEnabled) {
-                    OpenAdController.get().show(activity)
+                    OpenAdController.get().showAd(activity)
                 }
                 AdDialogHelper.dismissIfShowing(activity, dialog)
                 AdDialogHelper.countdownTimer = null
@@ -84,7 +84,7 @@ object AdDialogHelper {
 
         val builder = AlertDialog.Builder(activity)
         val adView = LayoutInflater.from(activity).inflate(LayoutRes.adDialog, null)
-        adView.findViewById<View>(ViewIds.adClose).setClipToOutline(true)
+        adView.findViewById<View>(ViewIds.adClose)?.setClipToOutline(true)
         builder.setView(adView)
         val dialog = builder.create()
 

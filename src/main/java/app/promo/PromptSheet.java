@@ -43,12 +43,12 @@ public class PromptSheet {
         
         sheet.setContentView(view);
         View parent = (View) view.getParent();
-        BottomSheetBehavior behavior = BottomSheetBehavior.I(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         view.measure(0, 0);
-        behavior.Q(view.getMeasuredHeight());
-        behavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(view.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
         try {
             sheet.getWindow().getAttributes().windowAnimations = StyleRes.SHEET_ANIMATION;

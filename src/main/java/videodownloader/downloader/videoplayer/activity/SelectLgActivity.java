@@ -8,7 +8,7 @@ import app.adapter.ThumbnailAdapter2;
 import app.dialogs.ConfigStore;
 import app.dialogs.LanguageHelper;
 import app.dialogs.MediaFileActions;
-import items.DownloadItem;
+import model.DownloadItem;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.StringResolver;

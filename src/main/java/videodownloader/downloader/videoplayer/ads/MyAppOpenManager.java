@@ -54,7 +54,7 @@ public class MyAppOpenManager extends AppOpenManager {
             if (OpenAdController.getInstance().isAdAvailable(activity)) {
                 OpenAdController.getInstance().showAd(activity);
             } else {
-                AdDialogHelper.instance.showAdDialog(activity);
+                AdDialogHelper.INSTANCE.showAdDialog(activity);
             }
         }
 
