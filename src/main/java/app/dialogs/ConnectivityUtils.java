@@ -62,4 +62,9 @@ public class ConnectivityUtils {
     private static boolean matches(String url, String pattern) {
         return !TextUtils.isEmpty(pattern) && url != null && url.matches(pattern);
     }
+
+    /** the least time between two timed interstitials, in ms */
+    public static int getThreshold(Context context) {
+        return RemoteConfigManager.getInstance().getInt(context, "interstitialIntervalMs", 30 * 60 * 1000);
+    }
 }
