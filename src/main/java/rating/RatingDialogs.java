@@ -96,10 +96,10 @@ public class RatingDialogs {
         View parent = (View) view.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         view.measure(0, 0);
-        behavior.Q(view.getMeasuredHeight());
-        behavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(view.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        layoutParams.c = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         parent.setLayoutParams(layoutParams);
 
         dialog.show();

@@ -27,13 +27,13 @@ import events.ExitEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import lockvideoads.LockVideoAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import adlistener.AdListener2;
+import listeners.AdListener2;
 
 public class LockVideoActivity extends HostActivity {
 
@@ -129,7 +129,7 @@ public class LockVideoActivity extends HostActivity {
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.N(this, StyleIds2.toolbarTitle);        
         
-        LockVideoAdSetup.apply(this);
+        LockSelectAdSetup.apply(this);
                         
         IntegrityChecker.verifyIntegrity(this);
 

@@ -13,11 +13,11 @@ import app.player2.WaBaseActivity;
 import app.res.DimenIds;
 import app.util3.RemoteConfig;
 
-import watheme.WaActivityThemeSetup;
+import lockselecttheme.LockSelectThemeSetup;
 
-import adlistener.AdListener2;
+import listeners.AdListener2;
 
-import waads.WaActivityAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 public class WaActivity extends WaBaseActivity {
     @Override
@@ -80,9 +80,9 @@ public class WaActivity extends WaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WaActivityThemeSetup.apply(this);
+        LockSelectThemeSetup.apply(this);
         
-        WaActivityAdSetup.apply(this);
+        LockSelectAdSetup.apply(this);
         
         // 沉浸式隐藏导航栏
         getWindow().getDecorView().setSystemUiVisibility(

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import app.player2.CloseActivity;
 
-import wafoldertheme.WaFolderThemeSetup;
+import lockselecttheme.LockSelectThemeSetup;
 
-import wafolderads.WaFolderAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 public class WaFolderActivity  extends CloseActivity {
     
@@ -14,7 +14,7 @@ public class WaFolderActivity  extends CloseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WaFolderThemeSetup.apply(this);
-        WaFolderAdSetup.apply(this);
+        LockSelectThemeSetup.apply(this);
+        LockSelectAdSetup.apply(this);
     }
 }

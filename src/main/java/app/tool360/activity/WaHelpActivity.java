@@ -6,9 +6,9 @@ import android.view.View;
 import app.dialogs.ConfigProvider;
 import app.player2.WaHelpBaseActivity;
 
-import wahelptheme.WaHelpThemeSetup;
+import lockselecttheme.LockSelectThemeSetup;
 
-import wahelpads.WaHelpAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 public class WaHelpActivity extends WaHelpBaseActivity {
     @Override
@@ -20,9 +20,9 @@ public class WaHelpActivity extends WaHelpBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WaHelpThemeSetup.apply(this);
+        LockSelectThemeSetup.apply(this);
         
-        WaHelpAdSetup.apply(this);
+        LockSelectAdSetup.apply(this);
         
         getWindow().getDecorView().setSystemUiVisibility(
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -8,9 +8,9 @@ import app.ads5.TimedInterstitial;
 import app.dialogs.MediaFileActions;
 import app.player2.WaImagBaseActivity;
 
-import waimagtheme.WaImagThemeSetup;
+import lockselecttheme.LockSelectThemeSetup;
 
-import waimagads.WaImagAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 public class WaImagActivity extends WaImagBaseActivity {
         
@@ -28,9 +28,9 @@ public class WaImagActivity extends WaImagBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WaImagThemeSetup.apply(this);
+        LockSelectThemeSetup.apply(this);
         
-        WaImagAdSetup.apply(this);
+        LockSelectAdSetup.apply(this);
         
         getWindow().getDecorView().setSystemUiVisibility(
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -9,7 +9,7 @@ import app.player2.VideoPlayerActivity2;
 
 import security.integrity.SignatureGuard;
 
-import wavideo2ads.WaVideo2AdSetup;
+import lockselectads.LockSelectAdSetup;
 
 public class WaVideo2Activity extends VideoPlayerActivity2 {
 
@@ -27,8 +27,8 @@ public class WaVideo2Activity extends VideoPlayerActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        SignatureGuard.verify(this);
+        SignatureGuard.verifySignature(this);
         
-        WaVideo2AdSetup.apply(this);
+        LockSelectAdSetup.apply(this);
     }
 }

@@ -7,9 +7,9 @@ import app.ads5.TimedInterstitial;
 import app.dialogs.MediaFileActions;
 import app.player2.WaVideoBaseActivity;
 
-import wavideotheme.WaVideoThemeSetup;
+import lockselecttheme.LockSelectThemeSetup;
 
-import wavideoads.WaVideoAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 public class WaVideoActivity extends WaVideoBaseActivity {
     @Override
@@ -26,9 +26,9 @@ public class WaVideoActivity extends WaVideoBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-                WaVideoThemeSetup.apply(this);
+                LockSelectThemeSetup.apply(this);
                 
-                WaVideoAdSetup.apply(this);
+                LockSelectAdSetup.apply(this);
     }
     
 }
