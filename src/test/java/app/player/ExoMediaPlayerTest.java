@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +60,18 @@ public class ExoMediaPlayerTest {
         }
     }
 
+    /** Lets the player's thread work (real time) while the clock moves, until the condition holds or 10 s of waiting pass. */
+    static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
     public void playsToTheEnd() throws Exception {
         ExoMediaPlayer player = play(clip("clip.mp4"));
-        advance(1500);
+        advanceUntil(() -> player.getCurrentPosition() > 0);
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() > 0);
         assertEquals(3000, player.getDuration());
@@ -72,7 +81,7 @@ public class ExoMediaPlayerTest {
         advance(1000);
         assertEquals(paused, player.getCurrentPosition());
         player.start();
-        advance(3000);
+        advanceUntil(() -> events.contains("completion"));
         assertTrue(events.contains("completion"));
         player.release();
     }
@@ -84,7 +93,7 @@ public class ExoMediaPlayerTest {
             out.write("not a video".getBytes());
         }
         play(file);
-        advance(1000);
+        advanceUntil(() -> events.contains("error"));
         assertTrue(events.contains("error"));
     }
 }
