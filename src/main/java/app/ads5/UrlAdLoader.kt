@@ -28,7 +28,7 @@ object UrlAdLoader : BaseInterstitialAd() {
         adConfigs.add(
             AdUnitConfig(
                 AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getDescription(context, !ConfigStore.get(context).isPremium()),
+                OperatorStrings.getDescription(context, !ConfigStore.getInstance(context).isSubscribed()),
                 StringResolver.resolve("", "")
             )
         )
@@ -56,7 +56,7 @@ object UrlAdLoader : BaseInterstitialAd() {
      */
     fun openUrlAfterAd(activity: HostActivity, url: String) {
         if (VideoSiteResolver.isInstagramPage(activity, url)) {
-            activity.openUrl(url)
+            activity.loadUrl(url)
         }
     }
 
@@ -95,14 +95,14 @@ object UrlAdLoader : BaseInterstitialAd() {
 
             override fun onResult(isShow: Boolean) {
                 y_2.a.a(activity)
-                ConfigStore.get(context).setAdShown(true)
+                ConfigStore.getInstance(context).setAdShown(true)
                 openUrlAfterAd(activity, url)
             }
 
             override fun onClose() {
                 if (VideoSiteResolver.isInstagramPage(activity, url)) {
                     MainHandler.handler.postDelayed({
-                        activity.showLayout(LayoutRes.resultLayout, 2)
+                        activity.showOverlay(LayoutRes.resultLayout, 2)
                     }, 500)
                 }
             }
