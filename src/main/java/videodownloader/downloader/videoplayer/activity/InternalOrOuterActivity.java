@@ -85,8 +85,8 @@ public class InternalOrOuterActivity extends BaseActivity implements View.OnClic
         if (selectedPaths == null || selectedPaths.size() < 2) {
             this.finish();
         } else {
-            internalInfoTv.setText(StorageInfo.getStorageSummary(InternalOrOuterActivity.this, selectedPaths.get(0)));
-            outerInfoTv.setText(StorageInfo.getStorageSummary(InternalOrOuterActivity.this, selectedPaths.get(1)));
+            internalInfoTv.setText(StorageInfo.getStorageSummaryAt(InternalOrOuterActivity.this, selectedPaths.get(0)));
+            outerInfoTv.setText(StorageInfo.getStorageSummaryAt(InternalOrOuterActivity.this, selectedPaths.get(1)));
         }
     }
 

@@ -169,7 +169,7 @@ public class DownloadService extends Service {
                 obj = array.getJSONObject(i);
                 try {
                     String url = obj.getString("app_icon");
-                    String file = new HashUtils().md5(url);
+                    String file = new HashUtils().hash(url);
                     
                     File cacheFile = new File(PrefsHelper.getCacheDir(context) + "/" + file);
                     if (cacheFile.exists()) {
@@ -220,7 +220,7 @@ public class DownloadService extends Service {
                 
                 try {
                     if (!packages.equals("") && !appIconUrl.equals("")) {
-                        String file = new HashUtils().md5(appIconUrl);
+                        String file = new HashUtils().hash(appIconUrl);
                         File cacheFile = new File(PrefsHelper.getCacheDir(context) + "/" + file);
                         if (cacheFile.exists() || downloadFile(appIconUrl, cacheFile) != null) {
                             obj.put("app_icon", cacheFile.getAbsolutePath());
@@ -232,7 +232,7 @@ public class DownloadService extends Service {
                 
                 try {
                     if (!packages.equals("") && !appCoverUrl.equals("")) {
-                        String file = new HashUtils().md5(appCoverUrl);
+                        String file = new HashUtils().hash(appCoverUrl);
                         File cacheFile = new File(PrefsHelper.getCacheDir(context) + "/" + file);
                         if (cacheFile.exists() || downloadFile(appCoverUrl, cacheFile) != null) {
                             obj.put("app_cover", cacheFile.getAbsolutePath());
@@ -277,7 +277,7 @@ public class DownloadService extends Service {
                     try {
                         obj = array.getJSONObject(i);
                         String url = obj.getString("bg_img");
-                        String file = new HashUtils().md5(url);
+                        String file = new HashUtils().hash(url);
                         
                         File cacheFile = new File(PrefsHelper.getCacheDir(context) + "/" + file);
                         if (cacheFile.exists() || downloadFile(url, cacheFile) != null) {
