@@ -2,6 +2,7 @@ package app.ads5;
 
 import app.dialogs.MediaFileActions;
 import app.res.DimenIds;
+import prefs.ThemePrefs;
 import res.LayoutIds;
 import app.res.StringResolver;
 import app.text.OperatorStrings;
@@ -41,11 +42,11 @@ public class GatedBanner extends BaseBannerAd {
     @Override
     protected void loadBanners(Context c) {
         adList.clear();
-        int layoutRes = MediaFileActions.isDarkTheme(c) ? LayoutIds.LAYOUT_DARK : LayoutIds.LAYOUT_LIGHT;
+        int layoutRes = ThemePrefs.isDarkTheme(c) ? LayoutIds.LAYOUT_DARK : LayoutIds.LAYOUT_LIGHT;
         NativeBannerAd banner = new NativeBannerAd(layoutRes) {
             @Override
             protected String getAdUnitId(Context context) {
-                return OperatorStrings.getGatedLabel(context);
+                return OperatorStrings.getDarkMainId(context);
             }
 
             @Override
@@ -58,7 +59,7 @@ public class GatedBanner extends BaseBannerAd {
 
     @Override
     public boolean applyBackground(Activity a, ViewGroup container) {
-        if (MediaFileActions.isDarkTheme(a)) {
+        if (ThemePrefs.isDarkTheme(a)) {
             if (MediaFileActions.isAdTimeExpired(a)) {
                 container.setBackgroundResource(DimenIds.BACKGROUND_GATED);
             } else {

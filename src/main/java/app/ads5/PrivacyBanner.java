@@ -49,7 +49,7 @@ public class PrivacyBanner extends BaseBannerAd {
         NativeBannerAd banner = new NativeBannerAd(LayoutIds.LAYOUT_PRIVACY) {
             @Override
             protected String getAdUnitId(Context context) {
-                return OperatorStrings.getPrimaryLabel(context);
+                return OperatorStrings.getDarkDetailId(context);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package app.ads5;
 
-import app.dialogs.MediaFileActions;
 import app.res.DimenIds;
+import prefs.ThemePrefs;
 import res.LayoutIds;
 import app.res.StringResolver;
 import app.text.OperatorStrings;
@@ -45,11 +45,11 @@ public class ThemedBanner extends BaseBannerAd {
     @Override
     protected void loadBanners(Context context) {
         adList.clear();
-        int layoutRes = MediaFileActions.isDarkTheme(context) ? LayoutIds.LAYOUT_DARK : LayoutIds.LAYOUT_LIGHT;
+        int layoutRes = ThemePrefs.isDarkTheme(context) ? LayoutIds.LAYOUT_DARK : LayoutIds.LAYOUT_LIGHT;
         NativeBannerAd themedBanner = new NativeBannerAd(layoutRes) {
             @Override
             protected String getAdUnitId(Context context) {
-                return OperatorStrings.getSecondaryLabel(context);
+                return OperatorStrings.getDarkListId(context);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class ThemedBanner extends BaseBannerAd {
 
     @Override
     public boolean applyBackground(Activity a, ViewGroup container) {
-        if (MediaFileActions.isDarkTheme(a)) {
+        if (ThemePrefs.isDarkTheme(a)) {
             container.setBackgroundResource(DimenIds.BACKGROUND_THEMED);
         } else {
             container.setBackgroundResource(0);
