@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
  * -Dextras="k=v;k:int=1;k:bool=true" intent extras, -Daction=, -Ddata=uri, -Dsaved="HAS_SHOW_AD:bool=true"
  * (a restored state), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
  * each click), -Dclick="viewId,..." clicks, -Dscreenshot=file.png. A WebView's clients are driven with the address
- * it was told to load (the page's title read from it), as a WebView would.
+ * it was told to load (the page's title read from it, its src= resources requested through the client), as a
+ * WebView would; the media found on the page are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -123,10 +124,10 @@ public class RunApp {
             String url = shadow.getLastLoadedUrl();
             if (url == null || url.equals(DRIVEN.get(web)) || url.isEmpty() && DRIVEN.containsKey(web)) return false;
             DRIVEN.put(web, url);   // an empty address after a page is a script the page runs, not a page
-            String title = url;
+            String title = url, body = "";
             if (url.startsWith("http")) {
                 try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(in.hasNext() ? in.next() : "");
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(body = in.hasNext() ? in.next() : "");
                     if (m.find()) title = m.group(1);
                 } catch (java.io.IOException e) {
                     System.out.println("Page " + url + " not fetched: " + e);
@@ -134,9 +135,26 @@ public class RunApp {
             }
             System.out.println("Page " + url + " \"" + title + "\"");
             web.getWebViewClient().onPageStarted(web, url, null);
+            java.util.regex.Matcher src = java.util.regex.Pattern.compile("src=[\"']([^\"']+)").matcher(body);
+            while (src.find()) {   // the page's resources (media, scripts, images), each requested through the client
+                String res = java.net.URI.create(url).resolve(src.group(1)).toString();
+                web.getWebViewClient().onLoadResource(web, res);
+                web.getWebViewClient().shouldInterceptRequest(web, new android.webkit.WebResourceRequest() {
+                    public android.net.Uri getUrl() { return android.net.Uri.parse(res); }
+                    public boolean isForMainFrame() { return false; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+                });
+            }
             web.getWebChromeClient().onProgressChanged(web, 100);
             web.getWebChromeClient().onReceivedTitle(web, title);
             web.getWebViewClient().onPageFinished(web, url);
+            for (model.MediaItem item : app.config2.DownloadStore.getInstance().getRecords(url)) {
+                System.out.println("Found " + item.getQuality() + "p " + item.getFileSize() + " bytes " + item.getPageUrl());
+            }
+            System.out.println("Found on the page: " + app.config2.DownloadStore.getInstance().countRecords(url));
             return true;
         }
         boolean drove = false;
