@@ -84,4 +84,5 @@ public final class LayoutRes {
     public static final int failureOverlay = R.layout.failure_overlay;
     public static final int emptyOverlay = R.layout.empty_overlay;
     public static final int dialog_http_auth = R.layout.dialog_http_auth;
+    public static final int deleteVideoItem = videodownloader.downloader.videoplayer.R.layout.item_delete_video;
 }

@@ -893,4 +893,5 @@ public final class ViewIds {
     public static final int auth_prompt_text = R.id.auth_prompt_text;
     public static final int auth_username = R.id.auth_username;
     public static final int auth_password = R.id.auth_password;
+    public static final int selectBox = videodownloader.downloader.videoplayer.R.id.select_box;
 }

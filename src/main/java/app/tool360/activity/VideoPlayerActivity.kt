@@ -110,7 +110,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
         fragment.setDimAmount(0.4f)
         val activity = this
         fragment.setViewBinder { view ->
-            view.findViewById<View>(ViewIds.convertButton).setOnClickListener {
+            view.findViewById<View>(ViewIds.convertButton)?.setOnClickListener {
                 fragment.dismiss()
                 activity.startConversion(record)
             }
@@ -129,7 +129,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
         sheet.setDimAmount(0.4f)
         val activity = this
         sheet.setViewBinder { view ->
-            view.findViewById<View>(ViewIds.feedbackButton).setOnClickListener {
+            view.findViewById<View>(ViewIds.feedbackButton)?.setOnClickListener {
                 sheet.dismiss()
                 activity.startActivity(
                     Intent(activity, UserFeedbackActivity::class.java)
@@ -137,11 +137,11 @@ class VideoPlayerActivity : BaseViewerActivity() {
                 conversionDone = true
                 activity.finish()
             }
-            view.findViewById<View>(ViewIds.openButton).setOnClickListener {
+            view.findViewById<View>(ViewIds.openButton)?.setOnClickListener {
                 sheet.dismiss()
                 MediaFileActions.openInWebViewer(activity, record.getLabel())
             }
-            view.findViewById<View>(ViewIds.closeButton).setOnClickListener {
+            view.findViewById<View>(ViewIds.closeButton)?.setOnClickListener {
                 sheet.dismiss()
                 conversionDone = true
                 activity.finish()
@@ -168,7 +168,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
                 progress = (newStatistics.getTime() * 100 / timeInMilliseconds).toInt()
             }
             val finalProgress = progress
-            MainHandler.handler.post { progressDialog.setProgress(finalProgress) }
+            MainHandler.MAIN_HANDLER.post { progressDialog.setProgress(finalProgress) }
         }
         val activity = this
         TaskExecutor.getInstance().execute {
@@ -208,7 +208,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
                 )
                 EventBus.getDefault().post(ExitEvent(record))
                 conversionDone = true
-                MainHandler.handler.post {
+                MainHandler.MAIN_HANDLER.post {
                     progressDialog.dismissSafely()
                     ToastUtils.showToast(
                         activity,
@@ -223,7 +223,7 @@ class VideoPlayerActivity : BaseViewerActivity() {
                     activity,
                     record
                 )
-                MainHandler.handler.post {
+                MainHandler.MAIN_HANDLER.post {
                     progressDialog.dismissSafely()
                     ToastUtils.showToast(
                         activity,

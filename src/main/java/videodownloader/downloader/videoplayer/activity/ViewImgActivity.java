@@ -1,18 +1,18 @@
 package videodownloader.downloader.videoplayer.activity;
 
 import app.dialogs.MediaFileActions;
-import app.dialogs.DisplayUtils;
+import app.media2.DisplayUtils;
 
 import app.ads5.TimedInterstitial;
 
 import app.util3.CommonUtils;
 import app.util3.FileShareUtils;
 
-import adevents.AdListener2;
+import listeners.AdListener2;
 
 import confirm.ConfirmDialog;
 
-import imagesetup.ImageSetup;
+import lockselecttheme.LockSelectThemeSetup;
 
 import security.signature.SignatureGuard;
 
@@ -78,7 +78,7 @@ public class ViewImgActivity extends p_2 {
             e.printStackTrace();
         }
         s();
-        ImageSetup.init(this);
+        LockSelectThemeSetup.apply(this);
         SignatureGuard.verifySignature(this);
     }
 
@@ -148,11 +148,11 @@ public class ViewImgActivity extends p_2 {
         BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(parentView);
 
         sheetContent.measure(0, 0);
-        behavior.Q(sheetContent.getMeasuredHeight());
-        behavior.S(3);
+        behavior.setPeekHeight(sheetContent.getMeasuredHeight());
+        behavior.setState(3);
 
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();
-        layoutParams.c = 49;
+        layoutParams.gravity = 49;
         parentView.setLayoutParams(layoutParams);
 
         bottomSheetDialog.show();
@@ -161,7 +161,7 @@ public class ViewImgActivity extends p_2 {
     private void showInfoDialog(String content) {
         View dialogView = LayoutInflater.from(this).inflate(LayoutRes.INFO_DIALOG, null);
         final AlertDialog infoDialog =
-                new AlertDialog.Builder(this).t(dialogView).a();
+                new AlertDialog.Builder(this).setView(dialogView).create();
 
         ((TextView) dialogView.findViewById(ViewIds.INFO_TITLE)).setText(getString(StringRes.INFO_TITLE));
         ((TextView) dialogView.findViewById(ViewIds.INFO_BODY)).setText(content);
@@ -181,7 +181,7 @@ public class ViewImgActivity extends p_2 {
             dialogWindow.setAttributes(layoutParams);
             infoDialog.show();
 
-            int screenWidth = DisplayUtils.getScreenWidth(this);
+            int screenWidth = DisplayUtils.INSTANCE.getScreenWidth(this);
             int horizontalMargin = CommonUtils.dpToPx(24.0F);
             dialogWindow.setLayout(
                     screenWidth - horizontalMargin,
