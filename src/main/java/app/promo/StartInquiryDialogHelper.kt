@@ -4,7 +4,7 @@ import android.os.Handler
 import android.supprot.design.widgit.vo.Record
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.ads.NativeBannerAdManager
+import app.ads5.GatedBanner
 import app.db.RecordDao
 import app.download.DownloadEngine
 import app.dialogs.MediaFileActions
@@ -40,7 +40,7 @@ object StartInquiryDialogHelper {
         OverlayManager.getInstance().reset()
         getScope().launch(Dispatchers.IO) {
             if (RecordDao.getInstance().count(activity) > 0) {
-                NativeBannerAdManager.getInstance().loadAd(activity)
+                GatedBanner.getInstance().loadAd(activity)
                 return@launch
             }
 
@@ -48,7 +48,7 @@ object StartInquiryDialogHelper {
             if (record != null) {
                 val file = File(record.resolveFile(activity))
                 if (file.exists()) {
-                    NativeBannerAdManager.getInstance().loadAd(activity)
+                    GatedBanner.getInstance().loadAd(activity)
                     return@launch
                 }
             }
@@ -65,14 +65,14 @@ object StartInquiryDialogHelper {
                 if (record2 != null) {
                     val file2 = File(record2.resolveFile(activity))
                     if (file2.exists()) {
-                        NativeBannerAdManager.getInstance().loadAd(activity)
+                        GatedBanner.getInstance().loadAd(activity)
                         return@launch
                     }
                 }
             }
 
             if (AppSettings.getInstance(activity).getVersion() >= 0 && !HostActivity.startInquiryAdDisabled) {
-                NativeBannerAdManager.getInstance().loadAd(activity)
+                GatedBanner.getInstance().loadAd(activity)
                 return@launch
             }
 
