@@ -1134,7 +1134,7 @@ public class JsBridge {
                                 StringResolver.resolve("","")));
                         if (fileSize > 0) {
                             record.setFileSize(fileSize);
-                            record.setContentType(response.request().url().toString());
+                            record.setFinalUrl(response.request().url().toString());
                             records.add(record);
                         }
                     }
