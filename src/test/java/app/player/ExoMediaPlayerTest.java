@@ -45,7 +45,7 @@ public class ExoMediaPlayerTest {
         return player;
     }
 
-    static File clip(String name) throws Exception {
+    public static File clip(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (InputStream in = ExoMediaPlayerTest.class.getResourceAsStream("/media/clip.mp4")) {
             Files.copy(in, file.toPath());
@@ -61,7 +61,7 @@ public class ExoMediaPlayerTest {
     }
 
     /** Lets the player's thread work (real time) while the clock moves, until the condition holds or 10 s of waiting pass. */
-    static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
