@@ -75,7 +75,18 @@ public abstract class BaseInterstitialAd {
                 return;
             }
         }
+        if (activity != null) load(activity);
         if (listener != null) listener.onResult(false);
+    }
+
+    /** drops the loaded ads */
+    public void reset() {
+        clearAds(null);
+    }
+
+    /** the screen goes: a pending show no longer reports to it */
+    public void detach(Activity activity) {
+        showListener = null;
     }
 
     public void clearAds(Activity activity) {

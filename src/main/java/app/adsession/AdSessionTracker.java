@@ -13,6 +13,10 @@ public class AdSessionTracker {
         this.showing = showing;
     }
 
+    public void release() {
+        showing = false;
+    }
+
     public boolean isShowing() {
         return showing;
     }

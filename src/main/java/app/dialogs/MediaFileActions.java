@@ -77,7 +77,7 @@ import app.util3.ToastUtils;
 import app.util3.UrlCategory;
 import app.util3.WakeLockManager;
 
-import adsession.AdSessionManager;
+import app.adsession.AdSessionTracker;
 import audio.AudioInfo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
@@ -286,7 +286,7 @@ public class MediaFileActions extends AndroidUtils{
         AdLoaderInterstitial.getInstance().detach(activity);
         AdLoaderReward.getInstance().reset();
         AdLoaderReward.getInstance().detach(activity);
-        AdSessionManager.getInstance().release();
+        AdSessionTracker.getInstance().release();
     }
 
     private static boolean renameRecordFile(TextInputLayout errorLayout, EditText editText,
