@@ -13,6 +13,7 @@ public class DownloadQueue {
         HttpConnection open(String url);
     }
 
+    /** The Application that the system created when the process started (SubApplication in the app). */
     public static Context getAppContext() {
         return ActivityThread.currentApplication();
     }
