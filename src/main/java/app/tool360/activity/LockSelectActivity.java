@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.dialogs.MediaFileActions;
 
 import lockbase.BaseLockActivity;
-import lockbase.ConfirmDialog;
+import confirm.ConfirmDialog;
 
 import lockselectads.LockSelectAdSetup;
 
@@ -25,7 +25,7 @@ public class LockSelectActivity extends BaseLockActivity {
     }
     
     @Override
-    public androidx.appcompat.app.c_2 showConfirmDialog(String title, String message, 
+    public androidx.appcompat.app.AlertDialog showConfirmDialog(String title, String message, 
                                          String confirmText, String cancelText,
                                          ConfirmDialog.ActionCallback callback) {
         return MediaFileActions.showTwoButtonDialog(this, title, message, 
@@ -43,7 +43,7 @@ public class LockSelectActivity extends BaseLockActivity {
         
         // 设置工具栏样式
         Toolbar toolbar = findViewById(ViewIds.toolbar);
-        toolbar.N(this, StyleIds2.toolbarTitle);
+        toolbar.setTitleTextAppearance(this, StyleIds2.toolbarTitle);
         
         LockSelectAdSetup.apply(this);
         

@@ -75,12 +75,12 @@ public class LockVideoActivity extends HostActivity {
 
     @Override
     public void loadInterstitial() {
-        TimedInterstitial.getInstance().load(this);
+        TimedInterstitial.getInstance().loadAds(this);
     }
 
     @Override
     public void cancelNotification(String section, String videoId) {
-        String key = PathUtils.generateId(section, videoId);
+        int key = PathUtils.generateId(section, videoId);
         NotificationHelper.getInstance().cancelNotification(this, key);
     }
 
@@ -100,9 +100,9 @@ public class LockVideoActivity extends HostActivity {
     }
     
     @Override
-    public androidx.appcompat.app.c_2 showConfirmDialog(String title, String message, 
+    public androidx.appcompat.app.AlertDialog showConfirmDialog(String title, String message, 
                                          String confirmText, String cancelText,
-                                         lockbase.ConfirmDialog.ActionCallback callback) {
+                                         confirm.ConfirmDialog.ActionCallback callback) {
         return MediaFileActions.showTwoButtonDialog(this, title, message, 
                                                   confirmText, cancelText, callback);
     }
@@ -127,7 +127,7 @@ public class LockVideoActivity extends HostActivity {
         super.onCreate(savedInstanceState);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
-        toolbar.N(this, StyleIds2.toolbarTitle);        
+        toolbar.setTitleTextAppearance(this, StyleIds2.toolbarTitle);        
         
         LockSelectAdSetup.apply(this);
                         

@@ -52,7 +52,7 @@ public class WaActivity extends WaBaseActivity {
     
     @Override
     public void loadInterstitial() {
-        TimedInterstitial.getInstance().load(this);
+        TimedInterstitial.getInstance().loadAds(this);
     }    
      
     @Override
