@@ -31,13 +31,13 @@ import app.config2.DownloadStore;
 import app.config2.PathUtils;
 import app.config2.RuleConfig;
 import app.db.RecordDao;
+import app.download.DownloadEngine;
 import app.media.detect.VideoSiteResolver;
 import model.MediaItem;
 import model.PageRequest;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import app.report.ErrorReporter;
 import app.res.StringResolver;
-import app.webbridge.UrlPatternConfig;
 import storage.StorageAccess;
 import videodownloader.downloader.videoplayer.R;
 
@@ -249,7 +249,7 @@ public abstract class AbstractDownloadTask {
                             AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + task.getPath());
                         }
                         DownloadStore.getInstance().clearRecords(downloadRecord.getLabel());
-                        if (RemoteConfig.isWebLoaderEnabled(DownloadQueue.getAppContext()) && UrlPatternConfig.matchesPattern(DownloadQueue.getAppContext(), downloadRecord.getLabel()) && downloadRecord.getDownloadCount() % 2 == 1) {
+                        if (RemoteConfig.isWebLoaderEnabled(DownloadQueue.getAppContext()) && RemoteConfig.matchesPattern(DownloadQueue.getAppContext(), downloadRecord.getLabel()) && downloadRecord.getDownloadCount() % 2 == 1) {
                             WebPageLoader.getInstance().load(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
                         } else {
                             VideoSiteResolver.startPageRequest(DownloadQueue.getAppContext(), new PageRequest(downloadRecord.getLabel(), downloadRecord.getCount(), downloadRecord.getLength()));
@@ -466,7 +466,7 @@ public abstract class AbstractDownloadTask {
                         File destFile = new File(FileUtils.getStorageDirectory(DownloadQueue.getAppContext()), downloadRecord.getFileName());
                         String msg = StringResolver.decode("", "") + sourcePath + StringResolver.decode("", "") + destPath + StringResolver.decode("", "") + destFile.getAbsolutePath();
                         try {
-                            if (AppOpenManager.f) {
+                            if (AppOpenManager.enabled) {
                                 downloadRecord.setPriority(4);
                                 downloadRecord.setDownloaded(System.currentTimeMillis());
                                 RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 4);
@@ -492,7 +492,7 @@ public abstract class AbstractDownloadTask {
                         String destPath = destFile.getAbsolutePath();
                         String msg = StringResolver.decode("", "") + sourcePath + StringResolver.decode("", "") + destPath;
                         try {
-                            if (AppOpenManager.f) {
+                            if (AppOpenManager.enabled) {
                                 downloadRecord.setPriority(4);
                                 downloadRecord.setDownloaded(System.currentTimeMillis());
                                 RecordDao.getInstance().updateStatus(DownloadQueue.getAppContext(), downloadRecord.getLength(), 4);
@@ -649,6 +649,7 @@ public abstract class AbstractDownloadTask {
     }
 
     public void startDownload(Context context, Record downloadRecord) {
+        DownloadEngine.start(context);
         if (!FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().bindService();
         }

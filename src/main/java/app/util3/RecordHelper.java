@@ -20,7 +20,6 @@ import app.media.detect.VideoSiteResolver;
 import model.MediaItem;
 import model.PageRequest;
 import app.res.StringResolver;
-import app.webbridge.UrlPatternConfig;
 
 public class RecordHelper {
 
@@ -351,7 +350,7 @@ public class RecordHelper {
                 && VideoSiteResolver.isSupportedUrl(context, record.getLabel())
                 ) {
             if (RemoteConfig.isAppUpdateRequired(context)
-                    && UrlPatternConfig.matchesPattern(context, record.getLabel())) {
+                    && RemoteConfig.matchesPattern(context, record.getLabel())) {
                 record.setDownloadCount(RemoteConfig.getMaxRetries(context) - 1);
             } else {
                 record.setDownloadCount(RemoteConfig.getMaxRetries(context));

@@ -1,0 +1,97 @@
+package app.util3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.supprot.design.widgit.vo.Record;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.download.DownloadEngine;
+import app.download.EngineHost;
+
+/** The download driver on the engine: a record downloads from a local server; a failing one shows its error and is started again about 8 s later (the back-off starts at 8 s). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AbstractDownloadTaskTest {
+    private final List<long[]> updates = new ArrayList<>();  // {uptime, status}
+    private final AbstractDownloadTask driver = new AbstractDownloadTask() {
+        public void startVerification(String message, BaseDownloadTask task) { }
+        public void onStatusUpdate(BaseDownloadTask task) { }
+        public void updateNotification(BaseDownloadTask task) { }
+        public void recordFailure(android.content.Context context, BaseDownloadTask task) { }
+    };
+
+    @Subscribe
+    public void onProgress(Messages.ProgressUpdate update) {
+        updates.add(new long[]{SystemClock.uptimeMillis(), update.status});
+    }
+
+    private Record record(Application app, String url, String name) {
+        Record record = new Record();
+        record.setTitle(url);
+        record.setFileName(name);
+        record.setSaveDir(app.getFilesDir().getAbsolutePath());
+        record.setStatus(2);
+        record.setPriority(1);
+        return record;
+    }
+
+    private int count(int status) {
+        int n = 0;
+        for (long[] u : updates) if (u[1] == status) n++;
+        return n;
+    }
+
+    @Test
+    public void recordDownloadsToItsFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] body = new byte[300_000];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) i;
+        String base = EngineHost.serve(body);
+        EngineHost.wifi(app);
+        EventBus.getDefault().register(this);
+        Record record = record(app, base + "/ok/clip.mp4", "clip.mp4");
+        driver.startDownload(app, record);
+        assertTrue(EngineHost.runUntil(app, () -> record.getPriority() == 2));
+        assertTrue(count(-3) > 0);
+        assertArrayEquals(body, Files.readAllBytes(new File(app.getFilesDir(), "clip.mp4").toPath()));
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void failureRetriesWithDoublingDelayAndShowsItsError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = EngineHost.serve(new byte[10]);
+        EngineHost.wifi(app);
+        EventBus.getDefault().register(this);
+        driver.startDownload(app, record(app, base + "/missing.mp4", "missing.mp4"));
+        assertTrue(EngineHost.runUntil(app, () -> count(-1) >= 10));
+        assertEquals(app.getString(videodownloader.downloader.videoplayer.R.string.messageDownloadError), ShadowToast.getTextOfLatestToast());
+        List<Long> failures = new ArrayList<>();  // the times of the failed attempts
+        for (long[] u : updates) if (u[1] == -1 && (failures.isEmpty() || u[0] - failures.get(failures.size() - 1) > 1000)) failures.add(u[0]);
+        assertTrue(failures.size() >= 3);
+        long firstWait = failures.get(1) - failures.get(0);
+        assertTrue("first wait " + firstWait, firstWait > 7500 && firstWait < 9000);
+        EventBus.getDefault().unregister(this);
+        DownloadEngine.getInstance().pauseAll();
+        AbstractDownloadTask.clearRetryDelays();
+    }
+}
