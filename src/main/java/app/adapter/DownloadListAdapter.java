@@ -33,7 +33,7 @@ import java.util.HashMap;
 import app.ads5.ThemedBanner;
 import app.config2.PathUtils;
 import app.config2.TaskExecutor;
-import app.confirm.ConfirmDialog;
+import confirm.ConfirmDialog;
 import app.db.RecordDao;
 import app.dialogs.DisplayUtils;
 import app.dialogs.MediaFileActions;
@@ -96,12 +96,12 @@ public class DownloadListAdapter extends BaseAdapter {
 
     // Forwards converter progress to the dialog on the main thread
     private static void setProgressValue(ProgressDialog2 dialog, int progress) {
-        dialog.updateProgress(progress);
+        dialog.setProgress(progress);
     }
 
     private static void postProgress(final ProgressDialog2 dialog, Statistics statistics, long duration) {
         final int progress = duration > 0L ? (int) (statistics.getTime() * 100 / duration) : 100;
-        MainHandler.handler.post(new Runnable() {
+        MainHandler.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 setProgressValue(dialog, progress);

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.downloads.RecordListFragment;
+import app.downloads.RecordListFragment2;
 
 import app.dialogs.DownloadController;
 import app.dialogs.MediaFileActions;
@@ -28,7 +28,7 @@ import app.util3.UrlCategory;
 
 import app.ads5.ThemedBanner;
 
-import app.ui.ConfirmDialog;
+import confirm.ConfirmDialog;
 
 import app.messages.MessageRes;
 
@@ -64,12 +64,12 @@ public class RecordListAdapter extends BaseAdapter {
 
     private final Activity activity;
 
-    private final RecordListFragment host;
+    private final RecordListFragment2 host;
     private final ArrayList<Record> records;
 
-    public RecordListAdapter(RecordListFragment host, ArrayList<Record> records) {
+    public RecordListAdapter(RecordListFragment2 host, ArrayList<Record> records) {
         this.host = host;
-        this.activity = host.getHostActivity();
+        this.activity = host.getActivity();
         this.records = records;
     }
 
@@ -194,7 +194,7 @@ public class RecordListAdapter extends BaseAdapter {
         }
 
         // 根据 host 状态切换右侧控件
-        RecordListFragment host = this.host;
+        RecordListFragment2 host = this.host;
         if (host.selectionMode == 0) {
             holder.menuButton.setVisibility(View.VISIBLE);
             holder.selectBox.setVisibility(View.GONE);

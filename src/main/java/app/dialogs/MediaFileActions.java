@@ -560,7 +560,7 @@ public class MediaFileActions extends AndroidUtils{
                 try {
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.onAction();
+                        callback.onConfirm();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.v_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
 import app.tool360.activity.LockVideoActivity;
@@ -57,7 +57,7 @@ import app.util3.CommonUtils;
 import app.util3.EventReporter;
 import app.util3.ProgressDialogHelper;
 import app.util3.StorageInfo;
-import ui.ConfirmDialog;
+import confirm.ConfirmDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -260,31 +260,31 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
             } else {
                 item.setIcon(DimenIds.notAllSelectedIcon);
             }
-            v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             item = menu.add(0, itemExport, 0, getString(StringRes.exportItem).toLowerCase());
             item.setIcon(DimenIds.exportIcon);
-            v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             item = menu.add(0, itemDelete, 0, getString(StringRes.delete).toLowerCase());
             item.setIcon(DimenIds.deleteIcon);
-            v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         } else {
 
             MenuItem item = menu.add(0, itemFeedback, 0, "");
             item.setIcon(DimenIds.feedbackIcon);
-            v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 
             item = menu.add(0, itemDeleteVideo, 0, "");
             item.setIcon(DimenIds.deleteVideoIcon);
-            v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 
             item = menu.add(0, itemSelect, 0, "");
             item.setIcon(DimenIds.selectIcon);
-            v_2.g(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         }
 
@@ -558,9 +558,9 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
         if (msg.kind != -3) return;
 
-        if (msg.view.getTag() == null) return;
+        if (msg.task.getTag() == null) return;
 
-        Record created_record = (Record) msg.view.getTag();
+        Record created_record = (Record) msg.task.getTag();
 
         if (created_record == null) return;
 

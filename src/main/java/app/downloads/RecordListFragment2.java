@@ -57,9 +57,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.T_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.v_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -148,13 +148,13 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void showOverflowMenu() {
-        T_2 popupMenu = new T_2(getContext(), anchorView);
-        popupMenu.a().add(0, menuIdUpload, 0, getString(StringRes.uploadRecordsTitle));
-        popupMenu.a().add(0, menuIdSchedule, 0, getString(StringRes.scheduleRecordsTitle));
-        popupMenu.a().add(0, menuIdSelect, 0, getString(StringRes.selectTitle));
-        popupMenu.d(Gravity.END);
-        popupMenu.e(this::onPopupItemSelected);
-        popupMenu.f();
+        PopupMenu popupMenu = new PopupMenu(getContext(), anchorView);
+        popupMenu.getMenu().add(0, menuIdUpload, 0, getString(StringRes.uploadRecordsTitle));
+        popupMenu.getMenu().add(0, menuIdSchedule, 0, getString(StringRes.scheduleRecordsTitle));
+        popupMenu.getMenu().add(0, menuIdSelect, 0, getString(StringRes.selectTitle));
+        popupMenu.setGravity(Gravity.END);
+        popupMenu.setOnMenuItemClickListener(this::onPopupItemSelected);
+        popupMenu.show();
     }
 
     private void updateEmptyView() {
@@ -291,17 +291,17 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             } else {
                 selectItem.setIcon(DrawableIds.notAllSelectedIcon);
             }
-            v_2.g(selectItem, 2);
+            MenuItemCompat.setShowAsAction(selectItem, 2);
             MenuItem deleteItem = menu.add(0, menuIdDelete, 0, getString(StringRes.deleteTitle).toLowerCase());
             deleteItem.setIcon(DrawableIds.deleteIcon);
-            v_2.g(deleteItem, 2);
+            MenuItemCompat.setShowAsAction(deleteItem, 2);
         } else {
             MenuItem feedbackItem = menu.add(0, menuIdFeedback, 0, "");
             feedbackItem.setIcon(DrawableIds.feedbackIcon);
-            v_2.g(feedbackItem, 2);
+            MenuItemCompat.setShowAsAction(feedbackItem, 2);
             MenuItem moreItem = menu.add(0, menuIdMore, 0, "");
             moreItem.setIcon(DrawableIds.moreIcon);
-            v_2.g(moreItem, 2);
+            MenuItemCompat.setShowAsAction(moreItem, 2);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -589,11 +589,11 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgressUpdate progressUpdate) {
-        String holderKey = progressUpdate.text;
+        String holderKey = progressUpdate.key;
         if (getActivity() == null || TextUtils.isEmpty(holderKey) || records == null || adapter == null || listView == null) {
             return;
         }
-        switch (progressUpdate.code) {
+        switch (progressUpdate.status) {
             case -3:
                 Record updatedRecord = (Record) progressUpdate.task.getTag();
                 Iterator iterator = records.iterator();

@@ -103,7 +103,7 @@ public class DirectDownloadActivity extends BaseActivity {
     }
 
     public void showExistingFileDialog(final Context context, final Record record) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.dialog_download, null);
 
         TextView fileNameText = (TextView) dialogView.findViewById(ViewIds.tv_name);
@@ -128,7 +128,7 @@ public class DirectDownloadActivity extends BaseActivity {
             }
         });
 
-        dialog.l(dialogView);
+        dialog.setView(dialogView);
         try {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setBackgroundDrawableResource(DimenIds.bg_dialog);
@@ -190,7 +190,7 @@ public class DirectDownloadActivity extends BaseActivity {
     }
 
     public void showNewDownloadDialog(final Context context, final String url, final String extension) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.dialog_download, null);
         final int fileType = FileTypes.getInstance().typeOf(extension);
         final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -229,7 +229,7 @@ public class DirectDownloadActivity extends BaseActivity {
             }
         });
 
-        dialog.l(dialogView);
+        dialog.setView(dialogView);
         try {
             Window window = dialog.getWindow();
             window.setBackgroundDrawableResource(DimenIds.bg_dialog);
@@ -271,7 +271,7 @@ public class DirectDownloadActivity extends BaseActivity {
 
     public void showDownloadProgressDialog(final Context context, final Record record) {
         this.record = record;
-        dialog = new AlertDialog.Builder(context).a();
+        dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.dialog_download, null);
 
         TextView title = (TextView) dialogView.findViewById(ViewIds.tv_name);
@@ -342,7 +342,7 @@ public class DirectDownloadActivity extends BaseActivity {
             }
         });
 
-        dialog.l(dialogView);
+        dialog.setView(dialogView);
         try {
             Window window = dialog.getWindow();
             window.setBackgroundDrawableResource(DimenIds.bg_dialog);
@@ -438,16 +438,16 @@ public class DirectDownloadActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgressUpdate progressUpdate) {
-        String filePath = progressUpdate.url;
+        String filePath = progressUpdate.key;
         if (TextUtils.isEmpty(filePath) || progressBar == null || !filePath.equals(record.getFilePath(this))) return;
         if (record != null && progressUpdate.totalBytes <= 0) {
             progressUpdate.totalBytes = record.getFileSize();
         }
-        if (progressUpdate.downloadedBytes > 0 && progressUpdate.totalBytes > 0) {
-            progressBar.setProgress((int) ((progressUpdate.downloadedBytes * 100.0) / progressUpdate.totalBytes));
+        if (progressUpdate.soFarBytes > 0 && progressUpdate.totalBytes > 0) {
+            progressBar.setProgress((int) ((progressUpdate.soFarBytes * 100.0) / progressUpdate.totalBytes));
         }
         if (progressUpdate.totalBytes > 0) {
-            sizeText.setText(Formatter.formatFileSize(this, progressUpdate.downloadedBytes) + StringResolver.resolve("", "") + Formatter.formatFileSize(this, progressUpdate.totalBytes));
+            sizeText.setText(Formatter.formatFileSize(this, progressUpdate.soFarBytes) + StringResolver.resolve("", "") + Formatter.formatFileSize(this, progressUpdate.totalBytes));
         }
         downloadedSizeText.setText(progressUpdate.speed == 0 ? "" : Formatter.formatFileSize(this, progressUpdate.speed) + StringResolver.resolve("", ""));
 
