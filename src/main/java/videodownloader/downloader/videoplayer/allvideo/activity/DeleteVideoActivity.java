@@ -44,7 +44,7 @@ import app.util3.ProgressDialogHelper;
 
 import storage.StorageAccess;
 
-public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.activity.BaseActivity implements View.OnClickListener {
+public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.activity.BaseActivity implements View.OnClickListener, VideoAdapter.SelectionListener {
 
     public static final String EXTRA_DELETED_SIZE = StringResolver.resolve("", "");
     public static final String EXTRA_DELETED_VIDEOS = StringResolver.resolve("", "");
