@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * launcher, or -Dactivity=class), prints its view tree and writes a PNG. Not a test: its name matches
  * no surefire include, so only `mvn test -Dtest=RunApp` runs it. Options:
  * -Dextras="k=v;k:int=1;k:bool=true" intent extras, -Daction=, -Ddata=uri, -Dsaved="HAS_SHOW_AD:bool=true"
- * (a restored state), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
+ * (a restored state), -Dprefs="file:key=value;..." (settings written before the start), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
  * each click), -Dclick="viewId,..." clicks, -Dscreenshot=file.png. A WebView's clients are driven with the address
  * it was told to load (the page's title read from it), as a WebView would.
  */
@@ -42,6 +42,11 @@ public class RunApp {
         if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("Application " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName() + " created");
+        for (String pref : split(System.getProperty("prefs"))) {   // -Dprefs="file:key=value;..." settings present at the start
+            int colon = pref.indexOf(':'), eq = pref.indexOf('=');
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(pref.substring(0, colon), 0).edit()
+                    .putString(pref.substring(colon + 1, eq), pref.substring(eq + 1)).commit();
+        }
         Activity activity;
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         System.setSecurityManager(new RefuseExit());   // a signature gate that ends the process ends only onCreate here
