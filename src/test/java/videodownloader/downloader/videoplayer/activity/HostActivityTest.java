@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +47,8 @@ public class HostActivityTest {
     }
 
     private static HostActivity start(Intent intent) throws InterruptedException {
+        // the remote config's value that UrlUtils reads its address mark from
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("configL", "0123456789abcdefghij").commit();
         HostActivity activity = Robolectric.buildActivity(ViewWebActivity.class, intent).setup().get();
         settle(() -> activity.tabManager.getCurrentTab() != null);
         return activity;
@@ -73,10 +79,9 @@ public class HostActivityTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(ViewIds.search_input)).setText(PAGE);
         input.findViewById(ViewIds.go_button).performClick();
-        String loaded = shadowOf(tab.getWebView()).getLastLoadedUrl();
-        assertTrue(loaded, loaded.endsWith("127.0.0.1:8765/page.html"));
-        finishPage(tab, loaded, "Page");
-        assertEquals(loaded, ((TextView) activity.findViewById(R.id.address_bar)).getText().toString());
+        assertEquals(PAGE, shadowOf(tab.getWebView()).getLastLoadedUrl());
+        finishPage(tab, PAGE, "Page");
+        assertEquals(PAGE, ((TextView) activity.findViewById(R.id.address_bar)).getText().toString());
     }
 
     @Test
@@ -91,21 +96,30 @@ public class HostActivityTest {
         assertTrue(input.isShowing());
     }
 
+    private static Dialog openTabSwitcher(HostActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.tab_count).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.I5) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View row(Dialog switcher, int position) {
+        return ((RecyclerView) switcher.findViewById(ViewIds.I5)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void tabsOpenSwitchAndClose() throws Exception {
+    public void tabsOpenSwitchAndCloseThroughTheSwitcher() throws Exception {
         HostActivity activity = start(null);
         BrowserView first = activity.tabManager.getCurrentTab();
-        activity.showFirstPanel();
+        openTabSwitcher(activity).findViewById(ViewIds.I3).performClick();
         BrowserView second = activity.tabManager.getCurrentTab();
         assertNotEquals(first, second);
-        assertEquals(2, activity.tabManager.getTabCount());
-        activity.playItemAt(0);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
+        row(openTabSwitcher(activity), 0).findViewById(ViewIds.H5).performClick();
         assertSame(first, activity.tabManager.getCurrentTab());
         assertSame(first.getRoot(), ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0));
-        activity.removeItemAt(1);
+        row(openTabSwitcher(activity), 1).findViewById(ViewIds.S).performClick();
         assertEquals(1, activity.tabManager.getTabCount());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
-        activity.showFirstPanel();
         activity.clearAllItems();
         activity.removeItemAt(0);
         assertEquals(1, activity.tabManager.getTabCount());
@@ -131,5 +145,14 @@ public class HostActivityTest {
         HostActivity activity = start(null);
         activity.tabManager.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
         assertEquals(2, activity.tabManager.getTabCount());
+        assertEquals(PAGE, activity.tabManager.getCurrentTab().getWebView().getTag());   // loaded once the start page is
+    }
+
+    @Test
+    public void missingWebViewShowsTheNotice() throws Exception {
+        org.robolectric.android.controller.ActivityController<ViewWebActivity> controller = Robolectric.buildActivity(ViewWebActivity.class).setup();
+        controller.get().webViewFailed = true;
+        controller.pause().stop().destroy();
+        assertEquals(WebViewUnAvailableActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
