@@ -1,6 +1,5 @@
 package android.supprot.design.widgit.vo;
 
-import ads.AdController;
 
 import android.content.Context;
 import android.text.Html;
@@ -52,6 +51,13 @@ public class Record implements Serializable {
     private boolean locked;
     private boolean writable;
     private String checksum;
+    private boolean viewed;
+    private String thumbnail;
+    private long duration;
+    private String subPath;
+    private String basePath;
+    private int quality;
+    private boolean toolsEntry;
 
 
     public long getDownloaded() {
@@ -423,7 +429,7 @@ public class Record implements Serializable {
             return "";
         }
         try {
-            return AdController.decode(description);
+            return java.net.URLDecoder.decode(description, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -437,7 +443,7 @@ public class Record implements Serializable {
             return "";
         }
         try {
-            return AdController.decode(fileName);
+            return java.net.URLDecoder.decode(fileName, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -455,4 +461,43 @@ public class Record implements Serializable {
     }
 
 
+    public boolean isViewed() {
+        return viewed;
+    }
+
+    public void setViewed(boolean viewed) {
+        this.viewed = viewed;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getSubPath() {
+        return subPath;
+    }
+
+    public void setSubPath(String subPath) {
+        this.subPath = subPath;
+    }
+
+    public String getBasePath() {
+        return basePath;
+    }
+
+    public void setBasePath(String basePath) {
+        this.basePath = basePath;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public boolean isToolsEntry() {
+        return toolsEntry;
+    }
 }
