@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
  * it was told to load (the page's title read from it), as a WebView would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RunApp.LoadsShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     @Test
@@ -119,15 +120,34 @@ public class RunApp {
      * Robolectric's WebView loads nothing: for each WebView with a new address, call its clients as the
      * WebView would (page started, progress, title read from the page, page finished).
      */
-    private static final java.util.Map<View, String> DRIVEN = new java.util.WeakHashMap<>();
+    /** every address a WebView is told to load, in order (Robolectric's own shadow keeps only the last) */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class LoadsShadow extends org.robolectric.shadows.ShadowWebView {
+        static final java.util.Map<Object, java.util.List<String>> LOADS = new java.util.WeakHashMap<>();
+
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            LOADS.computeIfAbsent(this, k -> new java.util.ArrayList<>()).add(url);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url) {
+            loadUrl(url, java.util.Collections.emptyMap());
+        }
+    }
+
+    private static final java.util.Map<View, Integer> DRIVEN = new java.util.WeakHashMap<>();
 
     private static boolean drivePages(View v) throws Exception {
         if (v instanceof android.webkit.WebView) {
             android.webkit.WebView web = (android.webkit.WebView) v;
-            org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
-            String url = shadow.getLastLoadedUrl();
-            if (url == null || url.equals(DRIVEN.get(web)) || url.isEmpty() && DRIVEN.containsKey(web)) return false;
-            DRIVEN.put(web, url);   // an empty address after a page is a script the page runs, not a page
+            java.util.List<String> loads = LoadsShadow.LOADS.getOrDefault(Shadow.extract(web), java.util.Collections.emptyList());
+            int done = DRIVEN.getOrDefault(web, 0);
+            if (done >= loads.size()) return false;
+            DRIVEN.put(web, done + 1);
+            String url = loads.get(done);
+            if (url.isEmpty() && done > 0) return true;   // an empty address after the start page is a script the page runs
             String title = url;
             if (url.startsWith("http")) {
                 try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
