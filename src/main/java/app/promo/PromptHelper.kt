@@ -27,8 +27,8 @@ object PromptHelper {
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        view.findViewById<View>(ViewIds.promptClose).setOnClickListener { dismissOnClick(it) }
-        view.findViewById<View>(ViewIds.promptOpen).setOnClickListener { openWebView(activity, it) }
+        view.findViewById<View>(ViewIds.promptClose)?.setOnClickListener { dismissOnClick(it) }
+        view.findViewById<View>(ViewIds.promptOpen)?.setOnClickListener { openWebView(activity, it) }
         dialog?.setDismissListener { promptIfNotOpened(activity) }
     }
 
