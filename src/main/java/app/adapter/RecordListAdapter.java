@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.downloads.RecordListFragment2;
 
-import app.dialogs.DownloadController;
+import app.dialogs.EventHandler;
 import app.dialogs.MediaFileActions;
 import app.dialogs.PermissionHelper;
 
@@ -339,7 +339,7 @@ public class RecordListAdapter extends BaseAdapter {
             RecordDao.getInstance().updateTime(activity, record);
         }
 
-        DownloadController.getInstance().start(activity, record);
+        EventHandler.getInstance().startDownload(activity, record);
 
         notifyDataSetChanged();
         MediaFileActions.showToast(activity, activity.getString(R.string.download_started), 1);

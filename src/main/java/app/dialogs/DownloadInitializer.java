@@ -74,7 +74,7 @@ public class DownloadInitializer {
                 RecordHelper.claimRecord(context, url, hasMedia, pageRequest, new RecordHelper.RecordEventListener() {
                     @Override
                     public void onStarted(Record record) {
-                        EventHandler.getInstance().startVerification(context, record);
+                        EventHandler.getInstance().startDownload(context, record);
                     }
 
                     @Override

@@ -1000,7 +1000,7 @@ public class MediaFileActions extends AndroidUtils{
             byte status = DownloadEngine.getInstance().getStatus(record.getTitle(),
                     record.getFilePath(context));
             if (status != -2 && status != -3 && status != -1 && status != 0) {
-                DownloadController.getInstance().enqueue(context, record);
+                EventHandler.getInstance().startDownload(context, record);
             }
         }
         if (context instanceof HostActivity) {
@@ -1014,7 +1014,7 @@ public class MediaFileActions extends AndroidUtils{
             byte status = DownloadEngine.getInstance().getStatus(record.getTitle(),
                     record.getFilePath(context));
             if (status != -3 && status != -1 && status != 0) {
-                DownloadController.getInstance().enqueue(context, record);
+                EventHandler.getInstance().startDownload(context, record);
             }
         }
         if (context instanceof HostActivity) {
@@ -1053,7 +1053,7 @@ public class MediaFileActions extends AndroidUtils{
             EventReporter.sendDirect(context, StringResolver.resolve("", ""),
                     StringResolver.resolve("", ""));
         } else {
-            DownloadController.getInstance().enqueue(context, record);
+            EventHandler.getInstance().startDownload(context, record);
             EventReporter.reportRecord(context, record, 0);
             EventReporter.sendDirect(context, StringResolver.resolve("", ""),
                     String.valueOf(record.getStatus()));

@@ -138,7 +138,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                         RecordHelper.processMessage(getContext(), message, adapter, new RecordHelper.RecordCallback() {
                             @Override
                             public void accept(Record record) {
-                                EventHandler.getInstance().processRecord(getContext(), record);
+                                EventHandler.getInstance().startDownload(getContext(), record);
                             }
                         });
                         break;
