@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.supprot.design.widgit.vo.Record;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,14 @@ public class AbstractDownloadTaskTest {
         public void updateNotification(BaseDownloadTask task) { }
         public void recordFailure(android.content.Context context, BaseDownloadTask task) { }
     };
+
+    @Before
+    public void freshEngine() {  // the engine is a process-wide singleton: drop the service of an earlier test's Application,
+        // and hand its callbacks over one by one (a batch left queued when Robolectric clears the looper would stall it)
+        FileDownloader.setGlobalPost2UIInterval(0);
+        DownloadEngine.start(RuntimeEnvironment.getApplication());
+        DownloadEngine.getInstance().release();
+    }
 
     @Subscribe
     public void onProgress(Messages.ProgressUpdate update) {
