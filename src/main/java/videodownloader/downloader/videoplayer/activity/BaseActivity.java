@@ -262,7 +262,7 @@ public class BaseActivity extends h_2 {
         super.onResume();
         if (pendingRefresh) {
             pendingRefresh = false;
-            PromptHelper.instance.show(this);
+            PromptHelper.INSTANCE.show(this);
         }
     }
 

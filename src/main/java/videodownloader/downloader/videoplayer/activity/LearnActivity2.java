@@ -47,7 +47,7 @@ public class LearnActivity2 extends BaseActivity implements View.OnClickListener
 
         } else {
             BaseActivity.pendingRefresh = true;
-            PromptHelper.instance.setUrl(sourceKey);
+            PromptHelper.INSTANCE.setUrl(sourceKey);
         }
     }
 

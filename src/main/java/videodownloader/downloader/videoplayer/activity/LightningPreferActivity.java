@@ -546,7 +546,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
                   MobileAds.initialize(LightningPreferActivity.this, this::onInitialized);
                   break;
                case 3:
-                  PromptHelper.instance.show(LightningPreferActivity.this);
+                  PromptHelper.INSTANCE.show(LightningPreferActivity.this);
                   break;
             }
             dialog.dismiss();
