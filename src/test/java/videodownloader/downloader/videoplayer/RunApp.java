@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -24,13 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
  * launcher, or -Dactivity=class), prints its view tree and writes a PNG. Not a test: its name matches
  * no surefire include, so only `mvn test -Dtest=RunApp` runs it. Options:
  * -Dextras="k=v;k:int=1;k:bool=true" intent extras, -Daction=, -Ddata=uri, -Dsaved="HAS_SHOW_AD:bool=true"
- * (a restored state), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
+ * (a restored state), -Dprefs="file:key=value;..." (settings written before the start), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
  * each click), -Dclick="viewId,..." clicks, -Dscreenshot=file.png. A WebView's clients are driven with the address
  * it was told to load (the page's title read from it, its src= resources requested through the client), as a
  * WebView would; the media found on the page are printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RunApp.LoadsShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     @Test
@@ -43,6 +44,11 @@ public class RunApp {
         if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("Application " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName() + " created");
+        for (String pref : split(System.getProperty("prefs"))) {   // -Dprefs="file:key=value;..." settings present at the start
+            int colon = pref.indexOf(':'), eq = pref.indexOf('=');
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(pref.substring(0, colon), 0).edit()
+                    .putString(pref.substring(colon + 1, eq), pref.substring(eq + 1)).commit();
+        }
         Activity activity;
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         System.setSecurityManager(new RefuseExit());   // a signature gate that ends the process ends only onCreate here
@@ -115,15 +121,34 @@ public class RunApp {
      * Robolectric's WebView loads nothing: for each WebView with a new address, call its clients as the
      * WebView would (page started, progress, title read from the page, page finished).
      */
-    private static final java.util.Map<View, String> DRIVEN = new java.util.WeakHashMap<>();
+    /** every address a WebView is told to load, in order (Robolectric's own shadow keeps only the last) */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class LoadsShadow extends org.robolectric.shadows.ShadowWebView {
+        static final java.util.Map<Object, java.util.List<String>> LOADS = new java.util.WeakHashMap<>();
+
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            LOADS.computeIfAbsent(this, k -> new java.util.ArrayList<>()).add(url);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url) {
+            loadUrl(url, java.util.Collections.emptyMap());
+        }
+    }
+
+    private static final java.util.Map<View, Integer> DRIVEN = new java.util.WeakHashMap<>();
 
     private static boolean drivePages(View v) throws Exception {
         if (v instanceof android.webkit.WebView) {
             android.webkit.WebView web = (android.webkit.WebView) v;
-            org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
-            String url = shadow.getLastLoadedUrl();
-            if (url == null || url.equals(DRIVEN.get(web)) || url.isEmpty() && DRIVEN.containsKey(web)) return false;
-            DRIVEN.put(web, url);   // an empty address after a page is a script the page runs, not a page
+            java.util.List<String> loads = LoadsShadow.LOADS.getOrDefault(Shadow.extract(web), java.util.Collections.emptyList());
+            int done = DRIVEN.getOrDefault(web, 0);
+            if (done >= loads.size()) return false;
+            DRIVEN.put(web, done + 1);
+            String url = loads.get(done);
+            if (url.isEmpty() && done > 0) return true;   // an empty address after the start page is a script the page runs
             String title = url, body = "";
             if (url.startsWith("http")) {
                 try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
