@@ -20,7 +20,7 @@ object FeedbackSender {
             var properties = Properties()
             properties.load(context.assets.open("config.properties"))
             if( properties.containsKey("version") ) {
-                appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName
+                appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName ?: ""
                 flutterVersion = properties.getProperty("version")
             }
         } catch ( err: Throwable ) {
@@ -51,10 +51,10 @@ object FeedbackSender {
         var appModel = "," + " Model "
         info.append(appModel + Build.BRAND + " " + Build.MODEL)
 
-        info.append("" + Build.VERSION.RELEASE)
+        info.append(", " + Build.VERSION.RELEASE)
 
         var strScreen = "," + " Screen "
-        strScreen += DisplayUtils.getScreenWidth(context).toString() + ""
+        strScreen += DisplayUtils.getScreenWidth(context).toString() + "x"
         strScreen += DisplayUtils.getScreenHeight(context)
         info.append(strScreen)
 
