@@ -1,0 +1,158 @@
+package videodownloader.downloader.videoplayer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.function.BooleanSupplier;
+
+import app.res.ViewIds;
+import bookmarks.BookmarkStore;
+import videodownloader.downloader.videoplayer.R;
+import videodownloader.downloader.videoplayer.view.BrowserView;
+
+/** The main screen through its own classes: start page, address input, tabs, bookmarks, links from outside. */
+@RunWith(RobolectricTestRunner.class)
+public class HostActivityTest {
+    private static final String PAGE = "http://127.0.0.1:8765/page.html";
+
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HostActivity start(Intent intent) throws InterruptedException {
+        // the remote config's value that UrlUtils reads its address mark from
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("configL", "0123456789abcdefghij").commit();
+        HostActivity activity = Robolectric.buildActivity(ViewWebActivity.class, intent).setup().get();
+        settle(() -> activity.tabManager.getCurrentTab() != null);
+        return activity;
+    }
+
+    /** the WebView's own calls, as it makes them for a loaded page */
+    private static void finishPage(BrowserView tab, String url, String title) {
+        WebView web = tab.getWebView();
+        web.getWebViewClient().onPageStarted(web, url, null);
+        web.getWebChromeClient().onReceivedTitle(web, title);
+        web.getWebViewClient().onPageFinished(web, url);
+    }
+
+    @Test
+    public void opensStartPageWithTiles() throws Exception {
+        HostActivity activity = start(null);
+        BrowserView tab = activity.tabManager.getCurrentTab();
+        assertSame(tab.getRoot(), ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0));
+        assertTrue(((GridView) tab.getRoot().findViewById(ViewIds.shortcutGrid)).getAdapter().getCount() > 0);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
+    }
+
+    @Test
+    public void typedAddressLoadsInCurrentTab() throws Exception {
+        HostActivity activity = start(null);
+        BrowserView tab = activity.tabManager.getCurrentTab();
+        activity.findViewById(R.id.address_bar).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(ViewIds.search_input)).setText(PAGE);
+        input.findViewById(ViewIds.go_button).performClick();
+        assertEquals(PAGE, shadowOf(tab.getWebView()).getLastLoadedUrl());
+        finishPage(tab, PAGE, "Page");
+        assertEquals(PAGE, ((TextView) activity.findViewById(R.id.address_bar)).getText().toString());
+    }
+
+    @Test
+    public void emptyAddressIsRefused() throws Exception {
+        HostActivity activity = start(null);
+        BrowserView tab = activity.tabManager.getCurrentTab();
+        String before = shadowOf(tab.getWebView()).getLastLoadedUrl();
+        activity.findViewById(R.id.address_bar).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(ViewIds.go_button).performClick();
+        assertEquals(before, shadowOf(tab.getWebView()).getLastLoadedUrl());
+        assertTrue(input.isShowing());
+    }
+
+    private static Dialog openTabSwitcher(HostActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.tab_count).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.I5) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View row(Dialog switcher, int position) {
+        return ((RecyclerView) switcher.findViewById(ViewIds.I5)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void tabsOpenSwitchAndCloseThroughTheSwitcher() throws Exception {
+        HostActivity activity = start(null);
+        BrowserView first = activity.tabManager.getCurrentTab();
+        openTabSwitcher(activity).findViewById(ViewIds.I3).performClick();
+        BrowserView second = activity.tabManager.getCurrentTab();
+        assertNotEquals(first, second);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
+        row(openTabSwitcher(activity), 0).findViewById(ViewIds.H5).performClick();
+        assertSame(first, activity.tabManager.getCurrentTab());
+        assertSame(first.getRoot(), ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0));
+        row(openTabSwitcher(activity), 1).findViewById(ViewIds.S).performClick();
+        assertEquals(1, activity.tabManager.getTabCount());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
+        activity.clearAllItems();
+        activity.removeItemAt(0);
+        assertEquals(1, activity.tabManager.getTabCount());
+        assertNotEquals(first, activity.tabManager.getCurrentTab());
+    }
+
+    @Test
+    public void bookmarkIsAddedAndListed() throws Exception {
+        HostActivity activity = start(null);
+        BrowserView tab = activity.tabManager.getCurrentTab();
+        tab.loadUrl(PAGE);
+        finishPage(tab, PAGE, "Page");
+        activity.findViewById(R.id.bookmark_add).performClick();
+        settle(() -> !BookmarkStore.getInstance().getAll(activity).isEmpty());
+        ViewBMActivity list = Robolectric.buildActivity(ViewBMActivity.class).setup().get();
+        ListView view = list.findViewById(ViewIds.LIST_VIEW);
+        settle(() -> view.getAdapter().getCount() > 0);
+        assertEquals(1, view.getAdapter().getCount());
+    }
+
+    @Test
+    public void viewIntentOpensNewTab() throws Exception {
+        HostActivity activity = start(null);
+        activity.tabManager.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
+        assertEquals(2, activity.tabManager.getTabCount());
+        assertEquals(PAGE, activity.tabManager.getCurrentTab().getWebView().getTag());   // loaded once the start page is
+    }
+
+    @Test
+    public void missingWebViewShowsTheNotice() throws Exception {
+        org.robolectric.android.controller.ActivityController<ViewWebActivity> controller = Robolectric.buildActivity(ViewWebActivity.class).setup();
+        controller.get().webViewFailed = true;
+        controller.pause().stop().destroy();
+        assertEquals(WebViewUnAvailableActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
