@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import android.supprot.design.widgit.open_ad.AppOpenManager;
+
 import app.download.DownloadEngine;
 
 import android.app.Activity;
@@ -437,6 +439,16 @@ public class MediaFileActions extends AndroidUtils{
             return settingFlag;
         }
         return OperatorStrings.isPlatformUnsupported(context);
+    }
+
+    /** The language screen's big native card fits: the screen is at least 640dp tall. */
+    public static boolean isLargeAdLayout(Context context) {
+        return context.getResources().getConfiguration().screenHeightDp >= 640;
+    }
+
+    /** A link from outside is about to open, so the start-up prompt stands back. */
+    public static boolean hasPendingStart(Context context) {
+        return AppOpenManager.skipNextOpen;
     }
 
     public static boolean isDefaultHandler(Context context) {

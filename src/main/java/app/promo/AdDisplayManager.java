@@ -38,7 +38,7 @@ public class AdDisplayManager {
         if (activity == null || TextUtils.isEmpty(loadedUrl)) return;
         if (AppSettings2.getInstance(activity).getCacheSize() == 0 &&
                 !AppSettings2.getInstance(activity).isAdFree() &&
-                !MediaFileActions.isDefaultApp(activity) &&
+                !MediaFileActions.isDefaultHandler(activity) &&
                 RemoteConfig.isEnvironmentFlagSet(activity)) {
             PrivacyBanner.getInstance().showBanner(activity);
             AdTracker.getInstance().startTracking(activity, loadedUrl, false);

@@ -26,7 +26,7 @@ object LoadingDialog {
 
             if (isPlayerLoading) {
                 val tv = contentView.findViewById<TextView>(ViewIds.tv_loading)
-                tv.text = activity.getString(StringRes.loading_message)
+                tv?.text = activity.getString(StringRes.loading_message)
             }
 
             builder.setView(contentView)

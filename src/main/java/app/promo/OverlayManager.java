@@ -145,7 +145,7 @@ public class OverlayManager {
         secondaryLabel.setOnClickListener(v -> clickGroupSecondary(secondaryButton, v));
 
         container = view.findViewById(ViewIds.CONTAINER);
-        if (MediaFileActions.isDefaultApp(activity) || AppSettings.getInstance(activity).isAutoDownload()) {
+        if (MediaFileActions.isDefaultHandler(activity) || AppSettings.getInstance(activity).isAutoDownload()) {
             container.setBackgroundResource(DimenIds.BACKGROUND);
         }
         view.findViewById(ViewIds.OVERLAY_CLOSE).setOnClickListener(null);
@@ -154,7 +154,7 @@ public class OverlayManager {
 
     private void onOverlayAction(OverlayAction action, final OverlayType type, final FragmentActivity activity, View v) {
         hideOverlay();
-        if (action != null) action.onHidden();
+        if (action != null) action.onConfirm();
         switch (type) {
             case TYPE_A:
                 EventReporter.sendEvent(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
@@ -186,7 +186,7 @@ public class OverlayManager {
 
     public static abstract class OverlayAction {
 
-        public abstract void onHidden();
+        public abstract void onConfirm();
 
         public void onShown() {
         }

@@ -46,7 +46,7 @@ object StartInquiryDialogHelper {
 
             val record = RecordDao.getInstance().findLatest(activity)
             if (record != null) {
-                val file = File(record.resolveFile(activity))
+                val file = record.resolveFile(activity)
                 if (file.exists()) {
                     GatedBanner.getInstance().loadAd(activity)
                     return@launch
@@ -63,7 +63,7 @@ object StartInquiryDialogHelper {
                     AppSettings.getInstance(activity).getLastUpdate()
                 )
                 if (record2 != null) {
-                    val file2 = File(record2.resolveFile(activity))
+                    val file2 = record2.resolveFile(activity)
                     if (file2.exists()) {
                         GatedBanner.getInstance().loadAd(activity)
                         return@launch
@@ -96,7 +96,7 @@ object StartInquiryDialogHelper {
                 AppLogger.log(activity, StringResolver.resolve("", "") +
                     if (record != null) StringResolver.resolve("", "") else StringResolver.resolve("", ""))
                 if (record != null) {
-                    val file = File(record.resolveFile(activity))
+                    val file = record.resolveFile(activity)
                     if (file.exists()) {
                         handled = showPlayImmediatelyDialog(activity, record)
                     }
@@ -114,7 +114,7 @@ object StartInquiryDialogHelper {
                     AppSettings.getInstance(activity).getLastUpdate()
                 )
                 if (record2 != null) {
-                    val file2 = File(record2.resolveFile(activity))
+                    val file2 = record2.resolveFile(activity)
                     val exists = file2.exists()
                     AppLogger.log(activity, StringResolver.resolve("", "") +
                         file2 + StringResolver.resolve("", "") + exists + StringResolver.resolve("", ""))
@@ -133,7 +133,7 @@ object StartInquiryDialogHelper {
     }
 
     private fun showDialogThenNotify(activity: FragmentActivity, listener: DialogListener?) {
-        OverlayManager.getInstance().showOverlay(activity, OverlayType.CALLBACK,
+        OverlayManager.getInstance().showOverlay(activity, OverlayType.TYPE_A,
             object : OverlayManager.OverlayAction() {
                 override fun onConfirm() {
                     listener?.onFinished()
@@ -147,7 +147,7 @@ object StartInquiryDialogHelper {
 
     private suspend fun showContinuePlayingWebsiteDialog(activity: FragmentActivity, record: Record): Boolean {
         val result = withContext(Dispatchers.Main) {
-            OverlayManager.getInstance().showOverlay(activity, OverlayType.CONTINUE_PLAYING_WEBSITE,
+            OverlayManager.getInstance().showOverlay(activity, OverlayType.TYPE_D,
                 object : OverlayManager.OverlayAction() {
                     override fun onConfirm() {
                         MediaFileActions.openRecordChecked(activity, record, listOf(record))
@@ -159,7 +159,7 @@ object StartInquiryDialogHelper {
 
     private suspend fun showPlayImmediatelyDialog(activity: FragmentActivity, record: Record?): Boolean {
         val result = withContext(Dispatchers.Main) {
-            OverlayManager.getInstance().showOverlay(activity, OverlayType.PLAY_IMMEDIATELY,
+            OverlayManager.getInstance().showOverlay(activity, OverlayType.TYPE_C,
                 object : OverlayManager.OverlayAction() {
                     override fun onConfirm() {
                         if (record != null) {
@@ -173,7 +173,7 @@ object StartInquiryDialogHelper {
 
     private suspend fun showResumeDownloadingDialog(activity: FragmentActivity, handler: Handler, isWebsiteDownloading: Boolean): Boolean {
         val result = withContext(Dispatchers.Main) {
-            OverlayManager.getInstance().showOverlay(activity, OverlayType.RESUME_DOWNLOADING,
+            OverlayManager.getInstance().showOverlay(activity, OverlayType.TYPE_B,
                 object : OverlayManager.OverlayAction() {
                     override fun onShown() {
                         DownloadEngine.getInstance().pauseAll()

@@ -177,7 +177,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
             public void onConsentStatus(int status) {
                 splashAdLoaded = false;
                 ConsentManager.getInstance().reset();
-                if (MediaFileActions.isDisabled(SubApplication.getCurrentActivity())||!ConnectivityUtils.isOnline(SubApplication.getCurrentActivity())) {
+                if (MediaFileActions.useSettingFlag(SubApplication.getCurrentActivity())||!ConnectivityUtils.isOnline(SubApplication.getCurrentActivity())) {
                     new LearnTab().show(SubApplication.getCurrentActivity());
                 } else {
                     new BottomSheetHelper().showLearnSheet(SubApplication.getCurrentActivity());
@@ -223,7 +223,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
     protected void onDestroy() {
         super.onDestroy();
         SplashHost.registry.unregister();
-        ErrorReporter.getInstance().report(FirstSightActivity.this, "jst_" + MediaFileActions.isDisabled(this));
+        ErrorReporter.getInstance().report(FirstSightActivity.this, "jst_" + MediaFileActions.useSettingFlag(this));
     }
 
     /**

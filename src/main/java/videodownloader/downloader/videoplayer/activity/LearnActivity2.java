@@ -38,7 +38,7 @@ public class LearnActivity2 extends BaseActivity implements View.OnClickListener
 
     public void finishAndShowAd() {
         this.finish();
-        if (MediaFileActions.isDisabled(LearnActivity2.this)
+        if (MediaFileActions.useSettingFlag(LearnActivity2.this)
                 || !ConnectivityUtils.isOnline(LearnActivity2.this)
                 || HostActivity.hostInstance != null
                 || AppSettings2.getInstance(LearnActivity2.this).getLastSync() != 0
