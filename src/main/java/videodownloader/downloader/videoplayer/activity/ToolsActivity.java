@@ -125,7 +125,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
         setContentView(LayoutRes.activity_tools);
         edgeToEdge(findViewById(ViewIds.tools_root));
 
-        getLifecycle().a(new RateFileLife(this, getString(StringRes.rate_file_text), new FeedbackStarter()));
+        getLifecycle().addObserver(new RateFileLife(this, getString(StringRes.rate_file_text), new FeedbackStarter()));
         handler.sendEmptyMessageDelayed(1, 800);
 
         int tabIndex = getIntent().getIntExtra(EXTRA_TAB_INDEX, 1);
@@ -149,7 +149,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
             toolbar.setTitle(getString(StringRes.title_music));
         }
 
-        toolbar.N(this, StyleIds2.toolbar_title);
+        toolbar.setTitleTextAppearance(this, StyleIds2.toolbar_title);
         toolbar.setTitleTextColor(getColor(StringIds.tab_selected));
         setSupportActionBar(toolbar);
         getSupportActionBar().v(false);
@@ -199,7 +199,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
         currentTab = tabIndex;
         selectTab(tabIndex);
 
-        tabPager.b(new ViewPager.OnPageChangeListener() {
+        tabPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
