@@ -116,9 +116,9 @@ public class DownloadListAdapter extends BaseAdapter {
 
     private void openRecord(final Record record) {
         if (!record.resolveFile(this.activity).exists() && !record.getTitle().startsWith(StringResolver.resolve("", ""))) {
-            if (PermissionHelper.requestStoragePermissions(this.activity, new Runnable() {
+            if (PermissionHelper.requestStoragePermissions(this.activity, new PermissionHelper.PermissionCallback() {
                 @Override
-                public void run() {
+                public void onGranted() {
                     deleteRecord(record);
                 }
             })) {
@@ -273,9 +273,9 @@ public class DownloadListAdapter extends BaseAdapter {
 
     private void onOptionSelected(final Record record, View v) {
         if (v.getId() == ViewIds.option_share) {
-            if (PermissionHelper.requestStoragePermissions(this.activity, new Runnable() {
+            if (PermissionHelper.requestStoragePermissions(this.activity, new PermissionHelper.PermissionCallback() {
                 @Override
-                public void run() {
+                public void onGranted() {
                     sendRecord(record);
                 }
             })) {

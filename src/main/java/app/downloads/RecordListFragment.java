@@ -76,7 +76,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         RecordListFragment fragment = new RecordListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(StringResolver.resolve("", ""), index);
-        fragment.H1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -118,7 +118,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case msgDone:
-                    ProgressDialogHelper.hideProgressSafely(getContext());
+                    ProgressDialogHelper.hideProgressSafely(getActivity());
                     if (adapter != null) {
                         loadMore();
                     }
@@ -126,7 +126,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                     CommonUtils.showMessage(getActivity(), message);
                     break;
                 case msgRefresh:
-                    ProgressDialogHelper.hideProgressSafely(getContext());
+                    ProgressDialogHelper.hideProgressSafely(getActivity());
                     if (adapter != null) {
                         loadMore();
                     }
@@ -345,7 +345,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                                 }
 
                                 if (!pausedRecords.isEmpty()) {
-                                    ProgressDialogHelper.showOrUpdateProgress(getContext(),
+                                    ProgressDialogHelper.showOrUpdateProgress(getActivity(),
                                             getString(StringRes.delete).toLowerCase() + StringResolver.resolve("", ""), false);
 
                                     final int[] deleted = {0};
@@ -449,7 +449,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                                     adapter.notifyDataSetChanged();
                                     getActivity().supportInvalidateOptionsMenu();
 
-                                    ProgressDialogHelper.showOrUpdateProgress(getContext(),
+                                    ProgressDialogHelper.showOrUpdateProgress(getActivity(),
                                             getString(StringRes.exportButton).toLowerCase() + StringResolver.resolve("", ""),
                                             false);
 
@@ -809,14 +809,14 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                 else allSelected = false;
             }
             toolbar.setTitle(getString(StringRes.selectedTitle, selected + ""));
-            activity.getSupportActionBar().v(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (allSelected && selected > 0) {
                 menu.getItem(0).setIcon(DimenIds.allSelectedIcon);
             } else {
                 menu.getItem(0).setIcon(DimenIds.notAllSelectedIcon);
             }
         } else {
-            activity.getSupportActionBar().v(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbar.setTitle(getString(StringRes.defaultTitle));
         }
         contentView.setVisibility(edit ? View.GONE : View.VISIBLE);

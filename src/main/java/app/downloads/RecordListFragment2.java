@@ -108,7 +108,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case 1:
-                        ProgressDialogHelper.hideProgressSafely(getContext());
+                        ProgressDialogHelper.hideProgressSafely(getActivity());
                         break;
                     case 2:
                         try {
@@ -261,7 +261,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         Bundle args = new Bundle();
         args.putInt(StringResolver.resolve("", ""), mode);
         args.putLong(StringResolver.resolve("", ""), records);
-        fragment.H1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -409,7 +409,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                     }
                 }
                 if (!recordList.isEmpty()) {
-                    ProgressDialogHelper.showOrUpdateProgress(getContext(),
+                    ProgressDialogHelper.showOrUpdateProgress(getActivity(),
                             getString(StringRes.deleteTitle).toLowerCase() + StringResolver.resolve("", ""), false);
                     TaskExecutor.getInstance().post(() -> {
                         deleteRecords(recordList);
