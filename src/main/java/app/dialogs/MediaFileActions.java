@@ -441,6 +441,12 @@ public class MediaFileActions extends AndroidUtils{
         return OperatorStrings.isPlatformUnsupported(context);
     }
 
+    /** The app may read and write shared storage (both storage permissions granted). */
+    public static boolean hasStoragePermission(Context context) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /** The language screen's big native card fits: the screen is at least 640dp tall. */
     public static boolean isLargeAdLayout(Context context) {
         return context.getResources().getConfiguration().screenHeightDp >= 640;
