@@ -6,7 +6,7 @@ import app.promo.DialogHelper;
 import events.LocaleChangedEvent;
 import messages.SettingsChangedEvent;
 
-import utils.AdLoader2;
+import app.ads5.AdLoaderInterstitial;
 import app.dialogs.MediaFileActions;
 import app.dialogs.PermissionHelper;
 import app.dialogs.ConnectivityUtils;
@@ -236,7 +236,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
             }
             else if (updateInfo != null && UpdateChecks.INSTANCE.isDownloaded(updateInfo))
             {
-               new AdLoader2().showAd(LightningPreferActivity.this);
+               AdLoaderInterstitial.getInstance().show(LightningPreferActivity.this);
             }
          }
 
@@ -244,7 +244,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
          public void onDownloaded()
          {
             super.onDownloaded();
-            new AdLoader2().showAd(LightningPreferActivity.this);
+            AdLoaderInterstitial.getInstance().show(LightningPreferActivity.this);
          }
 
          @Override
