@@ -479,7 +479,7 @@ public class MediaFileActions extends AndroidUtils{
             t_2 entry = new t_2();
             entry.c = item.file.getName();
             entry.a = item.getPath();
-            entry.b = item.info.duration;
+            entry.b = item.duration;
             items.add(entry);
             Intent intent = new Intent(context, VideoPlayerActivity.class);
             intent.putExtra(StringResolver.resolve("", ""), item.file.getName());
@@ -883,7 +883,7 @@ public class MediaFileActions extends AndroidUtils{
             try {
                 formattedTimestamp = new SimpleDateFormat(StringResolver.resolve(
                         "", "")).format(
-                        new Date(item.info.timestamp * 1000L));
+                        new Date(item.info.dateAdded * 1000L));
             } catch (Exception e) {
                 e.printStackTrace();
             }

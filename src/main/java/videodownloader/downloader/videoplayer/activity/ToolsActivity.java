@@ -205,11 +205,11 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     toolbar.setTitle(getString(StringRes.title_video));
                 } else if (position == 1) {
