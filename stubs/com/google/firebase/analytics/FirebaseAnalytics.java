@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Analytics (its artifact is not served here): it keeps the logged events and
- * user properties in memory, where a run or test reads them.
+ * Stand-in for Firebase Analytics: it keeps the logged events and user properties in memory, where a
+ * run or test reads them. The registry serves the real client (play-services-measurement-api 24.0.0),
+ * which is still to be joined in its place.
  */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
