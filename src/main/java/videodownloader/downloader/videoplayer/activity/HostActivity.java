@@ -18,7 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import android.supprot.design.widgit.vo.Record;
+
 import app.config2.TaskExecutor;
+import app.dialogs.MediaFileActions;
 import app.history.SearchHistory;
 import app.model.Keyword;
 import app.promo.InputDialog;
@@ -29,6 +32,9 @@ import bookmarks.BookmarkStore;
 import videodownloader.downloader.videoplayer.R;
 import videodownloader.downloader.videoplayer.view.BrowserView;
 import videodownloader.downloader.videoplayer.view.MainHandler;
+import videodownloader.downloader.videoplayer.view.WebDialogFragment;
+
+import java.util.ArrayList;
 
 /**
  * The tabbed browser behind ViewWebActivity: address bar, progress, back/forward, the tab switcher,
@@ -431,5 +437,15 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
             tabSwitcher.dismiss();
         }
         tabSwitcher = null;
+    }
+
+    /** Saves the chosen items as downloads (PermissionCallback calls it once storage may be written) and closes their dialog. */
+    void loadContent(int mode, ArrayList list, WebDialogFragment dialog, boolean closeDialog, boolean notify) {
+        for (Object item : list) {
+            MediaFileActions.saveRecordAsync(this, (Record) item);
+        }
+        if (closeDialog && dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.report.ErrorReporter;
 import app.res.StringResolver;
-import util.ActivityNavigator;
+import app.util3.EventReporter;
 
 public class IntentUrlActivity extends BaseActivity {
     @Override
@@ -27,9 +27,9 @@ public class IntentUrlActivity extends BaseActivity {
                 ErrorReporter.getInstance().report(this, e);
                 e.printStackTrace();
             }
-            ActivityNavigator.track(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+            EventReporter.sendEvent(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
         } else {
-            ActivityNavigator.track(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+            EventReporter.sendEvent(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
         }
         startActivity(newIntent);
         finish();

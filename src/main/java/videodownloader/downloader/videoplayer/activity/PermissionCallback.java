@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import videodownloader.downloader.videoplayer.view.MainHandler;
 import videodownloader.downloader.videoplayer.view.WebDialogFragment;
 
-import callbacks.AdListener2;
+import listeners.AdListener2;
 
 class PermissionCallback implements AdListener2 {
     final WebDialogFragment dialog;
@@ -30,8 +30,8 @@ class PermissionCallback implements AdListener2 {
     }
 
     @Override
-    public void onResultDelayed(boolean success) {
-        MainHandler.handler.postDelayed(new Runnable() {
+    public void onResult(boolean success) {
+        MainHandler.MAIN_HANDLER.postDelayed(new Runnable() {
             public void run() {
                 PermissionCallback.this.refreshHost();
             }
@@ -39,8 +39,8 @@ class PermissionCallback implements AdListener2 {
     }
 
     @Override
-    public void retryAfterPermission() {
-        if (PermissionHelper.ensurePermission(this.host, () -> retryLoad(this.list, this.dialog))) {
+    public void onDismiss() {
+        if (PermissionHelper.requestStoragePermissions(this.host, () -> retryLoad(this.list, this.dialog))) {
             this.host.loadContent(1, this.list, this.dialog, true, false);
         }
     }

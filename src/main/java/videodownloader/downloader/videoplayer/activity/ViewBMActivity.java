@@ -6,7 +6,7 @@ import app.model.Keyword;
 
 import startup.AppInitializer;
 
-import lockselect.LockSelectAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 import app.dialogs.MediaFileActions;
 import app.dialogs.ShareHelper;
@@ -100,7 +100,7 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
          AppInitializer.init(this);
-         LockSelectAdSetup.init(this);
+         LockSelectAdSetup.apply(this);
 
          setContentView(LayoutRes.LIST_ACTIVITY);
          edgeToEdge(findViewById(ViewIds.ROOT_LAYOUT));

@@ -9,7 +9,7 @@ import app.model.Keyword;
 
 import startup.AppInitializer;
 
-import historyads.HistoryAdSetup;
+import lockselectads.LockSelectAdSetup;
 
 import app.history.SearchHistory;
 
@@ -79,7 +79,7 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
          AppInitializer.init(this);
-         HistoryAdSetup.init(this);
+         LockSelectAdSetup.apply(this);
 
          setContentView(LayoutRes.LIST_ACTIVITY);
          edgeToEdge(findViewById(ViewIds.ROOT_LAYOUT));
