@@ -6,6 +6,10 @@ public class DebugMode {
         return false;
     }
 
+    public static boolean isDebug() {
+        return isEnabled();
+    }
+
     /** The build's flags are fixed when it is built, so they are always ready to read. */
     public static boolean isReady() {
         return true;

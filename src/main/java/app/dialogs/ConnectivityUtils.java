@@ -72,4 +72,9 @@ public class ConnectivityUtils {
     public static long getAdDialogDuration(Context context) {
         return RemoteConfigManager.getInstance().getInt(context, "adDialogDurationMs", 3000);
     }
+
+    /** when the ads' free time ends, in hours since 1970 (0: already over) */
+    public static long getHoursElapsed(Context context) {
+        return RemoteConfigManager.getInstance().getInt(context, "adExpiryHours", 0);
+    }
 }

@@ -80,12 +80,12 @@ import app.util3.UrlCategory;
 import app.util3.WakeLockManager;
 
 import app.adsession.AdSessionTracker;
-import audio.AudioInfo;
+import app.media.AudioInfo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import confirm.ConfirmDialog;
 import app.report.ErrorReporter;
-import debugging.DebugMode;
+import debug.DebugMode;
 import messages.RecordDeletedEvent;
 import design.DesignIds;
 import media.VideoItem;
@@ -98,7 +98,7 @@ import events.RecordRenamedEvent;
 import rename.RenameListener;
 import schedulers.SchedulerProvider;
 import storage.StorageAccess;
-import units.DpToPx;
+import app.media2.DisplayUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,11 +163,11 @@ public class MediaFileActions extends AndroidUtils{
                             item.c = itemRecord.getFileName();
                             if (itemRecord.getTitle().startsWith(StringResolver.resolve("", ""))) {
                                 item.a = StringResolver.resolve("", "");
-                                if (context instanceof ToolsActivity && ((ToolsActivity) context).needsAdPrompt) {
+                                if (context instanceof ToolsActivity && ((ToolsActivity) context).adFlow) {
                                     EventReporter.sendDirect(context, StringResolver.resolve("", ""),
                                             StringResolver.resolve("", ""));
                                     intent.putExtra(StringResolver.resolve("", ""), true);
-                                    ((ToolsActivity) context).adPromptShown = true;
+                                    ((ToolsActivity) context).adFlowFallback = true;
                                 }
                             } else {
                                 item.a = itemRecord.getFilePath(context);
@@ -434,6 +434,13 @@ public class MediaFileActions extends AndroidUtils{
                 id);
     }
 
+    /** A paid (pro) user: no purchase service is joined, so this stays false; only a test sets it. */
+    static boolean proUser;
+
+    public static boolean isProUser(Context context) {
+        return proUser;
+    }
+
     public static boolean useSettingFlag(Context context) {
         if (AppSettings2.getInstance(context).isExtended()) {
             return settingFlag;
@@ -594,7 +601,7 @@ public class MediaFileActions extends AndroidUtils{
             windowParams.y = CommonUtils.dpToPx(12);
             dialogWindow.setAttributes(windowParams);
             dialog.show();
-            dialogWindow.setLayout(DisplayUtils.getScreenWidth(context) - CommonUtils.dpToPx(24),
+            dialogWindow.setLayout(DisplayUtils.INSTANCE.getScreenWidth(context) - CommonUtils.dpToPx(24),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -843,7 +850,7 @@ public class MediaFileActions extends AndroidUtils{
             View toastView = LayoutInflater.from(context).inflate(
                     LayoutRes.customToast, null);
             TextView textView = (TextView) toastView.findViewById(ViewIds.toastText);
-            textView.setMaxWidth(DpToPx.toPx(context, 248.0f));
+            textView.setMaxWidth(DisplayUtils.INSTANCE.dpToPx(context, 248.0f));
             textView.setText(message);
             toast.setView(toastView);
             toast.setDuration(duration);

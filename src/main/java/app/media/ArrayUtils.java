@@ -15,4 +15,9 @@ public final class ArrayUtils {
         Collections.shuffle(list);
         return list.toArray(new Integer[0]);
     }
+
+    /** A wide (tablet) screen: its smallest side is 600dp or more. */
+    public static boolean isLargeScreen(android.content.Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -149,6 +149,10 @@ public class OperatorStrings {
         return StringResolver.decode("", "");
     }
 
+    public static boolean isPlatformUnsupported(Context context) {
+        return PlatformGuard.isRestricted(context);
+    }
+
     public static boolean isAnalyticsDisabled(Context context) {
         return !AnalyticsBridge.INSTANCE.isEnabled();
     }

@@ -7,7 +7,7 @@ import app.ads5.ThemedBanner;
 import app.ads5.TimedInterstitial;
 import app.ads5.UrlAdLoader;
 import app.adapter.FragmentListAdapter;
-import app.badge.RecordFactory;
+import app.badge.TipBadge;
 import download.DownloadCallbacks;
 import app.db.RecordDao;
 import app.dialogs.ConfigStore;
@@ -91,9 +91,9 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
     private RecordListFragment recordListFragment;
 
     // 提示
-    private RecordFactory  videoPopup;
-    private RecordFactory  musicPopup;
-    private RecordFactory  lockPopup;
+    private TipBadge  videoPopup;
+    private TipBadge  musicPopup;
+    private TipBadge  lockPopup;
 
     // 视图
     private View videoTab;
@@ -152,7 +152,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
         toolbar.setTitleTextAppearance(this, StyleIds2.toolbar_title);
         toolbar.setTitleTextColor(getColor(StringIds.tab_selected));
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         adContainer = (View) findViewById(ViewIds.ad_layout);
         findViewById(ViewIds.btn_home).setOnClickListener(this);
@@ -250,7 +250,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
             }
         }
 
-        if (DownloadCallbacks.current == null) {
+        if (DownloadCallbacks.instance == null) {
             returnedFromAd = true;
             openHome();
             AppLogger.log(this, StringResolver.resolve("", ""));
@@ -289,13 +289,13 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (tabPager != null && recordListFragment2 != null && tabPager.getCurrentItem() == 0) {
-                if (recordListFragment2.selectionMode == recordListFragment2.MODE_SELECT) {
+                if (recordListFragment2.selectionMode == recordListFragment2.modeSelect) {
                     recordListFragment2.exitSelectionMode();
                     return true;
                 }
             }
             if (tabPager != null && recordListFragment != null && tabPager.getCurrentItem() == 1) {
-                if (recordListFragment.mode == recordListFragment.MODE_SELECT) {
+                if (recordListFragment.mode == recordListFragment.modeSelect) {
                     recordListFragment.clearSelection();
                     return true;
                 }
@@ -495,10 +495,10 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
     private void layoutVideoPopup() {
         if (videoPopup == null) {
-            videoPopup = new RecordFactory(this);
+            videoPopup = new TipBadge(this);
         }
         int gravity = AndroidUtils.isRtl() ? Gravity.TOP | Gravity.START : Gravity.TOP | Gravity.END;
-        float fraction = ArrayUtils.isWideScreen(this) ? 0.35f : 0.25f;
+        float fraction = ArrayUtils.isLargeScreen(this) ? 0.35f : 0.25f;
         videoPopup
                 .bindTarget(videoTab)
                 .setGravity(gravity)
@@ -508,10 +508,10 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
     private void showMusicPopup() {
         if (musicPopup == null) {
-            musicPopup = new RecordFactory(this);
+            musicPopup = new TipBadge(this);
         }
         int gravity = AndroidUtils.isRtl() ? Gravity.TOP | Gravity.START : Gravity.TOP | Gravity.END;
-        float fraction = ArrayUtils.isWideScreen(this) ? 0.35f : 0.25f;
+        float fraction = ArrayUtils.isLargeScreen(this) ? 0.35f : 0.25f;
         musicPopup
                 .bindTarget(musicTab)
                 .setGravity(gravity)
@@ -521,10 +521,10 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
     private void showLockPopup() {
         if (lockPopup == null) {
-            lockPopup = new RecordFactory(this);
+            lockPopup = new TipBadge(this);
         }
         int gravity = AndroidUtils.isRtl() ? Gravity.TOP | Gravity.START : Gravity.TOP | Gravity.END;
-        float fraction = ArrayUtils.isWideScreen(this) ? 0.35f : 0.25f;
+        float fraction = ArrayUtils.isLargeScreen(this) ? 0.35f : 0.25f;
         lockPopup
                 .bindTarget(lockTab)
                 .setGravity(gravity)
@@ -561,7 +561,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void showLockBadgeDelayed() {
-        MainHandler.handler.postDelayed(this::showLockBadge, 1200);
+        MainHandler.MAIN_HANDLER.postDelayed(this::showLockBadge, 1200);
     }
 
     @Override

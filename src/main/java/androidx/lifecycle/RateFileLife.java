@@ -1,0 +1,33 @@
+package androidx.lifecycle;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import app.dialogs.FeedbackStarter;
+import app.promo.RatingDialog;
+
+/** Asks for a rating when the screen comes back after a file was viewed (d), unless that was marked already (e). */
+public class RateFileLife implements LifecycleEventObserver {
+    public static boolean d;
+    public static boolean e;
+    private final Activity activity;
+    private final String text;
+    private final FeedbackStarter feedbackStarter;
+
+    public RateFileLife(Activity activity, String text, FeedbackStarter feedbackStarter) {
+        this.activity = activity;
+        this.text = text;
+        this.feedbackStarter = feedbackStarter;
+    }
+
+    @Override
+    public void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_RESUME && d && !e && activity instanceof FragmentActivity && !activity.isFinishing()) {
+            d = false;
+            e = true;
+            new RatingDialog((FragmentActivity) activity).show();
+        }
+    }
+}
