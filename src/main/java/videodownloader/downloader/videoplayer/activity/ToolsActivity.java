@@ -19,7 +19,7 @@ import app.downloads.RecordListFragment;
 import app.downloads.RecordListFragment2;
 import app.events.CloseToolsEvent;
 import app.events.RefreshEvent;
-import app.init.ActivityInit;
+import startup.AppInitializer;
 import app.media.ArrayUtils;
 import events.FinishEvent;
 import app.promo.RecordLauncher;
@@ -119,7 +119,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityInit.init(this);
+        AppInitializer.init(this);
         ActivitySetup.setup(this);
 
         setContentView(LayoutRes.activity_tools);
