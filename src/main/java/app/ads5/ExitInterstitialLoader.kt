@@ -3,7 +3,7 @@ package app.ads5
 import ads.BaseInterstitialAd
 import ads.admob.AdUnitConfig
 import ads.callback.AdCallbackBase
-import ads.listener.AdListener2
+import listeners.AdListener2
 import android.content.Context
 import android.text.TextUtils
 import app.ads2.AdPrefix
@@ -17,27 +17,28 @@ import videodownloader.downloader.videoplayer.activity.HostActivity
 object ExitInterstitialLoader : BaseInterstitialAd() {
 
     init {
-        setAdUnit(StringResolver.resolve("", ""))
+        setAdUnitId(StringResolver.resolve("", ""))
     }
 
-    override fun buildConfigs(context: Context) {
-        adConfigs.clear()
-        adConfigs.add(
+    override fun loadAds(context: Context) {
+        configList.clear()
+        configList.add(
             AdUnitConfig(
                 AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getFooter(context),
+                OperatorStrings.getLeaveAutoId(context),
                 StringResolver.resolve("", "")
             )
         )
     }
 
-    override fun isEnabled(context: Context) = true
+    override fun shouldShow(context: Context) = true
 
     fun showExitAd(activity: HostActivity): Boolean {
-        val ready = super.checkReady(activity)
+        val ready = shouldShow(activity)
         if (ready) {
             LoadingDialog.show(activity, true)
-            loadAd(ExitAdListener(activity))
+            setCallback(ExitAdListener(activity))
+            load(activity)
         }
         return ready
     }
@@ -45,12 +46,12 @@ object ExitInterstitialLoader : BaseInterstitialAd() {
     private class ExitAdListener(private val activity: HostActivity) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.instance.isDialogShown()) {
+            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
                 activity.hideLoading()
                 LoadingDialog.dismiss(activity)
                 return
             }
-            showAd(activity, ExitDismissListener(activity))
+            showInterstitial(activity, ExitDismissListener(activity))
         }
 
         override fun onFailed(error: String) {
@@ -70,7 +71,7 @@ object ExitInterstitialLoader : BaseInterstitialAd() {
                 LoadingDialog.dismiss(activity)
             }
 
-            override fun onClose() {
+            override fun onDismiss() {
                 if (TextUtils.equals(HostActivity.sourceKey, StringResolver.resolve("", ""))) {
                     EventReporter.sendDirect(activity, HostActivity.sourceKey, StringResolver.resolve("", ""))
                     activity.adResult = 2

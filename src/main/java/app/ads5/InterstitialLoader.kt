@@ -3,7 +3,7 @@ package app.ads5
 import ads.BaseInterstitialAd
 import ads.admob.AdUnitConfig
 import ads.callback.AdCallbackBase
-import ads.listener.AdListener2
+import listeners.AdListener2
 import android.content.Context
 import app.ads2.AdPrefix
 import app.dialogs.ConnectivityUtils
@@ -16,21 +16,21 @@ import videodownloader.downloader.videoplayer.activity.HostActivity
 object InterstitialLoader : BaseInterstitialAd() {
 
     init {
-        setAdUnit(StringResolver.resolve("", ""))
+        setAdUnitId(StringResolver.resolve("", ""))
     }
 
-    override fun buildConfigs(context: Context) {
-        adConfigs.clear()
-        adConfigs.add(
+    override fun loadAds(context: Context) {
+        configList.clear()
+        configList.add(
             AdUnitConfig(
                 AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getSubtitle(context),
+                OperatorStrings.getDarkRegionalId(context),
                 StringResolver.resolve("", "")
             )
         )
     }
 
-    override fun isEnabled(context: Context) = true
+    override fun shouldShow(context: Context) = true
 
     /**
      * Shows a loading dialog and loads the ad if it is ready.
@@ -38,10 +38,11 @@ object InterstitialLoader : BaseInterstitialAd() {
      */
     fun showInterstitialAd(activity: HostActivity, adListener: AdListener2): Boolean {
         if (!ConnectivityUtils.isNetworkAvailable(activity)) return false
-        val ready = super.checkReady(activity)
+        val ready = shouldShow(activity)
         if (ready) {
             LoadingDialog.show(activity, false)
-            loadAd(InterstitialAdListener(activity, adListener))
+            setCallback(InterstitialAdListener(activity, adListener))
+            load(activity)
         }
         return ready
     }
@@ -52,16 +53,16 @@ object InterstitialLoader : BaseInterstitialAd() {
     ) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.instance.isDialogShown()) {
+            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
                 LoadingDialog.dismiss(activity)
                 return
             }
-            showAd(activity, adListener)
+            showInterstitial(activity, adListener)
         }
 
         override fun onFailed(error: String) {
             LoadingDialog.dismiss(activity)
-            adListener.onClose()
+            adListener.onDismiss()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ads5
 import ads.BaseInterstitialAd
 import ads.admob.AdUnitConfig
 import ads.callback.AdCallbackBase
-import ads.listener.AdListener2
+import listeners.AdListener2
 import android.content.Context
 import app.ads2.AdPrefix
 import app.dialogs.ConnectivityUtils
@@ -16,28 +16,29 @@ import videodownloader.downloader.videoplayer.activity.LearnActivity2
 object LearnInterstitialLoader : BaseInterstitialAd() {
 
     init {
-        setAdUnit(StringResolver.resolve("", ""))
+        setAdUnitId(StringResolver.resolve("", ""))
     }
 
-    override fun buildConfigs(context: Context) {
-        adConfigs.clear()
-        adConfigs.add(
+    override fun loadAds(context: Context) {
+        configList.clear()
+        configList.add(
             AdUnitConfig(
                 AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getCaption(context),
+                OperatorStrings.getModeId(context),
                 StringResolver.resolve("", "")
             )
         )
     }
 
-    override fun isEnabled(context: Context) = true
+    override fun shouldShow(context: Context) = true
 
     fun showLearnAd(activity: LearnActivity2): Boolean {
         if (!ConnectivityUtils.isNetworkAvailable(activity)) return false
-        val ready = super.checkReady(activity)
+        val ready = shouldShow(activity)
         if (ready) {
             LoadingDialog.show(activity, true)
-            loadAd(LearnAdListener(activity))
+            setCallback(LearnAdListener(activity))
+            load(activity)
         }
         return ready
     }
@@ -45,11 +46,11 @@ object LearnInterstitialLoader : BaseInterstitialAd() {
     private class LearnAdListener(private val activity: LearnActivity2) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.instance.isDialogShown()) {
+            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
                 LoadingDialog.dismiss(activity)
                 return
             }
-            showAd(activity, LearnDismissListener(activity))
+            showInterstitial(activity, LearnDismissListener(activity))
         }
 
         override fun onFailed(error: String) {
@@ -63,7 +64,7 @@ object LearnInterstitialLoader : BaseInterstitialAd() {
                 LoadingDialog.dismiss(activity)
             }
 
-            override fun onClose() {
+            override fun onDismiss() {
                 activity.finishAndShowAd()
             }
         }

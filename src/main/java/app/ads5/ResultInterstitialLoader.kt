@@ -3,7 +3,7 @@ package app.ads5
 import ads.BaseInterstitialAd
 import ads.admob.AdUnitConfig
 import ads.callback.AdCallbackBase
-import ads.listener.AdListener2
+import listeners.AdListener2
 import android.content.Context
 import android.text.TextUtils
 import app.ads2.AdPrefix
@@ -18,28 +18,29 @@ import videodownloader.downloader.videoplayer.activity.HostActivity
 object ResultInterstitialLoader : BaseInterstitialAd() {
 
     init {
-        setAdUnit(StringResolver.resolve("", ""))
+        setAdUnitId(StringResolver.resolve("", ""))
     }
 
-    override fun buildConfigs(context: Context) {
-        adConfigs.clear()
-        adConfigs.add(
+    override fun loadAds(context: Context) {
+        configList.clear()
+        configList.add(
             AdUnitConfig(
                 AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getHeader(context),
+                OperatorStrings.getBrowseAutoId(context),
                 StringResolver.resolve("", "")
             )
         )
     }
 
-    override fun isEnabled(context: Context) = true
+    override fun shouldShow(context: Context) = true
 
     fun showResultAd(activity: HostActivity): Boolean {
         if (!ConnectivityUtils.isNetworkAvailable(activity)) return false
-        val ready = super.checkReady(activity)
+        val ready = shouldShow(activity)
         if (ready) {
             LoadingDialog.show(activity, true)
-            loadAd(ResultAdListener(activity))
+            setCallback(ResultAdListener(activity))
+            load(activity)
         }
         return ready
     }
@@ -47,11 +48,11 @@ object ResultInterstitialLoader : BaseInterstitialAd() {
     private class ResultAdListener(private val activity: HostActivity) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.instance.isDialogShown()) {
+            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
                 LoadingDialog.dismiss(activity)
                 return
             }
-            showAd(activity, ResultDismissListener(activity))
+            showInterstitial(activity, ResultDismissListener(activity))
         }
 
         override fun onFailed(error: String) {
@@ -70,7 +71,7 @@ object ResultInterstitialLoader : BaseInterstitialAd() {
                 LoadingDialog.dismiss(activity)
             }
 
-            override fun onClose() {
+            override fun onDismiss() {
                 activity.hideLoading()
                 if (TextUtils.equals(HostActivity.sourceKey, StringResolver.resolve("", ""))) {
                     EventReporter.sendDirect(activity, HostActivity.sourceKey, StringResolver.resolve("", ""))

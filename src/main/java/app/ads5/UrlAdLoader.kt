@@ -1,16 +1,16 @@
 package app.ads5
 
-import M9.y_2
 import ads.BaseInterstitialAd
 import ads.admob.AdUnitConfig
 import ads.callback.AdCallbackBase
-import ads.listener.AdListener2
+import listeners.AdListener2
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.ads2.AdPrefix
 import app.dialogs.ConfigStore
 import app.media.detect.VideoSiteResolver
 import app.promo.AdDialogHelper
+import app.promo.LoadingDialog
 import app.res.LayoutRes
 import app.res.StringResolver
 import app.text.OperatorStrings
@@ -20,33 +20,34 @@ import videodownloader.downloader.videoplayer.view.MainHandler
 object UrlAdLoader : BaseInterstitialAd() {
 
     init {
-        setAdUnit(StringResolver.resolve("", ""))
+        setAdUnitId(StringResolver.resolve("", ""))
     }
 
-    override fun buildConfigs(context: Context) {
-        adConfigs.clear()
-        adConfigs.add(
+    override fun loadAds(context: Context) {
+        configList.clear()
+        configList.add(
             AdUnitConfig(
                 AdPrefix(StringResolver.resolve("", "")),
-                OperatorStrings.getDescription(context, !ConfigStore.getInstance(context).isSubscribed()),
+                OperatorStrings.getAutoSwitchableId(context, !ConfigStore.getInstance(context).isSubscribed()),
                 StringResolver.resolve("", "")
             )
         )
     }
 
-    override fun isEnabled(context: Context) = true
+    override fun shouldShow(context: Context) = true
 
     /**
      * Shows ad with callback for when ad is dismissed.
      * @return true if ad was ready, false otherwise (callbacks won't fire)
      */
     fun showUrlAd(activity: HostActivity, url: String): Boolean {
-        val ready = super.checkReady(activity)
+        val ready = shouldShow(activity)
         if (ready) {
-            y_2.a.c(activity)
-            loadAd(UrlAdListener(activity, url))
+            LoadingDialog.show(activity, false)
+            setCallback(UrlAdListener(activity, url))
+            load(activity)
         } else {
-            y_2.a.a(activity)
+            LoadingDialog.dismiss(activity)
         }
         return ready
     }
@@ -64,8 +65,8 @@ object UrlAdLoader : BaseInterstitialAd() {
      * Shows the loaded ad if one is available.
      */
     fun showPendingAd(activity: FragmentActivity) {
-        if (canShow(activity)) {
-            showAd(activity, null)
+        if (isLoaded(activity)) {
+            showInterstitial(activity, null)
         }
     }
 
@@ -75,15 +76,15 @@ object UrlAdLoader : BaseInterstitialAd() {
     ) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.instance.isDialogShown()) {
-                y_2.a.a(activity)
+            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
+                LoadingDialog.dismiss(activity)
                 return
             }
-            showAd(activity, UrlDismissListener(activity, context, url))
+            showInterstitial(activity, UrlDismissListener(activity, context, url))
         }
 
         override fun onFailed(error: String) {
-            y_2.a.a(activity)
+            LoadingDialog.dismiss(activity)
             openUrlAfterAd(activity, url)
         }
 
@@ -94,14 +95,14 @@ object UrlAdLoader : BaseInterstitialAd() {
         ) : AdListener2 {
 
             override fun onResult(isShow: Boolean) {
-                y_2.a.a(activity)
+                LoadingDialog.dismiss(activity)
                 ConfigStore.getInstance(context).setAdShown(true)
                 openUrlAfterAd(activity, url)
             }
 
-            override fun onClose() {
+            override fun onDismiss() {
                 if (VideoSiteResolver.isInstagramPage(activity, url)) {
-                    MainHandler.handler.postDelayed({
+                    MainHandler.MAIN_HANDLER.postDelayed({
                         activity.showOverlay(LayoutRes.resultLayout, 2)
                     }, 500)
                 }
