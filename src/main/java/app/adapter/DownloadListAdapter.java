@@ -35,7 +35,7 @@ import app.config2.PathUtils;
 import app.config2.TaskExecutor;
 import confirm.ConfirmDialog;
 import app.db.RecordDao;
-import app.dialogs.DisplayUtils;
+import app.media2.DisplayUtils;
 import app.dialogs.MediaFileActions;
 import app.dialogs.NotificationHelper;
 import app.dialogs.PermissionHelper;

@@ -305,9 +305,9 @@ public class RecordListAdapter extends BaseAdapter {
             reason = activity.getString(R.string.error_restricted);
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.s(activity.getString(R.string.error_dialog_title));
-        dialog.i(reason);
-        dialog.o(activity.getString(R.string.action_ok), null);
+        dialog.setTitle(activity.getString(R.string.error_dialog_title));
+        dialog.setMessage(reason);
+        dialog.setPositiveButton(activity.getString(R.string.action_ok), null);
         DialogUtils.createDialog(activity, dialog);
     }
 

@@ -6,7 +6,11 @@ import app.ads2.AdPrefix;
 import app.res.StringResolver;
 import app.text.OperatorStrings;
 
+import android.app.Activity;
 import android.content.Context;
+
+import app.promo.AdCallback;
+import listeners.AdListener2;
 
 /** The interstitial shown over a page that the browser holds back (its overlay). */
 public class AdLoaderInterstitial extends BaseInterstitialAd {
@@ -30,5 +34,20 @@ public class AdLoaderInterstitial extends BaseInterstitialAd {
     @Override
     public boolean shouldShow(Context c) {
         return true;
+    }
+
+    /** shows the interstitial; the callback hears that it closed, or that none could be shown */
+    public void loadInterstitial(Activity activity, final AdCallback callback) {
+        showInterstitial(activity, new AdListener2() {
+            @Override
+            public void onResult(boolean success) {
+                if (!success) callback.onAdFailed();
+            }
+
+            @Override
+            public void onDismiss() {
+                callback.onAdClosed();
+            }
+        });
     }
 }

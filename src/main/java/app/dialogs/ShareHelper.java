@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import app.res.StringRes;
 import app.res.StringResolver;
@@ -22,7 +23,7 @@ public class ShareHelper {
      * @param optionalText added as an extra when not null
      */
     public void shareText(String msg, String optionalText) {
-        if (msg != null && !AppSettings.isSet(msg)) {
+        if (msg != null && !TextUtils.isEmpty(msg)) {
             Intent sendIntent = new Intent(StringResolver.resolve("", ""));
             sendIntent.setType(StringResolver.resolve("", ""));
             if (optionalText != null) {

@@ -1,7 +1,10 @@
 package app.dialogs;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
 
 /** Colours of the current theme. */
 public class ThemeUtils {
@@ -14,5 +17,9 @@ public class ThemeUtils {
 
     public static int getAccentColor(Context context) {
         return getThemeColor(context, androidx.appcompat.R.attr.colorAccent);
+    }
+
+    public static void tintDrawable(Context context, Drawable drawable, int colorRes) {
+        drawable.mutate().setTint(ContextCompat.getColor(context, colorRes));
     }
 }

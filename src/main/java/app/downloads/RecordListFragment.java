@@ -191,7 +191,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
                 .setOnClickListener(this);
 
         lockBanner = rootView.findViewById(ViewIds.lockBanner);
-        if (!ConfigStore.getInstance(getActivity()).isPurchased()
+        if (!ConfigStore.getInstance(getActivity()).isSubscribed()
                 && !AppSettings2.getInstance(getActivity()).isSignedIn())
             lockBanner.setVisibility(View.VISIBLE);
 
@@ -792,7 +792,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         if (getActivity() != null && getActivity() instanceof ToolsActivity) {
             activity = (ToolsActivity) getActivity();
             toolbar = activity.toolbar;
-            activity.setEditMode(edit);
+            activity.setAdVisible(edit);
         }
 
         if (toolbar == null) {

@@ -324,7 +324,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         adapter = new RecordListAdapter(this, records);
         listView.setAdapter(adapter);
         learnView = view.findViewById(ViewIds.learnView);
-        if (!MediaFileActions.shouldShowLearnHint(getActivity()) && AppSettings2.getInstance(getActivity()).getTier() >= 31 && ConnectivityUtils.isSupportedDevice(getActivity())) {
+        if (!MediaFileActions.isProUser(getActivity()) && AppSettings2.getInstance(getActivity()).getTier() >= 31 && ConnectivityUtils.isLearnEntryEnabled(getActivity())) {
             learnView.setOnClickListener(this::openLearnActivity);
         } else {
             learnView.setVisibility(8);
@@ -376,14 +376,14 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                 }
             }
             toolbar.setTitle(getString(StringRes.selectedCountTitle, "" + countHolder[0]));
-            activity.getSupportActionBar().v(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (allSelected && countHolder[0] > 0) {
                 menu.getItem(0).setIcon(DrawableIds.allSelectedIcon);
             } else {
                 menu.getItem(0).setIcon(DrawableIds.notAllSelectedIcon);
             }
         } else {
-            activity.getSupportActionBar().v(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbar.setTitle(getString(StringRes.recordsTitle));
         }
     }

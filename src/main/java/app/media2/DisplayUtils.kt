@@ -47,6 +47,7 @@ object DisplayUtils {
         return context.resources.displayMetrics.heightPixels
     }
 
+    @JvmStatic
     fun getScreenWidth(context: Context): Int {
         return context.resources.displayMetrics.widthPixels
     }

@@ -13,7 +13,8 @@ import app.util3.CommonUtils;
 import app.util3.EventReporter;
 import app.util3.RemoteConfig;
 
-import app.share.MessageSender;
+import app.ads5.AdLoaderInterstitial;
+import app.dialogs.ShareHelper;
 
 import app.common.MessageRes;
 
@@ -67,7 +68,7 @@ public class AdDisplayManager {
     }
 
     private void proceedAfterAd(final FragmentActivity activity, final String loadedUrl) {
-        AdLoader2.getInstance().loadInterstitial(activity, new AdCallback() {
+        AdLoaderInterstitial.getInstance().loadInterstitial(activity, new AdCallback() {
             @Override
             public void onAdClosed() {
                 shareContent(activity, loadedUrl);
@@ -84,7 +85,7 @@ public class AdDisplayManager {
     private void shareContent(final FragmentActivity activity, final String loadedUrl) {
         String message = activity.getString(MessageRes.siteNameMessage)
                 .replace(StringResolver.resolve("", ""), CommonUtils.getSiteName(activity, loadedUrl));
-        new MessageSender().send(activity, message);
+        new ShareHelper(activity).shareText(message, null);
         if (FirstSightActivity.firstProcessDone) {
             EventReporter.sendDirect(activity, StringResolver.resolve("", ""), CommonUtils.extractHost(loadedUrl));
             if (loadedUrl.length() > 98) {

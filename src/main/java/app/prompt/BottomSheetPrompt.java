@@ -94,10 +94,10 @@ public abstract class BottomSheetPrompt {
         View parent = (View)promptView.getParent();
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(parent);
         promptView.measure(0, 0);
-        sheetBehavior.Q(promptView.getMeasuredHeight());
-        sheetBehavior.S(3);
+        sheetBehavior.setPeekHeight(promptView.getMeasuredHeight());
+        sheetBehavior.setState(3);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)parent.getLayoutParams();
-        layoutParams.c = 49;
+        layoutParams.gravity = 49;
         parent.setLayoutParams(layoutParams);
 
         try {

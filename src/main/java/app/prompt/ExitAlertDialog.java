@@ -16,9 +16,9 @@ public class ExitAlertDialog {
         boolean shown = false;
         try {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.s(context.getString(MessageRes.exitTitle));
-            dialogBuilder.i(context.getString(MessageRes.exitMessage, passedString));
-            dialogBuilder.n(RatingResIds.okTextRes,
+            dialogBuilder.setTitle(context.getString(MessageRes.exitTitle));
+            dialogBuilder.setMessage(context.getString(MessageRes.exitMessage, passedString));
+            dialogBuilder.setPositiveButton(RatingResIds.okTextRes,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(

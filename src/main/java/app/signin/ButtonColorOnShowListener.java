@@ -17,7 +17,7 @@ class ButtonColorOnShowListener implements DialogInterface.OnShowListener {
     }
 
     @Override public void onShow(DialogInterface dialogInterface) {
-        dialog.h(DialogInterface.BUTTON_POSITIVE)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(task.listener.fragment.getResources().getColor(StringIds.BUTTON_POSITIVE_COLOR));
     }
 }

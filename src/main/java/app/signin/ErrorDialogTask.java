@@ -20,9 +20,9 @@ class ErrorDialogTask implements Runnable {
             listener.fragment.progressDialog.dismiss();
         if (listener.fragment.isActive()) {
             final AlertDialog dialog = new AlertDialog.Builder(listener.fragment.getActivity())
-                    .r(flag ? StringRes.ERROR_TITLE_FLAGGED : StringRes.ERROR_TITLE)
-                    .h(flag ? StringRes.ERROR_MESSAGE_FLAGGED : StringRes.ERROR_MESSAGE)
-                    .d(false).n(StringRes.BUTTON_OK, new BackPressOnClickListener(this)).a();
+                    .setTitle(flag ? StringRes.ERROR_TITLE_FLAGGED : StringRes.ERROR_TITLE)
+                    .setMessage(flag ? StringRes.ERROR_MESSAGE_FLAGGED : StringRes.ERROR_MESSAGE)
+                    .setCancelable(false).setPositiveButton(StringRes.BUTTON_OK, new BackPressOnClickListener(this)).create();
             dialog.setOnShowListener(new ButtonColorOnShowListener(this, dialog));
             DialogUtils.showDialogWithMode(listener.fragment.getActivity(), dialog, true);
         }

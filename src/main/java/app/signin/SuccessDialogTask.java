@@ -20,9 +20,9 @@ class SuccessDialogTask implements Runnable {
             listener.fragment.progressDialog.dismiss();
         if (listener.fragment.isActive()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(listener.fragment.getActivity())
-                    .r(flag ? StringRes.SUCCESS_TITLE_FLAGGED : StringRes.SUCCESS_TITLE)
-                    .h(flag ? StringRes.SUCCESS_MESSAGE_FLAGGED : StringRes.SUCCESS_MESSAGE)
-                    .n(flag ? StringRes.BUTTON_OK : StringRes.BUTTON_CANCEL, new RetryOnClickListener(this));
+                    .setTitle(flag ? StringRes.SUCCESS_TITLE_FLAGGED : StringRes.SUCCESS_TITLE)
+                    .setMessage(flag ? StringRes.SUCCESS_MESSAGE_FLAGGED : StringRes.SUCCESS_MESSAGE)
+                    .setPositiveButton(flag ? StringRes.BUTTON_OK : StringRes.BUTTON_CANCEL, new RetryOnClickListener(this));
             DialogUtils.createDialogWithMode(listener.fragment.getActivity(), builder, true);
         }
     }

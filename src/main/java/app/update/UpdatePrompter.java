@@ -24,26 +24,26 @@ public class UpdatePrompter {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context, (cancelable) ? StyleIds.primaryDialog : StyleIds.secondaryDialog);
 			if (TextUtils.isEmpty(title)) {
-				builder.r(StringIds.updateTitle);
+				builder.setTitle(StringIds.updateTitle);
 			}
 			else {
-				builder.s(title);
+				builder.setTitle(title);
 			}
-			builder.i(message);
-			builder.n(StringIds.updateAction, new DialogInterface.OnClickListener() {
+			builder.setMessage(message);
+			builder.setPositiveButton(StringIds.updateAction, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dlg, int id) {
 					PrefsHelper.setAcceptedVersion(context, version);
 					AppUtils.launchViewIntent(context, url);
 					PrefsHelper.setPromptCounter(context, 0);
 				}
 			});
-			builder.j(StringIds.laterAction, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(StringIds.laterAction, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dlg, int id) {
 					PrefsHelper.setPromptCounter(context, 1);
 					dlg.dismiss();
 				}
 			});
-			Dialog dlg = builder.a();
+			Dialog dlg = builder.create();
 			dlg.setCanceledOnTouchOutside(false);
 			dlg.show();
 		}

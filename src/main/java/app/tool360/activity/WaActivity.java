@@ -68,7 +68,7 @@ public class WaActivity extends WaBaseActivity {
     
     @Override
     public void handleLink(String url, boolean isClick) {
-        ConfigProvider.getInstance().handleLink(this, url, isClick);
+        ConfigProvider.getInstance().openInStore(this, url, isClick);
     }
     
     @Override

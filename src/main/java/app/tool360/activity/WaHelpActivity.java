@@ -13,7 +13,7 @@ import lockselectads.LockSelectAdSetup;
 public class WaHelpActivity extends WaHelpBaseActivity {
     @Override
     public void handleLink(String url, boolean isClick) {
-        ConfigProvider.getInstance().handleLink(this, url, isClick);
+        ConfigProvider.getInstance().openInStore(this, url, isClick);
     }
     
     @Override

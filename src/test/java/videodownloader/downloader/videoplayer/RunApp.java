@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
  * launcher, or -Dactivity=class), prints its view tree and writes a PNG. Not a test: its name matches
  * no surefire include, so only `mvn test -Dtest=RunApp` runs it. Options:
  * -Dextras="k=v;k:int=1;k:bool=true" intent extras, -Daction=, -Ddata=uri, -Dsaved="HAS_SHOW_AD:bool=true"
- * (a restored state), -Dprefs="file:key=value;..." (settings written before the start), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
+ * (a restored state), -Dprefs="file:key=value;file:key:bool=true;..." (settings written before the start), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
  * each click), -Dclick="viewId,..." clicks, -Dscreenshot=file.png. A WebView's clients are driven with the address
  * it was told to load (the page's title read from it, its src= resources requested through the client), as a
  * WebView would; the media found on the page are printed.
@@ -46,8 +46,12 @@ public class RunApp {
         System.out.println("Application " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName() + " created");
         for (String pref : split(System.getProperty("prefs"))) {   // -Dprefs="file:key=value;..." settings present at the start
             int colon = pref.indexOf(':'), eq = pref.indexOf('=');
-            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(pref.substring(0, colon), 0).edit()
-                    .putString(pref.substring(colon + 1, eq), pref.substring(eq + 1)).commit();
+            String key = pref.substring(colon + 1, eq), value = pref.substring(eq + 1);   // key:bool= or key:int= for typed values
+            android.content.SharedPreferences.Editor editor = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(pref.substring(0, colon), 0).edit();
+            if (key.endsWith(":bool")) editor.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":int")) editor.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else editor.putString(key, value);
+            editor.commit();
         }
         Activity activity;
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);

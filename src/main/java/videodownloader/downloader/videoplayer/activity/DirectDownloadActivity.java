@@ -6,7 +6,7 @@ import app.config2.FileTypes;
 import app.config2.PathUtils;
 import app.config2.TaskExecutor;
 import app.db.RecordDao;
-import app.dialogs.DisplayUtils;
+import app.media2.DisplayUtils;
 import app.dialogs.EventHandler;
 import app.dialogs.MediaFileActions;
 import app.dialogs.PermissionHelper;

@@ -76,7 +76,7 @@ public class InternalOrOuterActivity extends BaseActivity implements View.OnClic
         edgeToEdge(findViewById(ViewIds.OUTER_ROOT));
         androidx.appcompat.widget.Toolbar bar = (androidx.appcompat.widget.Toolbar) findViewById(ViewIds.TOOLBAR);
         this.setSupportActionBar(bar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         selectedPaths = getIntent().getStringArrayListExtra(StringResolver.resolve("", ""));
         findViewById(ViewIds.INTERNAL_BUTTON).setOnClickListener(this);
         findViewById(ViewIds.OUTER_BUTTON).setOnClickListener(this);

@@ -7,16 +7,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.tool360.activity.LockVideoActivity;
 import app.toolevents.SwitchTabEvent;
-import app.security.AppIntegrityChecker;
+import app.integrity2.IntegrityChecker;
 import app.res.StringResolver;
-import startup.ActivityInit;
+import startup.AppInitializer;
 
 public class Jump2Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityInit.apply(Jump2Activity.this);
-        AppIntegrityChecker.verifySignature(this);
+        AppInitializer.init(Jump2Activity.this);
+        IntegrityChecker.INSTANCE.verifySignature(this);
         Intent i = null;
         if (getIntent() != null && getIntent().getBooleanExtra(StringResolver.resolve("", ""), false)) {
             i = new Intent(this, LockVideoActivity.class);

@@ -6,16 +6,14 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.toolevents.SwitchTabEvent;
-import initializer.AppInitializer;
+import startup.AppInitializer;
 import app.res.StringResolver;
-import session.SessionInit;
 
 public class JumpActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.apply(JumpActivity.this);
-        SessionInit.apply(JumpActivity.this);
+        AppInitializer.init(JumpActivity.this);
         Intent i = new Intent(this, ToolsActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         i.putExtra(StringResolver.resolve("", ""), 0);

@@ -29,7 +29,7 @@ import app.res.StringRes;
 import app.res.StringResolver;
 import app.res.StyleIds2;
 import app.res.ViewIds;
-import app.setup.ActivitySetup;
+import lockselecttheme.LockSelectThemeSetup;
 import app.toolevents.LockOpenedEvent;
 import app.toolevents.SwitchTabEvent;
 import app.util3.AndroidUtils;
@@ -115,12 +115,14 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
     private View adContainer;
     public boolean adFlow = false;
     public boolean adFlowFallback = false;
+    public boolean hideAds;
+    public boolean adLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppInitializer.init(this);
-        ActivitySetup.setup(this);
+        LockSelectThemeSetup.apply(this);
 
         setContentView(LayoutRes.activity_tools);
         edgeToEdge(findViewById(ViewIds.tools_root));

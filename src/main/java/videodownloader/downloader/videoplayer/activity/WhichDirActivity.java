@@ -167,7 +167,7 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
         this.pathSegments.clear();
         Collections.addAll(this.pathSegments, segs);
         this.segmentAdapter.notifyDataSetChanged();
-        this.segmentRecycler.l1(this.pathSegments.size() - 1);
+        this.segmentRecycler.scrollToPosition(this.pathSegments.size() - 1);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
         AppInitializer.init(this);
         AppInitializer.init(this);
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
