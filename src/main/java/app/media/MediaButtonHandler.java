@@ -77,7 +77,7 @@ public class MediaButtonHandler {
         Context appCtx = context.getApplicationContext();
         active = true;
         if (mediaSession == null) {
-            mediaSession = new MediaSessionCompat(appCtx, StringResolver.resolve("", ""));
+            mediaSession = new MediaSessionCompat(appCtx, getClass().getSimpleName() + StringResolver.resolve("", ""));   // the session tag may not be empty
             mediaSession.setCallback(new MediaSessionCompat.Callback() {
                 @Override
                 public boolean onMediaButtonEvent(Intent mediaButtonEvent) {

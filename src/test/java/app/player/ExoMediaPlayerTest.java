@@ -53,7 +53,7 @@ public class ExoMediaPlayerTest {
         return file;
     }
 
-    static void advance(int millis) throws InterruptedException {
+    public static void advance(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 250; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);

@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
  * launcher, or -Dactivity=class), prints its view tree and writes a PNG. Not a test: its name matches
  * no surefire include, so only `mvn test -Dtest=RunApp` runs it. Options:
  * -Dextras="k=v;k:int=1;k:bool=true" intent extras, -Daction=, -Ddata=uri, -Dsaved="HAS_SHOW_AD:bool=true"
- * (a restored state), -Dprefs="file:key=value;file:key:bool=true;..." (settings written before the start), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
- * each click), -Dclick="viewId,..." clicks, -Dscreenshot=file.png. A WebView's clients are driven with the address
+ * (a restored state), -Dfiles="dest=src;..." (files copied under the shared storage before the start), -Dprefs="file:key=value;file:key:bool=true;..." (settings written before the start), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
+ * each click), -Dclick="viewId,..." clicks (a step "wait:ms" moves the clock, "key:code" presses a key), -Dscreenshot=file.png. A WebView's clients are driven with the address
  * it was told to load (the page's title read from it, its src= resources requested through the client), as a
  * WebView would; the media found on the page are printed.
  */
@@ -52,6 +52,12 @@ public class RunApp {
             else if (key.endsWith(":int")) editor.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else editor.putString(key, value);
             editor.commit();
+        }
+        for (String file : split(System.getProperty("files"))) {   // -Dfiles="dest=src;..." files placed under the device's shared storage
+            java.io.File dest = new java.io.File(android.os.Environment.getExternalStorageDirectory(), file.substring(0, file.indexOf('=')));
+            dest.getParentFile().mkdirs();
+            java.nio.file.Files.copy(java.nio.file.Paths.get(file.substring(file.indexOf('=') + 1)), dest.toPath());
+            System.out.println("Placed " + dest);
         }
         Activity activity;
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -80,7 +86,9 @@ public class RunApp {
                 View field = view(activity, pair.substring(0, eq));
                 if (field != null && typed.add(pair)) ((TextView) field).setText(pair.substring(eq + 1));
             }
-            if (!step.isEmpty()) view(activity, step).performClick();
+            if (step.startsWith("wait:")) advance(Integer.parseInt(step.substring(5)));   // the clock moves N ms
+            else if (step.startsWith("key:")) activity.dispatchKeyEvent(new android.view.KeyEvent(0, Integer.parseInt(step.substring(4))));
+            else if (!step.isEmpty()) view(activity, step).performClick();
             settle();
             for (int i = 0; i < 5 && drivePages(activity.getWindow().getDecorView()); i++) settle();
         }
@@ -110,6 +118,14 @@ public class RunApp {
         View v = activity.findViewById(id(activity, name));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         return v != null || dialog == null ? v : dialog.findViewById(id(activity, name));
+    }
+
+    /** moves the clock by the given ms in small steps while background threads (a player's) work in real time */
+    private static void advance(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     /** lets background work that posts back to the main thread finish */
