@@ -221,7 +221,7 @@ public class AndroidUtils {
 
     public static Record buildRecord(Context context, String url, String packageName, int mediaType, String saveName) {
         Record record = new Record();
-        record.setUrl(url);
+        record.setTitle(url);
         record.setLabel(packageName);
         record.setFileName(saveName);
         record.setSaveDir(FileUtils.getWritableDirectory(context));

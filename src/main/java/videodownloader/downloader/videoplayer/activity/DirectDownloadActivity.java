@@ -44,9 +44,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.lock.LockSelectThemeSetup;
+import lockselecttheme.LockSelectThemeSetup;
 
-import app.theme.ThemeSetup;
+import startup.AppInitializer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,7 +58,7 @@ import app.common.MessageRes;
 
 import app.util3.Messages.ProgressUpdate;
 
-import app.widget.MessageDialog;
+import ui.MessageDialog;
 
 public class DirectDownloadActivity extends BaseActivity {
 
@@ -385,7 +385,7 @@ public class DirectDownloadActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LockSelectThemeSetup.apply(this);
-        ThemeSetup.apply(this);
+        AppInitializer.init(this);
         setContentView(LayoutRes.activity_direct_download);
 
         Intent intent = getIntent();
