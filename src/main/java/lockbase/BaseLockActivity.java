@@ -22,5 +22,6 @@ public abstract class BaseLockActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.LIST_ACTIVITY);
+        setSupportActionBar(findViewById(videodownloader.downloader.videoplayer.R.id.toolbar));
     }
 }

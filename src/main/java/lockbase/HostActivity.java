@@ -3,6 +3,9 @@ package lockbase;
 import android.supprot.design.widgit.vo.Record;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import java.util.List;
 
 import listeners.AdListener2;
@@ -33,4 +36,12 @@ public abstract class HostActivity extends BaseLockActivity {
     public abstract void saveRecord(Record record);
 
     public abstract void openPath(String path);
+
+    /** Shows one of the vault's pages (its list, the recovery e-mail) in the screen's container. */
+    public static void showFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .replace(videodownloader.downloader.videoplayer.R.id.root_layout, fragment);
+        if (addToBackStack) transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
+    }
 }

@@ -94,6 +94,7 @@ public class ConfigStore {
     public void setRatingShown(boolean shown) { ratingShown = shown; }
     public void setPromptShown(boolean shown) { promptShown = shown; }
     public boolean isInitialized() { return initialized; }
+    public void initialize(Context context) { save(context); }
     public void setInitialized(boolean value) { initialized = value; }
     public boolean isViewerHintDisabled() { return viewerHintDisabled; }
     public void setViewerHintDisabled(boolean disabled) { viewerHintDisabled = disabled; }

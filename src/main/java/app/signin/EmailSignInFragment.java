@@ -29,7 +29,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import app.host.HostActivity;
+import lockbase.HostActivity;
 import app.res.DimenIds;
 import app.res.LayoutRes;
 import app.res.MenuRes;
@@ -180,7 +180,7 @@ public class EmailSignInFragment extends BaseFragment implements View.OnClickLis
             progressDialog.setIndeterminate(true);
         }
         progressDialog.show();
-        RemoteRequester.sendRequest(getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).getSource() :
+        RemoteRequester.sendRequest(getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).getLeftValue() :
                 "", enteredEmail, AppSettings2.getInstance(getContext()).getRegion(),
                 getResources().getConfiguration().locale, new ResultListener(this));
     }
@@ -198,17 +198,17 @@ public class EmailSignInFragment extends BaseFragment implements View.OnClickLis
         AppSettings2.getInstance(getContext()).save(getContext());
         getActivity().finish();
         if (getActivity() instanceof HostActivity) {
-            final Intent intent = new Intent(getActivity(), ((HostActivity) getActivity()).getTargetClass());
+            final Intent intent = new Intent(getActivity(), ((HostActivity) getActivity()).getActivityClass());
             intent.putExtra(StringResolver.resolve("", ""), true);
             startActivity(intent);
         }
         if (mode == 2 && getActivity() instanceof HostActivity)
-            ((HostActivity) getActivity()).navigate(StringRes.NAV_TARGET, 0);
+            ((HostActivity) getActivity()).showToast(StringRes.NAV_TARGET, 0);
     }
 
     private void setKeyboardVisible(boolean visible, View dialogEditText) {
-        final InputMethodManager imm = (InputMethodManager) getActivity()
-                .getSystemService(StringResolver.resolve("", ""));
+        final InputMethodManager imm = getActivity()
+                .getSystemService(InputMethodManager.class);   // by its type: the hidden service name is empty
         if (visible) imm.showSoftInput(dialogEditText, 0);
         else imm.hideSoftInputFromWindow(dialogEditText.getWindowToken(), 0);
     }
@@ -237,14 +237,14 @@ public class EmailSignInFragment extends BaseFragment implements View.OnClickLis
         emailField.setOnEditorActionListener(this);
         emailField.addTextChangedListener(this);
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.v(true);
-        actionBar.x(true);
-        actionBar.A(DimenIds.ACTION_BAR_ELEVATION);
-        actionBar.C(null);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(DimenIds.ACTION_BAR_ELEVATION);
+        actionBar.setSubtitle(null);
         switch (mode) {
         case 0:
             titleView.setText(StringRes.TITLE_SIGN_IN);
-            actionBar.D(StringRes.TITLE_MODE_FIRST);
+            actionBar.setTitle(StringRes.TITLE_MODE_FIRST);
             break;
         case 2:
         case 1:
@@ -252,7 +252,7 @@ public class EmailSignInFragment extends BaseFragment implements View.OnClickLis
             final String format = StringResolver.resolve("", "");
             messageView.setText(Html.fromHtml(getString(StringRes.MESSAGE_FORMAT, String.format(Locale.ENGLISH, format, email))));
             messageView.setVisibility(View.VISIBLE);
-            actionBar.D(StringRes.TITLE_MODE_SECOND);
+            actionBar.setTitle(StringRes.TITLE_MODE_SECOND);
             break;
         }
         if (ConfigStore.getInstance(getActivity()).isInitialized()) {
