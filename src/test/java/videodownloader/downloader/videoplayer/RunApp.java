@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  * no surefire include, so only `mvn test -Dtest=RunApp` runs it. Options:
  * -Dextras="k=v;k:int=1;k:bool=true" intent extras, -Daction=, -Ddata=uri, -Dsaved="HAS_SHOW_AD:bool=true"
  * (a restored state), -Dprefs="file:key=value;file:key:bool=true;..." (settings written before the start), -Dtype="viewId=text;..." typed text (into the activity or the dialog shown last, before
- * each click), -Dclick="viewId,..." clicks, -Dscreenshot=file.png. A WebView's clients are driven with the address
+ * each click), -Dclick="viewId,..." clicks (">" goes on in the activity started last), -Dscreenshot=file.png. A WebView's clients are driven with the address
  * it was told to load (the page's title read from it, its src= resources requested through the client), as a
  * WebView would; the media found on the page are printed.
  */
@@ -80,7 +80,10 @@ public class RunApp {
                 View field = view(activity, pair.substring(0, eq));
                 if (field != null && typed.add(pair)) ((TextView) field).setText(pair.substring(eq + 1));
             }
-            if (!step.isEmpty()) view(activity, step).performClick();
+            if (step.equals(">")) {   // the activity that the shown one started comes up next, as Android would start it
+                Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+                activity = Robolectric.buildActivity(Class.forName(name = started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            } else if (!step.isEmpty()) view(activity, step).performClick();
             settle();
             for (int i = 0; i < 5 && drivePages(activity.getWindow().getDecorView()); i++) settle();
         }
@@ -132,8 +135,16 @@ public class RunApp {
 
         @org.robolectric.annotation.Implementation
         protected void loadUrl(String url, java.util.Map<String, String> headers) {
-            super.loadUrl(url, headers);
-            LOADS.computeIfAbsent(this, k -> new java.util.ArrayList<>()).add(url);
+            java.util.List<String> loads = LOADS.computeIfAbsent(this, k -> new java.util.ArrayList<>());
+            if (loads.isEmpty() || !url.isEmpty()) super.loadUrl(url, headers);   // a page's script leaves its address as it is
+            loads.add(url);
+        }
+
+        String title;   // the loaded page's title, as a WebView reports it
+
+        @org.robolectric.annotation.Implementation
+        protected String getTitle() {
+            return title;
         }
 
         @org.robolectric.annotation.Implementation
@@ -177,6 +188,7 @@ public class RunApp {
                     public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
                 });
             }
+            ((LoadsShadow) Shadow.extract(web)).title = title;
             web.getWebChromeClient().onProgressChanged(web, 100);
             web.getWebChromeClient().onReceivedTitle(web, title);
             web.getWebViewClient().onPageFinished(web, url);
