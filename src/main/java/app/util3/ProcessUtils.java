@@ -19,7 +19,7 @@ public class ProcessUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return android.app.Application.getProcessName();   // the service above is asked for by a hidden name
     }
 
     public static String readPackageName(Context context) {
