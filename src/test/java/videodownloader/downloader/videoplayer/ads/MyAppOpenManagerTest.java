@@ -37,7 +37,8 @@ public class MyAppOpenManagerTest {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotInstrumentClass(AppOpenManager.class.getName()).build();
+                    .doNotInstrumentClass(AppOpenManager.class.getName())
+                    .doNotAcquireClass(Runner.class.getName()).build();   // a sandbox of its own: sandboxes are shared by this list
         }
     }
 
