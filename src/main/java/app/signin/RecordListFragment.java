@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.badge.TipBadge;
 import videodownloader.downloader.videoplayer.activity.BaseActivity;
-import app.base.HostActivity;
+import lockbase.HostActivity;
 import app.bus.EventMessage;
 import messages.RecordProgressEvent;
 import messages.RecordDeletedEvent;
@@ -59,7 +59,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
@@ -91,7 +91,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
     private View lockButton;
 
-    private c_2 deleteDialog;
+    private AlertDialog deleteDialog;
     private final int maxPageSize = 8;
     private TipBadge leftTipHelper;
     private TipBadge rightTipHelper;
@@ -110,15 +110,15 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == msgProcessed) {
-                ProgressDialogHelper.dismissProgress(q());
+                ProgressDialogHelper.dismissProgress(getActivity());
                 if (adapter != null) {
                     loadMoreRecords();
                 }
             } else if (msg.what == msgRenamed) {
-                ProgressDialogHelper.dismissProgress(q());
-                String result = j().getString(StringRes.msg_count, completedCount) + " "
-                        + j().getString(StringRes.msg_count_suffix);
-                CommonUtils.showMessage(j(), result);
+                ProgressDialogHelper.dismissProgress(getActivity());
+                String result = getActivity().getString(StringRes.msg_count, completedCount) + " "
+                        + getActivity().getString(StringRes.msg_count_suffix);
+                CommonUtils.showMessage(getActivity(), result);
                 if (adapter != null) {
                     loadMoreRecords();
                 }
@@ -136,15 +136,15 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     public boolean launchingExternal;
 
     @Override
-    public void v0(Context context) {
-        super.v0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         host = (HostActivity) context;
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        J1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         EventBus.getDefault().register(this);
         if (host != null) {
             host.onListCreated();
@@ -153,7 +153,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater
                 .inflate(LayoutRes.fragment_records, null);
 
@@ -184,10 +184,10 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
         lockButton = view.findViewById(ViewIds.btn_lock);
         lockButton.setOnClickListener(this);
-        ((TextView) view.findViewById(ViewIds.tv_label_first)).setTextColor(L().getColor(ColorIds.tint_first));
+        ((TextView) view.findViewById(ViewIds.tv_label_first)).setTextColor(getResources().getColor(ColorIds.tint_first));
         ((ImageView) view.findViewById(ViewIds.iv_icon_first)).setColorFilter(ContextCompat.getColor(host, ColorIds.tint_first),
                 PorterDuff.Mode.SRC_IN);
-        ((TextView) view.findViewById(ViewIds.tv_label_second)).setTextColor(L().getColor(ColorIds.tint_second));
+        ((TextView) view.findViewById(ViewIds.tv_label_second)).setTextColor(getResources().getColor(ColorIds.tint_second));
         ((ImageView) view.findViewById(ViewIds.iv_icon_second)).setColorFilter(ContextCompat.getColor(host, ColorIds.tint_second),
                 PorterDuff.Mode.SRC_IN);
         view.findViewById(ViewIds.btn_web).setOnClickListener(this);
@@ -201,7 +201,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
         toolsButtons = view.findViewById(ViewIds.layout_tools);
         unlockBanner = view.findViewById(ViewIds.layout_unlock);
-        if (!TextUtils.isEmpty(AppSettings2.getInstance(j()).getRegion())) {
+        if (!TextUtils.isEmpty(AppSettings2.getInstance(getActivity()).getRegion())) {
             unlockBanner.setVisibility(View.GONE);
         } else {
             unlockBanner.setVisibility(View.VISIBLE);
@@ -210,8 +210,8 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
         ActionBar actionBar = host.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(StringRes.title_records);
-            actionBar.v(false);
+            actionBar.setTitle(StringRes.title_records);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         selectBar = view.findViewById(ViewIds.layout_select);
@@ -258,7 +258,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
 
     private synchronized void loadMoreRecords() {
-        ArrayList<Record> nextRecords = RecordDao.getInstance().queryPageOffset(j(), maxPageSize,
+        ArrayList<Record> nextRecords = RecordDao.getInstance().queryPageOffset(getActivity(), maxPageSize,
                 pageIndex);
         // Skip records that are already listed
         for (Record existing : records) {
@@ -280,18 +280,18 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         RecordListFragment fragment = new RecordListFragment();
         Bundle args = new Bundle();
         args.putInt(StringResolver.resolve("", ""), index);
-        fragment.H1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public boolean M0(MenuItem item) {
-        if (!isActive() || j() == null) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (!isActive() || getActivity() == null) {
             return false;
         }
         if (item.getItemId() == android.R.id.home) {
             if (selectMode == modeNormal) {
-                j().onBackPressed();
+                getActivity().onBackPressed();
             } else {
                 exitSelectMode();
             }
@@ -302,7 +302,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 shareButton.setVisibility(View.GONE);
                 unlockHintText.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(AppSettings2.getInstance(host).getAddress())) {
-                unlockHintText.setText(S(StringRes.unlock_hint));
+                unlockHintText.setText(getString(StringRes.unlock_hint));
             }
         } else if (item.getItemId() == ViewIds.action_delete) {
             if (selectedRecords == null) {
@@ -312,7 +312,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             selectedRecords.clear();
             for (Record record : records) {
                 if (record.isPaused() && record.getStatus() == 2) {
-                    File file = new File(record.getFilePath(j()));
+                    File file = new File(record.getFilePath(getActivity()));
                     if (file.exists()) {
                         selectedRecords.add(record);
                     }
@@ -320,16 +320,16 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             }
             if (!selectedRecords.isEmpty()) {
                 deleteDialog = host.showConfirmDialog(
-                        T(selectedRecords.size() > 1 ? StringRes.confirm_title_many : StringRes.confirm_title_one, selectedRecords.size()),
-                        S(StringRes.confirm_message),
+                        getString(selectedRecords.size() > 1 ? StringRes.confirm_title_many : StringRes.confirm_title_one, selectedRecords.size()),
+                        getString(StringRes.confirm_message),
                         host.getString(StringRes.action_confirm), host.getString(StringRes.cancel),
-                        new BaseActivity.ActionCallback() {
+                        new confirm.ConfirmDialog.ActionCallback() {
 
                             @Override
                             public void onConfirm() {
                                 ProgressDialogHelper.showOrUpdateProgress(
-                                        q(),
-                                        S(StringRes.action_confirm).toLowerCase()
+                                        getActivity(),
+                                        getString(StringRes.action_confirm).toLowerCase()
                                                 + StringResolver.resolve("", ""), false);
                                 TaskExecutor.getInstance().post(new Runnable() {
                                     @Override
@@ -367,7 +367,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 setHintVisible(false);
                 updateActionBar(false);
                 adapter.notifyDataSetChanged();
-                j().supportInvalidateOptionsMenu();
+                getActivity().supportInvalidateOptionsMenu();
             }
         } else if (item.getItemId() == ViewIds.action_edit) {
             int total = 0;
@@ -397,9 +397,9 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             adapter.notifyDataSetChanged();
         } else if (item.getItemId() == ViewIds.action_export) {
             MediaFileActions.showTwoButtonDialog(host, "",
-                    S(StringRes.export_message),
-                    S(StringRes.ok),
-                    S(StringRes.cancel), new BaseActivity.ActionCallback() {
+                    getString(StringRes.export_message),
+                    getString(StringRes.ok),
+                    getString(StringRes.cancel), new confirm.ConfirmDialog.ActionCallback() {
 
                         @Override
                         public void onConfirm() {
@@ -407,7 +407,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                             setHintVisible(false);
                             updateActionBar(false);
                             adapter.notifyDataSetChanged();
-                            j().supportInvalidateOptionsMenu();
+                            getActivity().supportInvalidateOptionsMenu();
 
                             final ArrayList<Record> selectedRecords = new ArrayList<Record>();
                             for (Record record : records) {
@@ -418,8 +418,8 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
                             if (!selectedRecords.isEmpty()) {
                                 ProgressDialogHelper.showOrUpdateProgress(
-                                        q(),
-                                        S(StringRes.exporting).toLowerCase()
+                                        getActivity(),
+                                        getString(StringRes.exporting).toLowerCase()
                                                 + StringResolver.resolve("", ""), false);
                                 TaskExecutor.getInstance().post(new Runnable() {
                                     @Override
@@ -457,7 +457,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     public void updateActionBar(boolean inEditMode) {
-        ActionBar actionBar = ((AppCompatActivity) j()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar == null) {
             return;
         }
@@ -475,12 +475,12 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             }
             if ((host) != null
                     && host.isTitleUpperCase()) {
-                actionBar.E(T(StringRes.title_selected, check + "")
+                actionBar.setTitle(getString(StringRes.title_selected, check + "")
                         .toUpperCase());
             } else {
-                actionBar.E(T(StringRes.title_selected, check + ""));
+                actionBar.setTitle(getString(StringRes.title_selected, check + ""));
             }
-            host.getSupportActionBar().v(true);
+            host.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (selectAll && check > 0) {
                 menu.findItem(ViewIds.action_edit).setIcon(DrawableIds.ic_checked_all);
             } else {
@@ -490,11 +490,11 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             toolsButtons.setVisibility(View.GONE);
             unlockBanner.setVisibility(View.GONE);
         } else {
-            host.getSupportActionBar().v(false);
-            actionBar.E(S(StringRes.title_records));
+            host.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle(getString(StringRes.title_records));
             lockButton.setVisibility(View.VISIBLE);
             toolsButtons.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(AppSettings2.getInstance(j()).getRegion())) {
+            if (TextUtils.isEmpty(AppSettings2.getInstance(getActivity()).getRegion())) {
                 unlockBanner.setVisibility(View.VISIBLE);
             }
         }
@@ -513,7 +513,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(toName)) {
             File fromFile = new File(record.getSaveDir(), record.getFileName());
             File destFile = new File(record.getSaveDir(), toName);
-            if (destFile.exists() || RecordDao.getInstance().exists(j(), destFile.getName())) {
+            if (destFile.exists() || RecordDao.getInstance().exists(getActivity(), destFile.getName())) {
                 toName = record.getFileName() + System.currentTimeMillis() + record.getChecksum();
                 destFile = new File(record.getSaveDir(), toName);
             }
@@ -521,39 +521,39 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 record.setPaused(false);
                 record.setFileName(toName);
                 record.setChecksum(null);
-                RecordDao.getInstance().updateNameAndExtra(j(), record);
+                RecordDao.getInstance().updateNameAndExtra(getActivity(), record);
                 EventBus.getDefault().post(new ActionEvent2(record));
-                if (AppSettings2.getInstance(j()).isVibrate()) {
-                    AndroidUtils.scanFileWithMimeType(j(), destFile.getAbsolutePath());
+                if (AppSettings2.getInstance(getActivity()).isVibrate()) {
+                    AndroidUtils.scanFileWithMimeType(getActivity(), destFile.getAbsolutePath());
                 }
                 if (silency) {
-                    String result = j().getString(StringRes.msg_count, 1
-                    ) + " " + j().getString(StringRes.msg_count_suffix);
-                    CommonUtils.showMessage(j(), result);
+                    String result = getActivity().getString(StringRes.msg_count, 1
+                    ) + " " + getActivity().getString(StringRes.msg_count_suffix);
+                    CommonUtils.showMessage(getActivity(), result);
                 } else {
                     completedCount++;
                 }
 
             } else {
-                CommonUtils.showMessage(j(), j().getString(StringRes.msg_failed));
+                CommonUtils.showMessage(getActivity(), getActivity().getString(StringRes.msg_failed));
             }
         }
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         pageIndex = 0;
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        if (pendingLockCheck && j() != null
-                && !TextUtils.isEmpty(AppSettings2.getInstance(j()).getRegion())) {
-            FragmentManager fragmentManager = j().getSupportFragmentManager();
-            fragmentManager.W0();
+    public void onResume() {
+        super.onResume();
+        if (pendingLockCheck && getActivity() != null
+                && !TextUtils.isEmpty(AppSettings2.getInstance(getActivity()).getRegion())) {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            fragmentManager.popBackStack();
             HostActivity.showFragment(fragmentManager, IntentLauncher.newInstance(0), false);
             return;
         }
@@ -564,8 +564,8 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStop() {
+        super.onStop();
         if (!launchingExternal) {
             pendingLockCheck = true;
         }
@@ -581,7 +581,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             intent.putExtra(
                     StringResolver.resolve("",
                             ""), 0);
-            U1(intent);
+            startActivity(intent);
             AndroidUtils.disableActivityTransition(host);
 
         } else if (v.getId() == ViewIds.btn_tool_right) {
@@ -589,11 +589,11 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             intent.putExtra(
                     StringResolver.resolve("",
                             ""), 1);
-            U1(intent);
+            startActivity(intent);
             AndroidUtils.disableActivityTransition(host);
         } else if (v.getId() == ViewIds.btn_lock) {
             launchingExternal = true;
-            U1(new Intent(host,
+            startActivity(new Intent(host,
                     LockSelectActivity.class));
         } else if (v.getId() == ViewIds.layout_unlock) {
             launchingExternal = true;
@@ -636,16 +636,16 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.menu_records, menu);
-        super.B0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         this.menu = menu;
     }
 
 
     @Override
-    public void Q0(Menu menu) {
-        if (!e0()) {
+    public void onPrepareOptionsMenu(Menu menu) {
+        if (!isAdded()) {
             return;
         }
 
@@ -666,7 +666,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             actionEnter.setVisible(false);
         }
 
-        super.Q0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     public void enterSelectMode() {
@@ -674,7 +674,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         setHintVisible(true);
         updateActionBar(true);
         adapter.notifyDataSetChanged();
-        j().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     public void exitSelectMode() {
@@ -685,7 +685,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         setHintVisible(false);
         updateActionBar(false);
         adapter.notifyDataSetChanged();
-        j().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     private void showLeftTip() {
@@ -713,8 +713,8 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         if (adapter != null) {
             adapter.dismissSheet();
         }
@@ -730,9 +730,9 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (j() != null) {
+        if (getActivity() != null) {
             if (newConfig != null && (lastOrientation != newConfig.orientation)) {
-                j().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 lastOrientation = newConfig.orientation;
             }
         }
@@ -753,7 +753,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        String message = StorageInfo.getStorageSummary(q());
+        String message = StorageInfo.getStorageSummary(getContext());
         if (!TextUtils.isEmpty(message) && visibility) {
             hintContainer.setVisibility(View.VISIBLE);
             hintText.setText(message);
@@ -763,7 +763,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordDeletedEvent msg) {
-        if (j() == null || msg.id == 0L) {
+        if (getActivity() == null || msg.id == 0L) {
             return;
         }
         if (records == null || adapter == null) {
@@ -781,7 +781,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgressUpdate msg) {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (records == null || adapter == null) {
@@ -821,7 +821,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent msg) {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (records == null || adapter == null || msg == null || msg.record == null) {
@@ -837,7 +837,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActionEvent2 msg) {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (records == null || adapter == null || msg == null || msg.record == null) {
@@ -872,14 +872,14 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     }
 
     public void removeRecord(Record record) {
-        if (j() == null || record == null || records == null || adapter == null) {
+        if (getActivity() == null || record == null || records == null || adapter == null) {
             return;
         }
 
         for (int i = 0; i < records.size(); i++) {
             Record existing = records.get(i);
             if (existing.getLength() == record.getLength()) {
-                records.remove(record);
+                records.remove(i);   // the row found by its id, which may be another object than the argument
                 adapter.notifyDataSetChanged();
                 updateEmptyView();
                 break;

@@ -2,7 +2,7 @@ package app.ui.records;
 
 import android.supprot.design.widgit.vo.Record;
 
-import base.ConfirmDialog;
+import confirm.ConfirmDialog;
 
 class DeleteConfirmListener implements ConfirmDialog.ActionCallback {
     final RecordListAdapter adapter;
@@ -17,8 +17,8 @@ class DeleteConfirmListener implements ConfirmDialog.ActionCallback {
 
     @Override
     public void onConfirm() {
-        adapter.fragment.removeRecord(record,true);
-        adapter.fragment.refresh();
+        adapter.fragment.removeRecord(record);
+        adapter.fragment.reloadAfterChange();
 
     }
 }

@@ -32,8 +32,8 @@ import app.util3.EventReporter;
 import app.util3.ImageLoadHelper;
 import app.util3.SizeLoadTask;
 
-import base.ConfirmDialog;
-import base.HostActivity;
+import confirm.ConfirmDialog;
+import lockbase.HostActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,25 +70,25 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     private void onCheckToggle(Record record, View view) {
-        record.setSelected(!record.isSelected());
-        fragment.onSelectionChanged(true);
+        record.setPaused(!record.isPaused());
+        fragment.updateActionBar(true);
         notifyDataSetChanged();
     }
 
     private void onItemClick(Record record, View view) {
-        int i = fragment.mode;
+        int i = fragment.selectMode;
         if (i == 0) {
             openRecord(record);
         } else {
-            record.setSelected(!record.isSelected());
-            fragment.onSelectionChanged(true);
+            record.setPaused(!record.isPaused());
+            fragment.updateActionBar(true);
             notifyDataSetChanged();
         }
     }
 
     private boolean onItemLongClick(Record record, View view) {
-        record.setSelected(true);
-        fragment.enterSelectionMode();
+        record.setPaused(true);
+        fragment.enterSelectMode();
         return true;
     }
 
@@ -97,7 +97,7 @@ public class RecordListAdapter extends BaseAdapter {
             HostActivity host = activity;
             host.showConfirmDialog(host.getString(StringRes.removeTitle, Integer.valueOf(1)), activity.getString(StringRes.removeMessage), activity.getString(StringRes.remove), activity.getString(StringRes.cancel),new DeleteConfirmListener(this,record));
         } else if (view.getId() == ViewIds.actionOpenLink) {
-            activity.openLink(record.getLabel());
+            activity.openPath(record.getLabel());
         } else if (view.getId() == ViewIds.actionDeleteRecord) {
             confirmDelete(record);
         }
@@ -106,7 +106,7 @@ public class RecordListAdapter extends BaseAdapter {
 
     private void openRecord(Record record) {
         if (record.resolveFile(activity).exists()) {
-            fragment.recordOpened = true;
+            fragment.launchingExternal = true;
             if (!record.isViewed()) {
                 record.setViewed(true);
                 RecordDao.getInstance().updateTime(activity, record);
@@ -144,7 +144,7 @@ public class RecordListAdapter extends BaseAdapter {
                 if (activity != null) {
                     activity.deleteRecord(record);
                     if (fragment != null) {
-                        fragment.refresh();
+                        fragment.reloadAfterChange();
                     }
                 }
             }
@@ -180,10 +180,10 @@ public class RecordListAdapter extends BaseAdapter {
         View parent = (View) inflate.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         inflate.measure(0, 0);
-        behavior.Q(inflate.getMeasuredHeight());
-        behavior.S(3);
+        behavior.setPeekHeight(inflate.getMeasuredHeight());
+        behavior.setState(3);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = 49;
+        params.gravity = 49;
         parent.setLayoutParams(params);
         actionSheet.show();
     }
@@ -265,14 +265,14 @@ public class RecordListAdapter extends BaseAdapter {
             viewHolder.sizeLabel.setVisibility(0);
             viewHolder.sizeLabel.setText(AndroidUtils.formatDuration(record.getDuration()));
         }
-        int i2 = fragment.mode;
+        int i2 = fragment.selectMode;
         if (i2 == 0) {
             viewHolder.checkIcon.setVisibility(0);
             viewHolder.checkBox.setVisibility(4);
         } else {
             viewHolder.checkIcon.setVisibility(4);
             viewHolder.checkBox.setVisibility(0);
-            viewHolder.checkBox.setChecked(record.isSelected());
+            viewHolder.checkBox.setChecked(record.isPaused());
         }
         viewHolder.checkIcon.setOnClickListener(inflate -> onInfoClick(record, inflate));
         viewHolder.checkBox.setOnClickListener(inflate -> onCheckToggle(record, inflate));

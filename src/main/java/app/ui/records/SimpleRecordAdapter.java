@@ -23,7 +23,7 @@ import app.util3.AndroidUtils;
 import app.util3.ImageLoadHelper;
 import app.util3.SizeLoadTask;
 
-import base.BaseLockActivity;
+import lockbase.BaseLockActivity;
 
 public class SimpleRecordAdapter extends BaseAdapter {
     private BaseLockActivity host;

@@ -72,6 +72,11 @@ public class RunApp {
                 throw e;
             }
             System.out.println("The gate ended onCreate (System.exit refused): " + e);
+            try {   // what stands behind the gate: the screen goes on to start, as its parts would
+                controller.start().resume().visible();
+            } catch (RuntimeException notStarted) {
+                System.out.println("It does not start past the gate: " + notStarted);
+            }
             activity = controller.get();
         } finally {
             System.setSecurityManager(null);

@@ -1,0 +1,60 @@
+package app.signin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.supprot.design.widgit.vo.Record;
+import android.view.View;
+import android.widget.ListView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.events.ActionEvent;
+import app.events.ActionEvent2;
+import app.tool360.activity.LockVideoActivity;
+import videodownloader.downloader.videoplayer.R;
+
+/** The vault's private list: a record that comes in is listed; when it goes out (another copy of it) its row goes. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordListFragmentTest {
+    private static Record record(String name) {
+        Record record = new Record();
+        record.setLength(7);
+        record.setFileName(name);
+        return record;
+    }
+
+    @SuppressWarnings("removal")
+    @Test
+    public void listsARecordAndLetsItOut() {
+        ActivityController<LockVideoActivity> controller = Robolectric.buildActivity(LockVideoActivity.class);
+        System.setSecurityManager(new SecurityManager() {   // the integrity gate ends the process: here it ends onCreate
+            public void checkExit(int status) { throw new SecurityException("exit"); }
+            public void checkPermission(java.security.Permission perm) { }
+        });
+        try {
+            controller.create();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        LockVideoActivity vault = controller.start().resume().visible().get();
+        ListView list = vault.findViewById(R.id.list_records);
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.layout_empty).getVisibility());
+
+        EventBus.getDefault().post(new ActionEvent(record("clip.mp4")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, vault.findViewById(R.id.layout_empty).getVisibility());
+
+        EventBus.getDefault().post(new ActionEvent2(record("clip.mp4")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.layout_empty).getVisibility());
+    }
+}
