@@ -42,6 +42,8 @@ unpack() {  # $1 = main|test, $2 = class output dir
   done
   rm -f "$2/module-info.class"
 }
+# javac would delete what it wrote in an earlier run, a stand-in since replaced by an AAR's class among them
+rm -rf "$T/maven-status/maven-compiler-plugin/compile"
 unpack main "$T/classes"
 unpack test "$T/test-classes"
 

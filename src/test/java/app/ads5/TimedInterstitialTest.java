@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import listeners.AdListener2;
 
 /** A timed interstitial loads, shows once, and its gate then holds it back for the interval. */
@@ -47,9 +45,7 @@ public class TimedInterstitialTest {
         assertTrue(shown[1]);
         assertFalse(ad.isLoaded(activity));
         assertFalse(ad.shouldShow(activity));
-        // the shown ad's paid event goes to the revenue events
-        boolean revenue = false;
-        for (Object[] event : FirebaseAnalytics.getInstance(activity).events) revenue |= "Ad_Impression_Revenue".equals(event[0]);
-        assertTrue(revenue);
+        // the shown ad's paid event goes to the revenue total (and its events to Firebase Analytics)
+        assertTrue(app.ads3.TaiChiPrefs.INSTANCE.getTroasCache(activity) > 0);
     }
 }
