@@ -51,7 +51,7 @@ class NotifyService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            val notificationManager = getSystemService(StringResolver.resolve("", "")) as NotificationManager
+            val notificationManager = (getSystemService(StringResolver.resolve("", "")) ?: getSystemService(NotificationManager::class.java)) as NotificationManager   // the name is hidden
             createChannel(notificationManager)
 
             val lButtons = RemoteViews(packageName, LayoutRes.notificationButtons)
