@@ -249,8 +249,8 @@ class InputDialog(
             }
             searchInput?.postDelayed({
                 val imm =
-                    context
-                        .getSystemService(StringResolver.resolve("", "")) as InputMethodManager
+                    (context
+                        .getSystemService(StringResolver.resolve("", "")) ?: context.getSystemService(InputMethodManager::class.java)) as InputMethodManager   // the name is hidden
                 imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
                 // Search với URL hiện tại
                 CoroutineScope(Dispatchers.IO).launch {

@@ -117,6 +117,7 @@ public class CommonUtils {
         String clipboardText = "";
         try {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(StringResolver.a("", ""));
+            if (clipboard == null) clipboard = context.getSystemService(ClipboardManager.class);   // the name is hidden
             if (clipboard != null) {
                 CharSequence query;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -81,10 +81,11 @@ public class RunApp {
         java.util.List<String> steps = new java.util.ArrayList<>(java.util.Arrays.asList(split(System.getProperty("click"))));
         steps.add("");
         for (String step : steps) {
+            java.util.Set<View> filled = new java.util.HashSet<>();   // a field named twice takes its next text at its next showing
             for (String pair : split(System.getProperty("type"))) {   // typed once its view is shown, before the next click
                 int eq = pair.indexOf('=');
                 View field = view(activity, pair.substring(0, eq));
-                if (field != null && typed.add(pair)) ((TextView) field).setText(pair.substring(eq + 1));
+                if (field != null && !filled.contains(field) && typed.add(pair) && filled.add(field)) ((TextView) field).setText(pair.substring(eq + 1));
             }
             if (step.equals(">")) {   // the activity that the shown one started comes up next, as Android would start it
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -120,7 +121,7 @@ public class RunApp {
     private static View view(Activity activity, String name) {
         View v = activity.findViewById(id(activity, name));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return v != null || dialog == null ? v : dialog.findViewById(id(activity, name));
+        return v != null || dialog == null || !dialog.isShowing() ? v : dialog.findViewById(id(activity, name));
     }
 
     /** moves the clock by the given ms in small steps while background threads (a player's) work in real time */
@@ -152,11 +153,28 @@ public class RunApp {
         @org.robolectric.annotation.Implementation
         protected void loadUrl(String url, java.util.Map<String, String> headers) {
             java.util.List<String> loads = LOADS.computeIfAbsent(this, k -> new java.util.ArrayList<>());
-            if (loads.isEmpty() || !url.isEmpty()) super.loadUrl(url, headers);   // a page's script leaves its address as it is
+            if (loads.isEmpty() || !url.isEmpty()) {   // a page's script leaves its address and the back list as they are
+                super.loadUrl(url, headers);
+                pushEntryToHistory(url);
+            }
             loads.add(url);
         }
 
         String title;   // the loaded page's title, as a WebView reports it
+
+        @org.robolectric.annotation.Implementation
+        protected void goBack() {   // the page before (or after) comes up again through the clients
+            String before = getUrl();
+            super.goBack();
+            if (!java.util.Objects.equals(before, getUrl())) LOADS.get(this).add(getUrl());
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void goForward() {
+            String before = getUrl();
+            super.goForward();
+            if (!java.util.Objects.equals(before, getUrl())) LOADS.get(this).add(getUrl());
+        }
 
         @org.robolectric.annotation.Implementation
         protected String getTitle() {

@@ -77,11 +77,24 @@ public class HostActivityTest {
         BrowserView tab = activity.tabManager.getCurrentTab();
         activity.findViewById(R.id.address_bar).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));   // the keyboard is asked for once it shows
         ((TextView) input.findViewById(ViewIds.search_input)).setText(PAGE);
         input.findViewById(ViewIds.go_button).performClick();
         assertEquals(PAGE, shadowOf(tab.getWebView()).getLastLoadedUrl());
         finishPage(tab, PAGE, "Page");
         assertEquals(PAGE, ((TextView) activity.findViewById(R.id.address_bar)).getText().toString());
+    }
+
+    @Test
+    public void copiedLinkIsOfferedAndOpens() throws Exception {
+        HostActivity activity = start(null);
+        activity.getSystemService(android.content.ClipboardManager.class).setPrimaryClip(android.content.ClipData.newPlainText("", PAGE));
+        activity.findViewById(R.id.address_bar).performClick();
+        ListView suggestions = ShadowDialog.getLatestDialog().findViewById(ViewIds.suggestion_list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        settle(() -> suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(null, 0, 0);
+        assertEquals(PAGE, shadowOf(activity.tabManager.getCurrentTab().getWebView()).getLastLoadedUrl());
     }
 
     @Test
