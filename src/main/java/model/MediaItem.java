@@ -19,6 +19,8 @@ public class MediaItem implements Serializable {
     private int kind, quality, priority, bitrate, frameRate, status, type, width, count, tag, id;
     private boolean resumable, direct, fallback, extensionStripped, sizeUnknown;
     private Map<String, String> headers;
+    private boolean existing;   // a record of this item is stored already (DownloadInitializer reads it; no finder sets it yet)
+    private String errorMessage = "";   // why the item can't be fetched (DownloadInitializer names no file then)
 
     /** Height of a quality label such as "720p", "1280x720" or "hd 1080": its last number of 3-4 digits, else 0. */
     public static int parseQuality(String label) {
@@ -126,6 +128,8 @@ public class MediaItem implements Serializable {
     public void setHeaders(Map<String, String> headers) { this.headers = headers; }
 
     /** Status 10 is a finished download; any other non-zero status is one in progress. */
+    public boolean isExisting() { return existing; }
+    public String getErrorMessage() { return errorMessage; }
     public boolean isComplete() { return status == 10; }
     public boolean isActive() { return status != 0 && status != 10; }
 }

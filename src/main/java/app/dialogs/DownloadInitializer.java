@@ -50,10 +50,10 @@ public class DownloadInitializer {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new MediaResolvedEvent(item));
 
                 Record record = null;
-                if (item.isExisting() && item.getItemId() > 0) {
-                    record = RecordDao.getInstance().findByCode(context, item.getUrl(), item.getItemId());
+                if (item.isExisting() && item.getId() > 0) {
+                    record = RecordDao.getInstance().findByCode(context, item.getUrl(), item.getId());
                 } else {
-                    record = RecordDao.getInstance().findFirstWhere(context, item.getName());
+                    record = RecordDao.getInstance().findFirstWhere(context, item.getPageUrl());
                 }
                 if (record != null && record.getFileSize() <= 0) {
                     record.setFileSize(item.getDuration());
@@ -101,7 +101,7 @@ public class DownloadInitializer {
 
             @Override
             public String buildFileName(MediaItem item) {
-                return TextUtils.isEmpty(item.getErrorMessage()) ? FileShareUtils.resolveFileName(context, item.getName(), item.getUrl(), item.getQuality(), item.getFormat(), "", item.getMediaId(), item.isAudio(), false) : "";
+                return TextUtils.isEmpty(item.getErrorMessage()) ? FileShareUtils.resolveFileName(context, item.getPageUrl(), item.getUrl(), item.getQuality(), item.getFormat(), "", item.getFileNameBase(), item.isDirect(), false) : "";
             }
         });
     }

@@ -36,5 +36,6 @@ public abstract class c_2 extends Application {
         super.onCreate();
         // "config.url" (a system property) points runs and tests at a server on this machine
         RemoteConfigManager.getInstance().init(this, System.getProperty("config.url", e(this)), f(this), d(this), null);
+        app.download.DownloadEngine.start(this);   // FileDownloader is set up once for the app, before a screen asks for its state
     }
 }

@@ -102,6 +102,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_host);
         currentInstance = this;
         hostInstance = this;
+        app.dialogs.DownloadInitializer.getInstance().init(this);   // the found-media listener (the downloads screen goes home without it)
         toolbar = findViewById(R.id.browser_toolbar);
         addressBar = findViewById(R.id.address_bar);
         tabCount = findViewById(R.id.tab_count);
