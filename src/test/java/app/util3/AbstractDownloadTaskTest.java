@@ -4,7 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.supprot.design.widgit.vo.Record;
 
@@ -28,18 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.download.DownloadEngine;
 import app.download.EngineHost;
+import videodownloader.downloader.videoplayer.activity.Jump2Activity;
 
-/** The download driver on the engine: a record downloads from a local server; a failing one shows its error and is started again about 8 s later (the back-off starts at 8 s). */
+/** The app's download driver (EventHandler) on the engine: a record downloads from a local server and its notification ends as completed; a failing one shows its error and is started again about 8 s later (the back-off starts at 8 s). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AbstractDownloadTaskTest {
     private final List<long[]> updates = new ArrayList<>();  // {uptime, status}
-    private final AbstractDownloadTask driver = new AbstractDownloadTask() {
-        public void startVerification(String message, BaseDownloadTask task) { }
-        public void onStatusUpdate(BaseDownloadTask task) { }
-        public void updateNotification(BaseDownloadTask task) { }
-        public void recordFailure(android.content.Context context, BaseDownloadTask task) { }
-    };
+    private final AbstractDownloadTask driver = app.dialogs.EventHandler.getInstance();   // the app's driver (the engine keeps one listener, made by the first driver)
 
     @Before
     public void freshEngine() {  // the engine is a process-wide singleton: drop the service of an earlier test's Application,
@@ -83,7 +84,18 @@ public class AbstractDownloadTaskTest {
         assertTrue(EngineHost.runUntil(app, () -> record.getPriority() == 2));
         assertTrue(count(-3) > 0);
         assertArrayEquals(body, Files.readAllBytes(new File(app.getFilesDir(), "clip.mp4").toPath()));
+        // its notification ends as "completed" and opens the downloads manager
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(EngineHost.runUntil(app, () -> opensManager(manager)));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
         EventBus.getDefault().unregister(this);
+    }
+
+    private static boolean opensManager(NotificationManager manager) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (n.contentIntent != null && Jump2Activity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     @Test
