@@ -160,7 +160,7 @@ class InputDialog(
                         || (actionId == EditorInfo.IME_ACTION_SEND)
                         || (actionId == EditorInfo.IME_ACTION_NEXT)
                         || (actionId == EditorInfo.IME_ACTION_SEARCH)
-                        || (event != null && event.action == KeyEvent.KEYCODE_ENTER)
+                        || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)
                     ) {
                         startDownload(searchInput!!.text.toString(), false)
                         return@OnEditorActionListener true
