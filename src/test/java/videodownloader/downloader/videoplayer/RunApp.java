@@ -246,7 +246,7 @@ public class RunApp {
         return list == null || list.isEmpty() ? new String[0] : list.split("[;,]");
     }
 
-    /** "k=v;k:int=1;k:bool=true;k:long=2" into a Bundle, or null. */
+    /** "k=v;k:int=1;k:bool=true;k:long=2;k:list=a|b" into a Bundle, or null. */
     private static Bundle bundle(String spec) {
         if (spec == null || spec.isEmpty()) return null;
         Bundle b = new Bundle();
@@ -256,6 +256,7 @@ public class RunApp {
             if (key.endsWith(":int")) b.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) b.putLong(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) b.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":list")) b.putStringArrayList(key.substring(0, key.length() - 5), new java.util.ArrayList<>(java.util.Arrays.asList(value.split("\\|"))));
             else b.putString(key, value);
         }
         return b;
