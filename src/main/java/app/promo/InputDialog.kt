@@ -160,7 +160,7 @@ class InputDialog(
                         || (actionId == EditorInfo.IME_ACTION_SEND)
                         || (actionId == EditorInfo.IME_ACTION_NEXT)
                         || (actionId == EditorInfo.IME_ACTION_SEARCH)
-                        || (event != null && event.action == KeyEvent.KEYCODE_ENTER)
+                        || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)
                     ) {
                         startDownload(searchInput!!.text.toString(), false)
                         return@OnEditorActionListener true
@@ -249,8 +249,8 @@ class InputDialog(
             }
             searchInput?.postDelayed({
                 val imm =
-                    context
-                        .getSystemService(StringResolver.resolve("", "")) as InputMethodManager
+                    (context
+                        .getSystemService(StringResolver.resolve("", "")) ?: context.getSystemService(InputMethodManager::class.java)) as InputMethodManager   // the name is hidden
                 imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
                 // Search với URL hiện tại
                 CoroutineScope(Dispatchers.IO).launch {
