@@ -96,6 +96,7 @@ public class RunApp {
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
                 activity = Robolectric.buildActivity(Class.forName(name = started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
             } else if (step.startsWith("wait:")) advance(Integer.parseInt(step.substring(5)));   // the clock moves N ms
+            else if (step.startsWith("menu:")) Shadows.shadowOf(activity).clickMenuItem(id(activity, step.substring(5)));
             else if (step.startsWith("key:")) activity.dispatchKeyEvent(new android.view.KeyEvent(0, Integer.parseInt(step.substring(4))));
             else if (!step.isEmpty()) view(activity, step).performClick();
             settle();
