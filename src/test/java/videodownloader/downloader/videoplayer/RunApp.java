@@ -72,6 +72,11 @@ public class RunApp {
                 throw e;
             }
             System.out.println("The gate ended onCreate (System.exit refused): " + e);
+            try {   // what stands behind the gate: the screen goes on to start, as its parts would
+                controller.start().resume().visible();
+            } catch (RuntimeException notStarted) {
+                System.out.println("It does not start past the gate: " + notStarted);
+            }
             activity = controller.get();
         } finally {
             System.setSecurityManager(null);
@@ -91,6 +96,7 @@ public class RunApp {
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
                 activity = Robolectric.buildActivity(Class.forName(name = started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
             } else if (step.startsWith("wait:")) advance(Integer.parseInt(step.substring(5)));   // the clock moves N ms
+            else if (step.startsWith("menu:")) Shadows.shadowOf(activity).clickMenuItem(id(activity, step.substring(5)));
             else if (step.startsWith("key:")) activity.dispatchKeyEvent(new android.view.KeyEvent(0, Integer.parseInt(step.substring(4))));
             else if (!step.isEmpty()) view(activity, step).performClick();
             settle();
@@ -264,7 +270,7 @@ public class RunApp {
         return list == null || list.isEmpty() ? new String[0] : list.split("[;,]");
     }
 
-    /** "k=v;k:int=1;k:bool=true;k:long=2" into a Bundle, or null. */
+    /** "k=v;k:int=1;k:bool=true;k:long=2;k:list=a|b" into a Bundle, or null. */
     private static Bundle bundle(String spec) {
         if (spec == null || spec.isEmpty()) return null;
         Bundle b = new Bundle();
@@ -274,6 +280,7 @@ public class RunApp {
             if (key.endsWith(":int")) b.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) b.putLong(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) b.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":list")) b.putStringArrayList(key.substring(0, key.length() - 5), new java.util.ArrayList<>(java.util.Arrays.asList(value.split("\\|"))));
             else b.putString(key, value);
         }
         return b;
