@@ -86,15 +86,15 @@ object DefaultAppPrompt {
             e.printStackTrace()
         }
 
-        val titleTv: GradientTextView = v.findViewById(ViewIds.tv_default_title)
+        val titleTv: GradientTextView = v.findViewById<GradientTextView>(ViewIds.tv_default_title)!!
         val title = activity.getString(StringRes.default_prompt_title)
         titleTv.setGradientText(title, intArrayOf(-11015425, -5531649, -1429761))
 
-        v.findViewById<View>(ViewIds.btn_set_default).setOnClickListener { clicked ->
+        v.findViewById<View>(ViewIds.btn_set_default)!!.setOnClickListener { clicked ->
             onAcceptClick(activity, dialog, clicked)
         }
 
-        v.findViewById<View>(ViewIds.btn_default_close).setOnClickListener { clicked ->
+        v.findViewById<View>(ViewIds.btn_default_close)!!.setOnClickListener { clicked ->
             onCancelClick(dialog, activity, clicked)
         }
 
@@ -103,7 +103,7 @@ object DefaultAppPrompt {
 
     private fun onAcceptClick(activity: HostActivity, dialog: WebDialogFragment, view: View) {
         requestDefaultRole(activity)
-        MainHandler.postDelayed({ dismissLater(dialog) }, 900L)
+        MainHandler.MAIN_HANDLER.postDelayed({ dismissLater(dialog) }, 900L)
         EventReporter.sendDirect(activity, StringResolver.resolve("", ""), StringResolver.resolve("", ""))
     }
 

@@ -24,19 +24,19 @@ object ViewerOptionsHelper {
             e.printStackTrace()
         }
 
-        val eyeIcon = view.findViewById<ImageView>(ViewIds.eyeIcon)
+        val eyeIcon = view.findViewById<ImageView>(ViewIds.eyeIcon)!!
         eyeIcon.tag = StringResolver.decrypt("", "")
 
-        view.findViewById<View>(ViewIds.option1).setOnClickListener {
+        view.findViewById<View>(ViewIds.option1)!!.setOnClickListener {
             toggleIcon(eyeIcon, it)
         }
-        view.findViewById<View>(ViewIds.option2).setOnClickListener {
+        view.findViewById<View>(ViewIds.option2)!!.setOnClickListener {
             dismissOnFirstTap(dialogFragment, it)
         }
-        view.findViewById<View>(ViewIds.option3).setOnClickListener {
+        view.findViewById<View>(ViewIds.option3)!!.setOnClickListener {
             dismissOnSecondTap(dialogFragment, it)
         }
-        view.findViewById<View>(ViewIds.option4).setOnClickListener {
+        view.findViewById<View>(ViewIds.option4)!!.setOnClickListener {
             dismissOnThirdTap(dialogFragment, it)
         }
         dialogFragment.setDismissListener { markSeen(eyeIcon, activity) }
