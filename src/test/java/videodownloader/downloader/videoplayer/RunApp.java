@@ -45,12 +45,15 @@ public class RunApp {
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("Application " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName() + " created");
         for (String pref : split(System.getProperty("prefs"))) {   // -Dprefs="file:key=value;..." settings present at the start
-            int colon = pref.indexOf(':'), eq = pref.indexOf('=');
-            String key = pref.substring(colon + 1, eq), value = pref.substring(eq + 1);   // key:bool= or key:int= for typed values
+            int colon = pref.indexOf(':');
+            Bundle typed = bundle(pref.substring(colon + 1));   // key:bool= or key:int= for typed values, as in -Dextras
             android.content.SharedPreferences.Editor editor = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(pref.substring(0, colon), 0).edit();
-            if (key.endsWith(":bool")) editor.putBoolean(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
-            else if (key.endsWith(":int")) editor.putInt(key.substring(0, key.length() - 4), Integer.parseInt(value));
-            else editor.putString(key, value);
+            for (String key : typed.keySet()) {
+                Object value = typed.get(key);
+                if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+                else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+                else editor.putString(key, String.valueOf(value));
+            }
             editor.commit();
         }
         for (String file : split(System.getProperty("files"))) {   // -Dfiles="dest=src;..." files placed under the device's shared storage
