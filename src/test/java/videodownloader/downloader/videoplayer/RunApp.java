@@ -55,6 +55,11 @@ public class RunApp {
                 else editor.putString(key, String.valueOf(value));
             }
             editor.commit();
+            for (Class<?> store : new Class<?>[]{app.dialogs.ConfigStore.class, app.util3.AppSettings2.class}) {   // the app's start read them already: read again
+                java.lang.reflect.Field cached = store.getDeclaredField("instance");
+                cached.setAccessible(true);
+                cached.set(null, null);
+            }
         }
         for (String file : split(System.getProperty("files"))) {   // -Dfiles="dest=src;..." files placed under the device's shared storage
             java.io.File dest = new java.io.File(android.os.Environment.getExternalStorageDirectory(), file.substring(0, file.indexOf('=')));
