@@ -50,13 +50,13 @@ public class DownloadInitializer {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new MediaResolvedEvent(item));
 
                 Record record = null;
-                if (item.isExisting() && item.getId() > 0) {
-                    record = RecordDao.getInstance().findByCode(context, item.getUrl(), item.getId());
+                if (item.isExisting() && item.getCount() > 0) {
+                    record = RecordDao.getInstance().findByCode(context, item.getUrl(), item.getCount());
                 } else {
                     record = RecordDao.getInstance().findFirstWhere(context, item.getPageUrl());
                 }
                 if (record != null && record.getFileSize() <= 0) {
-                    record.setFileSize(item.getDuration());
+                    record.setFileSize(item.getFileSize());
                     RecordDao.getInstance().updateTime(context, record);
                 }
             }
@@ -101,7 +101,7 @@ public class DownloadInitializer {
 
             @Override
             public String buildFileName(MediaItem item) {
-                return TextUtils.isEmpty(item.getErrorMessage()) ? FileShareUtils.resolveFileName(context, item.getPageUrl(), item.getUrl(), item.getQuality(), item.getFormat(), "", item.getFileNameBase(), item.isDirect(), false) : "";
+                return TextUtils.isEmpty(item.getErrorMessage()) ? FileShareUtils.resolveFileName(context, item.getPageUrl(), item.getUrl(), item.getQuality(), item.getFormat(), "", item.getFileNameBase(), item.isExtensionStripped(), false) : "";
             }
         });
     }

@@ -270,13 +270,13 @@ public class RecordHelper {
                         return;
                     }
                     record3.setDownloadCount(record3.getDownloadCount() + 1);
-                    record3.setTitle(vRecord.getUrl());
+                    record3.setTitle(vRecord.getPageUrl());
                     if (!TextUtils.isEmpty(sourceUrl) && VideoSiteResolver.isDailymotionUrl(context, sourceUrl)) {
                         if (!TextUtils.isEmpty(vRecord.getCookie())) {
                             record3.setAuthor(vRecord.getCookie());
                         }
                     }
-                    RecordDao.getInstance().updateLabel(context, record3, vRecord.getUrl());
+                    RecordDao.getInstance().updateLabel(context, record3, vRecord.getPageUrl());
                     handled = true;
                     EventBus.getDefault().post(new RecordEvent(record3));
                     if (record3.getDownloadCount() - 1 != PageRequest.getSkippedCount()) {
