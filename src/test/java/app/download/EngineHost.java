@@ -40,16 +40,22 @@ public class EngineHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Runs the main looper in 50 ms steps (starting the services asked for) until done, at most 30 s of real time. */
     public static boolean runUntil(Context context, BooleanSupplier done) throws Exception {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        return runUntil(context, done, () -> false);
+    }
+
+    /** Runs the main looper in 50 ms steps (starting the services asked for) until done, at most 60 s of real time;
+     *  while hold is true (the engine is at work in real time) only what is due runs and the clock stays. */
+    public static boolean runUntil(Context context, BooleanSupplier done, BooleanSupplier hold) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             Intent intent;
             while ((intent = Shadows.shadowOf((android.app.Application) context.getApplicationContext()).getNextStartedService()) != null) {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(type, intent).create().startCommand(0, 1);
             }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (hold.getAsBoolean()) ShadowLooper.idleMainLooper();
+            else ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         return done.getAsBoolean();

@@ -91,6 +91,12 @@ public class AbstractDownloadTaskTest {
         EventBus.getDefault().unregister(this);
     }
 
+    private List<Long> failures() {  // the times of the failed attempts
+        List<Long> failures = new ArrayList<>();
+        for (long[] u : updates) if (u[1] == -1 && (failures.isEmpty() || u[0] - failures.get(failures.size() - 1) > 1000)) failures.add(u[0]);
+        return failures;
+    }
+
     private static boolean opensManager(NotificationManager manager) {
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             if (n.contentIntent != null && Jump2Activity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) return true;
@@ -104,12 +110,15 @@ public class AbstractDownloadTaskTest {
         String base = EngineHost.serve(new byte[10]);
         EngineHost.wifi(app);
         EventBus.getDefault().register(this);
-        driver.startDownload(app, record(app, base + "/missing.mp4", "missing.mp4"));
-        assertTrue(EngineHost.runUntil(app, () -> count(-1) >= 10));
+        Record record = record(app, base + "/missing.mp4", "missing.mp4");
+        driver.startDownload(app, record);
+        // the clock stays while an attempt is under way or its error is on its way to the main thread: the waits measured are the back-off's alone
+        assertTrue(EngineHost.runUntil(app, () -> failures().size() >= 3, () -> {
+            byte status = DownloadEngine.getInstance().getStatus(record.getTitle(), record.getFilePath(app));
+            return status > 0 || status == -1 && (updates.isEmpty() || updates.get(updates.size() - 1)[1] != -1);
+        }));
         assertEquals(app.getString(videodownloader.downloader.videoplayer.R.string.messageDownloadError), ShadowToast.getTextOfLatestToast());
-        List<Long> failures = new ArrayList<>();  // the times of the failed attempts
-        for (long[] u : updates) if (u[1] == -1 && (failures.isEmpty() || u[0] - failures.get(failures.size() - 1) > 1000)) failures.add(u[0]);
-        assertTrue(failures.size() >= 3);
+        List<Long> failures = failures();
         long firstWait = failures.get(1) - failures.get(0);
         assertTrue("first wait " + firstWait, firstWait > 7500 && firstWait < 9000);
         EventBus.getDefault().unregister(this);
