@@ -20,7 +20,7 @@ import app.res.StringResolver
 import app.res.ViewIds
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.mmkv.MMKV
-import update.UpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
 import upgrade.InAppUpdater
 import upgrade.UpdateChecks
 import videodownloader.downloader.videoplayer.view.WebDialogFragment
@@ -96,15 +96,15 @@ class AppUpdateDialog {
             versionTv.text = owner.formatHighlight(activity, vTitle + StringResolver.resolve("", ""))
         }
 
-        v.findViewById<View>(ViewIds.btn_update_now).setOnClickListener { clicked ->
+        v.findViewById<View>(ViewIds.btn_update_now)!!.setOnClickListener { clicked ->
             onUpdateClick(checker, activity, appUpdateInfo, dialog, clicked)
         }
 
-        v.findViewById<View>(ViewIds.btn_update_later).setOnClickListener { clicked ->
+        v.findViewById<View>(ViewIds.btn_update_later)!!.setOnClickListener { clicked ->
             onLaterClick(dialog, clicked)
         }
 
-        val bgView: View = v.findViewById(ViewIds.update_tv_bg)
+        val bgView: View = v.findViewById<View>(ViewIds.update_tv_bg)!!
         owner.startPulseAnimation(bgView)
     }
 

@@ -2,7 +2,7 @@ package app.prompt;
 
 import android.app.Activity;
 
-import app.download.DownloadChecker;
+import app.ads5.TimedInterstitial;
 import app.res.StringResolver;
 import app.util3.AppSettings2;
 import app.util3.EventReporter;
@@ -27,8 +27,8 @@ public class RatePromptLauncher {
                 posSheet = new AltRateSheet().show(activity);
             }
         }
-        if (!posSheet && DownloadChecker.getInstance().isEligible(activity)) {
-            DownloadChecker.getInstance().runCheck(activity, null);
+        if (!posSheet && TimedInterstitial.getInstance().shouldShow(activity)) {
+            TimedInterstitial.getInstance().showInterstitial(activity, null);
         }
         return posSheet;
     }

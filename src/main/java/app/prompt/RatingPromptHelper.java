@@ -11,7 +11,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.ads.AdController;
 import app.res.StringResolver;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
@@ -20,10 +19,11 @@ import app.util3.AppSettings2;
 import app.util3.EventReporter;
 import app.util3.FeedbackSender;
 import app.util3.RemoteConfig;
+import launch.Launcher;
 
 public class RatingPromptHelper {
 
-    public boolean maybeShow(Context context, AdController adController, boolean isThreadRating) {
+    public boolean maybeShow(Context context, Launcher adController, boolean isThreadRating) {
 
         if (AppSettings2.getInstance(context).getLastSync() > 0) {
             return showSheet(context, adController, StringResolver.resolve("", ""), isThreadRating);
@@ -32,21 +32,21 @@ public class RatingPromptHelper {
     }
 
     private static void onFeedbackClicked(BottomSheetDialog sheetDialog, Context context,
-            AdController adController, String str, View view) {
+            Launcher adController, String str, View view) {
 
         sheetDialog.dismiss();
         new FeedbackSender().sendFeedback(context, adController, StringResolver.resolve("", "") + str);
         EventReporter.sendDirect(context, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
     }
 
-    private static void onRateLaterClicked(BottomSheetDialog sheetDialog, AdController adController,
+    private static void onRateLaterClicked(BottomSheetDialog sheetDialog, Launcher adController,
             Context context, String str, View view) {
         sheetDialog.dismiss();
-        adController.report(context, 5, StringResolver.resolve("", "") + str);
+        adController.launch(context, 5, StringResolver.resolve("", "") + str);
         EventReporter.sendDirect(context, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
     }
 
-    private boolean showSheet(Context context, AdController adController, String platform,
+    private boolean showSheet(Context context, Launcher adController, String platform,
             boolean isThreadRating) {
 
         if (context == null || adController == null) {
@@ -98,10 +98,10 @@ public class RatingPromptHelper {
         View parent = (View)promptView.getParent();
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(parent);
         promptView.measure(0, 0);
-        sheetBehavior.Q(promptView.getMeasuredHeight());
-        sheetBehavior.S(3);
+        sheetBehavior.setPeekHeight(promptView.getMeasuredHeight());
+        sheetBehavior.setState(3);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)parent.getLayoutParams();
-        layoutParams.c = 49;
+        layoutParams.gravity = 49;
         parent.setLayoutParams(layoutParams);
 
         try {

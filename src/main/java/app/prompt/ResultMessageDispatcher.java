@@ -1,19 +1,18 @@
 package app.prompt;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.messages.MessageSender;
 import app.res.StringResolver;
 import app.resources.MessageRes;
 import app.util3.RemoteConfig;
 
 public class ResultMessageDispatcher {
 
-    private void showMessage(f_2 fragment, String text) {
-        new MessageSender().send(fragment, text);
+    private void showMessage(FragmentActivity fragment, String text) {
+        new app.dialogs.ShareHelper(fragment).shareText(text, null);
     }
 
-    public void dispatchResult(f_2 fragment, String reportData, ResultCallback callback) {
+    public void dispatchResult(FragmentActivity fragment, String reportData, ResultCallback callback) {
         int pattern = RemoteConfig.getPatternCode(fragment, reportData);
         switch (pattern) {
             case 1:

@@ -357,7 +357,7 @@ class RateDialog(
     private fun refreshState() {
         // Once a score is chosen the intro ripple and glows stop
         rippleDone = true
-        rippleView?.stopRipple()
+        rippleView?.stop()
         for (it in glowViews) {
             if (it.visibility != View.INVISIBLE) it.visibility = View.INVISIBLE
         }
@@ -401,8 +401,8 @@ class RateDialog(
         // glow 5 stays visible 500 ms longer.
         starAnim5.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                rippleView?.startRipple(object : StarRippleView.RippleListener {
-                    override fun onRippleFinished() {
+                rippleView?.startAnimation(object : StarRippleView.AnimationEndListener {
+                    override fun onFinished() {
                         // After one play the ripple view is gone; later score changes only call
                         // stopRipple on it.
                         rippleView?.visibility = View.GONE
