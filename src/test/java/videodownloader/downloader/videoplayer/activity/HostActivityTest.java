@@ -153,10 +153,47 @@ public class HostActivityTest {
         assertEquals(1, view.getAdapter().getCount());
     }
 
+    /** the row's menu button, then the item at the given place in the menu that it pops up, as a touch would */
+    private static void rowMenu(ViewBMActivity list, int item) throws InterruptedException {
+        ListView rows = list.findViewById(ViewIds.LIST_VIEW);
+        settle(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(ViewIds.site_menu).performClick();
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(list.getWindowManager())).getViews();
+        View popup = windows.get(windows.size() - 1);
+        while (!(popup instanceof ListView)) popup = ((ViewGroup) popup).getChildAt(0);
+        ((ListView) popup).performItemClick(null, item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bookmarkRowMenuOpensCopiesSharesEditsAndDeletes() throws Exception {
+        BookmarkStore store = BookmarkStore.getInstance();
+        store.add(RuntimeEnvironment.getApplication(), new app.model.Keyword(PAGE, "Page"));
+        ViewBMActivity list = Robolectric.buildActivity(ViewBMActivity.class).setup().get();
+        rowMenu(list, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ViewWebActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(PAGE, open.getDataString());
+        rowMenu(list, 3);
+        assertEquals(PAGE, list.getSystemService(android.content.ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        rowMenu(list, 2);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
+        rowMenu(list, 1);
+        androidx.appcompat.app.AlertDialog edit = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(ViewIds.INPUT_TITLE)).setText("Edited");
+        edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle(() -> store.getAll(list).get(0).getTitle().equals("Edited"));
+        assertEquals(PAGE, store.getAll(list).get(0).getUrl());
+        rowMenu(list, 4);
+        settle(() -> store.getAll(list).isEmpty());
+        assertEquals(0, store.getAll(list).size());
+        assertEquals(0, ((ListView) list.findViewById(ViewIds.LIST_VIEW)).getAdapter().getCount());
+    }
+
     @Test
     public void viewIntentOpensNewTab() throws Exception {
         HostActivity activity = start(null);
-        activity.tabManager.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));   // the running screen is handed the intent (TabManager.handleIntent)
         assertEquals(2, activity.tabManager.getTabCount());
         assertEquals(PAGE, activity.tabManager.getCurrentTab().getWebView().getTag());   // loaded once the start page is
     }
