@@ -182,12 +182,13 @@ public class HostActivityTest {
         androidx.appcompat.app.AlertDialog edit = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) edit.findViewById(ViewIds.INPUT_TITLE)).setText("Edited");
         edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle(() -> store.getAll(list).get(0).getTitle().equals("Edited"));
+        ListView rows = list.findViewById(ViewIds.LIST_VIEW);
+        settle(() -> ((app.model.Keyword) rows.getAdapter().getItem(0)).getTitle().equals("Edited"));   // saved, then listed again
         assertEquals(PAGE, store.getAll(list).get(0).getUrl());
         rowMenu(list, 4);
         settle(() -> store.getAll(list).isEmpty());
         assertEquals(0, store.getAll(list).size());
-        assertEquals(0, ((ListView) list.findViewById(ViewIds.LIST_VIEW)).getAdapter().getCount());
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     @Test
