@@ -15,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import videodownloader.downloader.videoplayer.RunApp;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +38,9 @@ import videodownloader.downloader.videoplayer.R;
 public class EmailSignInFragmentTest {
     private LockVideoActivity vault;
 
-    @SuppressWarnings("removal")
     private EditText show(int mode, String key) {
         ActivityController<LockVideoActivity> controller = Robolectric.buildActivity(LockVideoActivity.class);
-        System.setSecurityManager(new SecurityManager() {   // the integrity gate ends the process: here it ends onCreate
-            public void checkExit(int status) { throw new SecurityException("exit"); }
-            public void checkPermission(java.security.Permission perm) { }
-        });
-        try {
-            controller.create();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
+        RunApp.createBehindGate(controller);   // the gate ends the process: here it ends onCreate
         vault = controller.start().resume().get();
         HostActivity.showFragment(vault.getSupportFragmentManager(), EmailSignInFragment.newInstance(mode, key), false);
         ShadowLooper.idleMainLooper();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import videodownloader.downloader.videoplayer.RunApp;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +30,10 @@ public class RecordListFragmentTest {
         return record;
     }
 
-    @SuppressWarnings("removal")
     @Test
     public void listsARecordAndLetsItOut() {
         ActivityController<LockVideoActivity> controller = Robolectric.buildActivity(LockVideoActivity.class);
-        System.setSecurityManager(new SecurityManager() {   // the integrity gate ends the process: here it ends onCreate
-            public void checkExit(int status) { throw new SecurityException("exit"); }
-            public void checkPermission(java.security.Permission perm) { }
-        });
-        try {
-            controller.create();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
+        RunApp.createBehindGate(controller);   // the gate ends the process: here it ends onCreate
         LockVideoActivity vault = controller.start().resume().visible().get();
         ListView list = vault.findViewById(R.id.list_records);
         assertEquals(View.VISIBLE, vault.findViewById(R.id.layout_empty).getVisibility());

@@ -254,6 +254,23 @@ public class RunApp {
         return drove;
     }
 
+    /** Creates the screen with System.exit refused, so that a gate that ends the process ends only onCreate; says whether it asked to exit. */
+    @SuppressWarnings("removal")
+    public static boolean createBehindGate(org.robolectric.android.controller.ActivityController<?> controller) {
+        RefuseExit.refused = false;
+        System.setSecurityManager(new RefuseExit());
+        try {
+            controller.create();
+        } catch (RuntimeException e) {
+            if (!RefuseExit.refused) throw e;
+        } finally {
+            System.setSecurityManager(null);
+        }
+        boolean refused = RefuseExit.refused;
+        RefuseExit.refused = false;   // RunApp's own start reads it after this
+        return refused;
+    }
+
     /** Refuses System.exit during the start, so that the run goes on behind a gate that ends the process. */
     @SuppressWarnings("removal")
     static class RefuseExit extends SecurityManager {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
+import videodownloader.downloader.videoplayer.RunApp;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +21,11 @@ import videodownloader.downloader.videoplayer.R;
 /** The feedback form: its signature check ends onCreate (exit refused here); behind it, two options make the report. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackActivityTest {
-    @SuppressWarnings("removal")
     @Test
     public void gateEndsOnCreateAndTheFormSendsTwoOptions() {
         ActivityController<UserFeedbackActivity> controller = Robolectric.buildActivity(UserFeedbackActivity.class);
-        boolean[] exitAsked = new boolean[1];
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkExit(int status) { exitAsked[0] = true; throw new SecurityException("exit"); }
-            @Override public void checkPermission(java.security.Permission perm) { }
-        });
-        try {
-            controller.create();
-        } catch (RuntimeException expected) {
-            // the unsigned build fails the check, which ends the process (here: onCreate)
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertTrue(exitAsked[0]);
+        // the unsigned build fails the check, which ends the process (here: onCreate)
+        assertTrue(RunApp.createBehindGate(controller));
 
         UserFeedbackActivity activity = controller.get();
         LinearLayout options = activity.findViewById(R.id.report_options);

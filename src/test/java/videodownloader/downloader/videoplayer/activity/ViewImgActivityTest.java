@@ -9,6 +9,7 @@ import android.supprot.design.widgit.vo.Record;
 import android.widget.TextView;
 
 import org.junit.Test;
+import videodownloader.downloader.videoplayer.RunApp;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,6 @@ import videodownloader.downloader.videoplayer.R;
 /** A downloaded picture opens with its name; behind the signature gate its sheet offers info, which shows the file's path. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewImgActivityTest {
-    @SuppressWarnings("removal")
     @Test
     public void showsThePictureAndItsSheet() throws Exception {
         Record record = new Record();
@@ -30,16 +30,7 @@ public class ViewImgActivityTest {
         record.setFileName("picture.png");
         ActivityController<ViewImgActivity> controller = Robolectric.buildActivity(ViewImgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ViewImgActivity.class).putExtra("", record));
-        System.setSecurityManager(new SecurityManager() {   // the gate ends the process: here it ends onCreate
-            public void checkExit(int status) { throw new SecurityException("exit"); }
-            public void checkPermission(java.security.Permission perm) { }
-        });
-        try {
-            controller.create();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
+        RunApp.createBehindGate(controller);   // the gate ends the process: here it ends onCreate
         ViewImgActivity activity = controller.get();
         assertEquals("picture.png", ((TextView) activity.findViewById(R.id.view_image_title)).getText().toString());
 
