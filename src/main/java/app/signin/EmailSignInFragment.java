@@ -207,8 +207,9 @@ public class EmailSignInFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setKeyboardVisible(boolean visible, View dialogEditText) {
-        final InputMethodManager imm = getActivity()
-                .getSystemService(InputMethodManager.class);   // by its type: the hidden service name is empty
+        InputMethodManager imm = (InputMethodManager) getActivity()
+                .getSystemService(StringResolver.resolve("", ""));
+        if (imm == null) imm = getActivity().getSystemService(InputMethodManager.class);   // the name is hidden
         if (visible) imm.showSoftInput(dialogEditText, 0);
         else imm.hideSoftInputFromWindow(dialogEditText.getWindowToken(), 0);
     }

@@ -14,20 +14,24 @@ import java.util.List;
 import java.util.Scanner;
 
 import app.model.Keyword;
-import app.res.StringResolver;
 
-/** Search suggestions for the address input: ["query", ["suggestion", ...]] from the suggestion service. */
+/**
+ * Search suggestions for the address input: ["query", ["suggestion", ...]] from the suggestion service,
+ * whose address (the query is appended to it) is the system property suggest.url; without one, suggestions are off.
+ */
 public class SuggestionSource {
-    private static final String SERVICE_URL = StringResolver.resolve("", "");
+    private static String serviceUrl() {
+        return System.getProperty("suggest.url");
+    }
 
     public static boolean isDisabled() {
-        return TextUtils.isEmpty(SERVICE_URL);
+        return TextUtils.isEmpty(serviceUrl());
     }
 
     public static List<Keyword> find(String query, Context context) {
         List<Keyword> list = new ArrayList<>();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(SERVICE_URL + URLEncoder.encode(query, "UTF-8")).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(serviceUrl() + URLEncoder.encode(query, "UTF-8")).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {

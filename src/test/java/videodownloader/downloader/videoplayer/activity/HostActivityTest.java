@@ -98,6 +98,36 @@ public class HostActivityTest {
     }
 
     @Test
+    public void typedWordListsTheServiceSuggestions() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/complete", exchange -> {   // the service's form, built from the word asked for
+            String word = java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(2), "UTF-8");
+            byte[] body = ("[\"" + word + "\",[\"" + word + " one\",\"" + word + " two\"]]").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("suggest.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/complete?q=");
+        try {
+            HostActivity activity = start(null);
+            activity.findViewById(R.id.address_bar).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            ((TextView) input.findViewById(ViewIds.search_input)).setText("kitten");
+            ListView suggestions = input.findViewById(ViewIds.suggestion_list);
+            settle(() -> suggestions.getAdapter().getCount() >= 2);
+            java.util.List<String> titles = new java.util.ArrayList<>();
+            for (int i = 0; i < suggestions.getAdapter().getCount(); i++)
+                titles.add(((TextView) suggestions.getAdapter().getView(i, null, suggestions).findViewById(ViewIds.suggestion_title)).getText().toString());
+            assertEquals(java.util.Arrays.asList("kitten one", "kitten two"), titles);
+        } finally {
+            System.clearProperty("suggest.url");
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void emptyAddressIsRefused() throws Exception {
         HostActivity activity = start(null);
         BrowserView tab = activity.tabManager.getCurrentTab();
