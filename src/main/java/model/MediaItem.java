@@ -126,10 +126,10 @@ public class MediaItem implements Serializable {
     public void setSizeUnknown(boolean sizeUnknown) { this.sizeUnknown = sizeUnknown; }
     public Map<String, String> getHeaders() { return headers; }
     public void setHeaders(Map<String, String> headers) { this.headers = headers; }
-
-    /** Status 10 is a finished download; any other non-zero status is one in progress. */
     public boolean isExisting() { return existing; }
     public String getErrorMessage() { return errorMessage; }
+
+    /** Status 10 is a finished download; any other non-zero status is one in progress. */
     public boolean isComplete() { return status == 10; }
     public boolean isActive() { return status != 0 && status != 10; }
 }

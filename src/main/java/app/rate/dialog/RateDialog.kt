@@ -404,7 +404,7 @@ class RateDialog(
                 rippleView?.startAnimation(object : StarRippleView.AnimationEndListener {
                     override fun onFinished() {
                         // After one play the ripple view is gone; later score changes only call
-                        // stopRipple on it.
+                        // stop on it.
                         rippleView?.visibility = View.GONE
                         rippleDone = true
                     }
