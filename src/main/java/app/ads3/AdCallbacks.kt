@@ -14,11 +14,7 @@ class AdCallbacks {
      * Only messageCallback needs a non-null Context; the error and event callbacks accept null.
      */
     var messageCallback: ((Context, String) -> Unit)? = null
-        private set
     var errorCallback: ((Context?, Throwable) -> Unit)? = null
-        private set
     var bundleCallback: ((Context?, Bundle) -> Unit)? = null
-        private set
     var jsonCallback: ((JSONObject) -> Unit)? = null
-        private set
 }
