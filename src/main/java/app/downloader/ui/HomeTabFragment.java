@@ -69,6 +69,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
                 filesView = view.findViewById(ViewIds.second_tab_indicator);
                 sizeText = view.findViewById(ViewIds.summary_label);
                 countText = view.findViewById(ViewIds.summary_value);
+                selectedTab = 0;
                 showFilesTab();
             }
         }, 500);
