@@ -66,8 +66,10 @@ public final class ImageLoader {
         }
         view.setImageResource(placeholder);
         if (wanted == null) return;
+        final int reqWidth = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
+        final int reqHeight = view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
         WORKER.execute(() -> {
-            Bitmap bitmap = BitmapFactory.decodeFile(wanted);
+            Bitmap bitmap = decodeSampled(wanted, reqWidth, reqHeight);
             if (bitmap == null) bitmap = ThumbnailUtils.createVideoThumbnail(wanted, MediaStore.Images.Thumbnails.MINI_KIND);
             if (bitmap == null) return;
             CACHE.put(wanted, bitmap);
@@ -76,6 +78,19 @@ public final class ImageLoader {
                 if (wanted.equals(view.getTag())) view.setImageBitmap(result);
             });
         });
+    }
+
+    private static Bitmap decodeSampled(String file, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= reqWidth
+                && options.outHeight / (options.inSampleSize * 2) >= reqHeight) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(file, options);
     }
 
     /** Drops the pictures held in memory. */
