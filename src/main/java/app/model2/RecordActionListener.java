@@ -60,6 +60,25 @@ public class RecordActionListener extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) return;
+        layoutRes = savedInstanceState.getInt("layoutRes", layoutRes);
+        dimAmount = savedInstanceState.getFloat("dimAmount", dimAmount);
+        cancelableOutside = savedInstanceState.getBoolean("cancelableOutside", cancelableOutside);
+        if (binder == null && savedInstanceState.getBoolean("hasBinder")) dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutRes", layoutRes);
+        outState.putFloat("dimAmount", dimAmount);
+        outState.putBoolean("cancelableOutside", cancelableOutside);
+        outState.putBoolean("hasBinder", binder != null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         if (dialog != null) dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
