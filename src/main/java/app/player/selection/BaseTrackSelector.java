@@ -98,7 +98,7 @@ public abstract class BaseTrackSelector extends BaseTrackSelector2 {
                     hasDifferentSampleMimeTypes |= !Util.areEqual(firstSampleMimeType, sampleMimeType);
                 }
                 adaptiveSupport =
-                        Math.min(adaptiveSupport, S0_2.e(formatSupport[rendererIndex][groupIndex][i]));
+                        Math.min(adaptiveSupport, S0_2.e(formatSupport[rendererIndex][groupIndex][trackIndex]));
             }
             return hasDifferentSampleMimeTypes
                     ? Math.min(adaptiveSupport, mixedAdaptationSupport[rendererIndex])
