@@ -185,7 +185,7 @@ public abstract class WaBaseActivity extends BaseActivity {
             Uri uri = statuses.get(position);
             String name = uri.getLastPathSegment();
             ((TextView) holder.itemView.findViewById(R.id.wa_item_type)).setText(isVideo(name) ? R.string.wa_video : R.string.wa_image);
-            ImageLoader.with(WaBaseActivity.this).load(uri.getPath()).placeholder(android.R.color.darker_gray)
+            ImageLoader.with(WaBaseActivity.this).load(uri).placeholder(android.R.color.darker_gray)
                     .into((ImageView) holder.itemView.findViewById(R.id.wa_item_image));
             holder.itemView.setOnClickListener(v -> openStatus(uri));
         }

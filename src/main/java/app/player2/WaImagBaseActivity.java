@@ -27,7 +27,7 @@ public abstract class WaImagBaseActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.wa_image);
-        ImageLoader.with(this).load(uri.getPath()).placeholder(android.R.color.black).into((ImageView) findViewById(R.id.wa_image));
+        ImageLoader.with(this).load(uri).placeholder(android.R.color.black).into((ImageView) findViewById(R.id.wa_image));
         findViewById(R.id.wa_save_button).setOnClickListener(v -> save());
         findViewById(R.id.wa_share_button).setOnClickListener(v -> share(this, uri, "image/*"));
     }
