@@ -24,11 +24,17 @@ public class IntentLauncher extends Fragment {
     public static IntentLauncher newInstance(int mode) {
         IntentLauncher fragment = new IntentLauncher();
         fragment.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode", mode);
+        }
         View view = inflater.inflate(R.layout.fragment_lock, container, false);
         EditText key = view.findViewById(R.id.lock_field);
         String stored = AppSettings2.getInstance(getContext()).getRegion();
