@@ -35,7 +35,10 @@ object RecordFactory {
     fun getSessionCount(): Int = sessionCount
 
     fun getVersionCode(app: Application): Long =
-        app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode
+        app.packageManager.getPackageInfo(app.packageName, 0).let {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode
+            else @Suppress("DEPRECATION") it.versionCode.toLong()
+        }
 
     fun getDeviceInfo(app: Application): CharSequence = Build.MANUFACTURER + " " + Build.MODEL
 
