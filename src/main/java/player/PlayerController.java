@@ -272,7 +272,14 @@ public class PlayerController implements MediaButtonHandler.ButtonListener, Base
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        if (engine != null) onVideoSizeChanged(engine, engine.getVideoWidth(), engine.getVideoHeight(), 1, 1);
+        if (engine == null) return;
+        root.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
+                if (engine != null) onVideoSizeChanged(engine, engine.getVideoWidth(), engine.getVideoHeight(), 1, 1);
+            }
+        });
     }
 
     public boolean onKeyDown(int code, KeyEvent event) {
