@@ -36,7 +36,10 @@ class FeedbackPhotoAdapter(private val ctx:Context, private val photos: ArrayLis
             holder.imageView.setImageURI(photos[position])
             // The click handler reads the row's position when tapped: removals shift later rows.
             holder.deleteButton.setOnClickListener {
-                onRemoveClicked(holder.adapterPosition, it)
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    onRemoveClicked(pos, it)
+                }
             }
         } else if (holder is AddPhotoViewHolder) {
             holder.addButton.setOnClickListener {
