@@ -10,6 +10,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Process-wide state. init must run first; until then appContext is null and checkUpdate and
@@ -25,7 +26,7 @@ object UpdateManager {
      * A listener stays here until removeListener is called. addListener skips one that is already
      * present, so it is never notified twice.
      */
-    private val listeners = mutableListOf<UpdateListener>()
+    private val listeners: MutableList<UpdateListener> = CopyOnWriteArrayList()
 
     private fun notifyPending() {
         for (listener in listeners) {
