@@ -80,6 +80,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout overlay;
     private FrameLayout customViewContainer;
     private CustomViewCallback customViewCallback;
+    private Integer savedOrientation;
     private ValueCallback<Uri[]> fileCallback;
     private VideoListFragment tabSwitcher;
 
@@ -303,6 +304,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showCustomViewWithOrientation(View view, CustomViewCallback callback, int orientation) {
+        if (savedOrientation == null) {
+            savedOrientation = getRequestedOrientation();
+        }
         setRequestedOrientation(orientation);
         showCustomView(view, callback);
     }
@@ -310,6 +314,10 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     public void exitCustomView() {
         customViewContainer.removeAllViews();
         customViewContainer.setVisibility(View.GONE);
+        if (savedOrientation != null) {
+            setRequestedOrientation(savedOrientation);
+            savedOrientation = null;
+        }
         if (customViewCallback != null) {
             customViewCallback.onCustomViewHidden();
             customViewCallback = null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -125,6 +126,17 @@ public class HostActivityTest {
             System.clearProperty("suggest.url");
             server.stop(0);
         }
+    }
+
+    @Test
+    public void fullScreenVideoGivesTheOrientationBack() throws Exception {
+        HostActivity activity = start(null);
+        WebView web = activity.tabManager.getCurrentTab().getWebView();
+        int before = activity.getRequestedOrientation();
+        web.getWebChromeClient().onShowCustomView(new View(activity), ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, () -> { });
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        web.getWebChromeClient().onHideCustomView();
+        assertEquals(before, activity.getRequestedOrientation());
     }
 
     @Test
