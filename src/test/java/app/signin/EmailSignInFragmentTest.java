@@ -3,10 +3,14 @@ package app.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +36,8 @@ import videodownloader.downloader.videoplayer.R;
 /**
  * The vault's recovery e-mail: a typed address that is not the stored one is refused; the stored one sends the
  * reset request to the server (a local one here) and its answer shows. (The fragment's mode and key travel under
- * one hidden argument name, so the mode read back is always 0, the confirm page.)
+ * one hidden argument name, so the mode read back is always 0, the confirm page.) The lock page before it keeps
+ * its mode when its screen is made again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSignInFragmentTest {
@@ -86,5 +91,27 @@ public class EmailSignInFragmentTest {
             server.stop(0);
             RemoteRequester.serverUrl = null;
         }
+    }
+
+    /** a screen holding just the vault's page container */
+    public static class PageHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout pages = new FrameLayout(this);
+            pages.setId(R.id.vault_pages);
+            setContentView(pages);
+        }
+    }
+
+    @Test
+    public void theNewKeyPageKeepsItsModeWhenTheScreenIsRecreated() {
+        ActivityController<PageHost> controller = Robolectric.buildActivity(PageHost.class).setup();
+        HostActivity.showFragment(controller.get().getSupportFragmentManager(), IntentLauncher.newInstance(1), false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.lock_forgot).getVisibility());
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.lock_forgot).getVisibility());
     }
 }
