@@ -5,5 +5,5 @@ import videodownloader.downloader.videoplayer.R;
 /** Layout resource ids, by the names its callers use. */
 public final class AdDefaults {
     public static final int defaultLayoutId = R.layout.native_default;
-    public static final int a = R.layout.native_banner;
+    public static final int nativeBannerLayoutId = R.layout.native_banner;
 }

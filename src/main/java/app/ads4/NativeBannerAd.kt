@@ -24,7 +24,7 @@ import app.adconfig.verifyAdConfig
 /**
  * layoutId is the layout used by showAd. Unlike the card, a fresh view is built on every show.
  */
-abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.a) : AdBase() {
+abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBannerLayoutId) : AdBase() {
 
     companion object {
         /**
