@@ -62,7 +62,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBanne
     /**
      * Passed to the ad options. It is unrelated to the inflated layout.
      */
-    private var adLayoutId: Int = 1
+    private var mediaAspectRatio: Int = 1
 
     private val lock = Object()
 
@@ -128,7 +128,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBanne
         val options = NativeAdOptions.Builder()
         options.setReturnUrlsForImageAssets(false)
         options.setRequestMultipleImages(false)
-        options.setMediaAspectRatio(adLayoutId)
+        options.setMediaAspectRatio(mediaAspectRatio)
         options.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
 
         return options.build()

@@ -66,7 +66,7 @@ abstract class NativeCardAd : AdBase() {
      * Passed to the ad options in buildAdOptions. It is unrelated to the layout inflated in
      * createNativeView.
      */
-    private var layoutId: Int = 1
+    private var mediaAspectRatio: Int = 1
 
     abstract fun getLayoutId(): Int
 
@@ -146,7 +146,7 @@ abstract class NativeCardAd : AdBase() {
         options.setReturnUrlsForImageAssets(false)
 
         options.setRequestMultipleImages(false)
-        options.setMediaAspectRatio(layoutId)
+        options.setMediaAspectRatio(mediaAspectRatio)
         options.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
 
         return options.build()
