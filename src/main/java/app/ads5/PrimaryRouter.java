@@ -60,9 +60,9 @@ public class PrimaryRouter extends BaseInterstitialAd {
         AdUnitConfig config;
         ConfigStore configStore = ConfigStore.getInstance(c);
         if (configStore.isPrimaryFlag()) {
-            String carrierTitle = OperatorStrings.getLaunchLightId(c);
+            String adId = OperatorStrings.getLaunchLightId(c);
             config = new AdUnitConfig(new AdPrefix(StringResolver.resolve("", "")),
-                    carrierTitle, StringResolver.resolve("", ""));
+                    adId, StringResolver.resolve("", ""));
         } else {
             String region = RegionProvider.getRegion(c);
             // Map the region code to an index; indices 0-9 and 10-18 select different ad units.

@@ -60,9 +60,9 @@ public class SecondaryRouter extends BaseInterstitialAd {
         AdUnitConfig config;
         ConfigStore store = ConfigStore.getInstance(c);
         if (store.isSecondaryFlag()) {
-            String detailText = OperatorStrings.getBrowseLightId(c);
+            String adId = OperatorStrings.getBrowseLightId(c);
             config = new AdUnitConfig(new AdPrefix(StringResolver.resolve("", "")),
-                    detailText, StringResolver.resolve("", ""));
+                    adId, StringResolver.resolve("", ""));
         } else {
             String region = RegionProvider.getRegion(c);
             // Map the region code to an index; indices 0-9 and 10-18 select different ad units.
