@@ -38,8 +38,8 @@ public class TimedInterstitial extends BaseInterstitialAd {
         int threshold = ConnectivityUtils.getThreshold(c);
         long now = System.currentTimeMillis();
         AppSettings2 settings = AppSettings2.getInstance(c);
-        long loadTime = settings.getCreateTime();
-        long elapsed = now - loadTime;
+        long lastShowTime = settings.getCreateTime();
+        long elapsed = now - lastShowTime;
         boolean result = (elapsed > threshold);
         Log.e(StringResolver.resolve("", ""), logTag + StringResolver.resolve("", "") + elapsed +
                 StringResolver.resolve("", "") + threshold + StringResolver.resolve("", ""));
