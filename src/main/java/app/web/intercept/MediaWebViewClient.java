@@ -128,23 +128,23 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
      */
     private void handleMediaRequest(WebResourceRequest request, String url, boolean skipChecks) {
 
-        if (RemoteConfig.isNotificationsOn(getFragment()) && request.getRequestHeaders() != null && request.getRequestHeaders().containsKey(StringResolver.resolve("", ""))) {
+        if (RemoteConfig.isNotificationsOn(getActivity()) && request.getRequestHeaders() != null && request.getRequestHeaders().containsKey(StringResolver.resolve("", ""))) {
             String range = request.getRequestHeaders().get(StringResolver.resolve("", ""));
             if (range == null || !range.equals(StringResolver.resolve("", "")))
                 return;
 
             if (!currentUrl.matches(StringResolver.resolve("", ""))) {
-                AppLogger.log(getFragment(), StringResolver.resolve("", "") + url);
+                AppLogger.log(getActivity(), StringResolver.resolve("", "") + url);
                 downloadPartial(request, url);
             }
 
         } else if (skipChecks) {
-            if (RemoteConfig.isTrackingEnabled(getFragment()) && request.hasGesture() && url.contains(StringResolver.resolve("", ""))) {
+            if (RemoteConfig.isTrackingEnabled(getActivity()) && request.hasGesture() && url.contains(StringResolver.resolve("", ""))) {
                 handleDocument(request, url);
             } else if (url.contains(StringResolver.resolve("", "")) && !url.contains(StringResolver.resolve("", "")))
                 handleDocument(request, url);
 
-            else if (RemoteConfig.isCrashReportingOn(getFragment()) && request.getRequestHeaders() != null && request.getRequestHeaders().containsKey(StringResolver.resolve("", ""))) {
+            else if (RemoteConfig.isCrashReportingOn(getActivity()) && request.getRequestHeaders() != null && request.getRequestHeaders().containsKey(StringResolver.resolve("", ""))) {
                 String hostUrl = request.getRequestHeaders().get(StringResolver.resolve("", ""));
                 if (!TextUtils.isEmpty(hostUrl) && !currentUrl.contains(hostUrl))
                     handleDocument(request, url);
@@ -175,7 +175,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
             HttpRequest httpRequest = builder.build();
 
             HttpResponse httpResponse = HttpClient.getInstance().newCall(httpRequest).execute();
-            AppLogger.log(getFragment(), StringResolver.resolve("", "") + httpResponse);
+            AppLogger.log(getActivity(), StringResolver.resolve("", "") + httpResponse);
             if (httpResponse.code() == 206) {
                 String contentRange = httpResponse.header(StringResolver.resolve("", ""));
                 if ((contentRange != null) && (contentRange.startsWith(StringResolver.resolve("", "")) || contentRange.startsWith(StringResolver.resolve("", "")))) {
@@ -215,7 +215,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                     if (!TextUtils.isEmpty(cookies))
                         mediaInfo.setCookie(cookies);
 
-                    DownloadStore.getInstance().queue(getFragment(), mediaInfo);
+                    DownloadStore.getInstance().queue(getActivity(), mediaInfo);
                 }
             }
             httpResponse.close();
@@ -229,8 +229,8 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
      * Parses the playlist at the url and adds each stream it lists.
      */
     private void handleSegments(WebResourceRequest request, String url) {
-        if (!RemoteConfig.matchesWhitelist(getFragment(), currentUrl)) {
-            AppLogger.log(getFragment(), StringResolver.resolve("", "") + url);
+        if (!RemoteConfig.matchesWhitelist(getActivity(), currentUrl)) {
+            AppLogger.log(getActivity(), StringResolver.resolve("", "") + url);
             String title = pageTitle;
             String userAgent = "";
             String origin = "";
@@ -243,7 +243,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
             }
 
             HlsPlaylistParser.referer = currentUrl;
-            ArrayList<Candidate> streamList = HlsPlaylistParser.fetchStreamsWithHeaders(getFragment(), url, userAgent, referer, origin);
+            ArrayList<Candidate> streamList = HlsPlaylistParser.fetchStreamsWithHeaders(getActivity(), url, userAgent, referer, origin);
 
             if (streamList != null && !streamList.isEmpty()) {
                 if (TextUtils.isEmpty(title))
@@ -254,7 +254,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
                 for (Candidate stream : streamList) {
                     if (stream.getSize() > 0) {
-                        if (RemoteConfig.isWebViewEnabled(getFragment()))
+                        if (RemoteConfig.isWebViewEnabled(getActivity()))
                             stream.normalizeUrl();
 
                         MediaItem info = DownloadUtils.newResumableInfo(stream.getUrl(), currentUrl, title, stream.getQuality(), 0, "");
@@ -274,7 +274,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
                         info.setFormat(stream.getFormat());
                         info.setTitle(stream.getTitle());
-                        DownloadStore.getInstance().addIfAbsent(getFragment(), info);
+                        DownloadStore.getInstance().addIfAbsent(getActivity(), info);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
      */
     private void handleFetchedResource(WebResourceRequest request, String url) {
 
-        AppLogger.log(getFragment(), StringResolver.resolve("", "") + url);
+        AppLogger.log(getActivity(), StringResolver.resolve("", "") + url);
         String userAgent = "";
         String origin = "";
         String referer = "";
@@ -310,7 +310,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
             if (httpResponse.isSuccessful()) {
                 String responseText = httpResponse.body().string();
                 MpdParser mpdParser = new MpdParser();
-                mpdParser.parseManifest(getFragment(), responseText, url, currentUrl, referer, userAgent, origin, pageTitle);
+                mpdParser.parseManifest(getActivity(), responseText, url, currentUrl, referer, userAgent, origin, pageTitle);
             }
 
             httpResponse.close();
@@ -433,22 +433,22 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        if (getFragment() != null && KeywordMatcher.getInstance().matchesAnyKeyword(getFragment(), url) && !url.contains(StringResolver.resolve("", "") + AppConfig.getUrlTag(getFragment())) && !androidx.fragment.app.RecordedSites.getAll().contains(CommonUtils.getSiteName(getFragment(), url))) {
+        if (getActivity() != null && KeywordMatcher.getInstance().matchesAnyKeyword(getActivity(), url) && !url.contains(StringResolver.resolve("", "") + AppConfig.getUrlTag(getActivity())) && !androidx.fragment.app.RecordedSites.getAll().contains(CommonUtils.getSiteName(getActivity(), url))) {
 
             if (isEnabled()) {
-                recordPage(getFragment(), url);
-                androidx.fragment.app.RecordedSites.getAll().add(CommonUtils.getSiteName(getFragment(), url));
+                recordPage(getActivity(), url);
+                androidx.fragment.app.RecordedSites.getAll().add(CommonUtils.getSiteName(getActivity(), url));
             }
         }
 
-        if (VideoSiteResolver.isMatchingHostW(getFragment(), url) && url.contains(StringResolver.resolve("", ""))) {
-            view.loadUrl(AppConfig.getTwitterRedirectUrl(getFragment()));
-        } else if (VideoSiteResolver.isTiktokVideoUrl(getFragment(), url)) {
-            String newUrl = AppConfig.getTiktokRedirectUrl(getFragment());
+        if (VideoSiteResolver.isMatchingHostW(getActivity(), url) && url.contains(StringResolver.resolve("", ""))) {
+            view.loadUrl(AppConfig.getTwitterRedirectUrl(getActivity()));
+        } else if (VideoSiteResolver.isTiktokVideoUrl(getActivity(), url)) {
+            String newUrl = AppConfig.getTiktokRedirectUrl(getActivity());
             if (!TextUtils.isEmpty(newUrl))
                 view.loadUrl(newUrl);
-        } else if (VideoSiteResolver.isOnlyfansSite(getFragment(), url)) {
-            String countryCode = RemoteConfig.getCountryCode(getFragment());
+        } else if (VideoSiteResolver.isOnlyfansSite(getActivity(), url)) {
+            String countryCode = RemoteConfig.getCountryCode(getActivity());
             if (!TextUtils.isEmpty(countryCode))
                 view.loadUrl(countryCode);
         }
@@ -460,7 +460,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
         if (!UrlBlocker.paused && currentUrl != null) {
 
             // Blocked requests get an empty response
-            if ((cachedSniffer != null) && cachedSniffer.shouldBlock(getFragment(), request.getUrl().toString())) {
+            if ((cachedSniffer != null) && cachedSniffer.shouldBlock(getActivity(), request.getUrl().toString())) {
                 ByteArrayInputStream emptyResponse = new ByteArrayInputStream("".getBytes());
                 return new WebResourceResponse(StringResolver.resolve("", ""), StringResolver.resolve("", ""), emptyResponse);
             }
@@ -468,7 +468,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
             String url = request.getUrl().toString();
             try {
 
-                if (shouldSkip(getFragment(), url) || DownloadStore.getInstance().hasAnyStatus(currentUrl))
+                if (shouldSkip(getActivity(), url) || DownloadStore.getInstance().hasAnyStatus(currentUrl))
                     return super.shouldInterceptRequest(view, request);
 
                 // Apply user agent
@@ -476,7 +476,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                         !TextUtils.isEmpty(RuleConfig.defaultValue)) {
 
                     userAgentApplied = true;
-                    getFragment().runOnUiThread(() -> applyUserAgent(view));
+                    getActivity().runOnUiThread(() -> applyUserAgent(view));
                     return super.shouldInterceptRequest(view, request);
                 }
 
@@ -495,7 +495,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
                     } else {
 
-                        if (extension.equals(StringResolver.resolve("", "")) && RemoteConfig.isCheckEnabled(getFragment())) {
+                        if (extension.equals(StringResolver.resolve("", "")) && RemoteConfig.isCheckEnabled(getActivity())) {
                             String host = CommonUtils.extractBaseHost(currentUrl);
                             if (!TextUtils.isEmpty(host) && (host.contains(StringResolver.resolve("", ""))
                                     || host.contains(StringResolver.resolve("", ""))
@@ -515,7 +515,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                                 return super.shouldInterceptRequest(view, request);
                         }
 
-                        MediaItem mediaInfo = DownloadStore.getInstance().addFromUrl(getFragment(), url, currentUrl, pageTitle, false);
+                        MediaItem mediaInfo = DownloadStore.getInstance().addFromUrl(getActivity(), url, currentUrl, pageTitle, false);
                         if (mediaInfo != null) {
 
                             String userAgent = "";
@@ -561,13 +561,13 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                         else if (extension.equals(StringResolver.resolve("", ""))) {
 
                             MediaItem mediaInfo2 = DownloadUtils.newDownloadInfo(url, currentUrl, 2, StringResolver.resolve("", ""), pageTitle);
-                            DownloadStore.getInstance().queue(getFragment(), mediaInfo2);
+                            DownloadStore.getInstance().queue(getActivity(), mediaInfo2);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.getInstance().report(getFragment(), e);
+                ErrorReporter.getInstance().report(getActivity(), e);
             }
             return super.shouldInterceptRequest(view, request);
         } else
@@ -576,9 +576,9 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
     public abstract boolean isEnabled();
 
-    protected abstract void recordPage(FragmentActivity fragment, String url);
+    protected abstract void recordPage(FragmentActivity activity, String url);
 
-    public abstract FragmentActivity getFragment();
+    public abstract FragmentActivity getActivity();
 
 
     public abstract void reportMedia(Activity activity, ArrayList<ValueHolder> pages);

@@ -65,7 +65,7 @@ public class MediaWebViewClientTest {
         MediaWebViewClient client = new MediaWebViewClient() {
             @Override public boolean isEnabled() { return true; }
             @Override protected void recordPage(FragmentActivity fragment, String url) { }
-            @Override public FragmentActivity getFragment() { return activity; }
+            @Override public FragmentActivity getActivity() { return activity; }
             @Override public void reportMedia(Activity a, ArrayList<ValueHolder> pages) { }
         };
         client.onLoadResource(web, page.replace("page", "master.m3u8"));

@@ -66,7 +66,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
     }
 
     @Override
-    public FragmentActivity getFragment() {
+    public FragmentActivity getActivity() {
         return activity;
     }
 
