@@ -182,9 +182,9 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
                     int type = contentRange.startsWith(StringResolver.resolve("", "")) ? 2 : 4;
 
-                    String toCheck = pageTitle;
-                    if (TextUtils.isEmpty(toCheck))
-                        toCheck = CommonUtils.extractHost(currentUrl) + StringResolver.resolve("", "") + System.currentTimeMillis();
+                    String title = pageTitle;
+                    if (TextUtils.isEmpty(title))
+                        title = CommonUtils.extractHost(currentUrl) + StringResolver.resolve("", "") + System.currentTimeMillis();
 
                     String qualityKey;
                     String qualitySalt;
@@ -196,7 +196,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
                         qualitySalt = "";
                     }
                     String quality = StringResolver.resolve(qualityKey, qualitySalt);
-                    MediaItem mediaInfo = DownloadUtils.newDownloadInfo(httpResponse.request().url().toString(), currentUrl, type, quality, toCheck);
+                    MediaItem mediaInfo = DownloadUtils.newDownloadInfo(httpResponse.request().url().toString(), currentUrl, type, quality, title);
                     mediaInfo.setResumable(true);
 
                     if (!TextUtils.isEmpty(userAgent))
