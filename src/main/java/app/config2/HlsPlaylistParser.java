@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HlsPlaylistParser {
-    private static String base_url = null;
+    private static String unusablePrefix = null;
     public static String referer;
     public static String userAgent;
 
@@ -105,14 +105,14 @@ public class HlsPlaylistParser {
             return candidates;
         }
         // Skip URLs that mostly match a prefix already known to yield no usable playlist
-        if (!TextUtils.isEmpty(base_url) && url.length() > base_url.length()) {
+        if (!TextUtils.isEmpty(unusablePrefix) && url.length() > unusablePrefix.length()) {
             int cnt = 0;
-            for (int j = 0; j < base_url.length(); j++) {
-                if (base_url.charAt(j) != url.charAt(j)) {
+            for (int j = 0; j < unusablePrefix.length(); j++) {
+                if (unusablePrefix.charAt(j) != url.charAt(j)) {
                     cnt++;
                 }
             }
-            if (cnt < base_url.length() / 3) {
+            if (cnt < unusablePrefix.length() / 3) {
                 return candidates;
             }
         }
@@ -138,10 +138,10 @@ public class HlsPlaylistParser {
                 builder.addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
                 extraHeader = true;
             }
-            Request build = builder.build();
+            Request request = builder.build();
             Response response = Build.VERSION.SDK_INT < 29
-                    ? HttpClient.getLegacyClient().newCall(build).execute()
-                    : HttpClient.getClient().newCall(build).execute();
+                    ? HttpClient.getLegacyClient().newCall(request).execute()
+                    : HttpClient.getClient().newCall(request).execute();
             String keyHex = "";
             String keyIv;
             if (response.isSuccessful()) {
@@ -175,7 +175,7 @@ public class HlsPlaylistParser {
                 if (playlist.contains(StringResolver.resolve("", ""))
                         && !playlist.contains(StringResolver.resolve("", ""))
                         && !url.startsWith(StringResolver.resolve("", ""))) {
-                    base_url = url.substring(0, url.lastIndexOf('/'));
+                    unusablePrefix = url.substring(0, url.lastIndexOf('/'));
                     response.close();
                     return candidates;
                 }
@@ -309,7 +309,7 @@ public class HlsPlaylistParser {
                 String mapUrl = "";
                 String keyHex = "";
                 String keyIv = "";
-                double d = 0.0d;
+                double duration = 0.0d;
                 while (true) {
                     line = reader.readLine();
                     if (line == null) break;
@@ -335,7 +335,7 @@ public class HlsPlaylistParser {
                             }
                         }
                         try {
-                            d += Double.parseDouble(line.substring(8, line.indexOf(',')));
+                            duration += Double.parseDouble(line.substring(8, line.indexOf(',')));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -367,8 +367,8 @@ public class HlsPlaylistParser {
                         candidate.setHasMap(true);
                     }
                 }
-                if (candidate.getDuration() == 0.0d && d > 0.0d) {
-                    candidate.setDuration(d * 1000.0d);
+                if (candidate.getDuration() == 0.0d && duration > 0.0d) {
+                    candidate.setDuration(duration * 1000.0d);
                 }
                 if (candidate.getSegmentCount() > 0) {
                     candidate.setKeyInfo(keyHex, keyIv);
@@ -381,7 +381,7 @@ public class HlsPlaylistParser {
 
     public static void fetchAndParseStream(Context context, String url, Candidate candidate, String firstHeader, String secondHeader,
             String thirdHeader, boolean extraHeader) {
-        String extractHost = DownloadUtils.extractHost(url);
+        String hostUrl = DownloadUtils.extractHost(url);
         int indexOf = url.indexOf(63);
         String baseUrl;
         if (indexOf > 0) {
@@ -405,12 +405,12 @@ public class HlsPlaylistParser {
                 builder.addHeader(StringResolver.resolve("", ""), userAgent);
             }
             if (extraHeader) builder.addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-            Request build = builder.build();
+            Request request = builder.build();
             Response response = Build.VERSION.SDK_INT < 29
-                    ? HttpClient.getLegacyClient().newCall(build).execute()
-                    : HttpClient.getClient().newCall(build).execute();
+                    ? HttpClient.getLegacyClient().newCall(request).execute()
+                    : HttpClient.getClient().newCall(request).execute();
             if (response.isSuccessful()) {
-                parseSegmentEntries(context, response.body().string(), candidate, extractHost, baseUrl, firstHeader, secondHeader, thirdHeader);
+                parseSegmentEntries(context, response.body().string(), candidate, hostUrl, baseUrl, firstHeader, secondHeader, thirdHeader);
                 candidate.setSourceUrl(url);
             }
             response.close();
@@ -419,16 +419,16 @@ public class HlsPlaylistParser {
         }
     }
 
-    public static boolean handleSegmentLine(String key, String line, String hostUrl, String streamUrl, Candidate candidate) {
+    public static boolean handleSegmentLine(String mapUrl, String line, String hostUrl, String baseUrl, Candidate candidate) {
         if (line.startsWith(StringResolver.resolve("", ""))) return true;
-        if (!TextUtils.isEmpty(key)) {
-            candidate.addUrl(key);
+        if (!TextUtils.isEmpty(mapUrl)) {
+            candidate.addUrl(mapUrl);
         }
         candidate.addUrl(line);
         if (!line.startsWith(StringResolver.resolve("", ""))) {
             if (!line.startsWith(StringResolver.resolve("", ""))) {
                 if (TextUtils.isEmpty(candidate.getBaseUrl())) {
-                    candidate.setBaseUrl(streamUrl);
+                    candidate.setBaseUrl(baseUrl);
                 }
             } else if (TextUtils.isEmpty(candidate.getBaseUrl())) {
                 candidate.setBaseUrl(hostUrl);
