@@ -382,13 +382,13 @@ public class HlsPlaylistParser {
     public static void fetchAndParseStream(Context context, String url, Candidate candidate, String firstHeader, String secondHeader,
             String thirdHeader, boolean extraHeader) {
         String hostUrl = DownloadUtils.extractHost(url);
-        int indexOf = url.indexOf(63);
+        int indexOf = url.indexOf('?');
         String baseUrl;
         if (indexOf > 0) {
             String path = url.substring(0, indexOf);
-            baseUrl = path.substring(0, path.lastIndexOf(47) + 1);
+            baseUrl = path.substring(0, path.lastIndexOf('/') + 1);
         } else {
-            baseUrl = url.substring(0, url.lastIndexOf(47) + 1);
+            baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
         }
         try {
             Request.Builder builder = new Request.Builder().url(url);
