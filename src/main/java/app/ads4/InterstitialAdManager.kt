@@ -54,7 +54,7 @@ abstract class InterstitialAdManager : AdBase() {
                         super.onAdLoaded(interstitialAd)
                         setLoading(false)
                         // Immersive mode is requested only on API 35 and above.
-                        if (Build.VERSION.SDK_INT >= 35) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                             interstitialAd.setImmersiveMode(true)
                         }
                         this@InterstitialAdManager.interstitialAd = interstitialAd

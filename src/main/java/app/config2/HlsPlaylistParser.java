@@ -139,7 +139,7 @@ public class HlsPlaylistParser {
                 extraHeader = true;
             }
             Request request = builder.build();
-            Response response = Build.VERSION.SDK_INT < 29
+            Response response = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                     ? HttpClient.getLegacyClient().newCall(request).execute()
                     : HttpClient.getClient().newCall(request).execute();
             String keyHex = "";
@@ -406,7 +406,7 @@ public class HlsPlaylistParser {
             }
             if (extraHeader) builder.addHeader(StringResolver.resolve("", ""), StringResolver.resolve("", ""));
             Request request = builder.build();
-            Response response = Build.VERSION.SDK_INT < 29
+            Response response = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                     ? HttpClient.getLegacyClient().newCall(request).execute()
                     : HttpClient.getClient().newCall(request).execute();
             if (response.isSuccessful()) {

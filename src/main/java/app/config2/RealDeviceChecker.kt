@@ -29,7 +29,7 @@ class RealDeviceChecker {
         try {
             val systemService = context.getSystemService(StringResolver.decode("", ""))
             val simState = (systemService as TelephonyManager).simState
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (simState != 1 && simState != 0 && simState != 6) {
                     ready = true
                 }

@@ -16,7 +16,7 @@ val mainDispatcher: TimedDispatcher? = try {
 }
 
 fun Looper.createHandler(async: Boolean): Handler = if (!async) Handler(this)
-else if (Build.VERSION.SDK_INT >= 28) {
+else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
     Handler::class
         .java
         .getDeclaredMethod("createAsync", Looper::class.java)
