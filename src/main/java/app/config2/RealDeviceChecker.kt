@@ -30,12 +30,12 @@ class RealDeviceChecker {
             val systemService = context.getSystemService(StringResolver.decode("", ""))
             val simState = (systemService as TelephonyManager).simState
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (simState != 1 && simState != 0 && simState != 6) {
+                if (simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN && simState != TelephonyManager.SIM_STATE_PERM_DISABLED) {
                     ready = true
                 }
                 return ready
             }
-            if (simState != 1 && simState != 0) {
+            if (simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN) {
                 ready = true
             }
             return ready
@@ -47,8 +47,8 @@ class RealDeviceChecker {
 
     private fun isEmulatorHardware(): Boolean {
         try {
-            val str = Build.HARDWARE
-            if (str.trim() == StringResolver.decode("", "") ||
+            val hardware = Build.HARDWARE
+            if (hardware.trim() == StringResolver.decode("", "") ||
                 Build.MODEL.contains(StringResolver.decode("", "")) ||
                 Build.MANUFACTURER.contains(StringResolver.decode("", "")) ||
                 (Build.BRAND.startsWith(StringResolver.decode("", "")) &&
