@@ -140,10 +140,9 @@ public class DownloadStore {
         if (hashMap == null) {
             return false;
         }
-        boolean bl;
-        bl = false;
+        boolean found = false;
         for (String key : hashMap.keySet()) {
-            if (bl) {
+            if (found) {
                 break;
             }
             ArrayList<MediaItem> mediaItems = hashMap.get(key);
@@ -153,11 +152,11 @@ public class DownloadStore {
             for (int j = 0; j < mediaItems.size(); j++) {
                 MediaItem dlp = mediaItems.get(j);
                 if (TextUtils.isEmpty(dlp.getReference()) || TextUtils.isEmpty(reference) || !dlp.getReference().equals(reference)) continue;
-                bl = true;
+                found = true;
                 break;
             }
         }
-        return bl;
+        return found;
     }
 
     private boolean hasActiveDownload(String siteUrl) {
@@ -271,19 +270,19 @@ public class DownloadStore {
         data.setFileSize(contentLength);
         data.setCookie(CookieManager.getInstance().getCookie(pageUrl));
         try {
-            String langPref = URLUtil.guessFileName(pageUrl, contentDisposition, null);
+            String guessedName = URLUtil.guessFileName(pageUrl, contentDisposition, null);
             data.setContentDisposition(contentDisposition);
-            int fileType = FileTypes.getInstance().typeOfFileName(langPref);
+            int fileType = FileTypes.getInstance().typeOfFileName(guessedName);
             if (fileType == 100) {
-                langPref = URLUtil.guessFileName(pageUrl, null, contentType);
-                fileType = FileTypes.getInstance().typeOfFileName(langPref);
+                guessedName = URLUtil.guessFileName(pageUrl, null, contentType);
+                fileType = FileTypes.getInstance().typeOfFileName(guessedName);
             }
             if (fileType == 5) {
                 return;
             }
             data.setType(fileType);
-            if (!TextUtils.isEmpty(langPref) && langPref.contains(StringResolver.resolve("", ""))) {
-                String noExt = langPref.substring(0, langPref.lastIndexOf(StringResolver.resolve("", "")));
+            if (!TextUtils.isEmpty(guessedName) && guessedName.contains(StringResolver.resolve("", ""))) {
+                String noExt = guessedName.substring(0, guessedName.lastIndexOf(StringResolver.resolve("", "")));
                 data.setFileNameBase(noExt);
                 data.setExtensionStripped(true);
             }
@@ -298,19 +297,19 @@ public class DownloadStore {
             return;
         }
         clearRecords(title);
-        String fileName = StringResolver.resolve("", "");
-        MediaItem data = DownloadUtils.newDownloadInfo(dataUrl, title, 3, dataUrl.contains(StringResolver.resolve("", "")) ? StringResolver.resolve("", "") : fileName, reference);
+        String contentType = StringResolver.resolve("", "");
+        MediaItem data = DownloadUtils.newDownloadInfo(dataUrl, title, 3, dataUrl.contains(StringResolver.resolve("", "")) ? StringResolver.resolve("", "") : contentType, reference);
         data.setUserAgent(RuleConfig.getUserAgent(context));
         data.setExtensionStripped(true);
         addRecord(context, data);
     }
 
-    public void addWithoutUrl(Context context, String pageUrl, String fileName, String reference, String pageUrl1Root) {
+    public void addWithoutUrl(Context context, String pageUrl, String fileName, String reference, String cover) {
         if (TextUtils.isEmpty(pageUrl)) {
             return;
         }
         clearRecords(fileName);
-        MediaItem dlp = DownloadUtils.newResumableInfoWithExtra(pageUrl, fileName, reference, 0, 0, pageUrl1Root, "");
+        MediaItem dlp = DownloadUtils.newResumableInfoWithExtra(pageUrl, fileName, reference, 0, 0, cover, "");
         dlp.setUserAgent(RuleConfig.getUserAgent(context));
         addRecord(context, dlp);
     }
