@@ -32,7 +32,7 @@ public class StreamListBuilder {
         try {
             Elements select = document.getElementsByAttributeValue(StringResolver.resolve("", ""), selector);
             if (select.size() > 0) {
-                Element htmlElement = (Element) select.get(0);
+                Element htmlElement = select.get(0);
                 if (htmlElement.hasAttr(StringResolver.resolve("", ""))) {
                     value = htmlElement.attr(StringResolver.resolve("", ""));
                 }
@@ -56,7 +56,7 @@ public class StreamListBuilder {
         try {
             Elements elementList = document.getElementsByAttributeValue(StringResolver.resolve("", ""), selector);
             if (elementList.size() > 0) {
-                Element htmlElement = (Element) elementList.get(0);
+                Element htmlElement = elementList.get(0);
                 if (htmlElement.hasAttr(attributeName)) {
                     value = htmlElement.attr(attributeName);
                 }
