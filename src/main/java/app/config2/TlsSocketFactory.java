@@ -21,11 +21,11 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     static {
         try {
-            SSLSocket socketFactory = (SSLSocket) getDefault().createSocket();
-            if (socketFactory != null) {
+            SSLSocket socket = (SSLSocket) getDefault().createSocket();
+            if (socket != null) {
                 // Keep the supported protocols that do not contain the excluded marker
                 List<String> allowedStrings = new LinkedList<>();
-                String[] array = socketFactory.getSupportedProtocols();
+                String[] array = socket.getSupportedProtocols();
                 for (String string : array) if (!string.toUpperCase().contains(StringResolver.resolve("", ""))) allowedStrings.add(string);
 
                 protocols = allowedStrings.toArray(new String[0]);
