@@ -152,8 +152,7 @@ public class RemoteConfigManager {
             try {
                 JSONObject json = new JSONObject(configJson);
                 if (json.has(key)) {
-                    String value = json.getString(key);
-                    return value;
+                    return json.getString(key);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
