@@ -27,7 +27,7 @@ public class RemoteConfigManager {
     private String configJson = null;
 
     private int refreshMinutes = 60;
-    private static final String VERSION_KEY = StringResolver.resolve("", "");
+    private static final String REFRESH_MINUTES_KEY = StringResolver.resolve("", "");
     public static final String TAG = StringResolver.resolve("", "");
     private OkHttpClient client;
 
@@ -79,15 +79,15 @@ public class RemoteConfigManager {
         return buildClient().newCall(request).execute();
     }
 
-    private void applyCachedVersion() {
+    private void applyRefreshMinutes() {
         if (TextUtils.isEmpty(configJson)) {
             return;
         }
         try {
             JSONObject json = new JSONObject(configJson);
-            if (json.has(VERSION_KEY)) {
-                int version = json.getInt(VERSION_KEY);
-                setRefreshMinutes(version);
+            if (json.has(REFRESH_MINUTES_KEY)) {
+                int minutes = json.getInt(REFRESH_MINUTES_KEY);
+                setRefreshMinutes(minutes);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class RemoteConfigManager {
                         if (configResponse.isSuccessful()) {
                             String configJson = configResponse.body().string();
                             setConfigJson(configJson);
-                            applyCachedVersion();
+                            applyRefreshMinutes();
                             setCachedVersion(indexVersion);
                             getPrefs(ctx).edit()
                                     .putString(StringResolver.resolve("", ""), configJson)
