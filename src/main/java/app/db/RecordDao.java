@@ -82,7 +82,7 @@ public class RecordDao {
         return null;
     }
 
-    public Record findByCode(Context context, String likePath, int absper) {
+    public Record findByCode(Context context, String likePath, int count) {
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -95,7 +95,7 @@ public class RecordDao {
             while (cursor != null && cursor.moveToNext()) {
                 Record record = readRecord(cursor);
                 int total = record.getCount();
-                if (total == absper && absper > 0) {
+                if (total == count && count > 0) {
                     data = record;
                 }
             }
