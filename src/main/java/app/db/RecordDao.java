@@ -35,8 +35,7 @@ public class RecordDao {
         try {
             dbHelper = new DatabaseHelper(context);
             db = dbHelper.getWritableDatabase();
-            long deleted = 0;
-            deleted = db.delete(StringResolver.resolve("", ""), StringResolver.resolve("", "") + id, null);
+            long deleted = db.delete(StringResolver.resolve("", ""), StringResolver.resolve("", "") + id, null);
             return deleted != 0;
         } catch (Exception e) {
             e.printStackTrace();
