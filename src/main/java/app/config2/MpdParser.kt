@@ -125,30 +125,30 @@ class MpdParser {
                                 resumableInfoArrayList.add(newResumableInfo)
                             }
                         } else {
-                            val t4PlaylistResumableInfoNative = Candidate()
+                            val segmentCandidate = Candidate()
                             if (!templateInfo.second.startsWith(StringResolver.decode("", ""))) {
-                                t4PlaylistResumableInfoNative.setBaseUrl(baseUrl)
+                                segmentCandidate.setBaseUrl(baseUrl)
                             }
-                            t4PlaylistResumableInfoNative.setQuality(if (firstOnly) 10 else variant.getAttribute(StringResolver.decode("", ""))?.toIntOrNull() ?: 360)
+                            segmentCandidate.setQuality(if (firstOnly) 10 else variant.getAttribute(StringResolver.decode("", ""))?.toIntOrNull() ?: 360)
                             val variantToken = StringResolver.decode("", "")
                             val numberToken = StringResolver.decode("", "")
                             for (number in 1L..templateInfo.third) {
                                 if (templateInfo.first.isNotEmpty()) {
-                                    t4PlaylistResumableInfoNative.addSegment(templateInfo.first.replace(variantToken, variant.getAttribute(StringResolver.decode("", ""))))
+                                    segmentCandidate.addSegment(templateInfo.first.replace(variantToken, variant.getAttribute(StringResolver.decode("", ""))))
                                 }
-                                t4PlaylistResumableInfoNative.addSegment(templateInfo.second.replace(variantToken, variant.getAttribute(StringResolver.decode("", ""))).replace(numberToken, number.toString()))
+                                segmentCandidate.addSegment(templateInfo.second.replace(variantToken, variant.getAttribute(StringResolver.decode("", ""))).replace(numberToken, number.toString()))
                             }
-                            if (t4PlaylistResumableInfoNative.getSegmentCount() > 0) {
-                                t4PlaylistResumableInfoNative.build("", "")
-                                candidates.add(t4PlaylistResumableInfoNative)
+                            if (segmentCandidate.getSegmentCount() > 0) {
+                                segmentCandidate.build("", "")
+                                candidates.add(segmentCandidate)
                             }
                         }
                     }
                     if (candidates.isNotEmpty()) {
-                        val safeTtl = if (TextUtils.isEmpty(title)) System.currentTimeMillis().toString() else title
+                        val safeTitle = if (TextUtils.isEmpty(title)) System.currentTimeMillis().toString() else title
                         for (candidate in candidates) {
                             if (candidate.getSegmentCount() > 0) {
-                                val info = DownloadUtils.newResumableInfo(candidate.getUrl(), fatherUrl, safeTtl, candidate.getQuality(), duration.toInt(), "")
+                                val info = DownloadUtils.newResumableInfo(candidate.getUrl(), fatherUrl, safeTitle, candidate.getQuality(), duration.toInt(), "")
                                 if (!TextUtils.isEmpty(referer)) {
                                     info.setReferer(referer)
                                 }
