@@ -52,8 +52,7 @@ class MpdParser {
             for (i in 0 until childNodes.length) {
                 val item = childNodes.item(i)
                 if (item is Element) {
-                    val child = item
-                    if (child.tagName == StringResolver.decode("", "")) {
+                    if (item.tagName == StringResolver.decode("", "")) {
                         val textContent = childNodes.item(i).textContent
                         baseUrl = if (!textContent.startsWith(StringResolver.decode("", ""))) "$baseUrl$textContent" else textContent
                         break
