@@ -120,9 +120,8 @@ public abstract class AppWebChromeClient extends BaseWebChromeClient {
 				}, 1500);
 			}
 		}
-		long progress = newProgress;
-		WebViewInjector.injectFirstScript(webView, progress);
-		WebViewInjector.injectSecondScript(webView, progress);
+		WebViewInjector.injectFirstScript(webView, newProgress);
+		WebViewInjector.injectSecondScript(webView, newProgress);
 	}
 
 }
