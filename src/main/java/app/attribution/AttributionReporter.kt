@@ -14,7 +14,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 
 class AttributionReporter {
-    private val storageKey = "3"
+    private val eventType = "3"
 
     fun fetchReferrer(context: Context, fbAppId: String?) {
         val client = InstallReferrerClient.newBuilder(context).build()
@@ -25,18 +25,18 @@ class AttributionReporter {
         if (flag == 0) return
         if (delayTime <= 0L) {
             val payload = JSONArray().put(buildPayload(flag, data, from, campaign)).toString()
-            AnalyticsBridge.sendEvent(storageKey, payload)
+            AnalyticsBridge.sendEvent(eventType, payload)
             return
         }
         val reporter = this
         Handler(Looper.getMainLooper()).postDelayed({
-            storePayload(reporter, flag, data, from, campaign)
+            sendPayload(reporter, flag, data, from, campaign)
         }, delayTime)
     }
 
-    private fun storePayload(reporter: AttributionReporter, flag: Int, data: String, from: Int, campaign: String?) {
+    private fun sendPayload(reporter: AttributionReporter, flag: Int, data: String, from: Int, campaign: String?) {
         val payload = JSONArray().put(reporter.buildPayload(flag, data, from, campaign)).toString()
-        AnalyticsBridge.sendEvent(reporter.storageKey, payload)
+        AnalyticsBridge.sendEvent(reporter.eventType, payload)
     }
 
     private fun buildPayload(flag: Int, data: String, from: Int, campaign: String? = null): JSONObject {
@@ -79,7 +79,7 @@ class AttributionReporter {
                                 }
                             }
                             if (queue.length() > 0) {
-                                AnalyticsBridge.sendEvent(reporter.storageKey, queue.toString())
+                                AnalyticsBridge.sendEvent(reporter.eventType, queue.toString())
                             }
                         } catch (t: Throwable) {
                             t.printStackTrace()
