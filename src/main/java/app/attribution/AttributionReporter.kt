@@ -28,9 +28,8 @@ class AttributionReporter {
             AnalyticsBridge.sendEvent(eventType, payload)
             return
         }
-        val reporter = this
         Handler(Looper.getMainLooper()).postDelayed({
-            sendPayload(reporter, flag, data, from, campaign)
+            sendPayload(this, flag, data, from, campaign)
         }, delayTime)
     }
 
