@@ -103,11 +103,11 @@ class RateDialog(
         if (activity.isFinishing || activity.isDestroyed) return
         super.show()
         try {
-            val dialog = findViewById<FrameLayout>(DesignIds.bottomSheet)
-            if (dialog != null) {
+            val bottomSheet = findViewById<FrameLayout>(DesignIds.bottomSheet)
+            if (bottomSheet != null) {
                 // The sheet is expanded so the whole content shows at once instead of stopping at
                 // its peek height.
-                BottomSheetBehavior.from(dialog).state = BottomSheetBehavior.STATE_EXPANDED
+                BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
             }
             rateListener.logEvent("AppRate_new", "Show", "")
         } catch (err: Error) {
