@@ -177,13 +177,13 @@ class RateDialog(
         rippleView    = findViewById(IdRes.ripple)
 
         // ── Initial state ─────────────────────────────────────────────────────
-        var appName = rateConfig?.customTitle() ?: ""
+        var customTitle = rateConfig?.customTitle() ?: ""
         // A non-empty custom title wins. Otherwise the app name fills the shared title format, and
         // it is empty when the config or its name is null.
-        titleText?.text = if (appName.isEmpty()) {
+        titleText?.text = if (customTitle.isEmpty()) {
             String.format(activity.getString(StringRes.shareDialogTitle), rateConfig?.appName() ?: "")
         } else {
-            appName
+            customTitle
         }
 
         // build glow list
@@ -273,11 +273,11 @@ class RateDialog(
                 makeStarEmpty(starView5)
                 logoImage?.let { swapImageAfterPulse(it, DrawableRes.logoScore0) }
 
-                var appName = rateConfig?.customTitle() ?: ""
-                titleText?.text = if (appName.isEmpty()) {
+                var customTitle = rateConfig?.customTitle() ?: ""
+                titleText?.text = if (customTitle.isEmpty()) {
                     String.format(activity.getString(StringRes.shareDialogTitle), rateConfig?.appName() ?: "")
                 } else {
-                    appName
+                    customTitle
                 }
                 subtitleText?.setText(StringRes.subtitleNoScore)
                 feedbackPanel?.visibility = View.VISIBLE
