@@ -76,8 +76,7 @@ abstract class NativeCardAd : AdBase() {
         try {
             val view = LayoutInflater.from(context).inflate(layoutId, null)
 
-            val nativeAd = unifiedNativeAd
-            val mediaContent = nativeAd.mediaContent
+            val mediaContent = unifiedNativeAd.mediaContent
             // With no media content no card is built. showAd then reports failure, and adView
             // stays null, so a later call tries again.
             if (mediaContent == null) {
@@ -123,9 +122,9 @@ abstract class NativeCardAd : AdBase() {
             // throws and the whole card is discarded.
             adView.iconView = icon
 
-            (adView.headlineView as TextView).text = nativeAd.headline
-            (adView.bodyView as TextView).text = nativeAd.body
-            (adView.callToActionView as TextView).text = nativeAd.callToAction
+            (adView.headlineView as TextView).text = unifiedNativeAd.headline
+            (adView.bodyView as TextView).text = unifiedNativeAd.body
+            (adView.callToActionView as TextView).text = unifiedNativeAd.callToAction
 
             NativeIconLoader.populateIcon(context, unifiedNativeAd, adView, lock)
 
