@@ -29,9 +29,9 @@ public  abstract class BasePrefKey {
 
     public abstract String resolveValue();
 
-    public void init(Context c, String s) {
-        if (DebugMode.isEnabled(c)) {
-            this.key = s;
+    public void init(Context context, String id) {
+        if (DebugMode.isEnabled(context)) {
+            this.key = id;
         } else {
             this.key = resolveValue();
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import settings.PrefValues;
 
 public  class LightPrefKey extends CachedPrefKey {
-    public LightPrefKey(Context c, String k) {
-        super(c, k);
+    public LightPrefKey(Context context, String id) {
+        super(context, id);
     }
 
     @Override
