@@ -61,18 +61,18 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
                     }
                     return;
                 }
-                this.titleText.setText(Html.fromHtml(getString(StringRes.q)));
-                Glide.with(getContext()).load(DimenIds.n).dontAnimate().into(this.scalingImageView);
+                this.titleText.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_3)));
+                Glide.with(getContext()).load(DimenIds.learnImage3).dontAnimate().into(this.scalingImageView);
                 this.nextButton.setText(getString(StringRes.Z0));
                 return;
             }
-            this.titleText.setText(Html.fromHtml(getString(StringRes.n1)));
-            Glide.with(getContext()).load(DimenIds.m).dontAnimate().into(this.scalingImageView);
+            this.titleText.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_2)));
+            Glide.with(getContext()).load(DimenIds.learnImage2).dontAnimate().into(this.scalingImageView);
             this.nextButton.setText(getString(StringRes.Z0));
             return;
         }
-        this.titleText.setText(Html.fromHtml(getString(StringRes.s0)));
-        Glide.with(getContext()).load(DimenIds.l).dontAnimate().into(this.scalingImageView);
+        this.titleText.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_1)));
+        Glide.with(getContext()).load(DimenIds.learnImage1).dontAnimate().into(this.scalingImageView);
         this.nextButton.setText(getString(StringRes.Z0));
     }
 
@@ -85,9 +85,9 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
                 return;
             }
             if (i == this.position) {
-                imageViewArr[i].setImageResource(DimenIds.o);
+                imageViewArr[i].setImageResource(DimenIds.dotSelected);
             } else {
-                imageViewArr[i].setImageResource(DimenIds.p);
+                imageViewArr[i].setImageResource(DimenIds.dotUnselected);
             }
             i++;
         }
@@ -95,21 +95,21 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.j0, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(LayoutRes.LEARN_PAGE, (ViewGroup) null);
         if (getActivity() != null && (getActivity() instanceof LearnActivity)) {
             this.activity = (LearnActivity) getActivity();
         }
-        this.pageNumber = (TextView) inflate.findViewById(ViewIds.S3);
-        this.titleText = (TextView) inflate.findViewById(ViewIds.S5);
-        this.scalingImageView = (ScalingImageView) inflate.findViewById(ViewIds.e1);
-        this.imageViews[0] = (ImageView) inflate.findViewById(ViewIds.j0);
-        this.imageViews[1] = (ImageView) inflate.findViewById(ViewIds.k0);
-        this.imageViews[2] = (ImageView) inflate.findViewById(ViewIds.l0);
-        this.imageViews[3] = (ImageView) inflate.findViewById(ViewIds.m0);
-        this.mainContent = inflate.findViewById(ViewIds.O3);
-        this.endContent = inflate.findViewById(ViewIds.f0);
-        this.nextButton = (TextView) inflate.findViewById(ViewIds.A6);
-        inflate.findViewById(ViewIds.M).setOnClickListener(this);
+        this.pageNumber = (TextView) inflate.findViewById(ViewIds.LEARN_PAGE_NUMBER);
+        this.titleText = (TextView) inflate.findViewById(ViewIds.LEARN_PAGE_TITLE);
+        this.scalingImageView = (ScalingImageView) inflate.findViewById(ViewIds.LEARN_PAGE_IMAGE);
+        this.imageViews[0] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_1);
+        this.imageViews[1] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_2);
+        this.imageViews[2] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_3);
+        this.imageViews[3] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_4);
+        this.mainContent = inflate.findViewById(ViewIds.LEARN_MAIN_CONTENT);
+        this.endContent = inflate.findViewById(ViewIds.LEARN_END_CONTENT);
+        this.nextButton = (TextView) inflate.findViewById(ViewIds.LEARN_NEXT);
+        inflate.findViewById(ViewIds.LEARN_CLOSE).setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
         this.pageNumber.setText("" + (this.position + 1));
         updateContent();
@@ -135,11 +135,11 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ViewIds.M) {
+        if (view.getId() == ViewIds.LEARN_CLOSE) {
             getActivity().finish();
             String str = StringResolver.a("", "") + (getViewPager().getCurrentItem() + 1) + StringResolver.a("", "");
             EventReporter.sendDirect(getActivity(), StringResolver.a("", ""), str);
-        } else if (view.getId() == ViewIds.A6) {
+        } else if (view.getId() == ViewIds.LEARN_NEXT) {
             // On the last page the button closes the screen, otherwise it moves to the next page.
             if (getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1) {
                 getActivity().finish();

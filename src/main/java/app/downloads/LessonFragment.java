@@ -43,13 +43,13 @@ public class LessonFragment extends Fragment {
         if (this.activity != null && this.animationView != null) {
             int i2 = this.position;
             if (i2 == 0) {
-                i = AnimationResources.a;
+                i = AnimationResources.lesson_1;
                 str = StringResolver.a("", "");
             } else if (i2 == 1) {
-                i = AnimationResources.b;
+                i = AnimationResources.lesson_2;
                 str = StringResolver.a("", "");
             } else {
-                i = AnimationResources.c;
+                i = AnimationResources.lesson_3;
                 str = StringResolver.a("", "");
             }
             this.animationView.setAnimation(i);
@@ -73,25 +73,25 @@ public class LessonFragment extends Fragment {
                     }
                     return;
                 }
-                this.textView.setText(Html.fromHtml(getString(StringRes.q)));
+                this.textView.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_3)));
                 return;
             }
-            this.textView.setText(Html.fromHtml(getString(StringRes.n1)));
+            this.textView.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_2)));
             return;
         }
-        this.textView.setText(Html.fromHtml(getString(StringRes.s0)));
+        this.textView.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_1)));
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.k0, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(LayoutRes.LESSON, (ViewGroup) null);
         if (getActivity() != null && (getActivity() instanceof LearnActivity2)) {
             this.activity = (LearnActivity2) getActivity();
         }
-        this.textView = (TextView) inflate.findViewById(ViewIds.S2);
-        this.animationView = (LottieAnimationView) inflate.findViewById(ViewIds.T2);
-        this.placeholderView = inflate.findViewById(ViewIds.Q2);
-        this.endView = inflate.findViewById(ViewIds.P2);
+        this.textView = (TextView) inflate.findViewById(ViewIds.LESSON_TEXT);
+        this.animationView = (LottieAnimationView) inflate.findViewById(ViewIds.LESSON_ANIMATION);
+        this.placeholderView = inflate.findViewById(ViewIds.LESSON_PLACEHOLDER);
+        this.endView = inflate.findViewById(ViewIds.LESSON_END);
         updateText();
         return inflate;
     }

@@ -117,11 +117,11 @@ public final class DimenIds {
   public static int dimen_7f070231 = 2131165745;
 
   // drawables under the names the tutorial pages use
-  public static int l = videodownloader.downloader.videoplayer.R.drawable.learn_image_1;
-  public static int m = videodownloader.downloader.videoplayer.R.drawable.learn_image_2;
-  public static int n = videodownloader.downloader.videoplayer.R.drawable.learn_image_3;
-  public static int o = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
-  public static int p = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
+  public static int learnImage1 = videodownloader.downloader.videoplayer.R.drawable.learn_image_1;
+  public static int learnImage2 = videodownloader.downloader.videoplayer.R.drawable.learn_image_2;
+  public static int learnImage3 = videodownloader.downloader.videoplayer.R.drawable.learn_image_3;
+  public static int dotSelected = videodownloader.downloader.videoplayer.R.drawable.dot_selected;
+  public static int dotUnselected = videodownloader.downloader.videoplayer.R.drawable.dot_unselected;
   public static int notificationIcon = videodownloader.downloader.videoplayer.R.drawable.ic_notification;
 
     public static final int BACKGROUND_GATED = R.drawable.background_gated;

@@ -6,8 +6,8 @@ import videodownloader.downloader.videoplayer.R;
 public final class LayoutRes {
     public static int LEARN = R.layout.activity_learn;
     public static int LEARN2 = R.layout.activity_learn2;
-    public static int j0 = R.layout.fragment_learn_page;
-    public static int k0 = R.layout.fragment_lesson;
+    public static int LEARN_PAGE = R.layout.fragment_learn_page;
+    public static int LESSON = R.layout.fragment_lesson;
     public static int notificationButtons = R.layout.notification_tools;
     public static int DIALOG_INPUT = R.layout.dialog_input;
     public static int DIALOG_LIST = R.layout.dialog_list;

@@ -3,9 +3,9 @@ package app.res;
 
 /** String ids under the names the code uses. */
 public final class StringRes {
-    public static int s0 = videodownloader.downloader.videoplayer.R.string.learn_page_1;
-    public static int n1 = videodownloader.downloader.videoplayer.R.string.learn_page_2;
-    public static int q = videodownloader.downloader.videoplayer.R.string.learn_page_3;
+    public static int LEARN_PAGE_1 = videodownloader.downloader.videoplayer.R.string.learn_page_1;
+    public static int LEARN_PAGE_2 = videodownloader.downloader.videoplayer.R.string.learn_page_2;
+    public static int LEARN_PAGE_3 = videodownloader.downloader.videoplayer.R.string.learn_page_3;
     public static int Z0 = videodownloader.downloader.videoplayer.R.string.learn_next;
     public static int t0 = videodownloader.downloader.videoplayer.R.string.learn_done;
     public static int NEXT_LABEL = videodownloader.downloader.videoplayer.R.string.learn_next;

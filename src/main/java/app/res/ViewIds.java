@@ -488,17 +488,17 @@ public final class ViewIds {
   // views under the names the tutorial screens use
   public static int LEARN_ROOT = videodownloader.downloader.videoplayer.R.id.learn_root;
   public static int LEARN_PAGER = videodownloader.downloader.videoplayer.R.id.learn_pager;
-  public static int S3 = videodownloader.downloader.videoplayer.R.id.learn_page_number;
-  public static int S5 = videodownloader.downloader.videoplayer.R.id.learn_page_title;
-  public static int e1 = videodownloader.downloader.videoplayer.R.id.learn_page_image;
-  public static int j0 = videodownloader.downloader.videoplayer.R.id.learn_dot_1;
-  public static int k0 = videodownloader.downloader.videoplayer.R.id.learn_dot_2;
-  public static int l0 = videodownloader.downloader.videoplayer.R.id.learn_dot_3;
-  public static int m0 = videodownloader.downloader.videoplayer.R.id.learn_dot_4;
-  public static int O3 = videodownloader.downloader.videoplayer.R.id.learn_main_content;
-  public static int f0 = videodownloader.downloader.videoplayer.R.id.learn_end_content;
-  public static int A6 = videodownloader.downloader.videoplayer.R.id.learn_next;
-  public static int M = videodownloader.downloader.videoplayer.R.id.learn_close;
+  public static int LEARN_PAGE_NUMBER = videodownloader.downloader.videoplayer.R.id.learn_page_number;
+  public static int LEARN_PAGE_TITLE = videodownloader.downloader.videoplayer.R.id.learn_page_title;
+  public static int LEARN_PAGE_IMAGE = videodownloader.downloader.videoplayer.R.id.learn_page_image;
+  public static int LEARN_DOT_1 = videodownloader.downloader.videoplayer.R.id.learn_dot_1;
+  public static int LEARN_DOT_2 = videodownloader.downloader.videoplayer.R.id.learn_dot_2;
+  public static int LEARN_DOT_3 = videodownloader.downloader.videoplayer.R.id.learn_dot_3;
+  public static int LEARN_DOT_4 = videodownloader.downloader.videoplayer.R.id.learn_dot_4;
+  public static int LEARN_MAIN_CONTENT = videodownloader.downloader.videoplayer.R.id.learn_main_content;
+  public static int LEARN_END_CONTENT = videodownloader.downloader.videoplayer.R.id.learn_end_content;
+  public static int LEARN_NEXT = videodownloader.downloader.videoplayer.R.id.learn_next;
+  public static int LEARN_CLOSE = videodownloader.downloader.videoplayer.R.id.learn_close;
   public static int LEARN2_ROOT = videodownloader.downloader.videoplayer.R.id.learn2_root;
   public static int LEARN2_PAGER = videodownloader.downloader.videoplayer.R.id.learn2_pager;
   public static int CLOSE_BUTTON = videodownloader.downloader.videoplayer.R.id.learn2_close;
@@ -510,10 +510,10 @@ public final class ViewIds {
   public static int DOT_FOUR = videodownloader.downloader.videoplayer.R.id.learn2_dot_4;
   public static int DOT_FIVE = videodownloader.downloader.videoplayer.R.id.learn2_dot_5;
   public static int DOT_SIX = videodownloader.downloader.videoplayer.R.id.learn2_dot_6;
-  public static int S2 = videodownloader.downloader.videoplayer.R.id.lesson_text;
-  public static int T2 = videodownloader.downloader.videoplayer.R.id.lesson_animation;
-  public static int Q2 = videodownloader.downloader.videoplayer.R.id.lesson_placeholder;
-  public static int P2 = videodownloader.downloader.videoplayer.R.id.lesson_end;
+  public static int LESSON_TEXT = videodownloader.downloader.videoplayer.R.id.lesson_text;
+  public static int LESSON_ANIMATION = videodownloader.downloader.videoplayer.R.id.lesson_animation;
+  public static int LESSON_PLACEHOLDER = videodownloader.downloader.videoplayer.R.id.lesson_placeholder;
+  public static int LESSON_END = videodownloader.downloader.videoplayer.R.id.lesson_end;
   public static int toolsButton = videodownloader.downloader.videoplayer.R.id.btn_tools;
   public static int settingsButton = videodownloader.downloader.videoplayer.R.id.btn_lightning_prefer;
 
