@@ -56,24 +56,24 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
                     if (i == 3) {
                         this.mainContent.setVisibility(8);
                         this.endContent.setVisibility(0);
-                        this.nextButton.setText(getString(StringRes.t0));
+                        this.nextButton.setText(getString(StringRes.DONE_LABEL));
                         return;
                     }
                     return;
                 }
                 this.titleText.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_3)));
                 Glide.with(getContext()).load(DimenIds.learnImage3).dontAnimate().into(this.scalingImageView);
-                this.nextButton.setText(getString(StringRes.Z0));
+                this.nextButton.setText(getString(StringRes.NEXT_LABEL));
                 return;
             }
             this.titleText.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_2)));
             Glide.with(getContext()).load(DimenIds.learnImage2).dontAnimate().into(this.scalingImageView);
-            this.nextButton.setText(getString(StringRes.Z0));
+            this.nextButton.setText(getString(StringRes.NEXT_LABEL));
             return;
         }
         this.titleText.setText(Html.fromHtml(getString(StringRes.LEARN_PAGE_1)));
         Glide.with(getContext()).load(DimenIds.learnImage1).dontAnimate().into(this.scalingImageView);
-        this.nextButton.setText(getString(StringRes.Z0));
+        this.nextButton.setText(getString(StringRes.NEXT_LABEL));
     }
 
     // Highlights the indicator dot of the current page.

@@ -6,8 +6,6 @@ public final class StringRes {
     public static int LEARN_PAGE_1 = videodownloader.downloader.videoplayer.R.string.learn_page_1;
     public static int LEARN_PAGE_2 = videodownloader.downloader.videoplayer.R.string.learn_page_2;
     public static int LEARN_PAGE_3 = videodownloader.downloader.videoplayer.R.string.learn_page_3;
-    public static int Z0 = videodownloader.downloader.videoplayer.R.string.learn_next;
-    public static int t0 = videodownloader.downloader.videoplayer.R.string.learn_done;
     public static int NEXT_LABEL = videodownloader.downloader.videoplayer.R.string.learn_next;
     public static int DONE_LABEL = videodownloader.downloader.videoplayer.R.string.learn_done;
 
