@@ -128,11 +128,11 @@ public final class DimenIds {
     public static final int BACKGROUND_PRIVACY = R.drawable.background_privacy;
     public static final int BACKGROUND_THEMED = R.drawable.background_themed;
     public static final int placeholder = R.drawable.placeholder;
-    public static final int k = R.drawable.k;
-    public static final int c = R.drawable.c;
+    public static final int tabDivider = R.drawable.k;
+    public static final int closeAllDialogBackground = R.drawable.c;
     public static final int f = R.drawable.f;
     public static final int b = R.drawable.b;
-    public static final int O = R.drawable.o;
+    public static final int tabThumbnailPlaceholder = R.drawable.o;
     public static final int adContainerBackground = R.drawable.ad_container_background;
     public static final int adLayoutBackground = R.drawable.ad_layout_background;
     public static final int DEFAULT_SIZE = R.drawable.default_size;

@@ -18,9 +18,9 @@ public final class LayoutRes {
     public static final int resultLayout = R.layout.result_layout;
     public static final int recordActionSheet = R.layout.record_action_sheet;
     public static final int recordItem = R.layout.record_item;
-    public static final int U0 = R.layout.u0;
-    public static final int w = R.layout.w;
-    public static final int V0 = R.layout.v0;
+    public static final int tabSwitcher = R.layout.u0;
+    public static final int closeAllDialog = R.layout.w;
+    public static final int tabSwitcherItem = R.layout.v0;
     public static final int convertPrompt = R.layout.convert_prompt;
     public static final int convertOptions = R.layout.convert_options;
     public static final int recordListFragment = R.layout.record_list_fragment;

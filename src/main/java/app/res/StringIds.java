@@ -25,8 +25,8 @@ public final class StringIds {
   public static int string_7f050106 = 2131034374;
 
     public static final int nameText = R.color.name_text;
-    public static final int o = R.color.o;
-    public static final int k = R.color.k;
+    public static final int navIconEnabled = R.color.o;
+    public static final int navIconDisabled = R.color.k;
     public static final int BUTTON_POSITIVE_COLOR = R.color.button_positive_color;
     public static final int TEXT_ACTIVE = R.color.text_active;
     public static final int TEXT_INACTIVE = R.color.text_inactive;

@@ -33,7 +33,7 @@ public final class StringRes {
     public static final int fileNotFound = videodownloader.downloader.videoplayer.R.string.file_not_found;
     public static final int deleteMessage = videodownloader.downloader.videoplayer.R.string.delete_message;
     public static final int delete = videodownloader.downloader.videoplayer.R.string.delete;
-    public static final int p = videodownloader.downloader.videoplayer.R.string.p;
+    public static final int closeAllTabsTitle = videodownloader.downloader.videoplayer.R.string.p;
     public static final int convertSuccess = videodownloader.downloader.videoplayer.R.string.convert_success;
     public static final int convertFailed = videodownloader.downloader.videoplayer.R.string.convert_failed;
     public static final int exportedCount = videodownloader.downloader.videoplayer.R.string.exported_count;

@@ -6,8 +6,8 @@ import videodownloader.downloader.videoplayer.R;
 public final class StyleIds2 {
     public static int dialog_animation = R.style.DialogAnimation;
 
-    public static final int g = R.style.text_appearance_g;
-    public static final int e = R.style.text_appearance_e;
+    public static final int tabTitleSelected = R.style.text_appearance_g;
+    public static final int tabTitleNormal = R.style.text_appearance_e;
     public static final int toolbarTitle = R.style.toolbar_title;
     public static final int input_dialog_theme = R.style.input_dialog_theme;
     public static final int renameSheetTheme = R.style.rename_sheet_theme;

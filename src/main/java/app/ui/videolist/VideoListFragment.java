@@ -86,19 +86,19 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
     private void tintIcons(BrowserView tab) {
         if (tab != null && tab.isSelected()) {
             boolean canBack = tab.canGoBack();
-            int color = ContextCompat.getColor(activity, canBack ? StringIds.o : StringIds.k);
+            int color = ContextCompat.getColor(activity, canBack ? StringIds.navIconEnabled : StringIds.navIconDisabled);
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
             firstIcon.setColorFilter(color, mode);
 
             boolean canForward = tab.canGoForward();
-            color = ContextCompat.getColor(activity, canForward ? StringIds.o : StringIds.k);
+            color = ContextCompat.getColor(activity, canForward ? StringIds.navIconEnabled : StringIds.navIconDisabled);
             secondIcon.setColorFilter(color, mode);
         }
     }
 
     private void updateCountText() {
         try {
-            countText.setText(getResources().getQuantityString(LocaleTable.a, getPresenter().getTabCount(), getPresenter().getTabCount()));
+            countText.setText(getResources().getQuantityString(LocaleTable.tabCount, getPresenter().getTabCount(), getPresenter().getTabCount()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,15 +106,15 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutRes.U0, container, false);
-        firstIcon = root.findViewById(ViewIds.i1);
-        secondIcon = root.findViewById(ViewIds.j1);
+        View root = inflater.inflate(LayoutRes.tabSwitcher, container, false);
+        firstIcon = root.findViewById(ViewIds.tabBackIcon);
+        secondIcon = root.findViewById(ViewIds.tabForwardIcon);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
-        bindIconButton(root, ViewIds.I3, ViewIds.l1);
-        bindIconButton(root, ViewIds.a, ViewIds.i1);
-        bindIconButton(root, ViewIds.f, ViewIds.j1);
+        bindIconButton(root, ViewIds.newTabButton, ViewIds.newTabIcon);
+        bindIconButton(root, ViewIds.tabBackButton, ViewIds.tabBackIcon);
+        bindIconButton(root, ViewIds.tabForwardButton, ViewIds.tabForwardIcon);
 
         FadeItemAnimator animator = new FadeItemAnimator();
         animator.setSupportsChangeAnimations(false);
@@ -123,13 +123,13 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
         animator.setMoveDuration(200);
         animator.setChangeDuration(200);
 
-        recyclerView = root.findViewById(ViewIds.I5);
+        recyclerView = root.findViewById(ViewIds.tabList);
         recyclerView.setLayerType(View.LAYER_TYPE_NONE, null);
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration decoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
-        Drawable divider = ContextCompat.getDrawable(activity, DimenIds.k);
+        Drawable divider = ContextCompat.getDrawable(activity, DimenIds.tabDivider);
         decoration.setDrawable(divider);
         recyclerView.addItemDecoration(decoration);
 
@@ -137,15 +137,15 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 
-        countText = root.findViewById(ViewIds.b6);
+        countText = root.findViewById(ViewIds.tabCountText);
         updateCountText();
 
-        root.findViewById(ViewIds.a6).setOnClickListener(this);
+        root.findViewById(ViewIds.closeAllTabsButton).setOnClickListener(this);
 
         BrowserView currentTab = getPresenter().getCurrentTab();
         tintIcons(currentTab);
 
-        root.findViewById(ViewIds.J0).setOnClickListener(this);
+        root.findViewById(ViewIds.closeSwitcherButton).setOnClickListener(this);
 
         int position = getPresenter().findTabIndex(currentTab);
         recyclerView.scrollToPosition(position);
@@ -217,31 +217,31 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ViewIds.I3) {
+        if (view.getId() == ViewIds.newTabButton) {
             activity.showFirstPanel();
-        } else if (view.getId() == ViewIds.a) {
+        } else if (view.getId() == ViewIds.tabBackButton) {
             activity.showSecondPanel();
-        } else if (view.getId() == ViewIds.f) {
+        } else if (view.getId() == ViewIds.tabForwardButton) {
             activity.showThirdPanel();
-        } else if (view.getId() == ViewIds.J0) {
+        } else if (view.getId() == ViewIds.closeSwitcherButton) {
             dismiss();
             getParentFragmentManager().beginTransaction().remove(this).commit();
-        } else if (view.getId() == ViewIds.a6) {
-            View dialogView = LayoutInflater.from(activity).inflate(LayoutRes.w, null);
+        } else if (view.getId() == ViewIds.closeAllTabsButton) {
+            View dialogView = LayoutInflater.from(activity).inflate(LayoutRes.closeAllDialog, null);
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setView(dialogView)
                     .create();
 
-            TextView titleView = dialogView.findViewById(ViewIds.q);
-            titleView.setText(getString(StringRes.p));
+            TextView titleView = dialogView.findViewById(ViewIds.closeAllTitle);
+            titleView.setText(getString(StringRes.closeAllTabsTitle));
             dialogView.findViewById(ViewIds.o).setVisibility(View.GONE);
-            dialogView.findViewById(ViewIds.n).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(ViewIds.closeAllCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            dialogView.findViewById(ViewIds.p).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(ViewIds.closeAllConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.clearAllItems();
@@ -252,7 +252,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
             try {
                 Window window = dialog.getWindow();
-                window.setBackgroundDrawableResource(DimenIds.c);
+                window.setBackgroundDrawableResource(DimenIds.closeAllDialogBackground);
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.gravity = Gravity.BOTTOM;
                 layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -271,7 +271,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
         private String cachePath;
 
         public VideoAdapter() {
-            layoutRes = LayoutRes.V0;
+            layoutRes = LayoutRes.tabSwitcherItem;
             cachePath = VideoListFragment.this.activity.getCacheDir().getAbsolutePath();
         }
 
@@ -291,19 +291,19 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
             if (tab.isSelected()) {
                 holder.itemLayout.setBackgroundResource(DimenIds.f);
                 holder.thumbnailBackground.setBackgroundResource(DimenIds.b);
-                TextViewCompat.setTextAppearance(holder.titleText, StyleIds2.g);
+                TextViewCompat.setTextAppearance(holder.titleText, StyleIds2.tabTitleSelected);
             } else {
                 holder.itemLayout.setBackgroundResource(0);
                 holder.thumbnailBackground.setBackgroundResource(DimenIds.f);
-                TextViewCompat.setTextAppearance(holder.titleText, StyleIds2.e);
+                TextViewCompat.setTextAppearance(holder.titleText, StyleIds2.tabTitleNormal);
             }
 
             Uri uri = Uri.parse(tab.getPageUrl());
             if (uri != null && uri.getHost() != null) {
                 String cacheFileName = cachePath + StringResolver.resolve("", "") + uri.getHost().hashCode() + StringResolver.resolve("", "");
-                ImageLoader.with(VideoListFragment.this.activity).load(cacheFileName).placeholder(DimenIds.O).into(holder.thumbnailView);
+                ImageLoader.with(VideoListFragment.this.activity).load(cacheFileName).placeholder(DimenIds.tabThumbnailPlaceholder).into(holder.thumbnailView);
             } else {
-                ImageLoader.with(VideoListFragment.this.activity).load("").placeholder(DimenIds.O).into(holder.thumbnailView);
+                ImageLoader.with(VideoListFragment.this.activity).load("").placeholder(DimenIds.tabThumbnailPlaceholder).into(holder.thumbnailView);
             }
 
             holder.thumbnailBackground.setClipToOutline(true);
@@ -338,14 +338,14 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
 
             public VideoViewHolder(View view) {
                 super(view);
-                titleText = view.findViewById(ViewIds.N5);
-                subtitleText = view.findViewById(ViewIds.P7);
-                thumbnailBackground = view.findViewById(ViewIds.R5);
-                thumbnailView = view.findViewById(ViewIds.M0);
+                titleText = view.findViewById(ViewIds.tabTitle);
+                subtitleText = view.findViewById(ViewIds.tabUrl);
+                thumbnailBackground = view.findViewById(ViewIds.tabThumbnailFrame);
+                thumbnailView = view.findViewById(ViewIds.tabThumbnail);
                 playIcon = view.findViewById(ViewIds.T);
-                previewView = view.findViewById(ViewIds.Q5);
-                itemLayout = view.findViewById(ViewIds.H5);
-                removeButton = view.findViewById(ViewIds.S);
+                previewView = view.findViewById(ViewIds.tabPreview);
+                itemLayout = view.findViewById(ViewIds.tabItem);
+                removeButton = view.findViewById(ViewIds.tabRemoveButton);
 
                 removeButton.setOnClickListener(this);
                 itemLayout.setOnClickListener(this);

@@ -153,26 +153,26 @@ public class HostActivityTest {
 
     private static Dialog openTabSwitcher(HostActivity activity) throws InterruptedException {
         activity.findViewById(R.id.tab_count).performClick();
-        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.I5) != null);
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.tabList) != null);
         return ShadowDialog.getLatestDialog();
     }
 
     private static View row(Dialog switcher, int position) {
-        return ((RecyclerView) switcher.findViewById(ViewIds.I5)).findViewHolderForAdapterPosition(position).itemView;
+        return ((RecyclerView) switcher.findViewById(ViewIds.tabList)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void tabsOpenSwitchAndCloseThroughTheSwitcher() throws Exception {
         HostActivity activity = start(null);
         BrowserView first = activity.tabManager.getCurrentTab();
-        openTabSwitcher(activity).findViewById(ViewIds.I3).performClick();
+        openTabSwitcher(activity).findViewById(ViewIds.newTabButton).performClick();
         BrowserView second = activity.tabManager.getCurrentTab();
         assertNotEquals(first, second);
         assertEquals("2", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
-        row(openTabSwitcher(activity), 0).findViewById(ViewIds.H5).performClick();
+        row(openTabSwitcher(activity), 0).findViewById(ViewIds.tabItem).performClick();
         assertSame(first, activity.tabManager.getCurrentTab());
         assertSame(first.getRoot(), ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0));
-        row(openTabSwitcher(activity), 1).findViewById(ViewIds.S).performClick();
+        row(openTabSwitcher(activity), 1).findViewById(ViewIds.tabRemoveButton).performClick();
         assertEquals(1, activity.tabManager.getTabCount());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
         activity.clearAllItems();
