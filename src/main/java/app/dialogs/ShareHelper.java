@@ -32,7 +32,7 @@ public class ShareHelper {
             sendIntent.putExtra(StringResolver.resolve("", ""), msg);
             try {
                 activity.startActivity(
-                        Intent.createChooser(sendIntent, activity.getString(StringRes.R))
+                        Intent.createChooser(sendIntent, activity.getString(StringRes.shareChooserTitle))
                 );
             } catch (Exception e) {
                 e.printStackTrace();

@@ -122,7 +122,7 @@ public final class StringRes {
     public static final int infoResolution = videodownloader.downloader.videoplayer.R.string.info_resolution;
     public static final int infoSize = videodownloader.downloader.videoplayer.R.string.info_size;
     public static final int infoDuration = videodownloader.downloader.videoplayer.R.string.info_duration;
-    public static final int R = videodownloader.downloader.videoplayer.R.string.r;
+    public static final int shareChooserTitle = videodownloader.downloader.videoplayer.R.string.r;
     public static final int deletedFormat = videodownloader.downloader.videoplayer.R.string.deleted_format;
     public static final int selectedCountFormat = videodownloader.downloader.videoplayer.R.string.selected_count_format;
     public static final int totalLabel = videodownloader.downloader.videoplayer.R.string.total_label;
