@@ -48,7 +48,7 @@ public class AltRateSheet extends BottomSheetPrompt {
             AppSettings2.getInstance(context).setScore(1);
             AppSettings2.getInstance(context).setStartTime(System.currentTimeMillis());
             AppSettings2.getInstance(context).save(context);
-            androidx.fragment.app.c_2.a = false;
+            androidx.fragment.app.BaseApplication.showAppOpenAdOnReturn = false;
         }
         return show;
     }

@@ -54,7 +54,7 @@ public class PrimaryRateSheet extends BottomSheetPrompt {
             AppSettings2.getInstance(context).setQuota(1);
             AppSettings2.getInstance(context).setEndTime(System.currentTimeMillis());
             AppSettings2.getInstance(context).save(context);
-            androidx.fragment.app.c_2.a = false;
+            androidx.fragment.app.BaseApplication.showAppOpenAdOnReturn = false;
         }
         return show;
     }

@@ -10,7 +10,7 @@ import app.dialogs.MediaFileActions;
 import android.app.Activity;
 import android.supprot.design.widgit.open_ad.AppOpenManager;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.BaseApplication;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.ads5.OpenAdController;
@@ -24,7 +24,7 @@ public class MyAppOpenManager extends AppOpenManager {
     public static boolean skipNextAd = false;
     public static long lastStartTime = 0;
 
-    public MyAppOpenManager(c_2 context) {
+    public MyAppOpenManager(BaseApplication context) {
         super(context);
     }
 

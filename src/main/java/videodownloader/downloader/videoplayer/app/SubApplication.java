@@ -26,7 +26,7 @@ import android.os.Looper;
 import android.supprot.design.widgit.open_ad.AppOpenManager;
 import android.text.TextUtils;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.BaseApplication;
 
 import com.bytedance.sdk.openadsdk.activity.TTBaseActivity;
 import com.google.android.gms.ads.AdActivity;
@@ -39,7 +39,7 @@ import videodownloader.downloader.videoplayer.activity.FirstSightActivity;
 import videodownloader.downloader.videoplayer.activity.UserFeedbackActivity;
 import videodownloader.downloader.videoplayer.ads.MyAppOpenManager;
 
-public class SubApplication extends c_2 {
+public class SubApplication extends BaseApplication {
     private static SubApplication instance;
     private Handler mainHandler;
 
@@ -82,22 +82,22 @@ public class SubApplication extends c_2 {
     }
 
     @Override
-    public String d(Context context) {
+    public String getConfigFileName(Context context) {
         return "common_config.json";
     }
 
     @Override
-    public String e(Context context) {
+    public String getConfigUrl(Context context) {
         return "https://app-config.example";
     }
 
     @Override
-    public String f(Context context) {
+    public String getConfigVersionFileName(Context context) {
         return "version.json";
     }
 
     @Override
-    public boolean j(Activity activity) {
+    public boolean canShowAppOpenAd(Activity activity) {
         return activity != null
                 && !(activity instanceof AdActivity)
                 && !(activity instanceof FirstSightActivity)

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.BaseApplication;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * Shows the app-open ad when the app comes back to the foreground: it follows the current activity
- * and, on the process's ON_START, asks the Application (c_2.j) whether the ad may show over it and
+ * and, on the process's ON_START, asks the Application (BaseApplication.canShowAppOpenAd) whether the ad may show over it and
  * then calls j(activity), which a subclass fills.
  */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
@@ -26,11 +26,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /** true while the app is in the foreground */
     public static boolean isActive;
 
-    protected final c_2 application;
+    protected final BaseApplication application;
     public Context a;
     public Activity currentActivity;
 
-    public AppOpenManager(c_2 application) {
+    public AppOpenManager(BaseApplication application) {
         this.application = application;
         this.a = application;
         application.registerActivityLifecycleCallbacks(this);
@@ -40,13 +40,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void e(LifecycleOwner owner) {
         isActive = true;
-        if (skipNextOpen || skipOnce || !c_2.a) {
+        if (skipNextOpen || skipOnce || !BaseApplication.showAppOpenAdOnReturn) {
             skipNextOpen = false;
             skipOnce = false;
-            c_2.a = true;
+            BaseApplication.showAppOpenAdOnReturn = true;
             return;
         }
-        if (enabled && showEnabled && currentActivity != null && application.j(currentActivity)) {
+        if (enabled && showEnabled && currentActivity != null && application.canShowAppOpenAd(currentActivity)) {
             j(currentActivity);
         }
     }
