@@ -29,13 +29,13 @@ public class MyAppOpenManager extends AppOpenManager {
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
-        super.e(owner);
-        if(!MediaFileActions.isDefaultHandler(a) && ConnectivityUtils.isNetworkAvailable(a) && HostActivity.currentInstance == null &&
-                AppSettings2.getInstance(a).getLastSync() == 0 && !ConfigStore.getInstance(a).isSubscribed()) {
-            AdHelper.instance.showAppOpenAd(a);
-            ConfigStore.getInstance(a).setAdPending(true);
-            ConfigStore.getInstance(a).save(a);
+    public void onStart(LifecycleOwner owner) {
+        super.onStart(owner);
+        if(!MediaFileActions.isDefaultHandler(context) && ConnectivityUtils.isNetworkAvailable(context) && HostActivity.currentInstance == null &&
+                AppSettings2.getInstance(context).getLastSync() == 0 && !ConfigStore.getInstance(context).isSubscribed()) {
+            AdHelper.instance.showAppOpenAd(context);
+            ConfigStore.getInstance(context).setAdPending(true);
+            ConfigStore.getInstance(context).save(context);
         }
         lastStartTime = System.currentTimeMillis();
     }
@@ -46,7 +46,7 @@ public class MyAppOpenManager extends AppOpenManager {
     }
 
     @Override
-    public void j(Activity activity) {
+    public void showAdIfAvailable(Activity activity) {
         if (skipNextAd) {
             skipNextAd = false;
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 /**
  * Shows the app-open ad when the app comes back to the foreground: it follows the current activity
  * and, on the process's ON_START, asks the Application (BaseApplication.canShowAppOpenAd) whether the ad may show over it and
- * then calls j(activity), which a subclass fills.
+ * then calls showAdIfAvailable(activity), which a subclass fills.
  */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     public static boolean enabled;
@@ -27,18 +27,18 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public static boolean isActive;
 
     protected final BaseApplication application;
-    public Context a;
+    public Context context;
     public Activity currentActivity;
 
     public AppOpenManager(BaseApplication application) {
         this.application = application;
-        this.a = application;
+        this.context = application;
         application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public void e(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
         isActive = true;
         if (skipNextOpen || skipOnce || !BaseApplication.showAppOpenAdOnReturn) {
             skipNextOpen = false;
@@ -47,7 +47,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
         if (enabled && showEnabled && currentActivity != null && application.canShowAppOpenAd(currentActivity)) {
-            j(currentActivity);
+            showAdIfAvailable(currentActivity);
         }
     }
 
@@ -61,7 +61,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     /** shows the app-open ad over the activity; a subclass fills it */
-    public void j(Activity activity) {
+    public void showAdIfAvailable(Activity activity) {
     }
 
     @Override
