@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.t_2;
+import androidx.appcompat.view.menu.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -53,7 +53,7 @@ public class PlayerController implements MediaButtonHandler.ButtonListener, Base
     private boolean fromIntent, autoPlay, controlsEnabled, failed;
     private int displayMode, startPosition, index;
     private String m3uPath;
-    private ArrayList<t_2> playlist = new ArrayList<>();
+    private ArrayList<PlaylistItem> playlist = new ArrayList<>();
     private View root, controls;
     private SurfaceView surface;
     private TextView titleView, positionView, durationView;
@@ -95,7 +95,7 @@ public class PlayerController implements MediaButtonHandler.ButtonListener, Base
         return this;
     }
 
-    public PlayerController setPlaylist(String m3uPath, ArrayList<t_2> playlist, int index) {
+    public PlayerController setPlaylist(String m3uPath, ArrayList<PlaylistItem> playlist, int index) {
         this.m3uPath = m3uPath;
         this.playlist = playlist;
         this.index = index;
@@ -171,13 +171,13 @@ public class PlayerController implements MediaButtonHandler.ButtonListener, Base
     private void playItem(int newIndex) {
         if (playlist == null || newIndex < 0 || newIndex >= playlist.size()) return;
         saveProgress();
-        t_2 item = playlist.get(newIndex);
+        PlaylistItem item = playlist.get(newIndex);
         index = newIndex;
-        title = item.c;
-        uri = item.a;
-        mediaId = item.e;
+        title = item.title;
+        uri = item.uri;
+        mediaId = item.mediaId;
         engine.reset();
-        open(item.d);
+        open(item.startPosition);
     }
 
     public int getIndex() {

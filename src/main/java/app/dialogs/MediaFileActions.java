@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.t_2;
+import androidx.appcompat.view.menu.PlaylistItem;
 import androidx.lifecycle.RateFileLife;
 
 import app.ads5.AdLoaderInterstitial;
@@ -152,17 +152,17 @@ public class MediaFileActions extends AndroidUtils{
         switch (record.getStatus()) {
             case 2:
                 Intent intent = new Intent(context, VideoPlayerActivity.class);
-                ArrayList<t_2> items = new ArrayList<>();
+                ArrayList<PlaylistItem> items = new ArrayList<>();
                 int index = 0;
                 if (records != null && !records.isEmpty()) {
                     int item_index = 0;
                     for (int i = 0; i < records.size(); i++) {
                         Record itemRecord = records.get(i);
                         if (itemRecord.getStatus() == 2 || itemRecord.getStatus() == 1) {
-                            t_2 item = new t_2();
-                            item.c = itemRecord.getFileName();
+                            PlaylistItem item = new PlaylistItem();
+                            item.title = itemRecord.getFileName();
                             if (itemRecord.getTitle().startsWith(StringResolver.resolve("", ""))) {
-                                item.a = StringResolver.resolve("", "");
+                                item.uri = StringResolver.resolve("", "");
                                 if (context instanceof ToolsActivity && ((ToolsActivity) context).adFlow) {
                                     EventReporter.sendDirect(context, StringResolver.resolve("", ""),
                                             StringResolver.resolve("", ""));
@@ -170,18 +170,18 @@ public class MediaFileActions extends AndroidUtils{
                                     ((ToolsActivity) context).adFlowFallback = true;
                                 }
                             } else {
-                                item.a = itemRecord.getFilePath(context);
+                                item.uri = itemRecord.getFilePath(context);
                             }
-                            item.b = itemRecord.getCreatedTime();
+                            item.duration = itemRecord.getCreatedTime();
                             if (itemRecord.getLength() == record.getLength()) {
                                 index = item_index;
                             }
-                            item.g = itemRecord.getLabel();
+                            item.label = itemRecord.getLabel();
                             if (itemRecord.getProgress() < 100) {
-                                item.d = itemRecord.getCreatedTime() * itemRecord.getProgress() / 100;
+                                item.startPosition = itemRecord.getCreatedTime() * itemRecord.getProgress() / 100;
                             }
-                            item.e = itemRecord.getLength();
-                            item.h = RemoteConfig.isDebugEnabled(context);
+                            item.mediaId = itemRecord.getLength();
+                            item.debug = RemoteConfig.isDebugEnabled(context);
                             if (items.size() < 35 || itemRecord.getLength() == record.getLength()) {
                                 items.add(item);
                                 item_index++;
@@ -189,23 +189,23 @@ public class MediaFileActions extends AndroidUtils{
                         }
                     }
                 } else {
-                    t_2 item = new t_2();
-                    item.c = record.getFileName();
+                    PlaylistItem item = new PlaylistItem();
+                    item.title = record.getFileName();
                     if (record.getTitle().startsWith(StringResolver.resolve("", ""))) {
-                        item.a = StringResolver.resolve("", "");
+                        item.uri = StringResolver.resolve("", "");
                         if (record.getSortOrder() == 100) {
                             intent.putExtra(StringResolver.resolve("", ""), true);
                         }
                     } else {
-                        item.a = record.getFilePath(context);
+                        item.uri = record.getFilePath(context);
                     }
-                    item.b = record.getCreatedTime();
+                    item.duration = record.getCreatedTime();
                     if (record.getProgress() < 100) {
-                        item.d = record.getCreatedTime() * record.getProgress() / 100;
+                        item.startPosition = record.getCreatedTime() * record.getProgress() / 100;
                     }
-                    item.g = record.getLabel();
-                    item.e = record.getLength();
-                    item.h = RemoteConfig.isDebugEnabled(context);
+                    item.label = record.getLabel();
+                    item.mediaId = record.getLength();
+                    item.debug = RemoteConfig.isDebugEnabled(context);
                     items.add(item);
                 }
                 intent.putExtra(StringResolver.resolve("", ""), record.getFileName());
@@ -482,11 +482,11 @@ public class MediaFileActions extends AndroidUtils{
 
     public static void playMediaFile(Context context, VideoItem item) {
         try {
-            final ArrayList<t_2> items = new ArrayList<>();
-            t_2 entry = new t_2();
-            entry.c = item.file.getName();
-            entry.a = item.getPath();
-            entry.b = item.duration;
+            final ArrayList<PlaylistItem> items = new ArrayList<>();
+            PlaylistItem entry = new PlaylistItem();
+            entry.title = item.file.getName();
+            entry.uri = item.getPath();
+            entry.duration = item.duration;
             items.add(entry);
             Intent intent = new Intent(context, VideoPlayerActivity.class);
             intent.putExtra(StringResolver.resolve("", ""), item.file.getName());

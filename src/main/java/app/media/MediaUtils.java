@@ -1,6 +1,6 @@
 package app.media;
 
-import androidx.appcompat.view.menu.t_2;
+import androidx.appcompat.view.menu.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,7 +40,7 @@ public class MediaUtils {
         mediaExtensions.add(StringResolver.resolve("", ""));
     }
 
-    public static int reindex(ArrayList<t_2> items) {
+    public static int reindex(ArrayList<PlaylistItem> items) {
         int l = items.size();
         Integer[] origIndexes = new Integer[l];
         int index  = 0;
@@ -49,19 +49,19 @@ public class MediaUtils {
         }
         Integer[] args = ArrayUtils.permute(origIndexes);
         index = 0;
-        Iterator<t_2> iterator;
+        Iterator<PlaylistItem> iterator;
         for(iterator = items.iterator(); iterator.hasNext(); index++) {
-            iterator.next().f = args[index];
+            iterator.next().shuffleIndex = args[index];
         }
         return args[0];
     }
 
-    public static int nextIndex(ArrayList<t_2> array, int currentIndex, int direction) {
+    public static int nextIndex(ArrayList<PlaylistItem> array, int currentIndex, int direction) {
         int it = 0;
-        if (!array.isEmpty() && array.get(0).f == -1) {
+        if (!array.isEmpty() && array.get(0).shuffleIndex == -1) {
             reindex(array);
         }
-        for (Iterator<t_2> iterator = array.iterator(); iterator.hasNext() && iterator.next().f != currentIndex; it++);
+        for (Iterator<PlaylistItem> iterator = array.iterator(); iterator.hasNext() && iterator.next().shuffleIndex != currentIndex; it++);
         int it2 = it + direction;
         if (it2 >= array.size()) {
             it = 0;
@@ -70,7 +70,7 @@ public class MediaUtils {
         } else {
             it = it2;
         }
-        currentIndex = array.get(it).f;
+        currentIndex = array.get(it).shuffleIndex;
         if (currentIndex < 0) {
             return 0;
         }

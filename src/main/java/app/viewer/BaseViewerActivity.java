@@ -36,7 +36,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.t_2;
+import androidx.appcompat.view.menu.PlaylistItem;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -61,18 +61,18 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
         return "";
     }
 
-    private void setupPlayer(ImmersiveModeController imc, t_2 item, ArrayList<t_2> playlist,
+    private void setupPlayer(ImmersiveModeController imc, PlaylistItem item, ArrayList<PlaylistItem> playlist,
                              String m3uPath, int startIdx, int startPos) {
         player = new PlayerController(this, imc)
-                .setTitle(item.c)
+                .setTitle(item.title)
                 .setFromIntent(fromIntent)
                 .setAutoPlay(true)
                 .setControlsEnabled(true)
                 .setDisplayMode(PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext()).getInt("", 0))
                 .setStartPosition(startPos)
                 .setPlaylist(m3uPath, playlist, startIdx)
-                .setMediaId(item.e)
-                .setUri(item.a);
+                .setMediaId(item.mediaId)
+                .setUri(item.uri);
         player.prepare();
 
         if (!PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext()).getBoolean("videoGuide", false)) {
@@ -118,7 +118,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
         setKeepScreenOn(true);
 
         String m3uFile = null;
-        ArrayList<t_2> items = null;
+        ArrayList<PlaylistItem> items = null;
         int index = -1;
         int startPosition = 0;
 
@@ -138,12 +138,12 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
             if (uri != null) {
                 // single item from external intent
                 items = new ArrayList<>();
-                t_2 item = new t_2();
-                item.c = extractName(FilePathResolver.getFilePath(this, uri));
-                item.a = uri.toString();
-                item.b = 0;
-                item.g = "";
-                item.e = -1;
+                PlaylistItem item = new PlaylistItem();
+                item.title = extractName(FilePathResolver.getFilePath(this, uri));
+                item.uri = uri.toString();
+                item.duration = 0;
+                item.label = "";
+                item.mediaId = -1;
                 items.add(item);
                 fromIntent = true;
 
@@ -162,9 +162,9 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
         }
 
         if (index < 0 || index >= items.size()) index = 0;
-        t_2 curr = items.get(index);
-        final String path = curr.a;
-        startPosition = (int) curr.d;
+        PlaylistItem curr = items.get(index);
+        final String path = curr.uri;
+        startPosition = (int) curr.startPosition;
 
         final ImmersiveModeController imc = new ImmersiveModeController(this);
         imc.onDismiss();

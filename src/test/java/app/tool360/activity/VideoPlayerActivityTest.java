@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.t_2;
+import androidx.appcompat.view.menu.PlaylistItem;
 
 import java.util.ArrayList;
 
@@ -27,16 +27,16 @@ import videodownloader.downloader.videoplayer.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoPlayerActivityTest {
-    private static t_2 item(String name) throws Exception {
-        t_2 item = new t_2();
-        item.a = Uri.fromFile(ExoMediaPlayerTest.clip(name + ".mp4")).toString();
-        item.c = name;
+    private static PlaylistItem item(String name) throws Exception {
+        PlaylistItem item = new PlaylistItem();
+        item.uri = Uri.fromFile(ExoMediaPlayerTest.clip(name + ".mp4")).toString();
+        item.title = name;
         return item;
     }
 
     @Test
     public void playsThePlaylistInTurn() throws Exception {
-        ArrayList<t_2> playlist = new ArrayList<>();
+        ArrayList<PlaylistItem> playlist = new ArrayList<>();
         playlist.add(item("first"));
         playlist.add(item("second"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
