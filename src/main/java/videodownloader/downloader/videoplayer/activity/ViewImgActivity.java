@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.p_2;
+import androidx.core.app.BaseImageViewerActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -45,7 +45,7 @@ import app.res.StringRes;
 import app.res.StringResolver;
 import app.res.ViewIds;
 
-public class ViewImgActivity extends p_2 {
+public class ViewImgActivity extends BaseImageViewerActivity {
     private BottomSheetDialog bottomSheetDialog;
 
     private static void dismissDialog(AlertDialog c2, View v) {
@@ -53,18 +53,18 @@ public class ViewImgActivity extends p_2 {
     }
 
     @Override
-    public boolean t() {
+    public boolean shouldShowExitAd() {
         return true;
     }
 
 
     @Override
-    public void B(AdListener2 adListener) {
+    public void showExitAd(AdListener2 adListener) {
         TimedInterstitial.getInstance().showInterstitial(this, adListener);
     }
 
     @Override
-    public void z() {
+    public void clearAds() {
         TimedInterstitial.getInstance().clearAds(this);
     }
 
@@ -77,13 +77,13 @@ public class ViewImgActivity extends p_2 {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        s();
+        showRecord();
         LockSelectThemeSetup.apply(this);
         SignatureGuard.verifySignature(this);
     }
 
     @Override
-    public void A(Record item) {
+    public void showRecordMenu(Record item) {
         showBottomSheet(item);
     }
 

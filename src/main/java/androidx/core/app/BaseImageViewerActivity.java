@@ -13,23 +13,23 @@ import videodownloader.downloader.videoplayer.R;
 
 /**
  * The image viewer's base: shows the downloaded picture of the record handed in the intent, with its
- * name and a menu button that opens the subclass's sheet (A); leaving may first show the
- * interstitial (t, B); the ads are cleared when the screen goes (z).
+ * name and a menu button that opens the subclass's sheet (showRecordMenu); leaving may first show the
+ * interstitial (shouldShowExitAd, showExitAd); the ads are cleared when the screen goes (clearAds).
  */
-public abstract class p_2 extends AppCompatActivity {
+public abstract class BaseImageViewerActivity extends AppCompatActivity {
     protected Record record;
 
     /** Whether the interstitial shows when the screen is left. */
-    public abstract boolean t();
+    public abstract boolean shouldShowExitAd();
 
     /** Shows the interstitial; the listener hears when it closes. */
-    public abstract void B(AdListener2 listener);
+    public abstract void showExitAd(AdListener2 listener);
 
     /** Clears the screen's ads. */
-    public abstract void z();
+    public abstract void clearAds();
 
     /** The record's menu. */
-    public abstract void A(Record item);
+    public abstract void showRecordMenu(Record item);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public abstract class p_2 extends AppCompatActivity {
     }
 
     /** Shows the record's picture and wires the menu and back buttons. */
-    public void s() {
+    public void showRecord() {
         if (record == null) {
             finish();
             return;
@@ -47,17 +47,17 @@ public abstract class p_2 extends AppCompatActivity {
         ((TextView) findViewById(R.id.view_image_title)).setText(record.getFileName());
         ImageLoader.with(this).load(record.getFilePath(this)).placeholder(android.R.color.darker_gray)
                 .into((ImageView) findViewById(R.id.view_image));
-        findViewById(R.id.view_image_menu).setOnClickListener(v -> A(record));
+        findViewById(R.id.view_image_menu).setOnClickListener(v -> showRecordMenu(record));
         findViewById(R.id.view_image_back).setOnClickListener(v -> onBackPressed());
     }
 
     @Override
     public void onBackPressed() {
-        if (!t()) {
+        if (!shouldShowExitAd()) {
             finish();
             return;
         }
-        B(new AdListener2() {
+        showExitAd(new AdListener2() {
             @Override
             public void onResult(boolean success) {
                 if (!success) finish();
@@ -72,7 +72,7 @@ public abstract class p_2 extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        z();
+        clearAds();
         super.onDestroy();
     }
 }
