@@ -14,7 +14,7 @@ public class RatePromptLauncher {
         if (AppSettings2.getInstance(activity).getQuota() == 0) {
             posSheet = new PrimaryRateSheet(passedString).show(activity);
             if (posSheet) {
-                if (androidx.core.app.q_2.g) {
+                if (androidx.core.app.FirstRunState.firstRunInThisProcess) {
                     EventReporter.sendDirect(activity, StringResolver.resolve("", ""),
                             StringResolver.resolve("", ""));
                 }

@@ -120,7 +120,7 @@ public class RatingPromptHelper {
 
             EventReporter.sendDirect(context, StringResolver.resolve("", ""),
                     StringResolver.resolve("", ""));
-            if (androidx.core.app.q_2.g) {
+            if (androidx.core.app.FirstRunState.firstRunInThisProcess) {
                 EventReporter.sendDirect(context, StringResolver.resolve("", ""),
                         StringResolver.resolve("", ""));
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import androidx.core.app.q_2;
+import androidx.core.app.FirstRunState;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -257,7 +257,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
             }
             AppSettings2.getInstance(FirstSightActivity.this).save(FirstSightActivity.this);
             FirstSightActivity.firstProcessDone = true;
-            q_2.g = true;
+            FirstRunState.firstRunInThisProcess = true;
             EventReporter.sendDirect((FirstSightActivity.this), "first_process", "splash_page_show");
             EventReporter.sendDirect((FirstSightActivity.this), "bq_report_newuser", "splash_page_show");
 
