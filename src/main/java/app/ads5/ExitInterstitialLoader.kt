@@ -46,7 +46,7 @@ object ExitInterstitialLoader : BaseInterstitialAd() {
     private class ExitAdListener(private val activity: HostActivity) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
+            if (!androidx.core.app.AppBaseActivity.inForeground || AdDialogHelper.isDialogShown()) {
                 activity.hideLoading()
                 LoadingDialog.dismiss(activity)
                 return

@@ -53,7 +53,7 @@ object InterstitialLoader : BaseInterstitialAd() {
     ) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
+            if (!androidx.core.app.AppBaseActivity.inForeground || AdDialogHelper.isDialogShown()) {
                 LoadingDialog.dismiss(activity)
                 return
             }

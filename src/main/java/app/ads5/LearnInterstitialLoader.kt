@@ -46,7 +46,7 @@ object LearnInterstitialLoader : BaseInterstitialAd() {
     private class LearnAdListener(private val activity: LearnActivity2) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
+            if (!androidx.core.app.AppBaseActivity.inForeground || AdDialogHelper.isDialogShown()) {
                 LoadingDialog.dismiss(activity)
                 return
             }

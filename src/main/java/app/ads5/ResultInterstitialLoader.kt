@@ -48,7 +48,7 @@ object ResultInterstitialLoader : BaseInterstitialAd() {
     private class ResultAdListener(private val activity: HostActivity) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
+            if (!androidx.core.app.AppBaseActivity.inForeground || AdDialogHelper.isDialogShown()) {
                 LoadingDialog.dismiss(activity)
                 return
             }

@@ -76,7 +76,7 @@ object UrlAdLoader : BaseInterstitialAd() {
     ) : AdCallbackBase {
 
         override fun onLoaded(context: Context) {
-            if (!androidx.core.app.h_2.d || AdDialogHelper.isDialogShown()) {
+            if (!androidx.core.app.AppBaseActivity.inForeground || AdDialogHelper.isDialogShown()) {
                 LoadingDialog.dismiss(activity)
                 return
             }

@@ -203,7 +203,7 @@ public class NotificationHelper extends NotificationBuilder {
 
                 views.setTextViewText(R.id.DESCRIPTION, getNotificationTitle(task));
 
-                if (!androidx.core.app.h_2.d && RemoteConfig.isLocaleSupported(context)) {
+                if (!androidx.core.app.AppBaseActivity.inForeground && RemoteConfig.isLocaleSupported(context)) {
                     builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH);
                     builder.setSubText(StringResolver.resolve("", ""));
                     Intent showIntent = new Intent(context, ToolsActivity.class);

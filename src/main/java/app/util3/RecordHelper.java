@@ -111,8 +111,8 @@ public class RecordHelper {
             }
         }
 
-        if (!TextUtils.isEmpty(url) && context instanceof androidx.core.app.h_2) {
-            ((androidx.core.app.h_2) context).t(url, 1);
+        if (!TextUtils.isEmpty(url) && context instanceof androidx.core.app.AppBaseActivity) {
+            ((androidx.core.app.AppBaseActivity) context).toast(url, 1);
         }
     }
 

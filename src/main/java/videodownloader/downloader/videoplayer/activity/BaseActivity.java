@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.h_2;
+import androidx.core.app.AppBaseActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -54,7 +54,7 @@ import app.util3.Messages.DownloadEvent;
 
 import ui.MessageDialog;
 
-public class BaseActivity extends h_2 {
+public class BaseActivity extends AppBaseActivity {
     public static boolean pendingRefresh;
 
     private void handleSheetAction(final BottomSheetDialog dialog, boolean alternate, View view) {
@@ -83,7 +83,7 @@ public class BaseActivity extends h_2 {
     private void showRecordSnackbar(DownloadEvent downloadEvent) {
         if (downloadEvent != null && downloadEvent.record != null) {
             try {
-                if (h_2.d) {
+                if (AppBaseActivity.inForeground) {
                     View rootView = findViewById(android.R.id.content);
                     if (rootView == null) {
                         return;
@@ -268,7 +268,7 @@ public class BaseActivity extends h_2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingsEvent settingsEvent) {
-        if (!b) {
+        if (!paused) {
             new PromptSheet().show(this);
         }
     }

@@ -344,7 +344,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void navigateTo(String message, int duration) {
+    public void showMessage(String message, int duration) {
         MediaFileActions.showToast(this, message, duration);
     }
 

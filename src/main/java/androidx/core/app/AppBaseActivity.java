@@ -15,15 +15,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
- * The app's own activity base (kept under the name its subclass uses): the foreground flag that ads
- * and snackbars read, edge-to-edge insets, a message hook, and event-bus registration of the
- * activity's @Subscribe methods.
+ * The app's own activity base: the foreground flag that ads and snackbars read, edge-to-edge insets,
+ * a message hook, and event-bus registration of the activity's @Subscribe methods.
  */
-public class h_2 extends AppCompatActivity {
+public class AppBaseActivity extends AppCompatActivity {
     /** true while one of the app's activities is resumed */
-    public static boolean d;
+    public static boolean inForeground;
     /** true while this activity is not resumed */
-    public boolean b;
+    public boolean paused;
 
     public void edgeToEdge(View view) {
         if (view != null && Build.VERSION.SDK_INT >= 35) {
@@ -38,12 +37,12 @@ public class h_2 extends AppCompatActivity {
     }
 
     /** shows a short message */
-    public void navigateTo(String message, int duration) {
+    public void showMessage(String message, int duration) {
         Toast.makeText(this, message, duration).show();
     }
 
-    public void t(String message, int duration) {
-        navigateTo(message, duration);
+    public void toast(String message, int duration) {
+        showMessage(message, duration);
     }
 
     @Override
@@ -59,15 +58,15 @@ public class h_2 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        d = true;
-        b = false;
+        inForeground = true;
+        paused = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        d = false;
-        b = true;
+        inForeground = false;
+        paused = true;
     }
 
     @Override
