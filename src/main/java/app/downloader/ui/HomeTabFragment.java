@@ -21,8 +21,8 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
      * fragments read it to decide whether to reload.
      */
     public static int selectedTab;
-    private View filesView, foldersView;
-    private TextView sizeText, countText;
+    private View foldersTabIndicator, filesTabIndicator;
+    private TextView countText, sizeText;
 
     private void showFoldersTab() {
         if (!isAdded() || getActivity() == null) {
@@ -65,10 +65,10 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
             public void run() {
                 view.findViewById(ViewIds.first_tab).setOnClickListener(HomeTabFragment.this);
                 view.findViewById(ViewIds.second_tab).setOnClickListener(HomeTabFragment.this);
-                foldersView = view.findViewById(ViewIds.first_tab_indicator);
-                filesView = view.findViewById(ViewIds.second_tab_indicator);
-                sizeText = view.findViewById(ViewIds.summary_label);
-                countText = view.findViewById(ViewIds.summary_value);
+                filesTabIndicator = view.findViewById(ViewIds.first_tab_indicator);
+                foldersTabIndicator = view.findViewById(ViewIds.second_tab_indicator);
+                countText = view.findViewById(ViewIds.summary_label);
+                sizeText = view.findViewById(ViewIds.summary_value);
                 selectedTab = 0;
                 showFilesTab();
             }
@@ -82,15 +82,15 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
      */
     public void updateSummary(int count, long sizeInBytes) {
         if (count == 0) {
-            sizeText.setText("");
             countText.setText("");
+            sizeText.setText("");
         } else {
             if (count == 1) {
-                sizeText.setText(getString(MessageRes.count_single));
+                countText.setText(getString(MessageRes.count_single));
             } else {
-                sizeText.setText(getString(MessageRes.count_multiple, String.valueOf(count)));
+                countText.setText(getString(MessageRes.count_multiple, String.valueOf(count)));
             }
-            countText.setText(Formatter.formatFileSize(getContext(), sizeInBytes));
+            sizeText.setText(Formatter.formatFileSize(getContext(), sizeInBytes));
         }
     }
     @Override
@@ -99,13 +99,13 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
         // the new tab.
         if (view.getId() == ViewIds.first_tab) {
             selectedTab = 0;
-            foldersView.setVisibility(View.VISIBLE);
-            filesView.setVisibility(View.GONE);
+            filesTabIndicator.setVisibility(View.VISIBLE);
+            foldersTabIndicator.setVisibility(View.GONE);
             showFilesTab();
         } else if (view.getId() == ViewIds.second_tab) {
             selectedTab = 1;
-            foldersView.setVisibility(View.GONE);
-            filesView.setVisibility(View.VISIBLE);
+            filesTabIndicator.setVisibility(View.GONE);
+            foldersTabIndicator.setVisibility(View.VISIBLE);
             showFoldersTab();
         }
     }
