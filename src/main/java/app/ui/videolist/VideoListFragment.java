@@ -57,8 +57,8 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
     private TabManager presenter;
     private VideoAdapter adapter;
     private RecyclerView recyclerView;
-    private ImageView firstIcon;
-    private ImageView secondIcon;
+    private ImageView backIcon;
+    private ImageView forwardIcon;
     private TextView countText;
     private int tintColor;
     private boolean themeReady;
@@ -88,11 +88,11 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
             boolean canBack = tab.canGoBack();
             int color = ContextCompat.getColor(activity, canBack ? StringIds.navIconEnabled : StringIds.navIconDisabled);
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-            firstIcon.setColorFilter(color, mode);
+            backIcon.setColorFilter(color, mode);
 
             boolean canForward = tab.canGoForward();
             color = ContextCompat.getColor(activity, canForward ? StringIds.navIconEnabled : StringIds.navIconDisabled);
-            secondIcon.setColorFilter(color, mode);
+            forwardIcon.setColorFilter(color, mode);
         }
     }
 
@@ -107,8 +107,8 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.tabSwitcher, container, false);
-        firstIcon = root.findViewById(ViewIds.tabBackIcon);
-        secondIcon = root.findViewById(ViewIds.tabForwardIcon);
+        backIcon = root.findViewById(ViewIds.tabBackIcon);
+        forwardIcon = root.findViewById(ViewIds.tabForwardIcon);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
@@ -218,11 +218,11 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds.newTabButton) {
-            activity.showFirstPanel();
+            activity.openNewTab();
         } else if (view.getId() == ViewIds.tabBackButton) {
-            activity.showSecondPanel();
+            activity.goBackInTab();
         } else if (view.getId() == ViewIds.tabForwardButton) {
-            activity.showThirdPanel();
+            activity.goForwardInTab();
         } else if (view.getId() == ViewIds.closeSwitcherButton) {
             dismiss();
             getParentFragmentManager().beginTransaction().remove(this).commit();
@@ -244,8 +244,8 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
             dialogView.findViewById(ViewIds.closeAllConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.clearAllItems();
-                    activity.removeItemAt(0);
+                    activity.closeOtherTabs();
+                    activity.closeTab(0);
                     dialog.dismiss();
                 }
             });
@@ -355,17 +355,17 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
             @Override
             public void onClick(View view) {
                 if (view == removeButton) {
-                    VideoListFragment.this.activity.removeItemAt(getAdapterPosition());
+                    VideoListFragment.this.activity.closeTab(getAdapterPosition());
                     VideoListFragment.this.updateCountText();
                 }
                 if (view == itemLayout) {
-                    VideoListFragment.this.activity.playItemAt(getAdapterPosition());
+                    VideoListFragment.this.activity.selectTab(getAdapterPosition());
                 }
             }
 
             @Override
             public boolean onLongClick(View v) {
-                VideoListFragment.this.activity.showItemMenu(getAdapterPosition());
+                VideoListFragment.this.activity.showTabMenu(getAdapterPosition());
                 return true;
             }
         }

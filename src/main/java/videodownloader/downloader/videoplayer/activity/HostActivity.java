@@ -176,9 +176,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
             tabSwitcher = VideoListFragment.newInstance();
             tabSwitcher.show(getSupportFragmentManager(), null);
         } else if (id == R.id.back_button) {
-            showSecondPanel();
+            goBackInTab();
         } else if (id == R.id.forward_button) {
-            showThirdPanel();
+            goForwardInTab();
         } else if (id == R.id.bookmark_add && tab != null) {
             Keyword keyword = new Keyword(tab.getPageUrl(), tab.getPageTitle());
             TaskExecutor.getInstance().execute(() -> BookmarkStore.getInstance().add(this, keyword));
@@ -393,13 +393,13 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     // ---- the tab switcher's buttons
 
     /** new tab */
-    public void showFirstPanel() {
+    public void openNewTab() {
         tabManager.newTab(null, true);
         dismissTabSwitcher();
     }
 
     /** back in the current tab */
-    public void showSecondPanel() {
+    public void goBackInTab() {
         BrowserView tab = tabManager.getCurrentTab();
         if (tab != null && tab.canGoBack()) {
             tab.goBack();
@@ -407,35 +407,35 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /** forward in the current tab */
-    public void showThirdPanel() {
+    public void goForwardInTab() {
         BrowserView tab = tabManager.getCurrentTab();
         if (tab != null) {
             tab.goForward();
         }
     }
 
-    public void clearAllItems() {
+    public void closeOtherTabs() {
         tabManager.closeOtherTabs();
     }
 
-    public void removeItemAt(int position) {
+    public void closeTab(int position) {
         tabManager.closeTab(position);
     }
 
-    public void playItemAt(int position) {
+    public void selectTab(int position) {
         tabManager.selectTabAt(position);
         dismissTabSwitcher();
     }
 
-    public void showItemMenu(int position) {
+    public void showTabMenu(int position) {
         new AlertDialog.Builder(this)
                 .setItems(new CharSequence[]{getString(R.string.browser_close_tab), getString(R.string.browser_close_other_tabs)},
                         (dialog, which) -> {
                             if (which == 0) {
-                                removeItemAt(position);
+                                closeTab(position);
                             } else {
                                 tabManager.selectTabAt(position);
-                                clearAllItems();
+                                closeOtherTabs();
                             }
                         })
                 .show();

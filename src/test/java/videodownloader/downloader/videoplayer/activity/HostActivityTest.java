@@ -175,8 +175,8 @@ public class HostActivityTest {
         row(openTabSwitcher(activity), 1).findViewById(ViewIds.tabRemoveButton).performClick();
         assertEquals(1, activity.tabManager.getTabCount());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tab_count)).getText().toString());
-        activity.clearAllItems();
-        activity.removeItemAt(0);
+        activity.closeOtherTabs();
+        activity.closeTab(0);
         assertEquals(1, activity.tabManager.getTabCount());
         assertNotEquals(first, activity.tabManager.getCurrentTab());
     }
