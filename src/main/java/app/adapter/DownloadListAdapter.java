@@ -382,11 +382,11 @@ public class DownloadListAdapter extends BaseAdapter {
         downloadItemViewHolder.title.setText(record.getDisplayText());
         downloadItemViewHolder.statusText.setVisibility(record.isEnabled() ? 8 : 0);
         if (record.getStatus() != 2 || record.getProgress() <= 0) {
-            downloadItemViewHolder.progressBar.setVisibility(8);
-            downloadItemViewHolder.progressText.setVisibility(8);
+            downloadItemViewHolder.progressBar.setVisibility(View.GONE);
+            downloadItemViewHolder.progressText.setVisibility(View.GONE);
         } else {
-            downloadItemViewHolder.progressBar.setVisibility(0);
-            downloadItemViewHolder.progressText.setVisibility(0);
+            downloadItemViewHolder.progressBar.setVisibility(View.VISIBLE);
+            downloadItemViewHolder.progressText.setVisibility(View.VISIBLE);
             downloadItemViewHolder.progressText.setText(record.getProgress() + StringResolver.resolve("", ""));
             downloadItemViewHolder.progressBar.setProgress(record.getProgress());
         }
@@ -395,17 +395,17 @@ public class DownloadListAdapter extends BaseAdapter {
         }
         if (record.getFileSize() <= 0) {
             if (record.getTitle() == null || !record.getTitle().startsWith(StringResolver.resolve("", ""))) {
-                downloadItemViewHolder.sizeLabel.setVisibility(8);
+                downloadItemViewHolder.sizeLabel.setVisibility(View.GONE);
             } else {
-                downloadItemViewHolder.sizeLabel.setVisibility(0);
+                downloadItemViewHolder.sizeLabel.setVisibility(View.VISIBLE);
                 downloadItemViewHolder.sizeLabel.setText(Formatter.formatFileSize(this.activity, 296000));
             }
         } else {
-            downloadItemViewHolder.sizeLabel.setVisibility(0);
+            downloadItemViewHolder.sizeLabel.setVisibility(View.VISIBLE);
             downloadItemViewHolder.sizeLabel.setText(Formatter.formatFileSize(this.activity, record.getFileSize()));
         }
-        downloadItemViewHolder.thumbnail.setVisibility(4);
-        downloadItemViewHolder.subtitle.setVisibility(8);
+        downloadItemViewHolder.thumbnail.setVisibility(View.INVISIBLE);
+        downloadItemViewHolder.subtitle.setVisibility(View.GONE);
         int status = record.getStatus();
         if (status != 2) {
             if (status != 3) {
@@ -438,7 +438,7 @@ public class DownloadListAdapter extends BaseAdapter {
                         }
                         ImageLoadHelper.loadUri(this.activity, downloadItemViewHolder.thumbnail, audioInfo.getCoverUri());
                         if (!TextUtils.isEmpty(audioInfo.getArtist())) {
-                            downloadItemViewHolder.subtitle.setVisibility(0);
+                            downloadItemViewHolder.subtitle.setVisibility(View.VISIBLE);
                             downloadItemViewHolder.subtitle.setText(audioInfo.getArtist());
                         }
                     }
@@ -466,16 +466,16 @@ public class DownloadListAdapter extends BaseAdapter {
                     new SizeLoadTask(this.activity, downloadItemViewHolder.subtitle, record).execute(new String[0]);
                 }
             } else {
-                downloadItemViewHolder.subtitle.setVisibility(0);
+                downloadItemViewHolder.subtitle.setVisibility(View.VISIBLE);
                 downloadItemViewHolder.subtitle.setText(AndroidUtils.formatDuration(record.getCreatedTime()));
             }
         }
         if (this.owner.mode == 0) {
-            downloadItemViewHolder.selectIcon.setVisibility(0);
-            downloadItemViewHolder.checkBox.setVisibility(4);
+            downloadItemViewHolder.selectIcon.setVisibility(View.VISIBLE);
+            downloadItemViewHolder.checkBox.setVisibility(View.INVISIBLE);
         } else {
-            downloadItemViewHolder.selectIcon.setVisibility(4);
-            downloadItemViewHolder.checkBox.setVisibility(0);
+            downloadItemViewHolder.selectIcon.setVisibility(View.INVISIBLE);
+            downloadItemViewHolder.checkBox.setVisibility(View.VISIBLE);
             downloadItemViewHolder.checkBox.setChecked(record.isPaused());
         }
         downloadItemViewHolder.selectIcon.setOnClickListener(new View.OnClickListener() {

@@ -162,22 +162,22 @@ public class DownloadRecordAdapter extends BaseAdapter {
             } else {
                 holder.typeLabel.setText(record.getQuality() + StringResolver.resolve("", ""));
             }
-            holder.sizeLabel.setVisibility(0);
+            holder.sizeLabel.setVisibility(View.VISIBLE);
             applySelectedStroke(holder.borderView, position == this.selectedIndex);
             holder.selectedIcon.setVisibility(position == this.selectedIndex ? 0 : 8);
             if (record.getFileSize() < 0) {
                 holder.sizeLabel.setText(this.activity.getString(StringRes.unknownSize));
             } else if (record.getFileSize() == 0) {
-                holder.toolsButton.setVisibility(8);
+                holder.toolsButton.setVisibility(View.GONE);
             } else {
                 holder.sizeLabel.setText(Formatter.formatFileSize(this.activity, record.getFileSize()));
             }
             if (record.isToolsEntry()) {
-                holder.toolsButton.setVisibility(0);
-                holder.toolsIcon.setVisibility(0);
-                holder.sizeLabel.setVisibility(8);
+                holder.toolsButton.setVisibility(View.VISIBLE);
+                holder.toolsIcon.setVisibility(View.VISIBLE);
+                holder.sizeLabel.setVisibility(View.GONE);
             } else {
-                holder.toolsIcon.setVisibility(8);
+                holder.toolsIcon.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(view -> onItemClicked(record, position, view));
         }

@@ -517,7 +517,7 @@ public class MediaFileActions extends AndroidUtils{
         View bottomSheetView = LayoutInflater.from(context).inflate(LayoutRes.confirmSheet, null);
         TextView titleTextView = (TextView) bottomSheetView.findViewById(ViewIds.confirmTitle);
         if (TextUtils.isEmpty(title)) {
-            titleTextView.setVisibility(8);
+            titleTextView.setVisibility(View.GONE);
         } else {
             titleTextView.setText(title);
         }

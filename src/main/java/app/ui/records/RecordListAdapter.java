@@ -167,12 +167,12 @@ public class RecordListAdapter extends BaseAdapter {
         if (new File(record.getFilePath(activity)).exists()) {
             inflate.findViewById(ViewIds.actionDeleteFile).setOnClickListener(actionListener1);
         } else {
-            inflate.findViewById(ViewIds.actionDeleteFile).setVisibility(8);
+            inflate.findViewById(ViewIds.actionDeleteFile).setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(record.getLabel())) {
             inflate.findViewById(ViewIds.actionOpenLink).setOnClickListener(actionListener1);
         } else {
-            inflate.findViewById(ViewIds.actionOpenLink).setVisibility(8);
+            inflate.findViewById(ViewIds.actionOpenLink).setVisibility(View.GONE);
         }
         inflate.findViewById(ViewIds.actionDeleteRecord).setOnClickListener(actionListener1);
         ((TextView) inflate.findViewById(ViewIds.sheetTitle)).setText(record.getTitle());
@@ -218,36 +218,36 @@ public class RecordListAdapter extends BaseAdapter {
         Record record = records.get(i);
         viewHolder.nameLabel.setText(record.getFileName());
         if (record.isViewed()) {
-            viewHolder.dateLabel.setVisibility(8);
+            viewHolder.dateLabel.setVisibility(View.GONE);
             if (record.getStatus() != 2 || record.getProgress() <= 0) {
-                viewHolder.progressContainer.setVisibility(8);
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.progressContainer.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.GONE);
             } else {
-                viewHolder.progressContainer.setVisibility(0);
-                viewHolder.progressBar.setVisibility(0);
+                viewHolder.progressContainer.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
                 TextView textView = viewHolder.progressText;
                 textView.setText(record.getProgress() + StringResolver.resolve("", ""));
                 viewHolder.progressBar.setProgress(record.getProgress());
             }
         } else {
-            viewHolder.dateLabel.setVisibility(0);
-            viewHolder.progressContainer.setVisibility(8);
-            viewHolder.progressBar.setVisibility(8);
+            viewHolder.dateLabel.setVisibility(View.VISIBLE);
+            viewHolder.progressContainer.setVisibility(View.GONE);
+            viewHolder.progressBar.setVisibility(View.GONE);
         }
         if (record.getFileSize() <= 0 && record.resolveFile(activity).exists()) {
             record.setFileSize(record.resolveFile(activity).length());
         }
         if (record.getFileSize() <= 0) {
-            viewHolder.sizeText.setVisibility(8);
-            viewHolder.totalSizeLabel.setVisibility(8);
+            viewHolder.sizeText.setVisibility(View.GONE);
+            viewHolder.totalSizeLabel.setVisibility(View.GONE);
         } else {
-            viewHolder.sizeText.setVisibility(0);
+            viewHolder.sizeText.setVisibility(View.VISIBLE);
             viewHolder.sizeText.setText(Formatter.formatFileSize(activity, record.getFileSize()));
-            viewHolder.totalSizeLabel.setVisibility(4);
+            viewHolder.totalSizeLabel.setVisibility(View.INVISIBLE);
             viewHolder.totalSizeLabel.setText(Formatter.formatFileSize(activity, 11966666));
         }
-        viewHolder.thumbnail.setVisibility(4);
-        viewHolder.sizeLabel.setVisibility(8);
+        viewHolder.thumbnail.setVisibility(View.INVISIBLE);
+        viewHolder.sizeLabel.setVisibility(View.GONE);
         viewHolder.typeIcon.setImageResource(DimenIds.placeholder);
         viewHolder.statusIcon.setImageResource(DimenIds.placeholder);
         if (TextUtils.isEmpty(record.getThumbnail())) {
@@ -262,16 +262,16 @@ public class RecordListAdapter extends BaseAdapter {
                 new SizeLoadTask(activity, viewHolder.sizeLabel, record).execute(new String[0]);
             }
         } else {
-            viewHolder.sizeLabel.setVisibility(0);
+            viewHolder.sizeLabel.setVisibility(View.VISIBLE);
             viewHolder.sizeLabel.setText(AndroidUtils.formatDuration(record.getDuration()));
         }
         int i2 = fragment.selectMode;
         if (i2 == 0) {
-            viewHolder.checkIcon.setVisibility(0);
-            viewHolder.checkBox.setVisibility(4);
+            viewHolder.checkIcon.setVisibility(View.VISIBLE);
+            viewHolder.checkBox.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.checkIcon.setVisibility(4);
-            viewHolder.checkBox.setVisibility(0);
+            viewHolder.checkIcon.setVisibility(View.INVISIBLE);
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setChecked(record.isPaused());
         }
         viewHolder.checkIcon.setOnClickListener(inflate -> onInfoClick(record, inflate));
