@@ -229,8 +229,8 @@ public class MediaFileActions extends AndroidUtils{
                 try {
                     Intent intent3 = new Intent();
                     intent3.setAction(StringResolver.resolve("", ""));
-                    intent3.addFlags(1);
-                    intent3.addFlags(268435456);
+                    intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     File file = record.resolveFile(context);
                     intent3.setDataAndType(getFileUri(context, file,
                                         StringResolver.resolve("", "")),
@@ -248,8 +248,8 @@ public class MediaFileActions extends AndroidUtils{
         try {
             Intent intent = new Intent();
             intent.setAction(StringResolver.resolve("", ""));
-            intent.addFlags(1);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File file = record.resolveFile(context);
             intent.setDataAndType(getFileUri(context, file,
                     StringResolver.resolve("", "")), StringResolver.resolve("", ""));
@@ -261,7 +261,7 @@ public class MediaFileActions extends AndroidUtils{
 
     public static void openInWebViewer(Context context, String url) {
         Intent intent = new Intent(context, ViewWebActivity.class);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setDataAndType(Uri.parse(url), StringResolver.resolve("", ""));
         intent.putExtra(StringResolver.resolve("", ""), true);
         context.startActivity(intent);
@@ -869,7 +869,7 @@ public class MediaFileActions extends AndroidUtils{
     public static void shareFile(Context context, File file, String mimeType) {
         try {
             Intent shareIntent = new Intent(StringResolver.resolve("", ""));
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType(mimeType);
             shareIntent.putExtra(StringResolver.resolve("", ""), getFileUri(context, file,
                     StringResolver.resolve("", "")));

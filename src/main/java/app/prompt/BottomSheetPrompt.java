@@ -2,6 +2,7 @@ package app.prompt;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public abstract class BottomSheetPrompt {
         ((ImageView)promptView.findViewById(ViewIds.iconView)).setImageResource(getIconResId());
         ((TextView)promptView.findViewById(ViewIds.titleView)).setText(getTitle(context));
         if (AndroidUtils.isFlagEnabled(context)) {
-            ((TextView)promptView.findViewById(ViewIds.titleView)).setTextColor(-1);
+            ((TextView)promptView.findViewById(ViewIds.titleView)).setTextColor(Color.WHITE);
         }
         ((TextView)promptView.findViewById(ViewIds.messageView)).setText(getMessage(context));
 

@@ -36,7 +36,7 @@ public class ShareHelper {
     private static void startShare(Context context, String platform, String mode) {
         try {
             Intent shareIntent = new Intent(StringResolver.resolve("", ""));
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType(StringResolver.resolve("", ""));
             shareIntent.putExtra(StringResolver.resolve("", ""), platform);
             shareIntent.putExtra(

@@ -307,12 +307,12 @@ public class DirectDownloadActivity extends BaseActivity {
         TextView pathView = (TextView) dialogView.findViewById(ViewIds.tv_message);
         pathView.setText(context.getString(StringRes.task_exists));
 
-        dialog.setButton(-1, context.getString(MessageRes.tools).toUpperCase(), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(MessageRes.tools).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 EventReporter.sendEvent(context, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
                 Intent intent = new Intent(context, ToolsActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra(StringResolver.resolve("", ""), 0);
                 intent.putExtra(StringResolver.resolve("", ""), record.getLength());
                 context.startActivity(intent);
@@ -320,14 +320,14 @@ public class DirectDownloadActivity extends BaseActivity {
             }
         });
 
-        dialog.setButton(-2, context.getString(StringRes.close).toUpperCase(), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(StringRes.close).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 DirectDownloadActivity.this.dialog.dismiss();
             }
         });
 
-        dialog.setButton(-3, context.getString(StringRes.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(StringRes.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 DirectDownloadActivity.this.dialog.dismiss();

@@ -17,6 +17,7 @@ import app.util3.EventReporter;
 import app.util3.LanguageManager;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -131,7 +132,7 @@ public class SelectLgActivity extends BaseActivity implements ProgressTracker {
         languageList = (ListView) findViewById(ViewIds.language_list);
         loadingView = (View) findViewById(ViewIds.loading_view);
 
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ivBack.setVisibility(View.GONE);
         btnSave.setOnClickListener((View v) -> applyLanguage(v));
 

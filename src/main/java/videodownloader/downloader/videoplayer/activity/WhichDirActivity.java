@@ -184,7 +184,7 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
     public void initViews() {
         this.segmentRecycler = (RecyclerView) findViewById(ViewIds.path_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.segmentRecycler.setLayoutManager(layoutManager);
         this.segmentAdapter = new TextRecyclerAdapter(this, this.pathSegments);
         this.segmentRecycler.setAdapter(this.segmentAdapter);

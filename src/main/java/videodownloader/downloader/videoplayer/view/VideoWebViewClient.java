@@ -297,7 +297,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
             }
             Intent parseUri;
             try {
-                parseUri = Intent.parseUri(str, 1);
+                parseUri = Intent.parseUri(str, Intent.URI_INTENT_SCHEME);
                 if (parseUri == null) {
                     return false;
                 }
