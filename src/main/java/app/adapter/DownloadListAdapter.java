@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class DownloadListAdapter extends BaseAdapter {
             Window window = create.getWindow();
             window.setBackgroundDrawableResource(DimenIds.bg_dialog);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 80;
+            attributes.gravity = Gravity.BOTTOM;
             attributes.flags &= -3;
             attributes.y = CommonUtils.dpToPx(12.0f);
             window.setAttributes(attributes);
@@ -220,7 +221,7 @@ public class DownloadListAdapter extends BaseAdapter {
         BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
         inflate.measure(0, 0);
         behavior.setPeekHeight(inflate.getMeasuredHeight());
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         layoutParams.gravity = 49;
         view.setLayoutParams(layoutParams);

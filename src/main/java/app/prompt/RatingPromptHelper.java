@@ -99,7 +99,7 @@ public class RatingPromptHelper {
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(parent);
         promptView.measure(0, 0);
         sheetBehavior.setPeekHeight(promptView.getMeasuredHeight());
-        sheetBehavior.setState(3);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)parent.getLayoutParams();
         layoutParams.gravity = 49;
         parent.setLayoutParams(layoutParams);

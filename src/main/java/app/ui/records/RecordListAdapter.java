@@ -181,7 +181,7 @@ public class RecordListAdapter extends BaseAdapter {
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         inflate.measure(0, 0);
         behavior.setPeekHeight(inflate.getMeasuredHeight());
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
         params.gravity = 49;
         parent.setLayoutParams(params);

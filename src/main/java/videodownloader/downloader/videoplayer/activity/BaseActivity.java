@@ -154,7 +154,7 @@ public class BaseActivity extends AppBaseActivity {
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         sheetView2.measure(0, 0);
         behavior.setPeekHeight(sheetView2.getMeasuredHeight());
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
         params.gravity = 49;
         parent.setLayoutParams(params);

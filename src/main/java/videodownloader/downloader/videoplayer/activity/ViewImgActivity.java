@@ -149,7 +149,7 @@ public class ViewImgActivity extends BaseImageViewerActivity {
 
         sheetContent.measure(0, 0);
         behavior.setPeekHeight(sheetContent.getMeasuredHeight());
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();
         layoutParams.gravity = 49;
