@@ -48,8 +48,8 @@ import app.res.ViewIds;
 public class ViewImgActivity extends BaseImageViewerActivity {
     private BottomSheetDialog bottomSheetDialog;
 
-    private static void dismissDialog(AlertDialog c2, View v) {
-        c2.dismiss();
+    private static void dismissDialog(AlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
     @Override
@@ -87,20 +87,20 @@ public class ViewImgActivity extends BaseImageViewerActivity {
         showBottomSheet(item);
     }
 
-    private void onMenuOptionClicked(Record Record, View view) {
+    private void onMenuOptionClicked(Record record, View view) {
         if (view.getId() == ViewIds.OPTION_RENAME) {
             MediaFileActions.showRenameRecordDialog(
                     this,
-                    Record,
+                    record,
                     getString(StringRes.RENAME_RECORD_TITLE),
                     new HashMap<>()
             );
         } else if (view.getId() == ViewIds.OPTION_OPEN_PAGE) {
-            MediaFileActions.openInWebViewer(this, Record.getLabel());
+            MediaFileActions.openInWebViewer(this, record.getLabel());
         } else if (view.getId() == ViewIds.OPTION_INFO) {
-            showInfoDialog(Record.getFilePath(this));
+            showInfoDialog(record.getFilePath(this));
         } else if (view.getId() == ViewIds.OPTION_DELETE) {
-            confirmDeleteRecord(Record);
+            confirmDeleteRecord(record);
         }
         bottomSheetDialog.dismiss();
     }
@@ -204,7 +204,7 @@ public class ViewImgActivity extends BaseImageViewerActivity {
         );
     }
 
-    private void confirmDeleteRecord(Record Record) {
+    private void confirmDeleteRecord(Record record) {
         MediaFileActions.showTwoButtonDialog(
                 this,
                 "",
@@ -214,7 +214,7 @@ public class ViewImgActivity extends BaseImageViewerActivity {
                 new ConfirmDialog.ActionCallback() {
                     @Override
                     public void onConfirm() {
-                        MediaFileActions.deleteRecord(ViewImgActivity.this, Record);
+                        MediaFileActions.deleteRecord(ViewImgActivity.this, record);
                     }
                 }
         );
