@@ -1,6 +1,5 @@
 package app.ui.records;
 
-import android.app.Dialog;
 import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -76,8 +75,7 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     private void onItemClick(Record record, View view) {
-        int i = fragment.selectMode;
-        if (i == 0) {
+        if (fragment.selectMode == fragment.modeNormal) {
             openRecord(record);
         } else {
             record.setPaused(!record.isPaused());
@@ -94,8 +92,7 @@ public class RecordListAdapter extends BaseAdapter {
 
     private void onSheetAction(Record record, View view) {
         if (view.getId() == ViewIds.actionDeleteFile) {
-            HostActivity host = activity;
-            host.showConfirmDialog(host.getString(StringRes.removeTitle, Integer.valueOf(1)), activity.getString(StringRes.removeMessage), activity.getString(StringRes.remove), activity.getString(StringRes.cancel),new DeleteConfirmListener(this,record));
+            activity.showConfirmDialog(activity.getString(StringRes.removeTitle, Integer.valueOf(1)), activity.getString(StringRes.removeMessage), activity.getString(StringRes.remove), activity.getString(StringRes.cancel),new DeleteConfirmListener(this,record));
         } else if (view.getId() == ViewIds.actionOpenLink) {
             activity.openPath(record.getLabel());
         } else if (view.getId() == ViewIds.actionDeleteRecord) {
@@ -137,8 +134,7 @@ public class RecordListAdapter extends BaseAdapter {
 
 
     private void confirmDelete(Record record) {
-        HostActivity host = activity;
-        host.showConfirmDialog("", host.getString(StringRes.deleteMessage), activity.getString(StringRes.delete), activity.getString(StringRes.cancel), new ConfirmDialog.ActionCallback() {
+        activity.showConfirmDialog("", activity.getString(StringRes.deleteMessage), activity.getString(StringRes.delete), activity.getString(StringRes.cancel), new ConfirmDialog.ActionCallback() {
             @Override
             public void onConfirm() {
                 if (activity != null) {
@@ -153,13 +149,11 @@ public class RecordListAdapter extends BaseAdapter {
 
     private void showActionSheet(Record record) {
         try {
-            Dialog dialog = actionSheet;
-            if (dialog != null && dialog.isShowing()) {
+            if (actionSheet != null && actionSheet.isShowing()) {
                 actionSheet.cancel();
             }
         } catch (Exception e) {
-            Exception exc = e;
-            exc.printStackTrace();
+            e.printStackTrace();
         }
         actionSheet = new BottomSheetDialog(activity);
         View inflate = View.inflate(activity, LayoutRes.recordActionSheet, null);
@@ -251,8 +245,7 @@ public class RecordListAdapter extends BaseAdapter {
         viewHolder.typeIcon.setImageResource(DimenIds.placeholder);
         viewHolder.statusIcon.setImageResource(DimenIds.placeholder);
         if (TextUtils.isEmpty(record.getThumbnail())) {
-            HostActivity host = activity;
-            ImageLoadHelper.loadCircle(host, viewHolder.thumbnail, record.resolveFile(host));
+            ImageLoadHelper.loadCircle(activity, viewHolder.thumbnail, record.resolveFile(activity));
         } else {
             ImageLoadHelper.loadCircle(activity, viewHolder.thumbnail, record.getThumbnail());
         }
@@ -265,8 +258,7 @@ public class RecordListAdapter extends BaseAdapter {
             viewHolder.sizeLabel.setVisibility(View.VISIBLE);
             viewHolder.sizeLabel.setText(AndroidUtils.formatDuration(record.getDuration()));
         }
-        int i2 = fragment.selectMode;
-        if (i2 == 0) {
+        if (fragment.selectMode == fragment.modeNormal) {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setVisibility(View.INVISIBLE);
         } else {
@@ -283,8 +275,7 @@ public class RecordListAdapter extends BaseAdapter {
 
     public void dismissSheet() {
         try {
-            Dialog dialog = actionSheet;
-            if (dialog != null && dialog.isShowing()) {
+            if (actionSheet != null && actionSheet.isShowing()) {
                 actionSheet.dismiss();
             }
         } catch (Exception unused) {
