@@ -372,29 +372,19 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
     private void openHome() {
         Intent intent = new Intent(this, ViewWebActivity.class);
-        String a = EXTRA_RETURN_HOME;
-        intent.putExtra(a, getIntent().getBooleanExtra(a, false));
+        intent.putExtra(EXTRA_RETURN_HOME, getIntent().getBooleanExtra(EXTRA_RETURN_HOME, false));
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (badgeShown) {
-            String a1 = StringResolver.resolve("", "");
-            intent.putExtra(a1, 5);
-            String a2 = StringResolver.resolve("", "");
-            String b = StringResolver.resolve("", "");
-            EventReporter.sendDirect(this, a2, b);
+            intent.putExtra(StringResolver.resolve("", ""), 5);
+            EventReporter.sendDirect(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
         }
         if (adFlow) {
             if (adFlowFallback) {
-                String a1 = StringResolver.resolve("", "");
-                String b = StringResolver.resolve("", "");
-                EventReporter.sendDirect(this, a1, b);
-                String a2 = StringResolver.resolve("", "");
-                intent.putExtra(a2, 6);
+                EventReporter.sendDirect(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                intent.putExtra(StringResolver.resolve("", ""), 6);
             } else {
-                String a1 = StringResolver.resolve("", "");
-                String b = StringResolver.resolve("", "");
-                EventReporter.sendDirect(this, a1, b);
-                String a2 = StringResolver.resolve("", "");
-                intent.putExtra(a2, 7);
+                EventReporter.sendDirect(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
+                intent.putExtra(StringResolver.resolve("", ""), 7);
             }
         }
         startActivity(intent);
