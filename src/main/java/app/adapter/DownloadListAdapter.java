@@ -68,7 +68,7 @@ public class DownloadListAdapter extends BaseAdapter {
     private final ArrayList<Record> records;
     private final RecordListFragment owner;
     private final HashMap<String, AudioInfo> thumbnailCache;
-    private BottomSheetDialog adapter;
+    private BottomSheetDialog actionSheet;
 
     public DownloadListAdapter(RecordListFragment fragment, ArrayList<Record> records) {
         this.thumbnailCache = new HashMap<>();
@@ -189,14 +189,14 @@ public class DownloadListAdapter extends BaseAdapter {
 
     private void showBottomSheet(final Record record) {
         try {
-            Dialog dialog = this.adapter;
+            Dialog dialog = this.actionSheet;
             if (dialog != null && dialog.isShowing()) {
-                this.adapter.cancel();
+                this.actionSheet.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.adapter = new BottomSheetDialog(this.activity);
+        this.actionSheet = new BottomSheetDialog(this.activity);
         View inflate = View.inflate(this.activity, LayoutRes.dialog_record_options, null);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class DownloadListAdapter extends BaseAdapter {
         inflate.findViewById(ViewIds.option_rename).setVisibility(TextUtils.isEmpty(record.getDescription()) ? 0 : 8);
         inflate.findViewById(ViewIds.option_finish).setVisibility(record.getStatus() == 2 ? 0 : 8);
         inflate.findViewById(ViewIds.option_open_link).setVisibility(TextUtils.isEmpty(record.getLabel()) ? 8 : 0);
-        this.adapter.setContentView(inflate);
+        this.actionSheet.setContentView(inflate);
         View view = (View) inflate.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
         inflate.measure(0, 0);
@@ -225,7 +225,7 @@ public class DownloadListAdapter extends BaseAdapter {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         layoutParams.gravity = 49;
         view.setLayoutParams(layoutParams);
-        this.adapter.show();
+        this.actionSheet.show();
     }
 
     private void setTintedIcon(ImageView imageView, int i) {
@@ -309,7 +309,7 @@ public class DownloadListAdapter extends BaseAdapter {
         } else if (v.getId() == ViewIds.option_delete) {
             showConfirmDialog(record);
         }
-        this.adapter.dismiss();
+        this.actionSheet.dismiss();
     }
 
     private void sendRecord(Record record) {
