@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -189,8 +188,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
     private void showBottomSheet(final Record record) {
         try {
-            Dialog dialog = this.actionSheet;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.actionSheet != null && this.actionSheet.isShowing()) {
                 this.actionSheet.cancel();
             }
         } catch (Exception e) {

@@ -194,8 +194,7 @@ public class RecordListAdapter extends BaseAdapter {
         }
 
         // 根据 host 状态切换右侧控件
-        RecordListFragment2 host = this.host;
-        if (host.selectionMode == 0) {
+        if (host.selectionMode == host.modeNormal) {
             holder.menuButton.setVisibility(View.VISIBLE);
             holder.selectBox.setVisibility(View.GONE);
             holder.moreButton.setVisibility(View.VISIBLE);
@@ -234,7 +233,7 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     private void onItemClick(final Record record, View view) {
-        if (host.selectionMode == 1) {
+        if (host.selectionMode == host.modeSelect) {
             record.setPaused(!record.isPaused());
             host.setSelectionTitle(true);
             notifyDataSetChanged();

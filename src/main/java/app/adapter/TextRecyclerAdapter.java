@@ -24,8 +24,7 @@ public class TextRecyclerAdapter extends RecyclerView.Adapter<TextRecyclerAdapte
     }
 
     @Override
-    public void onBindViewHolder(TextRecyclerViewHolder textRecyclerViewHolder, int i) {
-        final TextRecyclerViewHolder holder = textRecyclerViewHolder;
+    public void onBindViewHolder(final TextRecyclerViewHolder holder, int i) {
         holder.textView.setText(this.titles.get(i));
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override

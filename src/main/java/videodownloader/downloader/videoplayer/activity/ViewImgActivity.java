@@ -16,7 +16,6 @@ import lockselecttheme.LockSelectThemeSetup;
 
 import security.signature.SignatureGuard;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
@@ -106,10 +105,8 @@ public class ViewImgActivity extends BaseImageViewerActivity {
     }
 
     private void showBottomSheet(Record item) {
-        Dialog dialog;
         try {
-            dialog = bottomSheetDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
                 bottomSheetDialog.cancel();
             }
         } catch (Exception e) {

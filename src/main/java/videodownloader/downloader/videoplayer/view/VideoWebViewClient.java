@@ -72,8 +72,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
 
     @Override
     public boolean isEnabled() {
-        BrowserView browserView = this.session;
-        return browserView != null && browserView.isSelected();
+        return this.session != null && this.session.isSelected();
     }
 
     @Override
@@ -240,11 +239,10 @@ public class VideoWebViewClient extends MediaWebViewClient {
                 this.activity.closeWindow(this.session);
                 return true;
             }
-            BrowserView browserView = this.session;
-            if (browserView.touched) {
+            if (this.session.touched) {
                 webView.setTag("");
             } else {
-                browserView.setPageIndex(browserView.getPageIndex() + 1);
+                this.session.setPageIndex(this.session.getPageIndex() + 1);
             }
             String str2 = (String) webView.getTag();
             if (!TextUtils.isEmpty(str2)) {

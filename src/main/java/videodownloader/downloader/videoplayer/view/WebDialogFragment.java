@@ -49,9 +49,8 @@ public class WebDialogFragment extends RecordActionListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        DismissListener dismissListener2 = this.dismissListener;
-        if (dismissListener2 != null) {
-            dismissListener2.onDismiss();
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss();
         }
     }
 }
