@@ -367,7 +367,7 @@ public class DownloadListAdapter extends BaseAdapter {
             downloadItemViewHolder.subtitle = (TextView) view.findViewById(ViewIds.subtitle);
             downloadItemViewHolder.title = (TextView) view.findViewById(ViewIds.title);
             downloadItemViewHolder.checkBox = (CheckBox) view.findViewById(ViewIds.check_box);
-            downloadItemViewHolder.selectIcon = (ImageView) view.findViewById(ViewIds.more);
+            downloadItemViewHolder.moreButton = (ImageView) view.findViewById(ViewIds.more);
             downloadItemViewHolder.sizeLabel = (TextView) view.findViewById(ViewIds.size_label);
             downloadItemViewHolder.statusIcon = (ImageView) view.findViewById(ViewIds.status_icon);
             downloadItemViewHolder.statusText = (TextView) view.findViewById(ViewIds.status_text);
@@ -470,14 +470,14 @@ public class DownloadListAdapter extends BaseAdapter {
             }
         }
         if (this.owner.mode == 0) {
-            downloadItemViewHolder.selectIcon.setVisibility(View.VISIBLE);
+            downloadItemViewHolder.moreButton.setVisibility(View.VISIBLE);
             downloadItemViewHolder.checkBox.setVisibility(View.INVISIBLE);
         } else {
-            downloadItemViewHolder.selectIcon.setVisibility(View.INVISIBLE);
+            downloadItemViewHolder.moreButton.setVisibility(View.INVISIBLE);
             downloadItemViewHolder.checkBox.setVisibility(View.VISIBLE);
             downloadItemViewHolder.checkBox.setChecked(record.isPaused());
         }
-        downloadItemViewHolder.selectIcon.setOnClickListener(new View.OnClickListener() {
+        downloadItemViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onMoreClick(record, v);
@@ -537,7 +537,7 @@ public class DownloadListAdapter extends BaseAdapter {
         RelativeLayout thumbContainer;
         ImageView platformIcon;
         RelativeLayout root;
-        ImageView selectIcon;
+        ImageView moreButton;
         TextView sizeLabel;
         ImageView statusIcon;
         ProgressBar progressBar;

@@ -98,7 +98,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
    View shareRow;
    TextView footerText;
    FeedbackDialog feedbackDialog;
-   private View adButton;
+   private View updateButton;
    private InAppUpdater updateHelper;
    private UpdateListenerAdapter updateListener;
    private AppUpdateInfo pendingUpdate;
@@ -232,7 +232,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
             if (updateInfo != null && UpdateChecks.INSTANCE.isUpdateAllowed(updateInfo))
             {
                pendingUpdate = updateInfo;
-               adButton.setVisibility(View.VISIBLE);
+               updateButton.setVisibility(View.VISIBLE);
             }
             else if (updateInfo != null && UpdateChecks.INSTANCE.isDownloaded(updateInfo))
             {
@@ -795,9 +795,9 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       feedbackRow = findViewById(ViewIds.feedbackRow);
       shareRow = findViewById(ViewIds.shareRow);
       footerText = findViewById(ViewIds.footerText);
-      adButton = findViewById(ViewIds.updateButton);
+      updateButton = findViewById(ViewIds.updateButton);
 
-      adButton.setOnClickListener(this);
+      updateButton.setOnClickListener(this);
 
       if (!StorageAccess.checkScopedStorage(this) || dirScanState == 1)
       {
