@@ -469,7 +469,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 downloadItemViewHolder.subtitle.setText(AndroidUtils.formatDuration(record.getCreatedTime()));
             }
         }
-        if (this.owner.mode == 0) {
+        if (this.owner.mode == this.owner.modeNormal) {
             downloadItemViewHolder.moreButton.setVisibility(View.VISIBLE);
             downloadItemViewHolder.checkBox.setVisibility(View.INVISIBLE);
         } else {
@@ -515,7 +515,7 @@ public class DownloadListAdapter extends BaseAdapter {
     }
 
     private void onRowClick(Record record, View view) {
-        if (owner.mode == 0) {
+        if (owner.mode == owner.modeNormal) {
             openRecord(record);
         } else {
             record.setPaused(!record.isPaused());
