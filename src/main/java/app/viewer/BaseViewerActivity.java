@@ -76,33 +76,33 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
         player.prepare();
 
         if (!PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext()).getBoolean("videoGuide", false)) {
-            final ViewGroup furtherContainer = findViewById(ViewIds.rootContainer);
-            final View dummyContainer = LayoutInflater.from(this).inflate(LayoutIds.videoGuide, furtherContainer, false);
-            final ImageView downImage = dummyContainer.findViewById(ViewIds.guideImageBottom);
-            final ImageView midImage = dummyContainer.findViewById(ViewIds.guideImageMiddle);
-            final ImageView topImage = dummyContainer.findViewById(ViewIds.guideImageTop);
+            final ViewGroup rootContainer = findViewById(ViewIds.rootContainer);
+            final View guideView = LayoutInflater.from(this).inflate(LayoutIds.videoGuide, rootContainer, false);
+            final ImageView downImage = guideView.findViewById(ViewIds.guideImageBottom);
+            final ImageView midImage = guideView.findViewById(ViewIds.guideImageMiddle);
+            final ImageView topImage = guideView.findViewById(ViewIds.guideImageTop);
             ImageHelper.setImage(downImage, DrawableIds.guideBottom);
             ImageHelper.setImage(midImage, DrawableIds.guideMiddle);
             ImageHelper.setImage(topImage, DrawableIds.guideTop);
-            furtherContainer.addView(dummyContainer);
+            rootContainer.addView(guideView);
             player.setVisibilityListener(new VisibilityListener() {
                 @Override
                 public void onVisibilityChanged(boolean isVisible) {
                     if (isVisible) {
-                        if (dummyContainer.getVisibility() == View.VISIBLE) {
-                            dummyContainer.setVisibility(View.GONE);
-                            furtherContainer.removeView(dummyContainer);
+                        if (guideView.getVisibility() == View.VISIBLE) {
+                            guideView.setVisibility(View.GONE);
+                            rootContainer.removeView(guideView);
                             PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext()).edit().putBoolean("videoGuide", true).apply();
                         }
                     }
                 }
             });
-            dummyContainer.setOnTouchListener(new View.OnTouchListener() {
+            guideView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View p1, MotionEvent p2) {
-                    if (dummyContainer.getVisibility() == View.VISIBLE) {
-                        dummyContainer.setVisibility(View.GONE);
-                        furtherContainer.removeView(dummyContainer);
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (guideView.getVisibility() == View.VISIBLE) {
+                        guideView.setVisibility(View.GONE);
+                        rootContainer.removeView(guideView);
                         PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext()).edit().putBoolean("videoGuide", true).apply();
                     }
 
@@ -188,7 +188,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
                     getString(StringIds.resumeAction),
                     new View.OnClickListener() {
                         @Override
-                        public void onClick(View p1) {
+                        public void onClick(View v) {
                             if (player != null) {
                                 player.restart(path);
                             }
@@ -373,7 +373,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity {
 
     public abstract boolean isLocked();
 
-    public abstract void selectTrack(long p1, int p2);
+    public abstract void selectTrack(long recordId, int progress);
 
     public abstract String getMediaTitle();
 }
