@@ -102,7 +102,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
                     totalSize += items.get(i).info.size;
                 }
             }
-            // Only a HomeTabFragment returned by E() gets the summary; otherwise nothing is
+            // Only a HomeTabFragment returned by getParentFragment() gets the summary; otherwise nothing is
             // reported.
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof HomeTabFragment) {
