@@ -64,7 +64,7 @@ public class DirectDownloadActivity extends BaseActivity {
 
     private Record record;
     private TextView sizeText;
-    private TextView downloadedSizeText;
+    private TextView speedText;
     private ProgressBar progressBar;
     private AlertDialog dialog;
 
@@ -143,10 +143,10 @@ public class DirectDownloadActivity extends BaseActivity {
             exception.printStackTrace();
         }
 
-        TextView cancelText = (TextView) dialogView.findViewById(ViewIds.btn_secondary);
-        if (cancelText != null) {
-            cancelText.setText(context.getString(StringRes.redownload));
-            cancelText.setOnClickListener(new View.OnClickListener() {
+        TextView redownloadButton = (TextView) dialogView.findViewById(ViewIds.btn_secondary);
+        if (redownloadButton != null) {
+            redownloadButton.setText(context.getString(StringRes.redownload));
+            redownloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (PermissionHelper.requestStoragePermissions(DirectDownloadActivity.this, new PermissionHelper.PermissionCallback() {
@@ -161,10 +161,10 @@ public class DirectDownloadActivity extends BaseActivity {
             });
         }
 
-        TextView downloadText = (TextView) dialogView.findViewById(ViewIds.btn_primary);
-        if (downloadText != null) {
-            downloadText.setText(context.getString(StringRes.open));
-            downloadText.setOnClickListener(new View.OnClickListener() {
+        TextView openButton = (TextView) dialogView.findViewById(ViewIds.btn_primary);
+        if (openButton != null) {
+            openButton.setText(context.getString(StringRes.open));
+            openButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MediaFileActions.openRecord(DirectDownloadActivity.this, record);
@@ -284,8 +284,8 @@ public class DirectDownloadActivity extends BaseActivity {
         progressBar = (ProgressBar) dialogView.findViewById(ViewIds.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
-        downloadedSizeText = (TextView) dialogView.findViewById(ViewIds.tv_speed);
-        downloadedSizeText.setVisibility(View.VISIBLE);
+        speedText = (TextView) dialogView.findViewById(ViewIds.tv_speed);
+        speedText.setVisibility(View.VISIBLE);
         dialogView.findViewById(ViewIds.layout_buttons).setVisibility(View.GONE);
 
         int id = PathUtils.generateId(record.getTitle(), record.getFilePath(this));
@@ -293,7 +293,7 @@ public class DirectDownloadActivity extends BaseActivity {
         long downloadedBytes = DownloadEngine.getInstance().getDownloadedBytes(id);
         long speed = SpeedTracker.getSpeed(record.getFilePath(this), downloadedBytes);
         if (speed <= 0) speed = 0;
-        downloadedSizeText.setText(speed == 0 ? "" : Formatter.formatFileSize(this, speed) + StringResolver.resolve("", ""));
+        speedText.setText(speed == 0 ? "" : Formatter.formatFileSize(this, speed) + StringResolver.resolve("", ""));
 
         int progress = 0;
         if (totalBytes > 0 && downloadedBytes > 0) {
@@ -449,7 +449,7 @@ public class DirectDownloadActivity extends BaseActivity {
         if (progressUpdate.totalBytes > 0) {
             sizeText.setText(Formatter.formatFileSize(this, progressUpdate.soFarBytes) + StringResolver.resolve("", "") + Formatter.formatFileSize(this, progressUpdate.totalBytes));
         }
-        downloadedSizeText.setText(progressUpdate.speed == 0 ? "" : Formatter.formatFileSize(this, progressUpdate.speed) + StringResolver.resolve("", ""));
+        speedText.setText(progressUpdate.speed == 0 ? "" : Formatter.formatFileSize(this, progressUpdate.speed) + StringResolver.resolve("", ""));
 
         switch (progressUpdate.status) {
             case -3:
