@@ -180,7 +180,7 @@ public class DownloadListAdapter extends BaseAdapter {
             attributes.y = CommonUtils.dpToPx(12.0f);
             window.setAttributes(attributes);
             create.show();
-            window.setLayout(DisplayUtils.getScreenWidth(this.activity) - CommonUtils.dpToPx(24.0f), -2);
+            window.setLayout(DisplayUtils.getScreenWidth(this.activity) - CommonUtils.dpToPx(24.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.supprot.design.widgit.open_ad.AppOpenManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -94,7 +95,7 @@ object AdDialogHelper {
             dialog.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, StringIds.colorBackground)))
             dialog.show()
 
-            dialog.window?.setLayout(-1, -1)
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // 4098 = SYSTEM_UI_FLAG_IMMERSIVE | SYSTEM_UI_FLAG_HIDE_NAVIGATION
             dialog.window?.decorView?.systemUiVisibility = 4098
 

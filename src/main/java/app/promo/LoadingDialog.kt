@@ -3,6 +3,7 @@ package app.promo
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -35,7 +36,7 @@ object LoadingDialog {
 
             dialog?.window?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, StringIds.loading_background)))
             dialog?.show()
-            dialog?.window?.setLayout(-1, -1)
+            dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             // Hide the navigation bar (immersive sticky)
             dialog?.window?.decorView?.systemUiVisibility = 4098

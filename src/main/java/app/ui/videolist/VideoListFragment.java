@@ -259,7 +259,7 @@ public class VideoListFragment extends RecordActionListener implements View.OnCl
                 layoutParams.y = CommonUtils.dpToPx(12);
                 window.setAttributes(layoutParams);
                 dialog.show();
-                window.setLayout(DisplayUtils.INSTANCE.getScreenWidth(activity) - CommonUtils.dpToPx(24), -2);
+                window.setLayout(DisplayUtils.INSTANCE.getScreenWidth(activity) - CommonUtils.dpToPx(24), ViewGroup.LayoutParams.WRAP_CONTENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -35,6 +35,7 @@ import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
@@ -138,7 +139,7 @@ public class DirectDownloadActivity extends BaseActivity {
             attributes.y = CommonUtils.dpToPx(12.0f);
             dialogWindow.setAttributes(attributes);
             dialog.show();
-            dialogWindow.setLayout(DisplayUtils.getScreenWidth(this) - CommonUtils.dpToPx(24.0f), -2);
+            dialogWindow.setLayout(DisplayUtils.getScreenWidth(this) - CommonUtils.dpToPx(24.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -239,7 +240,7 @@ public class DirectDownloadActivity extends BaseActivity {
             params.y = CommonUtils.dpToPx(12.0f);
             window.setAttributes(params);
             dialog.show();
-            window.setLayout(DisplayUtils.getScreenWidth(this) - CommonUtils.dpToPx(24.0f), -2);
+            window.setLayout(DisplayUtils.getScreenWidth(this) - CommonUtils.dpToPx(24.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -352,7 +353,7 @@ public class DirectDownloadActivity extends BaseActivity {
             params.y = CommonUtils.dpToPx(12.0f);
             window.setAttributes(params);
             dialog.show();
-            window.setLayout(DisplayUtils.getScreenWidth(this) - CommonUtils.dpToPx(24.0f), -2);
+            window.setLayout(DisplayUtils.getScreenWidth(this) - CommonUtils.dpToPx(24.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
