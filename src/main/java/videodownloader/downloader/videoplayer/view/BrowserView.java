@@ -316,22 +316,22 @@ public class BrowserView implements View.OnClickListener {
 
     public BrowserView(HostActivity activity, String url, WebView webView) {
         this.activity = activity;
-        LayoutInflater mLiF = LayoutInflater.from(activity);
-        this.root = mLiF.inflate(LayoutRes.browserPage, null);
-        FrameLayout mFrameLayout2 = root.findViewById(ViewIds.webContainer);
-        mFrameLayout2.addView(webView, 0);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        this.root = inflater.inflate(LayoutRes.browserPage, null);
+        FrameLayout webContainer = root.findViewById(ViewIds.webContainer);
+        webContainer.addView(webView, 0);
 
         this.emptyView = root.findViewById(ViewIds.emptyPage);
-        TextView mTextView = root.findViewById(ViewIds.emptyPageTip);
-        mTextView.setText(Html.fromHtml(activity.getString(StringRes.emptyPageTip)));
+        TextView emptyPageTip = root.findViewById(ViewIds.emptyPageTip);
+        emptyPageTip.setText(Html.fromHtml(activity.getString(StringRes.emptyPageTip)));
 
-        TextView mTextView3 = root.findViewById(ViewIds.optionsButton);
-        mTextView3.setOnClickListener(this::showOptionsDialog);
+        TextView optionsButton = root.findViewById(ViewIds.optionsButton);
+        optionsButton.setOnClickListener(this::showOptionsDialog);
 
-        final GridView mGridView = root.findViewById(ViewIds.shortcutGrid);
+        final GridView shortcutGrid = root.findViewById(ViewIds.shortcutGrid);
         this.adapter = new ThumbnailAdapter(activity, shortcuts);
-        mGridView.setAdapter(adapter);
-        mGridView.setOnItemClickListener(this::onGridItemClick);
+        shortcutGrid.setAdapter(adapter);
+        shortcutGrid.setOnItemClickListener(this::onGridItemClick);
         refreshShortcuts();
         if ((!MediaFileActions.isProUser(activity)) && AppSettings2.getInstance(activity).getTier() >= 31 && ConnectivityUtils.isLearnEntryEnabled(activity)) {
             root.findViewById(ViewIds.learnButton).setOnClickListener(this);
