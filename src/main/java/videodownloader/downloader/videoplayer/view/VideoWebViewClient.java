@@ -161,10 +161,10 @@ public class VideoWebViewClient extends MediaWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        String extractHost = CommonUtils.extractHost(str2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        String extractHost = CommonUtils.extractHost(failingUrl);
         if (!TextUtils.isEmpty(extractHost)) {
-            EventReporter.sendEvent(this.activity, StringResolver.resolve("", "") + i, extractHost);
+            EventReporter.sendEvent(this.activity, StringResolver.resolve("", "") + errorCode, extractHost);
         }
     }
 
@@ -177,13 +177,13 @@ public class VideoWebViewClient extends MediaWebViewClient {
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View inflate = LayoutInflater.from(this.activity).inflate(LayoutRes.dialog_http_auth, null);
         TextView textView = (TextView) inflate.findViewById(ViewIds.auth_prompt_text);
         EditText editText = (EditText) inflate.findViewById(ViewIds.auth_username);
         EditText editText2 = (EditText) inflate.findViewById(ViewIds.auth_password);
-        textView.setText(this.activity.getString(StringRes.auth_prompt, str2));
+        textView.setText(this.activity.getString(StringRes.auth_prompt, realm));
         builder.setView(inflate).setTitle(StringRes.sign_in).setCancelable(true).setPositiveButton(StringRes.sign_in, (dialogInterface, i) -> onAuthProceed(editText, editText2, httpAuthHandler, dialogInterface, i)).setNegativeButton(StringRes.cancel, (dialogInterface, i) -> onAuthCancel(httpAuthHandler, dialogInterface, i));
         DialogUtils.createDialog(this.activity, builder);
     }
