@@ -130,7 +130,7 @@ public class SelectLgActivity extends BaseActivity implements ProgressTracker {
         smallAdContainer = (LinearLayout) findViewById(ViewIds.ad_container_small);
         bigAdContainer = (LinearLayout) findViewById(ViewIds.ad_container_big);
         languageList = (ListView) findViewById(ViewIds.language_list);
-        loadingView = (View) findViewById(ViewIds.loading_view);
+        loadingView = findViewById(ViewIds.loading_view);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ivBack.setVisibility(View.GONE);

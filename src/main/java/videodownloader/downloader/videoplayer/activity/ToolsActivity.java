@@ -156,7 +156,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        adContainer = (View) findViewById(ViewIds.ad_layout);
+        adContainer = findViewById(ViewIds.ad_layout);
         findViewById(ViewIds.btn_home).setOnClickListener(this);
 
         videoTab = findViewById(ViewIds.tab_video);
@@ -164,10 +164,10 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
         musicTab = findViewById(ViewIds.tab_music);
         musicTab.setOnClickListener(this);
         musicTab.post(() -> layoutPopups());
-        lockTab = (View) findViewById(ViewIds.tab_lock);
+        lockTab = findViewById(ViewIds.tab_lock);
         lockTab.setOnClickListener(this);
 
-        lockBadge = (View) findViewById(ViewIds.lock_badge);
+        lockBadge = findViewById(ViewIds.lock_badge);
         if (!ConfigStore.getInstance(this).isLockTabOpened()) {
             lockBadge.setVisibility(View.VISIBLE);
         }
