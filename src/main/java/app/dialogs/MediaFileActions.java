@@ -269,12 +269,12 @@ public class MediaFileActions extends AndroidUtils{
 
     public static void refreshAllRecords(final Context context, final Handler handler) {
         if (context == null) return;
-        TaskExecutor.getInstance().execute(() -> MediaFileActions.cancelAllDownloads(context, handler));
+        TaskExecutor.getInstance().execute(() -> MediaFileActions.restartRunningDownloads(context, handler));
     }
 
     public static void refreshActiveRecords(final Context context, final Handler handler) {
         if (context == null) return;
-        TaskExecutor.getInstance().execute(() -> cancelActiveDownloads(context, handler));
+        TaskExecutor.getInstance().execute(() -> restartRunningAndPausedDownloads(context, handler));
     }
 
     public static void destroyAdHelpers(Activity activity) {
@@ -1019,7 +1019,7 @@ public class MediaFileActions extends AndroidUtils{
         WakeLockManager.getInstance().removeTask(filePath);
     }
 
-    private static void cancelAllDownloads(Context context, Handler handler) {
+    private static void restartRunningDownloads(Context context, Handler handler) {
         ArrayList<Record> records = RecordDao.getInstance().queryAll(context);
         for (Record record : records) {
             byte status = DownloadEngine.getInstance().getStatus(record.getTitle(),
@@ -1033,7 +1033,7 @@ public class MediaFileActions extends AndroidUtils{
         }
     }
 
-    private static void cancelActiveDownloads(Context context, Handler handler) {
+    private static void restartRunningAndPausedDownloads(Context context, Handler handler) {
         ArrayList<Record> records = RecordDao.getInstance().queryAll(context);
         for (Record record : records) {
             byte status = DownloadEngine.getInstance().getStatus(record.getTitle(),
