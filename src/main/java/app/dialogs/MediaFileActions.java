@@ -83,6 +83,7 @@ import app.adsession.AdSessionTracker;
 import app.media.AudioInfo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import confirm.ConfirmDialog;
 import app.report.ErrorReporter;
 import debug.DebugMode;
@@ -1024,7 +1025,7 @@ public class MediaFileActions extends AndroidUtils{
         for (Record record : records) {
             byte status = DownloadEngine.getInstance().getStatus(record.getTitle(),
                     record.getFilePath(context));
-            if (status != -2 && status != -3 && status != -1 && status != 0) {
+            if (status != FileDownloadStatus.paused && status != FileDownloadStatus.completed && status != FileDownloadStatus.error && status != FileDownloadStatus.INVALID_STATUS) {
                 EventHandler.getInstance().startDownload(context, record);
             }
         }
@@ -1038,7 +1039,7 @@ public class MediaFileActions extends AndroidUtils{
         for (Record record : records) {
             byte status = DownloadEngine.getInstance().getStatus(record.getTitle(),
                     record.getFilePath(context));
-            if (status != -3 && status != -1 && status != 0) {
+            if (status != FileDownloadStatus.completed && status != FileDownloadStatus.error && status != FileDownloadStatus.INVALID_STATUS) {
                 EventHandler.getInstance().startDownload(context, record);
             }
         }

@@ -44,6 +44,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import lockselecttheme.LockSelectThemeSetup;
 
@@ -421,7 +422,7 @@ public class DirectDownloadActivity extends BaseActivity {
             } else {
                 showDownloadProgressDialog(this, existing);
                 byte status = DownloadEngine.getInstance().getStatusCode(existing.getTitle(), existing.getFilePath(this));
-                if (status == -2 || status == -1 || status == 0 || status == 11 || status == 10) {
+                if (status == FileDownloadStatus.paused || status == FileDownloadStatus.error || status == FileDownloadStatus.INVALID_STATUS || status == FileDownloadStatus.toFileDownloadService || status == FileDownloadStatus.toLaunchPool) {
                     if (PermissionHelper.requestStoragePermissions(this, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {
