@@ -68,7 +68,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                     AppSettings.getInstance(paused).setVersion(0);
                 }
             }else{
-                AppSettings.getInstance(paused).setVersion(((ViewWebActivity) paused).pager.getPosition());
+                AppSettings.getInstance(paused).setVersion(webActivity.pager.getPosition());
             }
             AppSettings.getInstance(paused).save(paused);
         }
