@@ -83,8 +83,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity resumed) {
-        long currentTimeMillis = AppSettings2.getInstance(resumed).getLastSync();
-        if(currentTimeMillis > 0L && resumed instanceof ViewWebActivity && !(activityStack.lastElement() instanceof ViewWebActivity) && !(activityStack.lastElement() instanceof LearnActivity) && !(activityStack.lastElement() instanceof AdActivity)){
+        long lastSync = AppSettings2.getInstance(resumed).getLastSync();
+        if(lastSync > 0L && resumed instanceof ViewWebActivity && !(activityStack.lastElement() instanceof ViewWebActivity) && !(activityStack.lastElement() instanceof LearnActivity) && !(activityStack.lastElement() instanceof AdActivity)){
             AppLogger.log(resumed, StringResolver.resolve("", "") + activityStack.lastElement().getClass().getSimpleName());
         }
 
