@@ -148,11 +148,10 @@ abstract class AdBase {
                 firebaseAnalytics.logEvent("Ad_Impression_Revenue_Pro", bundle)
             }
 
-            val adManager = AdManager
-            adManager.reportEvent(context, bundle)
+            AdManager.reportEvent(context, bundle)
             // The JSON is built only when a reporter is registered.
-            if (adManager.getCallbacks().jsonCallback != null) {
-                adManager.reportJson(buildPaidEventJson(adValue, adUnitId, adSourceName, adFormat))
+            if (AdManager.getCallbacks().jsonCallback != null) {
+                AdManager.reportJson(buildPaidEventJson(adValue, adUnitId, adSourceName, adFormat))
             }
             RevenueTracker.trackAdRevenue(context, bundle)
         } catch (t: Throwable) {
