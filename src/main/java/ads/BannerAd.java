@@ -18,16 +18,16 @@ public abstract class BannerAd extends NativeAdController {
     private AdShowCallback showListener;
     private final AdListener2 adCallback = new AdListener2() {
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onAdClicked() {
+            super.onAdClicked();
             if (showListener != null) {
                 showListener.onShown();
             }
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
+        public void onAdClosed() {
+            super.onAdClosed();
             if (showListener != null) {
                 showListener.onAdClosed();
             }
@@ -42,8 +42,8 @@ public abstract class BannerAd extends NativeAdController {
         }
 
         @Override
-        public void onInit(Context context) {
-            super.onInit(context);
+        public void onAdLoaded(Context context) {
+            super.onAdLoaded(context);
             if (loadListener != null) {
                 loadListener.onLoaded(context);
             }

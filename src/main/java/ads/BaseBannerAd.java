@@ -41,7 +41,7 @@ public abstract class BaseBannerAd {
             for (NativeBannerAd banner : adList) {
                 banner.setListener(new AdListener2() {
                     @Override
-                    public void onInit(Context context) {
+                    public void onAdLoaded(Context context) {
                         failed = false;
                     }
 

@@ -101,7 +101,7 @@ public abstract class BaseInterstitialAd {
             this.config = config;
             setListener(new AdListener2() {
                 @Override
-                public void onInit(Context context) {
+                public void onAdLoaded(Context context) {
                     if (callback != null) callback.onLoaded(context);
                 }
 
@@ -121,7 +121,7 @@ public abstract class BaseInterstitialAd {
                 }
 
                 @Override
-                public void onStop() {
+                public void onAdClosed() {
                     listeners.AdListener2 listener = showListener;
                     showListener = null;
                     if (listener != null) listener.onDismiss();

@@ -17,16 +17,16 @@ public abstract class FullScreenAd extends InterstitialAdManager implements AdPr
     private AdShowCallback showListener;
     private final AdListener2 adCallback = new AdListener2() {
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onAdClicked() {
+            super.onAdClicked();
             if (showListener != null) {
                 showListener.onShown();
             }
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
+        public void onAdClosed() {
+            super.onAdClosed();
             if (showListener != null) {
                 showListener.onAdClosed();
             }
@@ -41,8 +41,8 @@ public abstract class FullScreenAd extends InterstitialAdManager implements AdPr
         }
 
         @Override
-        public void onInit(Context context) {
-            super.onInit(context);
+        public void onAdLoaded(Context context) {
+            super.onAdLoaded(context);
             if (loadListener != null) {
                 loadListener.onLoaded(context);
             }

@@ -18,8 +18,8 @@ public abstract class InterstitialAd2 extends AppOpenAdController implements AdP
     private AdShowCallback showListener;
     private final AdListener2 adCallback = new AdListener2() {
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onAdClicked() {
+            super.onAdClicked();
             UrlBlocker.startGrace();
             if (showListener != null) {
                 showListener.onShown();
@@ -27,8 +27,8 @@ public abstract class InterstitialAd2 extends AppOpenAdController implements AdP
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
+        public void onAdClosed() {
+            super.onAdClosed();
             if (showListener != null) {
                 showListener.onAdClosed();
             }
@@ -43,8 +43,8 @@ public abstract class InterstitialAd2 extends AppOpenAdController implements AdP
         }
 
         @Override
-        public void onInit(Context context) {
-            super.onInit(context);
+        public void onAdLoaded(Context context) {
+            super.onAdLoaded(context);
             if (loadListener != null) {
                 loadListener.onLoaded(context);
             }

@@ -10,10 +10,10 @@ abstract class AdListener2 {
      * Every hook defaults to empty; subclasses override only what they need.
      */
     open fun onResult(success: Boolean) {}
-    open fun onInit(context: Context?) {}
-    open fun onReady(context: Context?) {}
-    open fun onStart() {}
-    open fun onStop() {}
-    open fun onClose() {}
+    open fun onAdLoaded(context: Context?) {}
+    open fun onLoadStarted(context: Context?) {}
+    open fun onAdClicked() {}
+    open fun onAdClosed() {}
+    open fun onAdImpression() {}
     open fun onError(errorMsg: String?) {}
 }

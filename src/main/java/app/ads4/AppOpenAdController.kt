@@ -86,7 +86,7 @@ abstract class AppOpenAdController : AdBase() {
 
         val request = AdRequest.Builder().build()
 
-        getListener()?.onReady(context)
+        getListener()?.onLoadStarted(context)
 
         AppOpenAd.load(
             context
@@ -105,7 +105,7 @@ abstract class AppOpenAdController : AdBase() {
                     // Epoch milliseconds, compared in isLoadedWithin against Date().time on the
                     // same clock.
                     setLoadTime(this@AppOpenAdController, System.currentTimeMillis())
-                    getListener()?.onInit(context)
+                    getListener()?.onAdLoaded(context)
 
                     AdManager.logMessage(context, "${getAdName()} onAdLoaded .")
 
@@ -170,7 +170,7 @@ abstract class AppOpenAdController : AdBase() {
         appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdClicked() {
 
-                getListener()?.onStart()
+                getListener()?.onAdClicked()
 
                 AdManager.logMessage(applicationContext, "${getAdName()} onAdClicked.")
 
@@ -183,7 +183,7 @@ abstract class AppOpenAdController : AdBase() {
                 destroy(applicationContext)
 
                 AdManager.logMessage(applicationContext, "${getAdName()} onAdDismissedFullScreenContent.")
-                getListener()?.onStop()
+                getListener()?.onAdClosed()
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -192,12 +192,12 @@ abstract class AppOpenAdController : AdBase() {
                 destroy(applicationContext)
 
                 AdManager.logMessage(applicationContext, "${getAdName()} onAdFailedToShowFullScreenContent: ${adError.message}")
-                getListener()?.onStop()
+                getListener()?.onAdClosed()
             }
 
             override fun onAdImpression() {
 
-                getListener()?.onClose()
+                getListener()?.onAdImpression()
                 AdManager.logMessage(applicationContext, "${getAdName()} onAdImpression.")
             }
 

@@ -58,7 +58,7 @@ abstract class BannerAd : AdBase() {
                 adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
                 super.onAdLoaded()
                 adLayout?.let { showInLayout(appContext, it) }
-                getListener()?.onInit(appContext)
+                getListener()?.onAdLoaded(appContext)
                 AdManager.logMessage(appContext, getAdName() + ":onAdLoaded")
                 adView.setOnPaidEventListener { adValue ->
                     trackPaidEvent(appContext, adValue, getAdUnitId(appContext), adView.getResponseInfo()?.mediationAdapterClassName, "BANNER")
@@ -83,7 +83,7 @@ abstract class BannerAd : AdBase() {
                 // removes the banner.
                 recordClick(appContext)
                 AdManager.logMessage(appContext, getAdName() + ":onAdClicked")
-                getListener()?.onStart()
+                getListener()?.onAdClicked()
 
                 // Drop the banner once the daily click limit is reached
                 if (isClickLimitReached(appContext)) {
@@ -94,15 +94,15 @@ abstract class BannerAd : AdBase() {
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                getListener()?.onStop()
+                getListener()?.onAdClosed()
                 AdManager.logMessage(appContext, getAdName() + ":onAdClosed")
             }
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                // Listener callbacks are mapped: click to onStart, close to onStop, impression to
-                // onClose.
-                getListener()?.onClose()
+                // Listener callbacks are mapped: click to onAdClicked, close to onAdClosed, impression to
+                // onAdImpression.
+                getListener()?.onAdImpression()
                 AdManager.logMessage(appContext, getAdName() + "::onAdImpression")
             }
         }
@@ -112,7 +112,7 @@ abstract class BannerAd : AdBase() {
             adView.setAdSize(createAdSize(activity))
             val adRequest = AdRequest.Builder().build()
             adView.setAdListener(adListener)
-            getListener()?.onReady(appContext)
+            getListener()?.onLoadStarted(appContext)
             AdManager.logMessage(appContext, getAdName() + " load")
             adView.loadAd(adRequest)
             setLoading(true)

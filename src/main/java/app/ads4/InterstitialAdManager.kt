@@ -44,7 +44,7 @@ abstract class InterstitialAdManager : AdBase() {
         setLoading(true)
 
         try {
-            getListener()?.onReady(appContext)
+            getListener()?.onLoadStarted(appContext)
             InterstitialAd.load(
                 if (isLoadByAppContext) appContext else context,
                 adUnitId,
@@ -58,7 +58,7 @@ abstract class InterstitialAdManager : AdBase() {
                             interstitialAd.setImmersiveMode(true)
                         }
                         this@InterstitialAdManager.interstitialAd = interstitialAd
-                        getListener()?.onInit(appContext)
+                        getListener()?.onAdLoaded(appContext)
                         AdManager.logMessage(appContext, getAdName() + " onAdLoaded")
                         interstitialAd.setOnPaidEventListener { adValue ->
                             trackPaidEvent(appContext, adValue, getAdUnitId(appContext), interstitialAd.getResponseInfo().mediationAdapterClassName, "INTERSTITIAL")
@@ -110,7 +110,7 @@ abstract class InterstitialAdManager : AdBase() {
                         AdSessionTracker.getInstance().setFullScreenShowing(false)
                         // Both outcomes drop the ad; showing again needs a new loadAd.
                         destroyAd()
-                        getListener()?.onStop()
+                        getListener()?.onAdClosed()
                         AdManager.logMessage(appContext, getAdName() + " close -> onAdDismissedFullScreenContent")
                     }
 
@@ -118,7 +118,7 @@ abstract class InterstitialAdManager : AdBase() {
                         lastShowTime = System.currentTimeMillis()
                         AdSessionTracker.getInstance().setFullScreenShowing(false)
                         destroyAd()
-                        getListener()?.onStop()
+                        getListener()?.onAdClosed()
                         AdManager.logMessage(appContext, getAdName() + " close -> onAdFailedToShowFullScreenConten " + adError.code + " " + adError.message)
                     }
 
@@ -129,13 +129,13 @@ abstract class InterstitialAdManager : AdBase() {
                     }
 
                     override fun onAdClicked() {
-                        getListener()?.onStart()
+                        getListener()?.onAdClicked()
                         AdManager.logMessage(appContext, getAdName() + " onAdClicked")
                         recordClick(appContext)
                     }
 
                     override fun onAdImpression() {
-                        getListener()?.onClose()
+                        getListener()?.onAdImpression()
                         AdManager.logMessage(appContext, getAdName() + " onAdImpression")
                     }
                 })

@@ -58,7 +58,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             self.nativeAd = ad
 
             if (ad != null) {
-                self.listener?.onInit(ctx)
+                self.listener?.onAdLoaded(ctx)
             }
 
             ad.setOnPaidEventListener { adValue ->
@@ -192,8 +192,8 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
 
         val adRequest = AdRequest.Builder()
 
-        // onReady fires before the request is sent, not when it completes.
-        this.listener?.onReady(applicationContext)
+        // onLoadStarted fires before the request is sent, not when it completes.
+        this.listener?.onLoadStarted(applicationContext)
 
         adLoader.build().loadAd(adRequest.build())
 
@@ -207,7 +207,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             override fun onAdClicked() {
                 super.onAdClicked()
 
-                listener?.onStart()
+                listener?.onAdClicked()
                 AdManager.logMessage(ctx, "${adName}::onAdClicked")
 
                 ctx?.let {
@@ -225,7 +225,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
             override fun onAdClosed() {
                 super.onAdClosed()
 
-                listener?.onStop()
+                listener?.onAdClosed()
                 AdManager.logMessage(ctx, "${adName}:onAdClosed")
             }
 
@@ -244,7 +244,7 @@ abstract class NativeAdController(layoutId: Int = AdDefaults.defaultLayoutId) : 
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                listener?.onClose()
+                listener?.onAdImpression()
                 AdManager.logMessage(ctx, "${adName}::onAdImpression")
             }
 

@@ -36,7 +36,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBanne
             nativeBanner.nativeAd = ad
 
             ad?.let { nativeAd ->
-                nativeBanner.getListener()?.onInit(ctx)
+                nativeBanner.getListener()?.onAdLoaded(ctx)
                 adLy?.let {
                     nativeBanner.showAd(ctx, it)
                 }
@@ -143,7 +143,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBanne
 
         val builder = AdRequest.Builder()
 
-        getListener()?.onReady(appContext)
+        getListener()?.onLoadStarted(appContext)
         val adLoader = adLoaderBuilder.build()
 
         adLoader.loadAd(builder.build())
@@ -177,13 +177,13 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBanne
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                getListener()?.onStop()
+                getListener()?.onAdClosed()
                 AdManager.logMessage(appContext, getAdName() + ":onAdClosed")
             }
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                getListener()?.onStart()
+                getListener()?.onAdClicked()
                 recordClick(appContext)
                 AdManager.logMessage(appContext, getAdName() + "::onAdClicked")
                 // Drop the ad once the click limit is reached
@@ -202,7 +202,7 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBanne
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                getListener()?.onClose()
+                getListener()?.onAdImpression()
                 AdManager.logMessage(appContext, getAdName() + "::onAdImpression")
             }
         })

@@ -39,7 +39,7 @@ abstract class NativeCardAd : AdBase() {
             nativeCard.nativeAd = ad
 
             ad?.let { nativeAd ->
-                nativeCard.getListener()?.onInit(ctx)
+                nativeCard.getListener()?.onAdLoaded(ctx)
                 nativeAd.setOnPaidEventListener { adValue: AdValue -> onPaidEvent(nativeCard, ctx, nativeAd, adValue) }
             }
         }
@@ -152,7 +152,7 @@ abstract class NativeCardAd : AdBase() {
     }
 
     /**
-     * The application context is captured so the load callbacks do not hold an Activity. onReady
+     * The application context is captured so the load callbacks do not hold an Activity. onLoadStarted
      * fires before the request is sent.
      */
     private fun configureLoader(ctx: Context, adLoaderBuilder: AdLoader.Builder) {
@@ -164,7 +164,7 @@ abstract class NativeCardAd : AdBase() {
 
         val adRequest = AdRequest.Builder()
 
-        getListener()?.onReady(appContext)
+        getListener()?.onLoadStarted(appContext)
         val adLoader = adLoaderBuilder.build()
 
         adLoader.loadAd(adRequest.build())
@@ -197,13 +197,13 @@ abstract class NativeCardAd : AdBase() {
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                getListener()?.onStop()
+                getListener()?.onAdClosed()
                 AdManager.logMessage(ctx, getAdName() + ":onAdClosed")
             }
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                getListener()?.onStart()
+                getListener()?.onAdClicked()
                 AdManager.logMessage(ctx, getAdName() + "::onAdClicked")
                 // The click is recorded before the limit check, so the click that reaches the
                 // limit also drops the ad. After that, loadAd refuses to request until the limit
@@ -225,7 +225,7 @@ abstract class NativeCardAd : AdBase() {
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                getListener()?.onClose()
+                getListener()?.onAdImpression()
                 AdManager.logMessage(ctx, getAdName() + "::onAdImpression")
             }
         })

@@ -13,7 +13,7 @@ object LanguageAdLoader : NativeCardAd() {
 
     init {
         setListener(object : app.ads3.AdListener2() {
-            override fun onInit(context: Context?) {
+            override fun onAdLoaded(context: Context?) {
                 AnalyticsBridge.dartChannel?.sendElementHelper(
                     StringResolver.resolve("", ""), true
                 ) { }
