@@ -9,14 +9,14 @@ public  class TimestampJson {
     private static final NamedConfig namedConfig = new NamedConfig(TimestampJson.class.getName(), AppConfigs.getDefault());
 
     public static JSONObject withTimestamp(Long ts) {
-        Long tv = ts;
+        Long timestamp = ts;
         if (ts == null) {
-            tv = System.currentTimeMillis();
+            timestamp = System.currentTimeMillis();
         }
 
         try {
-            return new JSONObject().put("", tv);
-        } catch (Exception jSONException) {
+            return new JSONObject().put("", timestamp);
+        } catch (Exception e) {
             return new JSONObject();
         }
     }
