@@ -164,10 +164,10 @@ public class HlsPlaylistParser {
                 }
                 String finalUrl = response.request().url().toString();
                 String hostUrl = DownloadUtils.extractHost(finalUrl);
-                int indexOf = finalUrl.indexOf('?');
+                int queryStart = finalUrl.indexOf('?');
                 String baseUrl;
-                if (indexOf > 0) {
-                    String path = finalUrl.substring(0, indexOf);
+                if (queryStart > 0) {
+                    String path = finalUrl.substring(0, queryStart);
                     baseUrl = path.substring(0, path.lastIndexOf('/') + 1);
                 } else {
                     baseUrl = finalUrl.substring(0, finalUrl.lastIndexOf('/') + 1);
@@ -382,10 +382,10 @@ public class HlsPlaylistParser {
     public static void fetchAndParseStream(Context context, String url, Candidate candidate, String firstHeader, String secondHeader,
             String thirdHeader, boolean extraHeader) {
         String hostUrl = DownloadUtils.extractHost(url);
-        int indexOf = url.indexOf('?');
+        int queryStart = url.indexOf('?');
         String baseUrl;
-        if (indexOf > 0) {
-            String path = url.substring(0, indexOf);
+        if (queryStart > 0) {
+            String path = url.substring(0, queryStart);
             baseUrl = path.substring(0, path.lastIndexOf('/') + 1);
         } else {
             baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
