@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.media.detect.VideoSiteResolver;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import app.config2.HlsPlaylistParser;
@@ -176,7 +177,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
             HttpResponse httpResponse = HttpClient.getInstance().newCall(httpRequest).execute();
             AppLogger.log(getActivity(), StringResolver.resolve("", "") + httpResponse);
-            if (httpResponse.code() == 206) {
+            if (httpResponse.code() == HttpURLConnection.HTTP_PARTIAL) {
                 String contentRange = httpResponse.header(StringResolver.resolve("", ""));
                 if ((contentRange != null) && (contentRange.startsWith(StringResolver.resolve("", "")) || contentRange.startsWith(StringResolver.resolve("", "")))) {
 
@@ -342,7 +343,7 @@ public abstract class MediaWebViewClient extends BaseWebViewClient {
 
             HttpRequest httpRequest = builder.build();
             final HttpResponse httpResponse = HttpClient.getInstance().newCall(httpRequest).execute();
-            if (httpResponse.code() == 200) {
+            if (httpResponse.code() == HttpURLConnection.HTTP_OK) {
                 String mimeType = httpResponse.header(StringResolver.resolve("", ""));
                 if (mimeType != null) {
                     if (mimeType.equalsIgnoreCase(StringResolver.resolve("", "")) || mimeType.equalsIgnoreCase(StringResolver.resolve("", "")))
