@@ -35,7 +35,7 @@ public class CacheMap<K, V> extends LinkedMap<K, V> {
         return ret;
     }
 
-    public Map.Entry<K, V> getEntry(K key) {
+    public Map.Entry<K, V> getPreviousEntry(K key) {
         if (!contains(key)) {
             return null;
         }
