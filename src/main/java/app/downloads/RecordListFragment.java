@@ -556,7 +556,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
         if (records == null || adapter == null) return;
 
-        if (msg.kind != -3) return;
+        if (msg.status != -3) return;
 
         if (msg.task.getTag() == null) return;
 

@@ -787,7 +787,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         if (records == null || adapter == null) {
             return;
         }
-        if (msg.state == -3 && msg.task.getTag() != null) {
+        if (msg.status == -3 && msg.task.getTag() != null) {
             Record newRecord = (Record) msg.task.getTag();
             if (newRecord != null && !TextUtils.isEmpty(newRecord.getChecksum())) {
                 if (!records.contains(newRecord)) {

@@ -7,12 +7,12 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 /** The download events posted on the bus. */
 public class Messages {
 
-    /** A task's state: status (subscribers also read it as code, kind, state), path (text, url), bytes and speed. */
+    /** A task's state: status, path (key), bytes and speed. */
     public static class ProgressUpdate {
-        public BaseDownloadTask task, view;
-        public byte status, code, kind, state;
-        public String key, text, url;
-        public long soFarBytes, downloadedBytes, totalBytes, speed;
+        public BaseDownloadTask task;
+        public byte status;
+        public String key;
+        public long soFarBytes, totalBytes, speed;
         public boolean forced;
         public Object info;
 
@@ -21,11 +21,11 @@ public class Messages {
         }
 
         public ProgressUpdate(BaseDownloadTask task, boolean forced) {
-            this.task = view = task;
+            this.task = task;
             this.forced = forced;
-            status = code = kind = state = task.getStatus();
-            key = text = url = task.getPath();
-            soFarBytes = downloadedBytes = task.getLargeFileSoFarBytes();
+            status = task.getStatus();
+            key = task.getPath();
+            soFarBytes = task.getLargeFileSoFarBytes();
             totalBytes = task.getLargeFileTotalBytes();
             speed = SpeedTracker.getSpeed(key, soFarBytes);
         }
