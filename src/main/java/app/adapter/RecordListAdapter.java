@@ -334,7 +334,7 @@ public class RecordListAdapter extends BaseAdapter {
                 record.setFileName(fileName);
                 RecordDao.getInstance().updateName(activity, record);
             }
-            record.setSaveDir(AppSettings2.getInstance(activity).getLanguage());
+            record.setSaveDir(AppSettings2.getInstance(activity).getSaveDir());
             RecordDao.getInstance().updateTime(activity, record);
         }
 

@@ -55,14 +55,14 @@ public class LanguageHelper extends LanguageManager {
      * system locale and finally the first entry.
      */
     public static String getLanguageCode(Context ctx) {
-        int priority = AppSettings2.getInstance(ctx).getPriority();
-        if (priority == -1) {
-            priority = detectLanguageIndex(ctx);
+        int index = AppSettings2.getInstance(ctx).getLanguageIndex();
+        if (index == -1) {
+            index = detectLanguageIndex(ctx);
         }
-        if (priority == -1) {
-            priority = 0;
+        if (index == -1) {
+            index = 0;
         }
-        return localeNames[priority];
+        return localeNames[index];
     }
 
     public static int detectLanguageIndex(Context context) {

@@ -168,7 +168,7 @@ public abstract class AbstractDownloadTask {
             } else {
                 downloadRecord.setSaveDir(targetDir.getAbsolutePath());
                 RecordDao.getInstance().updateTime(context, downloadRecord);
-                AppSettings2.getInstance(context).setLanguage(targetDir.getAbsolutePath());
+                AppSettings2.getInstance(context).setSaveDir(targetDir.getAbsolutePath());
                 AppSettings2.getInstance(context).save(context);
                 FileDownloader.getImpl().clear(PathUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
                 startDownload(DownloadQueue.getAppContext(), downloadRecord);
@@ -625,11 +625,11 @@ public abstract class AbstractDownloadTask {
         Context context = DownloadQueue.getAppContext();
         if (context != null) {
             if (AppSettings2.getInstance(context).getLevel() < 10) {
-                int rank = AppSettings2.getInstance(context).getRank();
-                AppSettings2.getInstance(context).setRank(rank + 1);
+                int rank = AppSettings2.getInstance(context).getLevel();
+                AppSettings2.getInstance(context).setLevel(rank + 1);
                 AppSettings2.getInstance(context).save(context);
             } else if (AppSettings2.getInstance(context).getPollInterval() < 1) {
-                AppSettings2.getInstance(context).setMaxItems(AppSettings2.getInstance(context).getPollInterval() + 1);
+                AppSettings2.getInstance(context).setPollInterval(AppSettings2.getInstance(context).getPollInterval() + 1);
                 AppSettings2.getInstance(context).save(context);
             }
             recordFailure(context, task);

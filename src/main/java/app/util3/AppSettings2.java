@@ -5,18 +5,16 @@ import android.content.SharedPreferences;
 
 /**
  * The app's own settings, kept in SharedPreferences: read once, changed through the setters,
- * written by save(Context). Some values are read and written under two names: the download
- * folder (language, saveDir), the failure count (level, rank) and the poll count (pollInterval,
- * pollInterval2, maxItems).
+ * written by save(Context).
  */
 public class AppSettings2 {
     private static AppSettings2 instance;
     private final SharedPreferences prefs;
 
     private boolean overrideMode, firstRun, vibrate, showTips, extended, debugMode, defaultHostsEnabled, adFree, betaEnabled, signedIn;
-    private int count, tier, sortOrder, priority, preferredQuality, cacheSize, quota, score, layoutMode, loginState, level, pollInterval, fontSize, timeout, balance;
+    private int count, tier, sortOrder, languageIndex, preferredQuality, cacheSize, quota, score, layoutMode, loginState, level, pollInterval, fontSize, timeout, balance;
     private long lastSync, startTime, endTime, createTime, lastUpdate, lastLogin;
-    private String language, region, address;
+    private String saveDir, region, address;
 
     private AppSettings2(Context context) {
         prefs = context.getSharedPreferences("AppSettings2", Context.MODE_PRIVATE);
@@ -33,7 +31,7 @@ public class AppSettings2 {
         count = prefs.getInt("count", 0);
         tier = prefs.getInt("tier", 0);
         sortOrder = prefs.getInt("sortOrder", 0);
-        priority = prefs.getInt("priority", -1);  // -1: no language chosen, follow the system (LanguageHelper)
+        languageIndex = prefs.getInt("priority", -1);  // -1: no language chosen, follow the system (LanguageHelper)
         preferredQuality = prefs.getInt("preferredQuality", 0);
         cacheSize = prefs.getInt("cacheSize", 0);
         quota = prefs.getInt("quota", 0);
@@ -51,7 +49,7 @@ public class AppSettings2 {
         createTime = prefs.getLong("createTime", 0);
         lastUpdate = prefs.getLong("lastUpdate", 0);
         lastLogin = prefs.getLong("lastLogin", 0);
-        language = prefs.getString("language", "");
+        saveDir = prefs.getString("language", "");
         region = prefs.getString("region", "");
         address = prefs.getString("address", "");
     }
@@ -67,14 +65,14 @@ public class AppSettings2 {
                 .putBoolean("showTips", showTips).putBoolean("extended", extended).putBoolean("debugMode", debugMode)
                 .putBoolean("defaultHostsEnabled", defaultHostsEnabled).putBoolean("adFree", adFree)
                 .putBoolean("betaEnabled", betaEnabled).putBoolean("signedIn", signedIn)
-                .putInt("count", count).putInt("tier", tier).putInt("sortOrder", sortOrder).putInt("priority", priority)
+                .putInt("count", count).putInt("tier", tier).putInt("sortOrder", sortOrder).putInt("priority", languageIndex)
                 .putInt("preferredQuality", preferredQuality).putInt("cacheSize", cacheSize).putInt("quota", quota)
                 .putInt("score", score).putInt("layoutMode", layoutMode).putInt("loginState", loginState)
                 .putInt("level", level).putInt("pollInterval", pollInterval).putInt("fontSize", fontSize)
                 .putInt("timeout", timeout).putInt("balance", balance)
                 .putLong("lastSync", lastSync).putLong("startTime", startTime).putLong("endTime", endTime)
                 .putLong("createTime", createTime).putLong("lastUpdate", lastUpdate).putLong("lastLogin", lastLogin)
-                .putString("language", language).putString("region", region).putString("address", address)
+                .putString("language", saveDir).putString("region", region).putString("address", address)
                 .apply();
     }
 
@@ -100,8 +98,8 @@ public class AppSettings2 {
     public void setTier(int tier) { this.tier = tier; }
     public int getSortOrder() { return sortOrder; }
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
-    public int getPriority() { return priority; }
-    public void setPriority(int priority) { this.priority = priority; }
+    public int getLanguageIndex() { return languageIndex; }
+    public void setLanguageIndex(int languageIndex) { this.languageIndex = languageIndex; }
     public int getPreferredQuality() { return preferredQuality; }
     public int getCacheSize() { return cacheSize; }
     public int getQuota() { return quota; }
@@ -114,12 +112,8 @@ public class AppSettings2 {
     public void setLoginState(int loginState) { this.loginState = loginState; }
     public int getLevel() { return level; }
     public void setLevel(int level) { this.level = level; }
-    public int getRank() { return level; }
-    public void setRank(int rank) { this.level = rank; }
     public int getPollInterval() { return pollInterval; }
-    public int getPollInterval2() { return pollInterval; }
     public void setPollInterval(int pollInterval) { this.pollInterval = pollInterval; }
-    public void setMaxItems(int maxItems) { this.pollInterval = maxItems; }
     public int getFontSize() { return fontSize; }
     public void setFontSize(int fontSize) { this.fontSize = fontSize; }
     public void setTimeout(int timeout) { this.timeout = timeout; }
@@ -137,9 +131,8 @@ public class AppSettings2 {
     public void setLastUpdate(long lastUpdate) { this.lastUpdate = lastUpdate; }
     public long getLastLogin() { return lastLogin; }
 
-    public String getLanguage() { return language; }
-    public void setLanguage(String language) { this.language = language; }
-    public void setSaveDir(String saveDir) { this.language = saveDir; }
+    public String getSaveDir() { return saveDir; }
+    public void setSaveDir(String saveDir) { this.saveDir = saveDir; }
     public String getRegion() { return region; }
     public void setRegion(String region) { this.region = region; }
     public String getAddress() { return address; }

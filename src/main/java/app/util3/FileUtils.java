@@ -68,14 +68,14 @@ public class FileUtils {
 
 
     public static String getWritableDirectory(Context context) {
-        String path = AppSettings2.getInstance(context).getLanguage();
+        String path = AppSettings2.getInstance(context).getSaveDir();
         if (!TextUtils.isEmpty(path)) {
             File f = new File(path);
             if (f.exists() && f.canWrite()) {
                 return path;
             }
         }
-        AppSettings2.getInstance(context).setLanguage(getStorageDirectory(context));
+        AppSettings2.getInstance(context).setSaveDir(getStorageDirectory(context));
         AppSettings2.getInstance(context).save(context);
         return getStorageDirectory(context);
     }

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * The languages the app offers (name and locale tag, same order) and the chosen one, stored as its
- * index in AppSettings2's priority; -1 follows the system language.
+ * index in AppSettings2's languageIndex; -1 follows the system language.
  */
 public class LanguageManager {
     public static String[] localeNames = {
@@ -26,13 +26,13 @@ public class LanguageManager {
 
     /** Stores the choice and applies it to this context and the application's resources. */
     public static void applyLocale(Context context, int index) {
-        AppSettings2.getInstance(context).setPriority(index);
+        AppSettings2.getInstance(context).setLanguageIndex(index);
         AppSettings2.getInstance(context).save(context);
         applyStoredLocale(context);
     }
 
     public static void applyStoredLocale(Context context) {
-        Locale locale = getLocale(AppSettings2.getInstance(context).getPriority());
+        Locale locale = getLocale(AppSettings2.getInstance(context).getLanguageIndex());
         Locale.setDefault(locale);
         update(context.getResources(), locale);
         update(context.getApplicationContext().getResources(), locale);
@@ -45,7 +45,7 @@ public class LanguageManager {
     }
 
     public static String getLanguageName(Context context) {
-        int index = AppSettings2.getInstance(context).getPriority();
+        int index = AppSettings2.getInstance(context).getLanguageIndex();
         return index >= 0 && index < localeNames.length ? localeNames[index] : systemLocale.getDisplayLanguage(systemLocale);
     }
 }

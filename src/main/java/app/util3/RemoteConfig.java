@@ -970,7 +970,7 @@ public class RemoteConfig extends RuleConfig {
 
                 JSONArray jsonArray = jsonObject.getJSONArray(key);
 
-                int localIndex = AppSettings2.getInstance(context).getPriority();
+                int localIndex = AppSettings2.getInstance(context).getLanguageIndex();
                 if (localIndex < 0) { //default
                     localIndex = getLocaleIndex(context);
                 }

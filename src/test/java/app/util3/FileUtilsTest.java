@@ -33,6 +33,6 @@ public class FileUtilsTest {
         picked.delete();  // a folder that is gone is replaced by the default one, which is stored
         String used = FileUtils.getWritableDirectory(app);
         assertNotEquals(picked.getAbsolutePath(), used);
-        assertEquals(used, AppSettings2.getInstance(app).getLanguage());
+        assertEquals(used, AppSettings2.getInstance(app).getSaveDir());
     }
 }

@@ -88,7 +88,7 @@ public class FirstSightActivity extends BaseActivity implements SplashHost {
 
     public void openNextScreen() {
         if (navigated) return;
-        AppSettings2.getInstance(FirstSightActivity.this).setPollInterval(AppSettings2.getInstance(FirstSightActivity.this).getPollInterval2() + 1);
+        AppSettings2.getInstance(FirstSightActivity.this).setPollInterval(AppSettings2.getInstance(FirstSightActivity.this).getPollInterval() + 1);
         if (ConfigStore.getInstance((FirstSightActivity.this)).isLanguageSet()) {
             Intent intent = new Intent(this, ViewWebActivity.class);
             startActivity(intent);

@@ -27,7 +27,7 @@ public class InternalOrOuterActivity extends BaseActivity implements View.OnClic
     private void saveSelectedPathAndFinish() {
         File file = new File(selectedPaths.get(1));
         if (file.exists() && file.canWrite()) {
-            AppSettings2.getInstance(InternalOrOuterActivity.this).setLanguage(selectedPaths.get(1));
+            AppSettings2.getInstance(InternalOrOuterActivity.this).setSaveDir(selectedPaths.get(1));
             AppSettings2.getInstance(InternalOrOuterActivity.this).save(InternalOrOuterActivity.this);
         }
         Intent res = new Intent();
@@ -53,7 +53,7 @@ public class InternalOrOuterActivity extends BaseActivity implements View.OnClic
             if (StorageAccess.checkScopedStorage(this)) {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringResolver.resolve("", ""));
                 //save directory first
-                AppSettings2.getInstance(InternalOrOuterActivity.this).setLanguage(file.getAbsolutePath());
+                AppSettings2.getInstance(InternalOrOuterActivity.this).setSaveDir(file.getAbsolutePath());
                 AppSettings2.getInstance(InternalOrOuterActivity.this).save(InternalOrOuterActivity.this);
 
                 Intent res = new Intent();

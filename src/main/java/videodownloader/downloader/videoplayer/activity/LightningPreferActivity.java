@@ -602,7 +602,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == this.requestCode && resultCode == RESULT_OK)
       {
-         String selectedPathName = AppSettings2.getInstance(this).getLanguage();
+         String selectedPathName = AppSettings2.getInstance(this).getSaveDir();
          pathText.setText(selectedPathName);
       }
    }
@@ -662,7 +662,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
       else if (v.getId() == ViewIds.languageRow)
       {
          EventReporter.sendEvent(this, StringResolver.resolve("", ""), StringResolver.resolve("", ""));
-         int checkedItem = AppSettings2.getInstance(this).getPriority();
+         int checkedItem = AppSettings2.getInstance(this).getLanguageIndex();
          try
          {
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setSingleChoiceItems(

@@ -30,7 +30,7 @@ public class SelectLgActivityTest {
         ShadowLooper.idleMainLooper();
 
         // the list's language codes are hidden strings, so the pick resolves to "follow the system" (-1)
-        int stored = AppSettings2.getInstance(activity).getPriority();
+        int stored = AppSettings2.getInstance(activity).getLanguageIndex();
         assertEquals(LanguageManager.getLocale(stored), java.util.Locale.getDefault());
         assertTrue(ConfigStore.getInstance(activity).isLanguageSet());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
