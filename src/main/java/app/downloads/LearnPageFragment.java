@@ -54,8 +54,8 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        this.mainContent.setVisibility(8);
-                        this.endContent.setVisibility(0);
+                        this.mainContent.setVisibility(View.GONE);
+                        this.endContent.setVisibility(View.VISIBLE);
                         this.nextButton.setText(getString(StringRes.DONE_LABEL));
                         return;
                     }

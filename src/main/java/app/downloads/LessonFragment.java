@@ -67,8 +67,8 @@ public class LessonFragment extends Fragment {
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        this.placeholderView.setVisibility(8);
-                        this.endView.setVisibility(0);
+                        this.placeholderView.setVisibility(View.GONE);
+                        this.endView.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

@@ -159,13 +159,13 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
 
     private void updateEmptyView() {
         if (!records.isEmpty() && (records.size() != 1 || records.get(0).getStatus() != 1000)) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         } else {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
         try {
             if (getActivity().getResources().getConfiguration().orientation == 2 && records.size() == 1 && records.get(0).getStatus() == 1000) {
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,10 +249,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             return;
         }
         if (NetworkUtils.isNetworkConnected(getContext()) && (AppSettings2.getInstance(getContext()).isFirstRun() || NetworkUtils.isWifiConnected(getContext()))) {
-            bannerLayout.setVisibility(8);
+            bannerLayout.setVisibility(View.GONE);
             TaskExecutor.getInstance().execute(() -> updateAllRecords());
         } else {
-            bannerLayout.setVisibility(0);
+            bannerLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -327,7 +327,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         if (!MediaFileActions.isProUser(getActivity()) && AppSettings2.getInstance(getActivity()).getTier() >= 31 && ConnectivityUtils.isLearnEntryEnabled(getActivity())) {
             learnView.setOnClickListener(this::openLearnActivity);
         } else {
-            learnView.setVisibility(8);
+            learnView.setVisibility(View.GONE);
         }
         view.getViewTreeObserver().addOnGlobalLayoutListener(() -> scrollToRecord(targetRecordLength));
         EventBus.getDefault().register(this);
@@ -461,16 +461,16 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
         if (NetworkUtils.isNetworkConnected(getContext()) && (AppSettings2.getInstance(getContext()).isFirstRun() || NetworkUtils.isWifiConnected(getContext()))) {
             boolean shouldUpdate = !bannerShown;
-            if (!shouldUpdate && bannerLayout.getVisibility() == 0) {
+            if (!shouldUpdate && bannerLayout.getVisibility() == View.VISIBLE) {
                 updateBannerVisibility();
             }
             if (shouldUpdate) {
                 updateBannerVisibility();
                 bannerShown = true;
             }
-            bannerLayout.setVisibility(8);
+            bannerLayout.setVisibility(View.GONE);
         } else {
-            bannerLayout.setVisibility(0);
+            bannerLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -486,10 +486,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
 
     public void hideHeaderViews() {
         if (learnView != null) {
-            learnView.setVisibility(8);
+            learnView.setVisibility(View.GONE);
         }
         if (emptyView != null) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         }
     }
 
