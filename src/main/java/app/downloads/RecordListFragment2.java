@@ -107,10 +107,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             @Override
             public void handleMessage(Message message) {
                 switch (message.what) {
-                    case 1:
+                    case msgHideProgress:
                         ProgressDialogHelper.hideProgressSafely(getActivity());
                         break;
-                    case 2:
+                    case msgRefreshTasks:
                         try {
                             Iterator iterator = WakeLockManager.getInstance().getTasks().keySet().iterator();
                             while (iterator.hasNext()) {
@@ -122,10 +122,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            messageHandler.sendEmptyMessageDelayed(2, 1000L);
+                            messageHandler.sendEmptyMessageDelayed(msgRefreshTasks, 1000L);
                         }
                         break;
-                    case 4:
+                    case msgUpdateRow:
                         ProgressUpdate progressUpdate = (ProgressUpdate) message.obj;
                         if (progressUpdate != null) {
                             progressUpdate.info = DownloadEngine.getInstance().queryInfo(progressUpdate.key);
@@ -218,17 +218,17 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
 
     private boolean onPopupItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case 4:
+            case menuIdUpload:
                 RecordUploader.uploadRecords(getContext(), records);
                 adapter.notifyDataSetChanged();
                 MediaFileActions.showToast(getContext(), getString(StringRes.uploadRecordsDone), 1);
                 break;
-            case 5:
+            case menuIdSchedule:
                 if (PermissionHelper.requestStoragePermissions(getActivity(), this::deleteSelected)) {
                     RecordHelper.processSiteRecords(getContext(), records, messageHandler, getString(StringRes.scheduleRecordsMessage));
                 }
                 break;
-            case 6:
+            case menuIdSelect:
                 enterSelectionMode();
                 break;
         }
@@ -394,10 +394,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             case android.R.id.home:
                 exitSelectionMode();
                 break;
-            case 1:
+            case menuIdMore:
                 showOverflowMenu();
                 break;
-            case 2:
+            case menuIdDelete:
                 selectionMode = modeNormal;
                 setSelectionTitle(false);
                 adapter.notifyDataSetChanged();
@@ -416,7 +416,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                     });
                 }
                 break;
-            case 3:
+            case menuIdSelectAll:
                 int total = 0;
                 int selected = 0;
                 for (Record record : records) {
@@ -440,7 +440,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                 setSelectionTitle(true);
                 adapter.notifyDataSetChanged();
                 break;
-            case 8:
+            case menuIdFeedback:
                 startActivity(new Intent(getContext(), UserFeedbackActivity.class));
                 break;
         }
@@ -451,7 +451,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (messageHandler != null && !messageHandler.hasMessages(2)) {
-            messageHandler.sendEmptyMessageDelayed(2, 1000L);
+            messageHandler.sendEmptyMessageDelayed(msgRefreshTasks, 1000L);
         }
         if (!DownloadEngine.getInstance().isReady()) {
             DownloadEngine.getInstance().whenReady(() -> rescanRecords());
@@ -506,7 +506,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             ex.printStackTrace();
         } finally {
             if (messageHandler != null) {
-                messageHandler.sendEmptyMessage(1);
+                messageHandler.sendEmptyMessage(msgHideProgress);
             }
         }
     }
@@ -626,7 +626,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             case -2:
                 if (messageHandler != null) {
                     Message message = Message.obtain();
-                    message.what = 4;
+                    message.what = msgUpdateRow;
                     message.obj = progressUpdate;
                     messageHandler.sendMessageDelayed(message, 200L);
                 }
