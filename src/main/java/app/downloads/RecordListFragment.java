@@ -43,6 +43,7 @@ import app.config2.TaskExecutor;
 import app.db.RecordDao;
 import app.bus.EventMessage;
 import app.util3.Messages.ProgressUpdate;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import messages.RecordDeletedEvent;
 import messages.RecordProgressEvent;
 import app.res.DimenIds;
@@ -556,7 +557,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
 
         if (records == null || adapter == null) return;
 
-        if (msg.status != -3) return;
+        if (msg.status != FileDownloadStatus.completed) return;
 
         if (msg.task.getTag() == null) return;
 

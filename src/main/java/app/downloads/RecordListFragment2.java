@@ -16,6 +16,7 @@ import app.dialogs.PermissionHelper;
 
 import app.download.DownloadEngine;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import event.NetworkChangedEvent;
 import app.util3.Messages.ProgressUpdate;
@@ -115,7 +116,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                             Iterator iterator = WakeLockManager.getInstance().getTasks().keySet().iterator();
                             while (iterator.hasNext()) {
                                 BaseDownloadTask task = (BaseDownloadTask) WakeLockManager.getInstance().getTasks().get((String) iterator.next());
-                                if (task != null && task.getStatus() == 3) {
+                                if (task != null && task.getStatus() == FileDownloadStatus.progress) {
                                     EventBus.getDefault().post(new ProgressUpdate(task, true));
                                 }
                             }
@@ -594,7 +595,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             return;
         }
         switch (progressUpdate.status) {
-            case -3:
+            case FileDownloadStatus.completed:
                 Record updatedRecord = (Record) progressUpdate.task.getTag();
                 Iterator iterator = records.iterator();
                 while (true) {
@@ -623,7 +624,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                     }
                 }
                 break;
-            case -2:
+            case FileDownloadStatus.paused:
                 if (messageHandler != null) {
                     Message message = Message.obtain();
                     message.what = msgUpdateRow;
@@ -631,10 +632,10 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
                     messageHandler.sendMessageDelayed(message, 200L);
                 }
                 break;
-            case 2:
+            case FileDownloadStatus.connected:
                 adapter.updateProgressRow(progressUpdate, listView);
                 break;
-            case 3:
+            case FileDownloadStatus.progress:
                 if (progressUpdate.forced) {
                     adapter.updateProgressRow(progressUpdate, listView);
                 }

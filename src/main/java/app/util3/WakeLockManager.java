@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import app.db.RecordDao;
 import app.download.DownloadEngine;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import app.events.RefreshEvent;
 import app.res.StringResolver;
 
@@ -84,11 +85,11 @@ public class WakeLockManager {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 BaseDownloadTask task = tasks.get(key);
-                if (task != null && (task.getStatus() == 1 ||
-                        task.getStatus() == 2 ||
-                        task.getStatus() == 6 ||
-                        task.getStatus() == 5 ||
-                        task.getStatus() == 3)) {
+                if (task != null && (task.getStatus() == FileDownloadStatus.pending ||
+                        task.getStatus() == FileDownloadStatus.connected ||
+                        task.getStatus() == FileDownloadStatus.started ||
+                        task.getStatus() == FileDownloadStatus.retry ||
+                        task.getStatus() == FileDownloadStatus.progress)) {
                     active = true;
                     break;
                 }
