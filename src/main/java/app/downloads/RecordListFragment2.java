@@ -42,6 +42,7 @@ import app.util3.RecordUploader;
 import app.util3.WakeLockManager;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             emptyView.setVisibility(View.VISIBLE);
         }
         try {
-            if (getActivity().getResources().getConfiguration().orientation == 2 && records.size() == 1 && records.get(0).getStatus() == 1000) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && records.size() == 1 && records.get(0).getStatus() == 1000) {
                 emptyView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -520,7 +521,7 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
             } else {
                 try {
                     Intent intent = new Intent(StringResolver.resolve("", ""));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,7 +27,7 @@ public class JsonStreamParser extends BaseParser {
             if (!TextUtils.isEmpty(scriptUrl)) {
                 pageUrl = scriptUrl;
             }
-            Matcher matcher = Pattern.compile(StringResolver.resolve("", ""), 32).matcher(content);
+            Matcher matcher = Pattern.compile(StringResolver.resolve("", ""), Pattern.DOTALL).matcher(content);
             if (!matcher.find()) {
                 return streams;
             }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ListJsonParser extends BaseParser {
 
     public ArrayList<MediaItem> parseResponse(Context context, String title, String pageUrl, String jsonData) {
-        Matcher matcher = Pattern.compile(StringResolver.resolve("", ""), 32).matcher(jsonData);
+        Matcher matcher = Pattern.compile(StringResolver.resolve("", ""), Pattern.DOTALL).matcher(jsonData);
         ArrayList<MediaItem> items = new ArrayList<>();
         if (matcher.find()) {
             parseJsonList(context, title, pageUrl, matcher.group(1), items);

@@ -220,7 +220,7 @@ public class SearchResultParser2 extends BaseParser {
         String decoded = new HtmlVideoParser().unescapeUnicode(page);
         String postId = "";
         String responseUrl = "";
-        Matcher matcher = Pattern.compile(StringResolver.resolve("", ""), 32).matcher(decoded);
+        Matcher matcher = Pattern.compile(StringResolver.resolve("", ""), Pattern.DOTALL).matcher(decoded);
         if (matcher.find()) {
             try {
                 JSONObject json = new JSONObject(matcher.group(1));
@@ -284,7 +284,7 @@ public class SearchResultParser2 extends BaseParser {
                     }
                 }
                 responseUrl = response.request().url().toString();
-                Matcher dataMatcher = Pattern.compile(StringResolver.resolve("", ""), 32).matcher(body);
+                Matcher dataMatcher = Pattern.compile(StringResolver.resolve("", ""), Pattern.DOTALL).matcher(body);
                 while (dataMatcher.find()) {
                     JSONObject data = new JSONObject(dataMatcher.group(1));
                     if (data.has(StringResolver.resolve("", ""))) {
