@@ -71,30 +71,30 @@ public class SearchScraper extends BaseParser {
                 String sourceResult = embedResponse.body().string();
                 String coverSrc = "";
 
-                Pattern s0 = Pattern.compile(StringResolver.decode("", ""));
-                Matcher m0 = s0.matcher(sourceResult);
-                if (m0.find()) {
-                    String cover = m0.group(1);
+                Pattern coverPattern = Pattern.compile(StringResolver.decode("", ""));
+                Matcher coverMatcher = coverPattern.matcher(sourceResult);
+                if (coverMatcher.find()) {
+                    String cover = coverMatcher.group(1);
                     coverSrc = StreamListBuilder.withDefaultPrefix(cover);
                 }
 
-                Pattern s1 = Pattern.compile(StringResolver.decode("", ""));
-                Matcher m1 = s1.matcher(sourceResult);
-                String src, quality;
-                long duration;
+                Pattern sourcePattern = Pattern.compile(StringResolver.decode("", ""));
+                Matcher sourceMatcher = sourcePattern.matcher(sourceResult);
+                String src, qualityText;
+                int quality;
                 MediaItem item;
-                while (m1.find()) {
-                    src = StreamListBuilder.withDefaultPrefix(m1.group(1));
-                    quality = m1.group(2);
-                    if (quality.contains(StringResolver.decode("", ""))) {
-                        duration = 2160;
-                    } else if (quality.contains(StringResolver.decode("", ""))) {
-                        String h = quality.substring(0, quality.indexOf(StringResolver.decode("", "")));
-                        duration = MediaItem.parseQuality(h);
+                while (sourceMatcher.find()) {
+                    src = StreamListBuilder.withDefaultPrefix(sourceMatcher.group(1));
+                    qualityText = sourceMatcher.group(2);
+                    if (qualityText.contains(StringResolver.decode("", ""))) {
+                        quality = 2160;
+                    } else if (qualityText.contains(StringResolver.decode("", ""))) {
+                        String height = qualityText.substring(0, qualityText.indexOf(StringResolver.decode("", "")));
+                        quality = MediaItem.parseQuality(height);
                     } else {
-                        duration = 240;
+                        quality = 240;
                     }
-                    item = DownloadUtils.newResumableInfo(src, referer, sourceName, (int) duration, 0, coverSrc);
+                    item = DownloadUtils.newResumableInfo(src, referer, sourceName, quality, 0, coverSrc);
                     item.setPageUrl(embedUrl);
                     items.add(item);
                 }
