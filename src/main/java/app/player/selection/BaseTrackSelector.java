@@ -39,20 +39,20 @@ public abstract class BaseTrackSelector extends BaseTrackSelector2 {
 
         MappedTrackInfo(
                 String[] rendererNames,
-                int[] rendererTracks,
+                int[] rendererTrackTypes,
                 TrackGroupArray[] rendererTrackGroups,
                 int[] mixedAdaptationSupports,
                 int[][][] formatSupport,
                 TrackGroupArray unmappedTrackGroups) {
             this.rendererNames = rendererNames;
-            this.rendererTypes = rendererTracks;
+            this.rendererTypes = rendererTrackTypes;
             this.trackGroups = rendererTrackGroups;
             this.formatSupport = formatSupport;
             this.mixedAdaptationSupport = mixedAdaptationSupports;
             this.unmappedTrackGroups = unmappedTrackGroups;
             // rendererCount comes from the types array, so every per-renderer array must share its
             // length.
-            this.rendererCount = rendererTracks.length;
+            this.rendererCount = rendererTrackTypes.length;
         }
 
         /**
@@ -131,8 +131,8 @@ public abstract class BaseTrackSelector extends BaseTrackSelector2 {
         }
     }
 
-    protected abstract Pair<U0_2[], ExoTrackSelection[]> createTrackSelections(MappedTrackInfo mappedTrackInfo, int[][][] rendererTrackGroupCounts, int[] rendererMixedMimeTypeAdaptationSupports,
-            D0.E_2.b_2 listener, J_2 params);
+    protected abstract Pair<U0_2[], ExoTrackSelection[]> createTrackSelections(MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports,
+            D0.E_2.b_2 mediaPeriodId, J_2 params);
 
     @Override
     public final void setInfo(Object trackInfo) {
@@ -157,7 +157,7 @@ public abstract class BaseTrackSelector extends BaseTrackSelector2 {
             rendererFormatSupports[i] = new int[trackGroups.length][];
         }
 
-        int[] mixedMimeTypeAdaptationSupports = getRendererTrackTypes(rendererCapabilities);
+        int[] mixedMimeTypeAdaptationSupports = getMixedMimeTypeAdaptationSupports(rendererCapabilities);
 
         // Populate the track groups.
         for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
@@ -168,25 +168,25 @@ public abstract class BaseTrackSelector extends BaseTrackSelector2 {
             // Associate the group to a preferred renderer.
             int rendererIndex = findBestRendererIndex(rendererCapabilities, group, rendererTrackGroupCounts, preferUnassociatedRenderer);
             // Populate the associated track group.
-            int[] rendererTrackGroupCountsCopy;
+            int[] rendererFormatSupport;
             // The unassociated slot has no renderer to ask, so its tracks get an all-zero support
             // array.
             if (rendererIndex == rendererCapabilities.length) {
-                rendererTrackGroupCountsCopy = new int[group.length];
+                rendererFormatSupport = new int[group.length];
             } else {
-                rendererTrackGroupCountsCopy = getFormatSupport(rendererCapabilities[rendererIndex], group);
+                rendererFormatSupport = getFormatSupport(rendererCapabilities[rendererIndex], group);
             }
             // The group goes in at the renderer's current count, which is then incremented.
             int rendererGroupCount = rendererTrackGroupCounts[rendererIndex];
             rendererTrackGroups[rendererIndex][rendererGroupCount] = group;
-            rendererFormatSupports[rendererIndex][rendererGroupCount] = rendererTrackGroupCountsCopy;
+            rendererFormatSupports[rendererIndex][rendererGroupCount] = rendererFormatSupport;
             rendererTrackGroupCounts[rendererIndex]++;
         }
 
         // Only real renderers get arrays here; the extra slot becomes unassociatedTrackGroupArray.
         TrackGroupArray[] rendererTrackGroupArrays = new TrackGroupArray[rendererCapabilities.length];
         String[] rendererNames = new String[rendererCapabilities.length];
-        int[] rendererTracks = new int[rendererCapabilities.length];
+        int[] rendererTrackTypes = new int[rendererCapabilities.length];
         for (int i = 0; i < rendererCapabilities.length; i++) {
             int rendererTrackGroupCount = rendererTrackGroupCounts[i];
             rendererTrackGroupArrays[i] =
@@ -196,14 +196,14 @@ public abstract class BaseTrackSelector extends BaseTrackSelector2 {
             // createTrackSelections.
             rendererFormatSupports[i] = Util.nullSafeArrayCopy(rendererFormatSupports[i], rendererTrackGroupCount);
             rendererNames[i] = rendererCapabilities[i].getName();
-            rendererTracks[i] = rendererCapabilities[i].k();
+            rendererTrackTypes[i] = rendererCapabilities[i].k();
         }
         int unassociatedTrackGroupCount = rendererTrackGroupCounts[rendererCapabilities.length];
         TrackGroupArray unassociatedTrackGroupArray =
                 new TrackGroupArray(
                         Util.nullSafeArrayCopy(rendererTrackGroups[rendererCapabilities.length],
                                 unassociatedTrackGroupCount));
-         MappedTrackInfo mappedTrackInfo = new MappedTrackInfo(rendererNames,rendererTracks,rendererTrackGroupArrays,
+         MappedTrackInfo mappedTrackInfo = new MappedTrackInfo(rendererNames,rendererTrackTypes,rendererTrackGroupArrays,
                  mixedMimeTypeAdaptationSupports,rendererFormatSupports,unassociatedTrackGroupArray);
          Pair<U0_2[], ExoTrackSelection[]> result = createTrackSelections(mappedTrackInfo, rendererFormatSupports,mixedMimeTypeAdaptationSupports,mediaPeriodId, params);
 
@@ -290,7 +290,7 @@ public abstract class BaseTrackSelector extends BaseTrackSelector2 {
     }
 
  // Returns the mixed MIME type adaptation support of each renderer.
- private static int[] getRendererTrackTypes(RendererCapabilities[] renderers){
+ private static int[] getMixedMimeTypeAdaptationSupports(RendererCapabilities[] renderers){
         // One y() value per renderer in renderer order, with no entry for the unassociated slot.
         final  int [] result=new int[renderers.length];
      for (int i = 0; i < renderers.length; i++) {

@@ -82,7 +82,7 @@ public abstract class BaseTrackSelector2 {
     public abstract TrackSelectorResult selectTracks(
             RendererCapabilities[] rendererCapabilities,
             TrackGroupArray trackGroups,
-            D0.E_2.b_2 playerId,
+            D0.E_2.b_2 mediaPeriodId,
             J_2 params)
             throws u_2;
 
