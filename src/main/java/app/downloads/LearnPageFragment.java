@@ -37,10 +37,10 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
     private TextView titleText;
     private MyViewPager viewPager;
 
-    public static LearnPageFragment newInstance(int i) {
+    public static LearnPageFragment newInstance(int position) {
         LearnPageFragment learnPageFragment = new LearnPageFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(StringResolver.a("", ""), i);
+        bundle.putInt(StringResolver.a("", ""), position);
         learnPageFragment.setArguments(bundle);
         return learnPageFragment;
     }
@@ -156,8 +156,8 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
         setRetainInstance(true);
     }
 
-    public void setup(int i, MyViewPager myViewPager) {
-        this.position = i;
+    public void setup(int position, MyViewPager myViewPager) {
+        this.position = position;
         this.viewPager = myViewPager;
     }
 }

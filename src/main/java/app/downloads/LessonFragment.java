@@ -28,32 +28,31 @@ public class LessonFragment extends Fragment {
     private View placeholderView;
     private TextView textView;
 
-    public static LessonFragment newInstance(int i) {
+    public static LessonFragment newInstance(int position) {
         LessonFragment lessonFragment = new LessonFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(StringResolver.a("", ""), i);
+        bundle.putInt(StringResolver.a("", ""), position);
         lessonFragment.setArguments(bundle);
         return lessonFragment;
     }
 
     // Picks the animation and its image folder for this page and starts playing it.
     private void loadAnimation() {
-        int i;
-        String str;
+        int animation;
+        String assetsFolder;
         if (this.activity != null && this.animationView != null) {
-            int i2 = this.position;
-            if (i2 == 0) {
-                i = AnimationResources.lesson_1;
-                str = StringResolver.a("", "");
-            } else if (i2 == 1) {
-                i = AnimationResources.lesson_2;
-                str = StringResolver.a("", "");
+            if (this.position == 0) {
+                animation = AnimationResources.lesson_1;
+                assetsFolder = StringResolver.a("", "");
+            } else if (this.position == 1) {
+                animation = AnimationResources.lesson_2;
+                assetsFolder = StringResolver.a("", "");
             } else {
-                i = AnimationResources.lesson_3;
-                str = StringResolver.a("", "");
+                animation = AnimationResources.lesson_3;
+                assetsFolder = StringResolver.a("", "");
             }
-            this.animationView.setAnimation(i);
-            this.animationView.setImageAssetsFolder(str);
+            this.animationView.setAnimation(animation);
+            this.animationView.setImageAssetsFolder(assetsFolder);
             this.animationView.playAnimation();
         }
     }
@@ -112,14 +111,14 @@ public class LessonFragment extends Fragment {
         }
     }
 
-    public void refreshAnimation(int i) {
-        if (this.animationView == null || this.position != i) {
+    public void refreshAnimation(int page) {
+        if (this.animationView == null || this.position != page) {
             return;
         }
         loadAnimation();
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 }
