@@ -41,10 +41,10 @@ public class MediaUtils {
     }
 
     public static int reindex(ArrayList<PlaylistItem> items) {
-        int l = items.size();
-        Integer[] origIndexes = new Integer[l];
+        int count = items.size();
+        Integer[] origIndexes = new Integer[count];
         int index  = 0;
-        for(; index < l; index++) {
+        for(; index < count; index++) {
             origIndexes[index] = index;
         }
         Integer[] args = ArrayUtils.permute(origIndexes);
@@ -62,13 +62,13 @@ public class MediaUtils {
             reindex(array);
         }
         for (Iterator<PlaylistItem> iterator = array.iterator(); iterator.hasNext() && iterator.next().shuffleIndex != currentIndex; it++);
-        int it2 = it + direction;
-        if (it2 >= array.size()) {
+        int next = it + direction;
+        if (next >= array.size()) {
             it = 0;
-        } else if (it2 < 0) {
+        } else if (next < 0) {
             it = array.size() - 1;
         } else {
-            it = it2;
+            it = next;
         }
         currentIndex = array.get(it).shuffleIndex;
         if (currentIndex < 0) {
