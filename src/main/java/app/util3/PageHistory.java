@@ -35,9 +35,7 @@ public class PageHistory {
 
   private String readPrefs(Context context) {
     SharedPreferences prefs = AndroidUtils.getPrefs(context);
-    String str1 = StringResolver.resolve("", "");
-    String str = prefs.getString(str1, "");
-    return str;
+    return prefs.getString(StringResolver.resolve("", ""), "");
   }
 
   private void load(Context context) {
@@ -87,8 +85,7 @@ public class PageHistory {
   public ArrayList<Integer> getMergedIds(Context context) {
     ArrayList<Integer> merge = new ArrayList<>();
     try{
-      boolean b = RemoteConfig.isEnabled2(context);
-      if (!b) return merge;
+      if (!RemoteConfig.isEnabled2(context)) return merge;
 
       // get recent ids: most recent first
       if (recentIds != null) {
@@ -116,8 +113,7 @@ public class PageHistory {
 
   public void remove(Context context, Integer plid) {
     try {
-      boolean b = RemoteConfig.isEnabled2(context);
-      if (!b) return;
+      if (!RemoteConfig.isEnabled2(context)) return;
       if (recentIds != null) recentIds.remove(plid);
       if (savedIds != null) savedIds.remove(plid);
       save(context, true);
@@ -153,8 +149,7 @@ public class PageHistory {
 
   public synchronized void recordId(Context context, Integer plid, int wt) {
     try {
-      boolean b = RemoteConfig.isEnabled2(context);
-      if (!b) return;
+      if (!RemoteConfig.isEnabled2(context)) return;
       switch (wt) {
         case 99:
           if (savedIds.contains(plid)) {savedIds.remove(plid);savedIds.add(plid);save(context, false);} // remove and move to end
@@ -167,9 +162,9 @@ public class PageHistory {
         case 100:
           savedIds.remove(plid); // overwrite saved with recent
           int rs = recentIds.size();
-          boolean t = (rs > 3);
-          if (t) recentIds.remove(recentIds.size()-1); // remove the oldest recent entry
-          boolean doSave = t; // if removed last, do save
+          boolean overLimit = (rs > 3);
+          if (overLimit) recentIds.remove(recentIds.size()-1); // remove the oldest recent entry
+          boolean doSave = overLimit; // if removed last, do save
           if (!(recentIds.indexOf(plid) >= 0 && recentIds.indexOf(plid) <= 2)) {
             if (recentIds.contains(plid)) {
               recentIds.remove(plid);
