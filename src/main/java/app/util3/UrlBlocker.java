@@ -155,8 +155,7 @@ public class UrlBlocker {
         boolean closed = urlRules.contains(host);
         if (closed) {
             Log.d(tag, StringResolver.resolve("", "") + url + StringResolver.resolve("", ""));
-            final String v = host;
-            EventReporter.sendDirect(context, StringResolver.resolve("", ""), v);
+            EventReporter.sendDirect(context, StringResolver.resolve("", ""), host);
             return true;
         }
 
