@@ -215,10 +215,10 @@ public class ExoMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo(long l) {
+    public void seekTo(long positionMs) {
         if (player == null)
             return;
-        player.seekTo(l);
+        player.seekTo(positionMs);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ExoMediaPlayer extends BasePlayer {
      * @param b ignored
      */
     @Override
-    public void setLooping(boolean b) {
+    public void setLooping(boolean looping) {
     }
 
     /**
@@ -332,9 +332,9 @@ public class ExoMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public void setPlaybackSpeed(float v) {
+    public void setPlaybackSpeed(float speed) {
         if (player != null) {
-            player.setPlaybackSpeed(v);
+            player.setPlaybackSpeed(speed);
         }
     }
 

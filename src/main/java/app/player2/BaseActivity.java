@@ -20,9 +20,9 @@ import app.util3.AppSettings2;
 
 public class BaseActivity extends AppCompatActivity {
 
-    private static WindowInsetsCompat applyInsets(View view, View v, WindowInsetsCompat w) {
-        Insets insets = w.getInsets(WindowInsetsCompat.Type.systemBars());
-        Insets keyboardInsets = w.getInsets(WindowInsetsCompat.Type.ime());
+    private static WindowInsetsCompat applyInsets(View view, View v, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets keyboardInsets = windowInsets.getInsets(WindowInsetsCompat.Type.ime());
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
         mlp.setMargins(0, insets.top, 0, keyboardInsets.bottom);
         return WindowInsetsCompat.CONSUMED;
