@@ -20,13 +20,13 @@ class JsonVideoParser: BaseParser() {
             ), Pattern.DOTALL).matcher(html)
             if (matcher.find()) {
                 val json = JSONObject(matcher.group(1))
-                val result2 = json.optString(StringResolver.resolve("", ""))
-                val q2 = json.optString(StringResolver.resolve("", ""))
-                val qu2 = MediaItem.parseQuality(json.optString(StringResolver.resolve("", "")))
-                val delay2 = json.optInt(StringResolver.resolve("", "")) * 1000
-                if (result2.isNotEmpty()) {
+                val videoUrl = json.optString(StringResolver.resolve("", ""))
+                val cover = json.optString(StringResolver.resolve("", ""))
+                val quality = MediaItem.parseQuality(json.optString(StringResolver.resolve("", "")))
+                val durationMs = json.optInt(StringResolver.resolve("", "")) * 1000
+                if (videoUrl.isNotEmpty()) {
                     val request = Request.Builder()
-                        .url(result2)
+                        .url(videoUrl)
                         .header(StringResolver.resolve("", ""), AppConfig.getDeskAgent(context))
                         .header(StringResolver.resolve("", ""), fatherUrl)
                         .get()
@@ -36,7 +36,7 @@ class JsonVideoParser: BaseParser() {
                         val v = response.header(StringResolver.resolve("", ""))!!
                         val len = v.toLong()
                         if (len > 0) {
-                            val info = DownloadUtils.newResumableInfo(result2, fatherUrl, title, qu2, delay2, q2)
+                            val info = DownloadUtils.newResumableInfo(videoUrl, fatherUrl, title, quality, durationMs, cover)
                             info.setFileSize(len)
                             info.setResumable(true)
                             info.setUserAgent(AppConfig.getDeskAgent(context))
@@ -53,7 +53,7 @@ class JsonVideoParser: BaseParser() {
                 if (array != null) {
                     for (i in 0 until array.length()) {
                         val item = array.optJSONObject(i).optJSONObject(StringResolver.resolve("", ""))
-                        if (item != null && (item.optInt(StringResolver.resolve("", "")) > qu2 || isEmpty())) {
+                        if (item != null && (item.optInt(StringResolver.resolve("", "")) > quality || isEmpty())) {
                             val array1 = item.optJSONArray(StringResolver.resolve("", ""))
                             if (array1 != null) {
                                 for (j in 0 until array1.length()) {
@@ -72,7 +72,7 @@ class JsonVideoParser: BaseParser() {
                                         if (len > 0) {
                                             val info = DownloadUtils.newResumableInfo(
                                                 directUrl, fatherUrl, title,
-                                                item.optInt(StringResolver.resolve("", ""), 480), delay2, q2
+                                                item.optInt(StringResolver.resolve("", ""), 480), durationMs, cover
                                             )
                                             info.setFileSize(len)
                                             info.setResumable(true)
