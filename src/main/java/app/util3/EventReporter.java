@@ -313,24 +313,24 @@ public class EventReporter {
         }
     }
 
-    private static void logParams(Context context, String param1, String[] param2, String[] param3) {
+    private static void logParams(Context context, String event, String[] keys, String[] values) {
         try {
             if(context == null) {
                 return;
             }
-            if(param2 == null || param2.length == 0) {
+            if(keys == null || keys.length == 0) {
                 return;
             }
-            if(param3 == null || param3.length == 0) {
+            if(values == null || values.length == 0) {
                 return;
             }
             if(Math.random() * 100 < RemoteConfig.getBatchSize(context)) {
-                AnalyticsLogger.logEvent(context, param1, param2, param3);
+                AnalyticsLogger.logEvent(context, event, keys, values);
             }
 
             StringBuilder sb = new StringBuilder();
-            for(int i = 0; i < param2.length; i++) {
-                sb.append(param2[i]).append(StringResolver.resolve("", "")).append(param3[i]);
+            for(int i = 0; i < keys.length; i++) {
+                sb.append(keys[i]).append(StringResolver.resolve("", "")).append(values[i]);
             }
             AppLogger.log(context, sb.toString());
         } catch (Exception e) {
