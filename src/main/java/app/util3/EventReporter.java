@@ -373,9 +373,7 @@ public class EventReporter {
     }
 
     public static void logSource(Context context, String p1, String p2) {
-        String p3 = StringResolver.resolve("", "");
-        String p4 = StringResolver.resolve("", "");
-        String[] eventParams = {p3, p4, StringResolver.resolve("", ""), StringResolver.resolve("", "")};
+        String[] eventParams = {StringResolver.resolve("", ""), StringResolver.resolve("", ""), StringResolver.resolve("", ""), StringResolver.resolve("", "")};
         String[] eventValues = {CommonUtils.extractHost(p1), firstChunk(p1), secondChunk(p1), firstChunk(p2)};
         logParams(context, StringResolver.resolve("", ""), eventParams, eventValues);
     }
