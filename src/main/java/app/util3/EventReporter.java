@@ -305,7 +305,7 @@ public class EventReporter {
         if(!TextUtils.isEmpty(param1)) {
             // Only a configured percentage of these events goes to the event logger
             double v = new Random().nextDouble() * 100;
-            if(v < RemoteConfig.getBatchSize(context)) {
+            if(v < RemoteConfig.getEventSamplePercent(context)) {
                 EventLogger.logParam(context, param1, source, param2);
             }
             AppLogger.log(context, param1 + StringResolver.resolve("", "") + param2);
@@ -324,7 +324,7 @@ public class EventReporter {
             if(values == null || values.length == 0) {
                 return;
             }
-            if(Math.random() * 100 < RemoteConfig.getBatchSize(context)) {
+            if(Math.random() * 100 < RemoteConfig.getEventSamplePercent(context)) {
                 AnalyticsLogger.logEvent(context, event, keys, values);
             }
 

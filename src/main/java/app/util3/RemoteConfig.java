@@ -390,7 +390,7 @@ public class RemoteConfig extends RuleConfig {
         return checkEnabled == 1;
     }
 
-    protected static int getBatchSize(Context context) {
+    protected static int getEventSamplePercent(Context context) {
         if (context == null) {
             return 50;
         }
