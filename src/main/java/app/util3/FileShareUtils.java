@@ -212,7 +212,7 @@ public class FileShareUtils {
                 if (isSafeFileChar(c)) { fileName.append(c); continue; }
                 fileName.append('_');
             } // end foreach
-            truncateToBytes(fileName, RemoteConfig.getSessionTimeout(context));
+            truncateToBytes(fileName, RemoteConfig.getMaxFileNameBytes(context));
             return fileName.toString();
         }
         return StringResolver.resolve("", "");

@@ -595,17 +595,17 @@ public class RemoteConfig extends RuleConfig {
         return trackingFlag == 1;
     }
 
-    private static int sessionTimeout = 0;
+    private static int maxFileNameBytes = 0;
 
-    public static int getSessionTimeout(Context context) {
+    public static int getMaxFileNameBytes(Context context) {
 
-        if (sessionTimeout == 0) {  //값이 없을 때만 원격에서 가져온다.
-            sessionTimeout = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 120);
-            if (sessionTimeout == 0) {
-                sessionTimeout = 120;
+        if (maxFileNameBytes == 0) {  //값이 없을 때만 원격에서 가져온다.
+            maxFileNameBytes = RemoteConfigManager.getInstance().getInt(context, StringResolver.resolve("", ""), 120);
+            if (maxFileNameBytes == 0) {
+                maxFileNameBytes = 120;
             }
         }
-        return sessionTimeout;
+        return maxFileNameBytes;
     }
 
     public static boolean isPersonalized(Context context) {
@@ -949,7 +949,7 @@ public class RemoteConfig extends RuleConfig {
         loggingFlag = 0;
         crashFlag = 0;
         trackingFlag = 0;
-        sessionTimeout = 0;
+        maxFileNameBytes = 0;
     }
 
     public static String getLocalizedString(Context context, int string_id, String key) {
