@@ -70,14 +70,14 @@ public class PageHistory {
     }
   }
 
-  private void persist(Context context, final String str, boolean force) {
-    int hash = str.hashCode();
+  private void persist(Context context, final String json, boolean force) {
+    int hash = json.hashCode();
     // write only when the content changed since the last write
     if (lastHash == 0 || hash == 0 || lastHash != hash) {
       lastHash = hash;
       SharedPreferences prefs = AndroidUtils.getPrefs(context);
       prefs.edit()
-          .putString(StringResolver.resolve("", ""), str)
+          .putString(StringResolver.resolve("", ""), json)
           .apply();
     }
   }
@@ -140,8 +140,7 @@ public class PageHistory {
 
       JSONArray saved = new JSONArray(savedIds);
       json.put(StringResolver.resolve("", ""), saved);
-      String str = json.toString();
-      persist(context, str, force);
+      persist(context, json.toString(), force);
     } catch (Exception e) {
       e.printStackTrace();
     }
