@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentActivity;
 import app.dialogs.FeedbackStarter;
 import app.promo.RatingDialog;
 
-/** Asks for a rating when the screen comes back after a file was viewed (d), unless that was marked already (e). */
+/** Asks for a rating when the screen comes back after a file was viewed (fileViewed), unless that was marked already (rated). */
 public class RateFileLife implements LifecycleEventObserver {
-    public static boolean d;
-    public static boolean e;
+    public static boolean fileViewed;
+    public static boolean rated;
     private final Activity activity;
     private final String text;
     private final FeedbackStarter feedbackStarter;
@@ -24,9 +24,9 @@ public class RateFileLife implements LifecycleEventObserver {
 
     @Override
     public void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_RESUME && d && !e && activity instanceof FragmentActivity && !activity.isFinishing()) {
-            d = false;
-            e = true;
+        if (event == Lifecycle.Event.ON_RESUME && fileViewed && !rated && activity instanceof FragmentActivity && !activity.isFinishing()) {
+            fileViewed = false;
+            rated = true;
             new RatingDialog((FragmentActivity) activity).show();
         }
     }

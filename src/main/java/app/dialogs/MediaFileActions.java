@@ -213,13 +213,13 @@ public class MediaFileActions extends AndroidUtils{
                 intent.putParcelableArrayListExtra(StringResolver.resolve("", ""), items);
                 intent.putExtra(StringResolver.resolve("", ""), index);
                 context.startActivity(intent);
-                RateFileLife.d = true;
+                RateFileLife.fileViewed = true;
                 break;
             case 3:
                 Intent intent2 = new Intent(context, ViewImgActivity.class);
                 intent2.putExtra(StringResolver.resolve("", ""), record);
                 context.startActivity(intent2);
-                RateFileLife.d = true;
+                RateFileLife.fileViewed = true;
                 break;
             case 4:
                 openWithChooser(context, record);

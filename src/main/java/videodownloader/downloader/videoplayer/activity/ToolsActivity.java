@@ -412,7 +412,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
 
     private void markRated() {
         if (tabPager != null && recordListFragment != null && tabPager.getCurrentItem() == TAB_TOOLS) {
-            RateFileLife.e = true;
+            RateFileLife.rated = true;
         }
     }
 
