@@ -89,20 +89,20 @@ public class FeedbackActivity extends AppCompatActivity {
         viewModel = new ViewModelProvider(this).get(FeedbackViewModel.class);
         viewModel.init(type, videoId, videoType, content);
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(Ids.toolbar);
         toolbar.setTitle(Strings.feedback_title);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        EditText editText = (EditText) findViewById(Ids.feedback_input);
+        EditText editText = findViewById(Ids.feedback_input);
         editText.setHint(getString(Strings.feedback_hint, StringResolver.resolve("", "")));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(Ids.recycle_view);
+        RecyclerView recyclerView = findViewById(Ids.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new FeedbackAdapter(this, viewModel.getItems()));
 
-        sendButton = (Button) findViewById(Ids.send);
+        sendButton = findViewById(Ids.send);
         sendButton.setVisibility(View.GONE);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
