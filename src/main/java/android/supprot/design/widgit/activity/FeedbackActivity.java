@@ -128,8 +128,8 @@ public class FeedbackActivity extends AppCompatActivity {
         });
         viewModel.getSendEnabled().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                sendButton.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
+            public void onChanged(Boolean enabled) {
+                sendButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
         });
 
