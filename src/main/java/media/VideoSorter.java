@@ -36,15 +36,15 @@ public class VideoSorter {
         }
         List<FolderGroup> folder = new ArrayList<>();
         for (VideoItem video : list) {
-            boolean f = false;
+            boolean grouped = false;
             for (FolderGroup folderGroup : folder) {
                 if (video.file.getParent().equals(folderGroup.folderPath)) {
                     folderGroup.videos.add(video);
                     folderGroup.names.add(video.getPath());
-                    f = true;
+                    grouped = true;
                 }
             }
-            if (!f) {
+            if (!grouped) {
                 List<VideoItem> files = new ArrayList<>();
                 files.add(video);
                 List<String> names = new ArrayList<>();
