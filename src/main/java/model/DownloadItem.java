@@ -12,7 +12,7 @@ public class DownloadItem {
         this.selected = selected;
     }
 
-    public int getThumbnailUrl() {
+    public int getThumbnail() {
         return thumbnail;
     }
 

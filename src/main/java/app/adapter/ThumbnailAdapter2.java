@@ -77,7 +77,7 @@ public class ThumbnailAdapter2 extends BaseAdapter {
             holder.container.setBackgroundResource(DimenIds.normalBackground);
             holder.title.setTextColor(ContextCompat.getColor(this.context, StringIds.normalTextColor));
         }
-        ImageLoader.with(this.context).load(this.items.get(position).getThumbnailUrl()).into(holder.thumbnail);
+        ImageLoader.with(this.context).load(this.items.get(position).getThumbnail()).into(holder.thumbnail);
         holder.title.setText(this.items.get(position).getTitle());
         return view;
     }
