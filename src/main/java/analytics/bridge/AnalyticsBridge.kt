@@ -88,9 +88,8 @@ internal object AnalyticsBridge {
                 RecordFactory.addIdListener {
                     pushAnalyticsId()
                 }
-                val execexcecutor = engine.dartExecutor
 
-                execexcecutor.executeDartEntrypoint(
+                engine.dartExecutor.executeDartEntrypoint(
                     appBundlePath,
                     args.toMutableList().apply {
                         add(RecordFactory.getLaunchArgument(context))
