@@ -83,14 +83,14 @@ internal object AnalyticsBridge {
             .let { path ->
                 DartExecutor.DartEntrypoint(path, StringResolver.resolve("", ""))
             }
-            .let { appBundlePath ->
+            .let { entrypoint ->
                 DownloadController.init(context)
                 RecordFactory.addIdListener {
                     pushAnalyticsId()
                 }
 
                 engine.dartExecutor.executeDartEntrypoint(
-                    appBundlePath,
+                    entrypoint,
                     args.toMutableList().apply {
                         add(RecordFactory.getLaunchArgument(context))
                     }
