@@ -14,9 +14,9 @@ object UpdateChecks {
      */
     private fun availabilityName(status: Int): String {
         return when (status) {
-            2 -> "AVAILABLE"
-            1 -> "NOT_AVAILABLE"
-            3 -> "TRIGGERED_IN_PROGRESS"
+            UpdateAvailability.UPDATE_AVAILABLE -> "AVAILABLE"
+            UpdateAvailability.UPDATE_NOT_AVAILABLE -> "NOT_AVAILABLE"
+            UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> "TRIGGERED_IN_PROGRESS"
             else -> "UNKNOWN"
         }
     }
@@ -26,14 +26,14 @@ object UpdateChecks {
      */
     private fun installStatusName(status: Int): String {
         return when (status) {
-            10 -> "REQUIRES_UI_INTENT"
-            1 -> "PENDING"
-            2 -> "DOWNLOADING"
-            3 -> "INSTALLING"
-            4 -> "INSTALLED"
-            5 -> "FAILED"
-            6 -> "CANCELED"
-            11 -> "DOWNLOADED"
+            InstallStatus.REQUIRES_UI_INTENT -> "REQUIRES_UI_INTENT"
+            InstallStatus.PENDING -> "PENDING"
+            InstallStatus.DOWNLOADING -> "DOWNLOADING"
+            InstallStatus.INSTALLING -> "INSTALLING"
+            InstallStatus.INSTALLED -> "INSTALLED"
+            InstallStatus.FAILED -> "FAILED"
+            InstallStatus.CANCELED -> "CANCELED"
+            InstallStatus.DOWNLOADED -> "DOWNLOADED"
             else -> "UNKNOWN"
         }
     }
