@@ -14,7 +14,7 @@ public class StorageAccess {
     public static boolean checkScopedStorage(Context context) {
         if (storageMode == 0) {
             // Android 11+ without legacy external storage means scoped storage
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy()) {
                 storageMode = 1;
             } else {
                 storageMode = -1;

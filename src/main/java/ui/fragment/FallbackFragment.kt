@@ -31,7 +31,7 @@ class FallbackFragment : Fragment() {
             val progressText = TextView(context).apply {
                 text = ""
 
-                setTextColor(-65536)
+                setTextColor(android.graphics.Color.RED)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                 gravity = android.view.Gravity.CENTER
             }

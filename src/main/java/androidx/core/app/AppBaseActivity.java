@@ -25,7 +25,7 @@ public class AppBaseActivity extends AppCompatActivity {
     public boolean paused;
 
     public void edgeToEdge(View view) {
-        if (view != null && Build.VERSION.SDK_INT >= 35) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, w) -> {
                 Insets insets = w.getInsets(WindowInsetsCompat.Type.systemBars());
                 Insets keyboard = w.getInsets(WindowInsetsCompat.Type.ime());
