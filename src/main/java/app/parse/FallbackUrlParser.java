@@ -84,17 +84,17 @@ public class FallbackUrlParser extends BaseParser
             Matcher m2 = reg2.matcher(webcode);
             if(m2.find())
             {
-                String u = m2.group(1);
-                if(u.startsWith( StringResolver.resolve("", "")))
+                String link = m2.group(1);
+                if(link.startsWith( StringResolver.resolve("", "")))
                 {
-                    u = (DownloadUtils.extractHost(target)) + u;
+                    link = (DownloadUtils.extractHost(target)) + link;
                 }
-                else if(!u.startsWith( StringResolver.resolve("", "")))
+                else if(!link.startsWith( StringResolver.resolve("", "")))
                 {
-                    u = DownloadUtils.extractHost(target) + StringResolver.resolve("", "") + u;
+                    link = DownloadUtils.extractHost(target) + StringResolver.resolve("", "") + link;
                 }
                 Request req = new Request.Builder()
-                        .url(u)
+                        .url(link)
                         .addHeader(StringResolver.resolve("", ""),target)
                         .addHeader(StringResolver.resolve("", ""),RuleConfig.getUserAgent(context))
                         .build();
