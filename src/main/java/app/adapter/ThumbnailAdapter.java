@@ -58,7 +58,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         ItemInfo item = this.items.get(position);
         holder.label.setText(item.getTitle());
 
-        ImageLoader.with(this.context).load(item.getImageUrl()).into(holder.thumb);
+        ImageLoader.with(this.context).load(item.getIcon()).into(holder.thumb);
 
         return convertView;
     }

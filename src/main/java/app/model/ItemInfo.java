@@ -19,7 +19,7 @@ public class ItemInfo {
     }
 
     public String getTitle() { return title; }
-    public int getImageUrl() { return icon; }
+    public int getIcon() { return icon; }
     public String getUrl() { return url; }
     public int getType() { return type; }
 }
