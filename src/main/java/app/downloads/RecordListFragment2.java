@@ -258,11 +258,11 @@ public class RecordListFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
-    public static RecordListFragment2 newInstance(int mode, long records) {
+    public static RecordListFragment2 newInstance(int mode, long scrollToId) {
         RecordListFragment2 fragment = new RecordListFragment2();
         Bundle args = new Bundle();
         args.putInt(StringResolver.resolve("", ""), mode);
-        args.putLong(StringResolver.resolve("", ""), records);
+        args.putLong(StringResolver.resolve("", ""), scrollToId);
         fragment.setArguments(args);
         return fragment;
     }
