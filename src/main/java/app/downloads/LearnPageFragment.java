@@ -49,11 +49,10 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
         if (getContext() == null) {
             return;
         }
-        int i = this.position;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
+        if (this.position != 0) {
+            if (this.position != 1) {
+                if (this.position != 2) {
+                    if (this.position == 3) {
                         this.mainContent.setVisibility(View.GONE);
                         this.endContent.setVisibility(View.VISIBLE);
                         this.nextButton.setText(getString(StringRes.DONE_LABEL));

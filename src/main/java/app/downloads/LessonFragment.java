@@ -61,11 +61,10 @@ public class LessonFragment extends Fragment {
         if (getContext() == null) {
             return;
         }
-        int i = this.position;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
+        if (this.position != 0) {
+            if (this.position != 1) {
+                if (this.position != 2) {
+                    if (this.position == 3) {
                         this.placeholderView.setVisibility(View.GONE);
                         this.endView.setVisibility(View.VISIBLE);
                         return;
