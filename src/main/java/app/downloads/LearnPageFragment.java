@@ -136,8 +136,8 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         if (view.getId() == ViewIds.LEARN_CLOSE) {
             getActivity().finish();
-            String str = StringResolver.a("", "") + (getViewPager().getCurrentItem() + 1) + StringResolver.a("", "");
-            EventReporter.sendDirect(getActivity(), StringResolver.a("", ""), str);
+            String pageLabel = StringResolver.a("", "") + (getViewPager().getCurrentItem() + 1) + StringResolver.a("", "");
+            EventReporter.sendDirect(getActivity(), StringResolver.a("", ""), pageLabel);
         } else if (view.getId() == ViewIds.LEARN_NEXT) {
             // On the last page the button closes the screen, otherwise it moves to the next page.
             if (getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1) {
