@@ -653,9 +653,9 @@ public abstract class AbstractDownloadTask {
         if (!FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().bindService();
         }
-        boolean isSocial = !AppSettings2.getInstance(context).isFirstRun();
+        boolean wifiRequired = !AppSettings2.getInstance(context).isFirstRun();
         if (VideoSiteResolver.isSocialPageUrl(context, downloadRecord.getLabel())) {
-            isSocial = false;
+            wifiRequired = false;
         }
         if (downloadRecord.getPriority() == 4) {
             boolean isExpired = System.currentTimeMillis() - downloadRecord.getDownloaded() > 600000;
@@ -690,7 +690,7 @@ public abstract class AbstractDownloadTask {
         BaseDownloadTask task = FileDownloader.getImpl().create(url)
                 .setPath(downloadRecord.getFilePath(context))
                 .setTag(downloadRecord)
-                .setWifiRequired(isSocial)
+                .setWifiRequired(wifiRequired)
                 .setAutoRetryTimes(2)
                 .setCallbackProgressTimes(10000)
                 .setMinIntervalUpdateSpeed(1000);
