@@ -109,15 +109,15 @@ public abstract class AbstractDownloadTask {
             };
         }
         if (this.handler != null && System.currentTimeMillis() > AppSettings2.getInstance(DownloadQueue.getAppContext()).getLastLogin()) {
-            long progress = nextRetryDelay(task.getPath());
-            if (progress < 86400000) {
+            long retryDelay = nextRetryDelay(task.getPath());
+            if (retryDelay < 86400000) {
                 Message m = Message.obtain();
                 m.obj = task.getTag();
-                this.handler.sendMessageDelayed(m, progress);
+                this.handler.sendMessageDelayed(m, retryDelay);
                 EventReporter.sendEvent(
                         DownloadQueue.getAppContext(),
                         StringResolver.decode("", ""),
-                        StringResolver.decode("", "") + progress);
+                        StringResolver.decode("", "") + retryDelay);
             }
         }
     }
