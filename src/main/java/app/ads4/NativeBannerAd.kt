@@ -136,9 +136,8 @@ abstract class NativeBannerAd(private var layoutId: Int = AdDefaults.nativeBanne
 
     private fun configureLoader(ctx: Context, adLoaderBuilder: AdLoader.Builder, adLy: ViewGroup?) {
         val appContext = ctx.applicationContext
-        val nativeBanner = this
 
-        adLoaderBuilder.forNativeAd { ad -> onNativeAdLoaded(nativeBanner, appContext, adLy, ad) }
+        adLoaderBuilder.forNativeAd { ad -> onNativeAdLoaded(this, appContext, adLy, ad) }
         adLoaderBuilder.withNativeAdOptions(buildAdOptions())
 
         val builder = AdRequest.Builder()

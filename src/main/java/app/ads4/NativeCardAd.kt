@@ -157,9 +157,8 @@ abstract class NativeCardAd : AdBase() {
      */
     private fun configureLoader(ctx: Context, adLoaderBuilder: AdLoader.Builder) {
         val appContext = ctx.applicationContext
-        val nativeCard = this
 
-        adLoaderBuilder.forNativeAd { ad -> onNativeAdReceived(appContext, nativeCard, ad) }
+        adLoaderBuilder.forNativeAd { ad -> onNativeAdReceived(appContext, this, ad) }
         adLoaderBuilder.withNativeAdOptions(buildAdOptions())
 
         val adRequest = AdRequest.Builder()
