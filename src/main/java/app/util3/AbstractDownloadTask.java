@@ -535,32 +535,32 @@ public abstract class AbstractDownloadTask {
     }
 
     // Backoff per key in seconds: starts at 8 and doubles on each call; returns milliseconds.
-    private long nextRetryDelay(String listener) {
+    private long nextRetryDelay(String key) {
         Delays.RetryDelay delay;
         if (retryDelays == null) {
             retryDelays = new HashMap<>();
         }
-        long progress = 8;
-        if (!TextUtils.isEmpty(listener)) {
-            delay = retryDelays.get(listener);
+        long delaySeconds = 8;
+        if (!TextUtils.isEmpty(key)) {
+            delay = retryDelays.get(key);
             if (delay == null) {
                 delay = new Delays.RetryDelay();
-                retryDelays.put(listener, delay);
+                retryDelays.put(key, delay);
             } else {
-                progress = delay.getDelay() * 2;
+                delaySeconds = delay.getDelay() * 2;
             }
-            if (progress * 1000 <= 0) {
-                progress = 8;
+            if (delaySeconds * 1000 <= 0) {
+                delaySeconds = 8;
             }
-            delay.setDelay(progress);
+            delay.setDelay(delaySeconds);
         }
-        return progress * 1000;
+        return delaySeconds * 1000;
     }
 
-    private boolean isRetryPending(String s) {
-        return !TextUtils.isEmpty(s)
+    private boolean isRetryPending(String key) {
+        return !TextUtils.isEmpty(key)
                 && retryDelays != null
-                && retryDelays.containsKey(s);
+                && retryDelays.containsKey(key);
     }
 
     // Stores the prefix shared by the listed parts separately and keeps only their suffixes.
