@@ -10,7 +10,7 @@ import executor.CommandExecutor;
  */
 public class FFmpegImpl implements CommandExecutor {
     @Override
-    public void execute(String s, ExecuteCallback executeCallback) {
-        FFmpeg.executeAsync(s, executeCallback);
+    public void execute(String command, ExecuteCallback executeCallback) {
+        FFmpeg.executeAsync(command, executeCallback);
     }
 }
