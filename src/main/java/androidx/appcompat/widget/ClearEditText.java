@@ -44,8 +44,7 @@ public class ClearEditText extends androidx.appcompat.widget.AppCompatEditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
             if (isRtl()) {
-                int x = clearIcon.getBounds().width();
-                if (event.getX() < 0 || event.getX() > x) {
+                if (event.getX() < 0 || event.getX() > clearIcon.getBounds().width()) {
                     return super.onTouchEvent(event);
                 }
             } else {
