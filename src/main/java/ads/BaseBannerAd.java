@@ -12,7 +12,7 @@ import app.ads4.NativeBannerAd;
 
 /**
  * A native-banner placement: a subclass lists its banners (loadBanners); this loads them, shows the
- * first loaded one in the container that applyBackground hands it, and takes it out again on detach.
+ * first loaded one in the container that showIn hands it, and takes it out again on detach.
  */
 public abstract class BaseBannerAd {
     protected final List<NativeBannerAd> adList = new ArrayList<>();
@@ -77,7 +77,7 @@ public abstract class BaseBannerAd {
     }
 
     /** shows the loaded banner in the container; true when one is shown, else it starts a load for it */
-    public boolean applyBackground(Activity activity, ViewGroup container) {
+    public boolean showIn(Activity activity, ViewGroup container) {
         this.container = container;
         for (NativeBannerAd banner : adList) {
             if (banner.isAdReady()) {
@@ -91,7 +91,7 @@ public abstract class BaseBannerAd {
 
     /** shows the banner in the last container, loading it first when needed */
     public synchronized void showBanner(Activity activity) {
-        if (container != null && applyBackground(activity, container)) return;
+        if (container != null && showIn(activity, container)) return;
         load(activity);
     }
 

@@ -351,7 +351,7 @@ public class DownloadListAdapter extends BaseAdapter {
                     } else {
                         linearLayout.setBackgroundResource(0);
                     }
-                    ThemedBanner.getInstance().applyBackground(this.activity, linearLayout);
+                    ThemedBanner.getInstance().showIn(this.activity, linearLayout);
                 }
             }
             return inflate;

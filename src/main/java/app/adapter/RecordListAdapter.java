@@ -110,7 +110,7 @@ public class RecordListAdapter extends BaseAdapter {
                 } else {
                     mLinearLayout.setBackgroundResource(0);
                 }
-                ThemedBanner.getInstance().applyBackground(activity, mLinearLayout);
+                ThemedBanner.getInstance().showIn(activity, mLinearLayout);
             }
             return listView;
         }

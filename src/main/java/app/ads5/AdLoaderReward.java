@@ -20,7 +20,7 @@ public class AdLoaderReward extends BaseBannerAd {
     }
 
     public void loadInto(android.app.Activity activity, android.view.ViewGroup container) {
-        applyBackground(activity, container);
+        showIn(activity, container);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class GatedBanner extends BaseBannerAd {
     }
 
     @Override
-    public boolean applyBackground(Activity a, ViewGroup container) {
+    public boolean showIn(Activity a, ViewGroup container) {
         if (ThemePrefs.isDarkTheme(a)) {
             if (MediaFileActions.isAdTimeExpired(a)) {
                 container.setBackgroundResource(DimenIds.BACKGROUND_GATED);
@@ -68,7 +68,7 @@ public class GatedBanner extends BaseBannerAd {
         } else {
             container.setBackgroundResource(0);
         }
-        return super.applyBackground(a, container);
+        return super.showIn(a, container);
     }
 
     private static final class InstanceHolder {

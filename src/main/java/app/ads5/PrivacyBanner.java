@@ -71,7 +71,7 @@ public class PrivacyBanner extends BaseBannerAd {
     }
 
     @Override
-    public boolean applyBackground(Activity a, ViewGroup container) {
+    public boolean showIn(Activity a, ViewGroup container) {
         if (AppSettings2.getInstance(a).isDebugMode()) {
             Log.e(StringResolver.resolve("", ""),
                     logTag + StringResolver.resolve("", ""));
@@ -81,7 +81,7 @@ public class PrivacyBanner extends BaseBannerAd {
         if (ConnectivityUtils.isOnline(a)) {
             container.setBackgroundResource(DimenIds.BACKGROUND_PRIVACY);
         }
-        return super.applyBackground(a, container);
+        return super.showIn(a, container);
     }
 
     private static final class InstanceHolder {

@@ -61,13 +61,13 @@ public class ThemedBanner extends BaseBannerAd {
     }
 
     @Override
-    public boolean applyBackground(Activity a, ViewGroup container) {
+    public boolean showIn(Activity a, ViewGroup container) {
         if (ThemePrefs.isDarkTheme(a)) {
             container.setBackgroundResource(DimenIds.BACKGROUND_THEMED);
         } else {
             container.setBackgroundResource(0);
         }
-        return super.applyBackground(a, container);
+        return super.showIn(a, container);
     }
 
     private static final class InstanceHolder {

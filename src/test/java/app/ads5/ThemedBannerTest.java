@@ -28,10 +28,10 @@ public class ThemedBannerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout container = new LinearLayout(activity);
         ThemedBanner banner = ThemedBanner.getInstance();
-        assertFalse(banner.applyBackground(activity, container));
+        assertFalse(banner.showIn(activity, container));
         ShadowLooper.idleMainLooper();
         assertTrue(banner.isLoaded());
-        assertTrue(banner.applyBackground(activity, container));
+        assertTrue(banner.showIn(activity, container));
         assertEquals(1, container.getChildCount());
         View headline = container.findViewById(AdViewIds.headlineId);
         assertEquals("Placeholder ad", ((TextView) headline).getText().toString());

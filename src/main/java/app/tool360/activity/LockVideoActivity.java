@@ -91,7 +91,7 @@ public class LockVideoActivity extends HostActivity {
         } else {
             adContainer.setBackgroundResource(0);
         }
-        ThemedBanner.getInstance().applyBackground(this, adContainer);
+        ThemedBanner.getInstance().showIn(this, adContainer);
     }
 
     @Override

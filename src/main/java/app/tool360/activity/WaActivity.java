@@ -63,7 +63,7 @@ public class WaActivity extends WaBaseActivity {
     @Override
     public void setupBanner(LinearLayout layout) {
         layout.setBackgroundResource(DimenIds.adLayoutBackground);
-        GatedBanner.getInstance().applyBackground(this, layout);
+        GatedBanner.getInstance().showIn(this, layout);
     }   
     
     @Override

@@ -636,7 +636,7 @@ public class BrowserView implements View.OnClickListener {
     public void showFooterAd() {
         boolean adReady = GatedBanner.getInstance().isLoaded();
         if (isEmptyViewShown() && adReady) {
-            GatedBanner.getInstance().applyBackground(activity, footer);
+            GatedBanner.getInstance().showIn(activity, footer);
         }
     }
 
