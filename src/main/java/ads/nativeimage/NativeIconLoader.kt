@@ -58,12 +58,12 @@ object NativeIconLoader {
                         notifyFailure(listener)
                     } else if (isIcon) {
                         // Scale the icon so its width matches the configured icon size
-                        val s = context.resources.getDimension(Dimens.nativeIconSize) / bitmap.width
-                        val bitmap1 = BitmapUtils.scale(bitmap, s, s)
-                        if (bitmap1 == null || bitmap1.isRecycled) {
+                        val scale = context.resources.getDimension(Dimens.nativeIconSize) / bitmap.width
+                        val scaled = BitmapUtils.scale(bitmap, scale, scale)
+                        if (scaled == null || scaled.isRecycled) {
                             notifyFailure(listener)
                         } else {
-                            runOnMainThread { deliverBitmap(listener, bitmap1) }
+                            runOnMainThread { deliverBitmap(listener, scaled) }
                         }
                     } else {
                         val ratio = bitmap.height.toFloat() / bitmap.width
