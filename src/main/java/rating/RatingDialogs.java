@@ -29,7 +29,7 @@ import app.res.StringResolver;
 
 public class RatingDialogs {
 
-    public static boolean storeOpenFailed;
+    public static boolean folderPickerFailed;
     private static boolean dialogShowing = false;
 
     private static void cancelDialog(final BottomSheetDialog dialog, final View view) {
@@ -41,14 +41,14 @@ public class RatingDialogs {
         activity.startActivity(intent);
     }
 
-    private static void openStore(final WaBaseActivity activity, final String marketPackage, final BottomSheetDialog dialog, final View view) {
+    private static void openFolderPicker(final WaBaseActivity activity, final String statusPackage, final BottomSheetDialog dialog, final View view) {
         try {
-            Intent intent = DocumentTreeUtils.createOpenTreeIntent(activity, marketPackage);
+            Intent intent = DocumentTreeUtils.createOpenTreeIntent(activity, statusPackage);
             activity.startActivityForResult(intent, 10236);
         } catch (Throwable t) {
             t.printStackTrace();
             activity.finish();
-            storeOpenFailed = true;
+            folderPickerFailed = true;
             EventBus.getDefault().post(new StoreOpenFailedEvent());
             return;
         }
@@ -61,7 +61,7 @@ public class RatingDialogs {
         dialogShowing = false;
     }
 
-    public static boolean showRatingDialog(final WaBaseActivity activity, final String marketPackage, final boolean isPromo) {
+    public static boolean showFolderAccessDialog(final WaBaseActivity activity, final String statusPackage, final boolean isPromo) {
         if (dialogShowing) {
             return (false);
         }
@@ -85,7 +85,7 @@ public class RatingDialogs {
         view.findViewById(Ids.openButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                openStore(activity, marketPackage, dialog, v);
+                openFolderPicker(activity, statusPackage, dialog, v);
             }
         });
 

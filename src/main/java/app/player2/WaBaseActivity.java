@@ -105,7 +105,7 @@ public abstract class WaBaseActivity extends BaseActivity {
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         grid.setAdapter(new StatusAdapter());
         findViewById(R.id.wa_help_button).setOnClickListener(v -> startActivity(new Intent(this, getHelpActivityClass())));
-        findViewById(R.id.wa_access_button).setOnClickListener(v -> RatingDialogs.showRatingDialog(this, STATUS_PACKAGE, false));
+        findViewById(R.id.wa_access_button).setOnClickListener(v -> RatingDialogs.showFolderAccessDialog(this, STATUS_PACKAGE, false));
         loadStatuses();
     }
 
