@@ -107,7 +107,7 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
                  ),
                  item.getUrl()
          );
-         setResult(-1, intent);
+         setResult(RESULT_OK, intent);
          finish();
      }
 

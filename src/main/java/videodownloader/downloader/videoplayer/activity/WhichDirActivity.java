@@ -275,7 +275,7 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
                 AppSettings2.getInstance(this).setSaveDir(this.currentPath);
                 AppSettings2.getInstance(this).save(this);
             }
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }
@@ -295,7 +295,7 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }
