@@ -224,21 +224,18 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (WhichDirActivity.this.currentPath.equals(StringResolver.decode("", ""))) {
-                    WhichDirActivity whichDirActivity = WhichDirActivity.this;
                     StringBuilder sb = new StringBuilder();
                     sb.append(WhichDirActivity.this.currentPath);
                     sb.append((String) WhichDirActivity.this.subDirs.get(position));
-                    whichDirActivity.currentPath = sb.toString();
+                    WhichDirActivity.this.currentPath = sb.toString();
                 } else {
-                    WhichDirActivity whichDirActivity2 = WhichDirActivity.this;
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(WhichDirActivity.this.currentPath);
                     sb2.append(StringResolver.decode("", ""));
                     sb2.append((String) WhichDirActivity.this.subDirs.get(position));
-                    whichDirActivity2.currentPath = sb2.toString();
+                    WhichDirActivity.this.currentPath = sb2.toString();
                 }
-                WhichDirActivity whichDirActivity3 = WhichDirActivity.this;
-                whichDirActivity3.navigateTo(whichDirActivity3.currentPath, false);
+                WhichDirActivity.this.navigateTo(WhichDirActivity.this.currentPath, false);
             }
         });
         this.segmentAdapter.setOnItemClickListener(new TextRecyclerAdapter.OnTextItemClickListener() {
