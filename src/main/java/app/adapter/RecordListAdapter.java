@@ -104,13 +104,13 @@ public class RecordListAdapter extends BaseAdapter {
             if (activity instanceof ToolsActivity &&
                     !((ToolsActivity) activity).hideAds &&
                     ((ToolsActivity) activity).getCurrentTab() == 0) {
-                LinearLayout mLinearLayout = (LinearLayout) listView.findViewById(R.id.ad_layout);
+                LinearLayout adLayout = (LinearLayout) listView.findViewById(R.id.ad_layout);
                 if (RemoteConfig.isLoggingEnabled(activity)) {
-                    mLinearLayout.setBackgroundResource(R.drawable.hwads_border);
+                    adLayout.setBackgroundResource(R.drawable.hwads_border);
                 } else {
-                    mLinearLayout.setBackgroundResource(0);
+                    adLayout.setBackgroundResource(0);
                 }
-                ThemedBanner.getInstance().showIn(activity, mLinearLayout);
+                ThemedBanner.getInstance().showIn(activity, adLayout);
             }
             return listView;
         }
