@@ -226,13 +226,13 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
                 if (WhichDirActivity.this.currentPath.equals(StringResolver.decode("", ""))) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(WhichDirActivity.this.currentPath);
-                    sb.append((String) WhichDirActivity.this.subDirs.get(position));
+                    sb.append(WhichDirActivity.this.subDirs.get(position));
                     WhichDirActivity.this.currentPath = sb.toString();
                 } else {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(WhichDirActivity.this.currentPath);
                     sb2.append(StringResolver.decode("", ""));
-                    sb2.append((String) WhichDirActivity.this.subDirs.get(position));
+                    sb2.append(WhichDirActivity.this.subDirs.get(position));
                     WhichDirActivity.this.currentPath = sb2.toString();
                 }
                 WhichDirActivity.this.navigateTo(WhichDirActivity.this.currentPath, false);
@@ -244,7 +244,7 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
                 StringBuilder path = new StringBuilder();
                 for (int i = 0; i <= position; i++) {
                     if (i < WhichDirActivity.this.pathSegments.size()) {
-                        path.append((String) WhichDirActivity.this.pathSegments.get(i));
+                        path.append(WhichDirActivity.this.pathSegments.get(i));
                     }
                     if (i < position) {
                         path.append(StringResolver.decode("", ""));
