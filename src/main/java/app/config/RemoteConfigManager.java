@@ -36,9 +36,9 @@ public class RemoteConfigManager {
 
     private RemoteConfigManager() {}
 
-    private String packageName;
-    private String channel;
-    private String configUrl;
+    private String baseUrl;
+    private String versionFileName;
+    private String configFileName;
 
     private ConfigListener listener;
 
@@ -169,11 +169,11 @@ public class RemoteConfigManager {
         return prefs;
     }
 
-    public void init(Context ctx, String packageName, String channel, String configUrl, ConfigListener l) {
+    public void init(Context ctx, String baseUrl, String versionFileName, String configFileName, ConfigListener l) {
         Log.e(TAG, StringResolver.resolve("", ""));
-        this.packageName = packageName;
-        this.channel = channel;
-        this.configUrl = configUrl;
+        this.baseUrl = baseUrl;
+        this.versionFileName = versionFileName;
+        this.configFileName = configFileName;
         this.listener = l;
         refresh(ctx);
     }
@@ -199,7 +199,7 @@ public class RemoteConfigManager {
         if (System.currentTimeMillis() - lastFetchTime < 10_000) {
             return;
         }
-        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(channel) || TextUtils.isEmpty(configUrl)) {
+        if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(versionFileName) || TextUtils.isEmpty(configFileName)) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class RemoteConfigManager {
 
                 try {
                     Response indexResponse = executeRequest(
-                            String.format(StringResolver.resolve("", ""), packageName, channel)
+                            String.format(StringResolver.resolve("", ""), baseUrl, versionFileName)
                     );
 
                     int indexVersion = 0;
@@ -248,7 +248,7 @@ public class RemoteConfigManager {
                     // Download the full config only when the remote version is newer
                     if (indexVersion > 0 && indexVersion > cachedVersion) {
                         Response configResponse = executeRequest(
-                                String.format(StringResolver.resolve("", ""), packageName, configUrl)
+                                String.format(StringResolver.resolve("", ""), baseUrl, configFileName)
                         );
 
                         if (configResponse.isSuccessful()) {
