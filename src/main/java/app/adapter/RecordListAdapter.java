@@ -33,6 +33,7 @@ import confirm.ConfirmDialog;
 import app.messages.MessageRes;
 
 import app.util3.Messages.ProgressUpdate;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -350,22 +351,22 @@ public class RecordListAdapter extends BaseAdapter {
         int idx = PathUtils.generateId(record.getTitle(), record.getFilePath(activity));
         byte engineState = DownloadEngine.getInstance().getStatus(idx);
 
-        if (engineState == -2
-                || engineState == -1
-                || engineState == 0
-                || engineState == 10
-                || engineState == 11) {
+        if (engineState == FileDownloadStatus.paused
+                || engineState == FileDownloadStatus.error
+                || engineState == FileDownloadStatus.INVALID_STATUS
+                || engineState == FileDownloadStatus.toLaunchPool
+                || engineState == FileDownloadStatus.toFileDownloadService) {
             if (PermissionHelper.requestStoragePermissions(activity, () -> resumeDownload(record))) {
                 startDownload(record);
             }
             return;
         }
 
-        if (engineState == 1
-                || engineState == 2
-                || engineState == 3
-                || engineState == 5
-                || engineState == 6) {
+        if (engineState == FileDownloadStatus.pending
+                || engineState == FileDownloadStatus.connected
+                || engineState == FileDownloadStatus.progress
+                || engineState == FileDownloadStatus.retry
+                || engineState == FileDownloadStatus.started) {
             RecordUploader.uploadRecord(activity, record);
             notifyDataSetChanged();
         }
@@ -413,22 +414,22 @@ public class RecordListAdapter extends BaseAdapter {
         holder.statusText.setTextColor(activity.getResources().getColor(R.color.status_text));
         holder.moreButton.setColorFilter(activity.getResources().getColor(R.color.status_icon), PorterDuff.Mode.SRC_ATOP);
 
-        if (engineState == 3 || engineState == 4) {
+        if (engineState == FileDownloadStatus.progress || engineState == FileDownloadStatus.blockComplete) {
             holder.speedText.setVisibility(View.VISIBLE);
         } else {
             holder.speedText.setVisibility(View.GONE);
         }
 
         switch (engineState) {
-            case -4:
-            case 1:
-            case 2:
-            case 5:
-            case 6:
+            case FileDownloadStatus.warn:
+            case FileDownloadStatus.pending:
+            case FileDownloadStatus.connected:
+            case FileDownloadStatus.retry:
+            case FileDownloadStatus.started:
                 holder.moreButton.setImageResource(R.drawable.ic_action_wait);
                 holder.statusText.setText(activity.getString(R.string.status_waiting));
                 break;
-            case -3:
+            case FileDownloadStatus.completed:
                 if (item.getPriority() != 4 && item.getPriority() != 5) {
                     if (item.resolveFile(activity).exists()) {
                         RecordDao.getInstance().updateStatus(activity, item.getLength(), 2);
@@ -452,11 +453,11 @@ public class RecordListAdapter extends BaseAdapter {
                         + StringResolver.resolve("", "")
                         + Formatter.formatFileSize(activity, safeTotal));
                 break;
-            case -2:
+            case FileDownloadStatus.paused:
                 holder.statusText.setText(activity.getString(R.string.status_paused).toLowerCase());
                 holder.moreButton.setImageResource(R.drawable.ic_action_resume);
                 break;
-            case -1:
+            case FileDownloadStatus.error:
                 holder.moreButton.setColorFilter(activity.getResources().getColor(R.color.status_error), PorterDuff.Mode.SRC_ATOP);
                 holder.moreButton.setImageResource(R.drawable.ic_action_retry);
                 holder.statusText.setTextColor(activity.getResources().getColor(R.color.status_error));
@@ -482,7 +483,7 @@ public class RecordListAdapter extends BaseAdapter {
                     holder.statusText.setText(activity.getString(R.string.error_failed).toLowerCase());
                 }
                 break;
-            case 0:
+            case FileDownloadStatus.INVALID_STATUS:
                 if (item.getPriority() != 4 && item.getPriority() != 5) {
                     holder.statusText.setText(activity.getString(R.string.status_paused).toLowerCase());
                     holder.moreButton.setImageResource(R.drawable.ic_action_resume);
@@ -497,8 +498,8 @@ public class RecordListAdapter extends BaseAdapter {
                         + StringResolver.resolve("", "")
                         + Formatter.formatFileSize(activity, safeTotal));
                 break;
-            case 3:
-            case 4:
+            case FileDownloadStatus.progress:
+            case FileDownloadStatus.blockComplete:
                 holder.moreButton.setColorFilter(activity.getResources().getColor(R.color.status_active), PorterDuff.Mode.SRC_ATOP);
                 holder.moreButton.setImageResource(R.drawable.ic_action_pause);
                 int speedPercent = this.random.nextInt(40) + 30;
