@@ -108,50 +108,50 @@ public class VideoWebViewClient extends MediaWebViewClient {
     }
 
     @Override
-    public void onFormResubmission(WebView webView, Message message, Message message2) {
+    public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.activity.getString(StringRes.form_resubmit_title));
-        builder.setMessage(this.activity.getString(StringRes.form_resubmit_message)).setCancelable(true).setPositiveButton(this.activity.getString(StringRes.resend), (dialogInterface, i) -> onResendClicked(message2, dialogInterface, i)).setNegativeButton(this.activity.getString(StringRes.dont_resend), (dialogInterface, i) -> onDontResendClicked(message, dialogInterface, i));
+        builder.setMessage(this.activity.getString(StringRes.form_resubmit_message)).setCancelable(true).setPositiveButton(this.activity.getString(StringRes.resend), (dialogInterface, i) -> onResendClicked(resend, dialogInterface, i)).setNegativeButton(this.activity.getString(StringRes.dont_resend), (dialogInterface, i) -> onDontResendClicked(dontResend, dialogInterface, i));
         DialogUtils.createDialog(this.activity, builder);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        ErrorReporter.getInstance().record(this.activity, str);
+    public void onPageFinished(WebView webView, String url) {
+        ErrorReporter.getInstance().record(this.activity, url);
         if (webView.isShown()) {
-            this.activity.setCurrentUrl(str, true);
+            this.activity.setCurrentUrl(url, true);
             this.activity.setCanGoBack(webView.canGoBack());
             this.activity.setCanGoForward(webView.canGoForward());
             webView.postInvalidate();
         }
-        if (TextUtils.equals(StringResolver.resolve("", ""), str) && (webView.getTag() instanceof String)) {
-            String str2 = (String) webView.getTag();
-            if (str2.startsWith(StringResolver.resolve("", "")) || str2.startsWith(StringResolver.resolve("", ""))) {
+        if (TextUtils.equals(StringResolver.resolve("", ""), url) && (webView.getTag() instanceof String)) {
+            String tagUrl = (String) webView.getTag();
+            if (tagUrl.startsWith(StringResolver.resolve("", "")) || tagUrl.startsWith(StringResolver.resolve("", ""))) {
                 webView.setTag(null);
-                this.session.loadUrl(str2);
+                this.session.loadUrl(tagUrl);
             }
         }
         this.session.setPendingReload(false);
         this.activity.refreshTabs(this.session);
-        super.onPageFinished(webView, str);
-        if (str != null && str.startsWith(StringResolver.resolve("", ""))) {
+        super.onPageFinished(webView, url);
+        if (url != null && url.startsWith(StringResolver.resolve("", ""))) {
             EventSender.send(this.activity, StringResolver.resolve("", ""));
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        ErrorReporter.getInstance().record(this.activity, str);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
+        ErrorReporter.getInstance().record(this.activity, url);
         this.session.setPendingReload(true);
         if (this.session.isRootShown()) {
-            this.activity.setCurrentUrl(str, false);
+            this.activity.setCurrentUrl(url, false);
             this.activity.onPageLoadStarted();
         }
         this.activity.refreshTabs(this.session);
-        detectMedia(this.activity, str, new ArrayList<>());
+        detectMedia(this.activity, url, new ArrayList<>());
         if (this.session.isSelected()) {
-            if (AndroidUtils.getScreenHeight(this.activity) <= RemoteConfig.getMaxImageSize(this.activity) || !AppConfig.containsBlockedToken(this.activity, str)) {
+            if (AndroidUtils.getScreenHeight(this.activity) <= RemoteConfig.getMaxImageSize(this.activity) || !AppConfig.containsBlockedToken(this.activity, url)) {
                 this.activity.hideOverlay();
                 return;
             }
@@ -350,7 +350,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        return handleUrlOverride(webView, str) || super.shouldOverrideUrlLoading(webView, str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return handleUrlOverride(webView, url) || super.shouldOverrideUrlLoading(webView, url);
     }
 }
