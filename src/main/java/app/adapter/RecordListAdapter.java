@@ -101,11 +101,11 @@ public class RecordListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (getItemViewType(position) == 1) {
-            View listView = LayoutInflater.from(activity).inflate(R.layout.item_list_record_ad, null);
+            View rowView = LayoutInflater.from(activity).inflate(R.layout.item_list_record_ad, null);
             if (activity instanceof ToolsActivity &&
                     !((ToolsActivity) activity).hideAds &&
                     ((ToolsActivity) activity).getCurrentTab() == 0) {
-                LinearLayout adLayout = (LinearLayout) listView.findViewById(R.id.ad_layout);
+                LinearLayout adLayout = (LinearLayout) rowView.findViewById(R.id.ad_layout);
                 if (RemoteConfig.isLoggingEnabled(activity)) {
                     adLayout.setBackgroundResource(R.drawable.hwads_border);
                 } else {
@@ -113,35 +113,35 @@ public class RecordListAdapter extends BaseAdapter {
                 }
                 ThemedBanner.getInstance().showIn(activity, adLayout);
             }
-            return listView;
+            return rowView;
         }
 
-        View listView;
+        View rowView;
         final RecordViewHolder holder;
 
         if (convertView != null && convertView.getTag() != null) {
-            listView = convertView;
-            holder = (RecordViewHolder) listView.getTag();
+            rowView = convertView;
+            holder = (RecordViewHolder) rowView.getTag();
         } else {
-            listView = LayoutInflater.from(activity).inflate(R.layout.item_list_record, null);
+            rowView = LayoutInflater.from(activity).inflate(R.layout.item_list_record, null);
             holder = new RecordViewHolder();
-            holder.container = (RelativeLayout) listView.findViewById(R.id.rl_download_container);
-            holder.clipLayout = (RelativeLayout) listView.findViewById(R.id.rl_clip_iv);
+            holder.container = (RelativeLayout) rowView.findViewById(R.id.rl_download_container);
+            holder.clipLayout = (RelativeLayout) rowView.findViewById(R.id.rl_clip_iv);
             holder.clipLayout.setClipToOutline(true);
-            holder.thumbnail = (ImageView) listView.findViewById(R.id.iv_thumbnail);
-            holder.typeIcon = (ImageView) listView.findViewById(R.id.btn_type_tag);
-            holder.titleText = (TextView) listView.findViewById(R.id.tv_title);
-            holder.progressA = (ProgressBar) listView.findViewById(R.id.pb_cover_a);
-            holder.progressB = (ProgressBar) listView.findViewById(R.id.pb_cover_b);
-            holder.progressC = (ProgressBar) listView.findViewById(R.id.pb_cover_c);
-            holder.sizeText = (TextView) listView.findViewById(R.id.tv_size);
-            holder.statusText = (TextView) listView.findViewById(R.id.tv_state);
-            holder.speedText = (TextView) listView.findViewById(R.id.tv_speed_cancel);
-            holder.selectBox = (CheckBox) listView.findViewById(R.id.cb_status);
-            holder.menuButton = (ImageView) listView.findViewById(R.id.iv_menu);
-            holder.shareButton = (ImageView) listView.findViewById(R.id.iv_share);
-            holder.moreButton = (ImageView) listView.findViewById(R.id.iv_option);
-            listView.setTag(holder);
+            holder.thumbnail = (ImageView) rowView.findViewById(R.id.iv_thumbnail);
+            holder.typeIcon = (ImageView) rowView.findViewById(R.id.btn_type_tag);
+            holder.titleText = (TextView) rowView.findViewById(R.id.tv_title);
+            holder.progressA = (ProgressBar) rowView.findViewById(R.id.pb_cover_a);
+            holder.progressB = (ProgressBar) rowView.findViewById(R.id.pb_cover_b);
+            holder.progressC = (ProgressBar) rowView.findViewById(R.id.pb_cover_c);
+            holder.sizeText = (TextView) rowView.findViewById(R.id.tv_size);
+            holder.statusText = (TextView) rowView.findViewById(R.id.tv_state);
+            holder.speedText = (TextView) rowView.findViewById(R.id.tv_speed_cancel);
+            holder.selectBox = (CheckBox) rowView.findViewById(R.id.cb_status);
+            holder.menuButton = (ImageView) rowView.findViewById(R.id.iv_menu);
+            holder.shareButton = (ImageView) rowView.findViewById(R.id.iv_share);
+            holder.moreButton = (ImageView) rowView.findViewById(R.id.iv_option);
+            rowView.setTag(holder);
         }
 
         final Record item = records.get(position);
@@ -220,7 +220,7 @@ public class RecordListAdapter extends BaseAdapter {
         holder.moreButton.setOnClickListener(v -> onActionClick(position, v));
         holder.statusText.setOnClickListener(v -> onStatusClick(item, v));
 
-        return listView;
+        return rowView;
     }
 
     private void onMenuClick(final Record record, View view) {
