@@ -345,7 +345,7 @@ public class DownloadListAdapter extends BaseAdapter {
             if (this.activity instanceof ToolsActivity) {
                 ToolsActivity toolsActivity = (ToolsActivity) this.activity;
                 if (!toolsActivity.adLoaded && toolsActivity.getCurrentTab() == 1) {
-                    LinearLayout linearLayout = (LinearLayout) inflate.findViewById(ViewIds.ad_container);
+                    LinearLayout linearLayout = inflate.findViewById(ViewIds.ad_container);
                     if (RemoteConfig.isLoggingEnabled(this.activity)) {
                         linearLayout.setBackgroundResource(DimenIds.bg_ad);
                     } else {
@@ -359,20 +359,20 @@ public class DownloadListAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(this.activity).inflate(LayoutRes.item_download, null);
             downloadItemViewHolder = new DownloadItemViewHolder();
-            downloadItemViewHolder.root = (RelativeLayout) view.findViewById(ViewIds.item_root);
-            downloadItemViewHolder.thumbContainer = (RelativeLayout) view.findViewById(ViewIds.thumb_container);
+            downloadItemViewHolder.root = view.findViewById(ViewIds.item_root);
+            downloadItemViewHolder.thumbContainer = view.findViewById(ViewIds.thumb_container);
             downloadItemViewHolder.thumbContainer.setClipToOutline(true);
-            downloadItemViewHolder.thumbnail = (ImageView) view.findViewById(ViewIds.thumbnail);
-            downloadItemViewHolder.platformIcon = (ImageView) view.findViewById(ViewIds.platform_icon);
-            downloadItemViewHolder.subtitle = (TextView) view.findViewById(ViewIds.subtitle);
-            downloadItemViewHolder.title = (TextView) view.findViewById(ViewIds.title);
-            downloadItemViewHolder.checkBox = (CheckBox) view.findViewById(ViewIds.check_box);
-            downloadItemViewHolder.moreButton = (ImageView) view.findViewById(ViewIds.more);
-            downloadItemViewHolder.sizeLabel = (TextView) view.findViewById(ViewIds.size_label);
-            downloadItemViewHolder.statusIcon = (ImageView) view.findViewById(ViewIds.status_icon);
-            downloadItemViewHolder.statusText = (TextView) view.findViewById(ViewIds.status_text);
-            downloadItemViewHolder.progressBar = (ProgressBar) view.findViewById(ViewIds.progress_bar);
-            downloadItemViewHolder.progressText = (TextView) view.findViewById(ViewIds.progress_text);
+            downloadItemViewHolder.thumbnail = view.findViewById(ViewIds.thumbnail);
+            downloadItemViewHolder.platformIcon = view.findViewById(ViewIds.platform_icon);
+            downloadItemViewHolder.subtitle = view.findViewById(ViewIds.subtitle);
+            downloadItemViewHolder.title = view.findViewById(ViewIds.title);
+            downloadItemViewHolder.checkBox = view.findViewById(ViewIds.check_box);
+            downloadItemViewHolder.moreButton = view.findViewById(ViewIds.more);
+            downloadItemViewHolder.sizeLabel = view.findViewById(ViewIds.size_label);
+            downloadItemViewHolder.statusIcon = view.findViewById(ViewIds.status_icon);
+            downloadItemViewHolder.statusText = view.findViewById(ViewIds.status_text);
+            downloadItemViewHolder.progressBar = view.findViewById(ViewIds.progress_bar);
+            downloadItemViewHolder.progressText = view.findViewById(ViewIds.progress_text);
             view.setTag(downloadItemViewHolder);
         } else {
             downloadItemViewHolder = (DownloadItemViewHolder) view.getTag();

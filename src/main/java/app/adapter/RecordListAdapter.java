@@ -105,7 +105,7 @@ public class RecordListAdapter extends BaseAdapter {
             if (activity instanceof ToolsActivity &&
                     !((ToolsActivity) activity).hideAds &&
                     ((ToolsActivity) activity).getCurrentTab() == 0) {
-                LinearLayout adLayout = (LinearLayout) rowView.findViewById(R.id.ad_layout);
+                LinearLayout adLayout = rowView.findViewById(R.id.ad_layout);
                 if (RemoteConfig.isLoggingEnabled(activity)) {
                     adLayout.setBackgroundResource(R.drawable.hwads_border);
                 } else {
@@ -125,22 +125,22 @@ public class RecordListAdapter extends BaseAdapter {
         } else {
             rowView = LayoutInflater.from(activity).inflate(R.layout.item_list_record, null);
             holder = new RecordViewHolder();
-            holder.container = (RelativeLayout) rowView.findViewById(R.id.rl_download_container);
-            holder.clipLayout = (RelativeLayout) rowView.findViewById(R.id.rl_clip_iv);
+            holder.container = rowView.findViewById(R.id.rl_download_container);
+            holder.clipLayout = rowView.findViewById(R.id.rl_clip_iv);
             holder.clipLayout.setClipToOutline(true);
-            holder.thumbnail = (ImageView) rowView.findViewById(R.id.iv_thumbnail);
-            holder.typeIcon = (ImageView) rowView.findViewById(R.id.btn_type_tag);
-            holder.titleText = (TextView) rowView.findViewById(R.id.tv_title);
-            holder.progressA = (ProgressBar) rowView.findViewById(R.id.pb_cover_a);
-            holder.progressB = (ProgressBar) rowView.findViewById(R.id.pb_cover_b);
-            holder.progressC = (ProgressBar) rowView.findViewById(R.id.pb_cover_c);
-            holder.sizeText = (TextView) rowView.findViewById(R.id.tv_size);
-            holder.statusText = (TextView) rowView.findViewById(R.id.tv_state);
-            holder.speedText = (TextView) rowView.findViewById(R.id.tv_speed_cancel);
-            holder.selectBox = (CheckBox) rowView.findViewById(R.id.cb_status);
-            holder.menuButton = (ImageView) rowView.findViewById(R.id.iv_menu);
-            holder.shareButton = (ImageView) rowView.findViewById(R.id.iv_share);
-            holder.moreButton = (ImageView) rowView.findViewById(R.id.iv_option);
+            holder.thumbnail = rowView.findViewById(R.id.iv_thumbnail);
+            holder.typeIcon = rowView.findViewById(R.id.btn_type_tag);
+            holder.titleText = rowView.findViewById(R.id.tv_title);
+            holder.progressA = rowView.findViewById(R.id.pb_cover_a);
+            holder.progressB = rowView.findViewById(R.id.pb_cover_b);
+            holder.progressC = rowView.findViewById(R.id.pb_cover_c);
+            holder.sizeText = rowView.findViewById(R.id.tv_size);
+            holder.statusText = rowView.findViewById(R.id.tv_state);
+            holder.speedText = rowView.findViewById(R.id.tv_speed_cancel);
+            holder.selectBox = rowView.findViewById(R.id.cb_status);
+            holder.menuButton = rowView.findViewById(R.id.iv_menu);
+            holder.shareButton = rowView.findViewById(R.id.iv_share);
+            holder.moreButton = rowView.findViewById(R.id.iv_option);
             rowView.setTag(holder);
         }
 

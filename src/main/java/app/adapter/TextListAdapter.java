@@ -42,7 +42,7 @@ public class TextListAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(this.context).inflate(LayoutRes.item_text, null);
             TextItemViewHolder textItemViewHolder2 = new TextItemViewHolder();
-            textItemViewHolder2.titleView = (TextView) view.findViewById(ViewIds.text);
+            textItemViewHolder2.titleView = view.findViewById(ViewIds.text);
             view.setTag(textItemViewHolder2);
             textItemViewHolder = textItemViewHolder2;
         } else {

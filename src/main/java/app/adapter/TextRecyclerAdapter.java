@@ -56,7 +56,7 @@ public class TextRecyclerAdapter extends RecyclerView.Adapter<TextRecyclerAdapte
 
         public TextRecyclerViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(ViewIds.recycler_text);
+            this.textView = view.findViewById(ViewIds.recycler_text);
         }
     }
 

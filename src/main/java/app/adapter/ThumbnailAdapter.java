@@ -48,8 +48,8 @@ public class ThumbnailAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.item_list_thumbnail, null);
             holder = new ThumbnailViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.tv_thumbnail_desc);
-            holder.thumb = (ImageView) convertView.findViewById(R.id.iv_item_thumb);
+            holder.label = convertView.findViewById(R.id.tv_thumbnail_desc);
+            holder.thumb = convertView.findViewById(R.id.iv_item_thumb);
             convertView.setTag(holder);
         } else {
             holder = (ThumbnailViewHolder) convertView.getTag();

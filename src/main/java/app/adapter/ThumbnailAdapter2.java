@@ -65,8 +65,8 @@ public class ThumbnailAdapter2 extends BaseAdapter {
             View inflate = LayoutInflater.from(this.context).inflate(LayoutRes.thumbnailItem, null);
             holder = new ThumbHolder();
             holder.container = inflate.findViewById(ViewIds.thumbContainer);
-            holder.thumbnail = (ImageView) inflate.findViewById(ViewIds.thumbImage);
-            holder.title = (TextView) inflate.findViewById(ViewIds.thumbTitle);
+            holder.thumbnail = inflate.findViewById(ViewIds.thumbImage);
+            holder.title = inflate.findViewById(ViewIds.thumbTitle);
             inflate.setTag(holder);
             view = inflate;
         }

@@ -75,9 +75,9 @@ public class ThumbnailListAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(this.activity).inflate(LayoutRes.item_thumbnail, null);
             thumbnailViewHolder = new ThumbnailViewHolder();
-            thumbnailViewHolder.thumbnail = (ImageView) view.findViewById(ViewIds.site_icon);
+            thumbnailViewHolder.thumbnail = view.findViewById(ViewIds.site_icon);
             thumbnailViewHolder.thumbnail.setClipToOutline(true);
-            thumbnailViewHolder.titleView = (TextView) view.findViewById(ViewIds.site_title);
+            thumbnailViewHolder.titleView = view.findViewById(ViewIds.site_title);
             thumbnailViewHolder.menuButton = view.findViewById(ViewIds.site_menu);
             view.setTag(thumbnailViewHolder);
         } else {
