@@ -190,23 +190,23 @@ public class RecordListAdapter extends BaseAdapter {
         } else {
             view = LayoutInflater.from(activity).inflate(LayoutRes.recordItem, null);
             viewHolder = new RecordViewHolder();
-            viewHolder.row = (RelativeLayout) view.findViewById(ViewIds.itemRow);
-            viewHolder.checkArea = (RelativeLayout) view.findViewById(ViewIds.itemCheckArea);
+            viewHolder.row = view.findViewById(ViewIds.itemRow);
+            viewHolder.checkArea = view.findViewById(ViewIds.itemCheckArea);
             viewHolder.checkArea.setClipToOutline(true);
-            viewHolder.thumbnail = (ImageView) view.findViewById(ViewIds.itemThumbnail);
-            viewHolder.typeIcon = (ImageView) view.findViewById(ViewIds.itemTypeIcon);
-            viewHolder.sizeLabel = (TextView) view.findViewById(ViewIds.itemSizeLabel);
-            viewHolder.nameLabel = (TextView) view.findViewById(ViewIds.itemName);
+            viewHolder.thumbnail = view.findViewById(ViewIds.itemThumbnail);
+            viewHolder.typeIcon = view.findViewById(ViewIds.itemTypeIcon);
+            viewHolder.sizeLabel = view.findViewById(ViewIds.itemSizeLabel);
+            viewHolder.nameLabel = view.findViewById(ViewIds.itemName);
             viewHolder.nameLabel.setTextColor(activity.getResources().getColor(StringIds.nameText));
-            viewHolder.checkBox = (CheckBox) view.findViewById(ViewIds.itemCheckBox);
-            viewHolder.checkIcon = (ImageView) view.findViewById(ViewIds.itemCheckIcon);
-            viewHolder.sizeText = (TextView) view.findViewById(ViewIds.itemSize);
-            viewHolder.totalSizeLabel = (TextView) view.findViewById(ViewIds.itemTotalSize);
-            viewHolder.statusIcon = (ImageView) view.findViewById(ViewIds.itemStatusIcon);
-            viewHolder.dateLabel = (TextView) view.findViewById(ViewIds.itemDate);
-            viewHolder.progressBar = (ProgressBar) view.findViewById(ViewIds.itemProgressBar);
-            viewHolder.progressText = (TextView) view.findViewById(ViewIds.itemProgressText);
-            viewHolder.progressContainer = (RelativeLayout) view.findViewById(ViewIds.itemProgressContainer);
+            viewHolder.checkBox = view.findViewById(ViewIds.itemCheckBox);
+            viewHolder.checkIcon = view.findViewById(ViewIds.itemCheckIcon);
+            viewHolder.sizeText = view.findViewById(ViewIds.itemSize);
+            viewHolder.totalSizeLabel = view.findViewById(ViewIds.itemTotalSize);
+            viewHolder.statusIcon = view.findViewById(ViewIds.itemStatusIcon);
+            viewHolder.dateLabel = view.findViewById(ViewIds.itemDate);
+            viewHolder.progressBar = view.findViewById(ViewIds.itemProgressBar);
+            viewHolder.progressText = view.findViewById(ViewIds.itemProgressText);
+            viewHolder.progressContainer = view.findViewById(ViewIds.itemProgressContainer);
             view.setTag(viewHolder);
         }
         Record record = records.get(i);

@@ -57,21 +57,21 @@ public class SimpleRecordAdapter extends BaseAdapter {
         } else {
             view = LayoutInflater.from(host).inflate(LayoutRes.recordItem, null);
             viewHolder = new SimpleRecordHolder();
-            viewHolder.row = (RelativeLayout) view.findViewById(ViewIds.itemRow);
-            viewHolder.checkArea = (RelativeLayout) view.findViewById(ViewIds.itemCheckArea);
-            viewHolder.thumbnail = (ImageView) view.findViewById(ViewIds.itemThumbnail);
-            viewHolder.typeIcon = (ImageView) view.findViewById(ViewIds.itemTypeIcon);
-            viewHolder.sizeLabel = (TextView) view.findViewById(ViewIds.itemSizeLabel);
-            viewHolder.nameLabel = (TextView) view.findViewById(ViewIds.itemName);
-            viewHolder.checkBox = (CheckBox) view.findViewById(ViewIds.itemCheckBox);
-            viewHolder.checkIcon = (ImageView) view.findViewById(ViewIds.itemCheckIcon);
-            viewHolder.sizeText = (TextView) view.findViewById(ViewIds.itemSize);
-            viewHolder.totalSizeLabel = (TextView) view.findViewById(ViewIds.itemTotalSize);
-            viewHolder.statusIcon = (ImageView) view.findViewById(ViewIds.itemStatusIcon);
-            viewHolder.dateLabel = (TextView) view.findViewById(ViewIds.itemDate);
-            viewHolder.progressBar = (ProgressBar) view.findViewById(ViewIds.itemProgressBar);
-            viewHolder.progressText = (TextView) view.findViewById(ViewIds.itemProgressText);
-            viewHolder.progressContainer = (RelativeLayout) view.findViewById(ViewIds.itemProgressContainer);
+            viewHolder.row = view.findViewById(ViewIds.itemRow);
+            viewHolder.checkArea = view.findViewById(ViewIds.itemCheckArea);
+            viewHolder.thumbnail = view.findViewById(ViewIds.itemThumbnail);
+            viewHolder.typeIcon = view.findViewById(ViewIds.itemTypeIcon);
+            viewHolder.sizeLabel = view.findViewById(ViewIds.itemSizeLabel);
+            viewHolder.nameLabel = view.findViewById(ViewIds.itemName);
+            viewHolder.checkBox = view.findViewById(ViewIds.itemCheckBox);
+            viewHolder.checkIcon = view.findViewById(ViewIds.itemCheckIcon);
+            viewHolder.sizeText = view.findViewById(ViewIds.itemSize);
+            viewHolder.totalSizeLabel = view.findViewById(ViewIds.itemTotalSize);
+            viewHolder.statusIcon = view.findViewById(ViewIds.itemStatusIcon);
+            viewHolder.dateLabel = view.findViewById(ViewIds.itemDate);
+            viewHolder.progressBar = view.findViewById(ViewIds.itemProgressBar);
+            viewHolder.progressText = view.findViewById(ViewIds.itemProgressText);
+            viewHolder.progressContainer = view.findViewById(ViewIds.itemProgressContainer);
             view.setTag(viewHolder);
         }
 
