@@ -98,16 +98,16 @@ public class LearnPageFragment extends Fragment implements View.OnClickListener 
         if (getActivity() != null && (getActivity() instanceof LearnActivity)) {
             this.activity = (LearnActivity) getActivity();
         }
-        this.pageNumber = (TextView) inflate.findViewById(ViewIds.LEARN_PAGE_NUMBER);
-        this.titleText = (TextView) inflate.findViewById(ViewIds.LEARN_PAGE_TITLE);
-        this.scalingImageView = (ScalingImageView) inflate.findViewById(ViewIds.LEARN_PAGE_IMAGE);
-        this.imageViews[0] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_1);
-        this.imageViews[1] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_2);
-        this.imageViews[2] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_3);
-        this.imageViews[3] = (ImageView) inflate.findViewById(ViewIds.LEARN_DOT_4);
+        this.pageNumber = inflate.findViewById(ViewIds.LEARN_PAGE_NUMBER);
+        this.titleText = inflate.findViewById(ViewIds.LEARN_PAGE_TITLE);
+        this.scalingImageView = inflate.findViewById(ViewIds.LEARN_PAGE_IMAGE);
+        this.imageViews[0] = inflate.findViewById(ViewIds.LEARN_DOT_1);
+        this.imageViews[1] = inflate.findViewById(ViewIds.LEARN_DOT_2);
+        this.imageViews[2] = inflate.findViewById(ViewIds.LEARN_DOT_3);
+        this.imageViews[3] = inflate.findViewById(ViewIds.LEARN_DOT_4);
         this.mainContent = inflate.findViewById(ViewIds.LEARN_MAIN_CONTENT);
         this.endContent = inflate.findViewById(ViewIds.LEARN_END_CONTENT);
-        this.nextButton = (TextView) inflate.findViewById(ViewIds.LEARN_NEXT);
+        this.nextButton = inflate.findViewById(ViewIds.LEARN_NEXT);
         inflate.findViewById(ViewIds.LEARN_CLOSE).setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
         this.pageNumber.setText("" + (this.position + 1));

@@ -86,8 +86,8 @@ public class LessonFragment extends Fragment {
         if (getActivity() != null && (getActivity() instanceof LearnActivity2)) {
             this.activity = (LearnActivity2) getActivity();
         }
-        this.textView = (TextView) inflate.findViewById(ViewIds.LESSON_TEXT);
-        this.animationView = (LottieAnimationView) inflate.findViewById(ViewIds.LESSON_ANIMATION);
+        this.textView = inflate.findViewById(ViewIds.LESSON_TEXT);
+        this.animationView = inflate.findViewById(ViewIds.LESSON_ANIMATION);
         this.placeholderView = inflate.findViewById(ViewIds.LESSON_PLACEHOLDER);
         this.endView = inflate.findViewById(ViewIds.LESSON_END);
         updateText();

@@ -108,7 +108,7 @@ public class FilesListFragment extends BaseFragment implements BaseRecyclerAdapt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+        RecyclerView recyclerView = view.findViewById(ViewIds.recycler_view);
         layoutManager = new WrapLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -148,7 +148,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
         super.onViewCreated(view, savedInstanceState);
         emptyView = view.findViewById(ViewIds.empty_view);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+        RecyclerView recyclerView = view.findViewById(ViewIds.recycler_view);
         layoutManager = new WrapLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
