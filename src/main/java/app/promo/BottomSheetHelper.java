@@ -28,7 +28,7 @@ public class BottomSheetHelper {
     public BottomSheetDialog showLearnSheet(final Activity activity) {
         final BottomSheetDialog sheet = new BottomSheetDialog(activity);
         View view = LayoutInflater.from(activity).inflate(LayoutRes.LEARN_SHEET, null);
-        TextView message = (TextView) view.findViewById(ViewIds.LEARN_MESSAGE);
+        TextView message = view.findViewById(ViewIds.LEARN_MESSAGE);
         message.setText(activity.getString(StringRes.LEARN_TEXT, StringResolver.resolve("", "")));
         view.findViewById(ViewIds.DISMISS_BUTTON).setOnClickListener(v -> dismissSheet(activity,sheet, v));
 

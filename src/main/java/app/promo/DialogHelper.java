@@ -29,8 +29,8 @@ public class DialogHelper {
     public static void showListDialog(final Activity activity, final String title, ListDialogItem... dialogItems) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View v = LayoutInflater.from(activity).inflate(LayoutRes.DIALOG_LIST, null);
-        final TextView titleView = (TextView) v.findViewById(ViewIds.TITLE);
-        final ListView listView = (ListView) v.findViewById(ViewIds.LIST);
+        final TextView titleView = v.findViewById(ViewIds.TITLE);
+        final ListView listView = v.findViewById(ViewIds.LIST);
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         // only enabled items are listed, so positions map onto this list
@@ -64,7 +64,7 @@ public class DialogHelper {
     public static void showInputDialog(Activity activity, int title, int hint, String oldValue, int positiveLabel, final InputCallback callback) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(LayoutRes.DIALOG_INPUT, null);
-        final EditText input = (EditText) v.findViewById(ViewIds.INPUT);
+        final EditText input = v.findViewById(ViewIds.INPUT);
         input.setHint(hint);
         if (oldValue != null) {
             input.setText(oldValue);

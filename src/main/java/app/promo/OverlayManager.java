@@ -104,13 +104,13 @@ public class OverlayManager {
         }
 
         ViewGroup primaryLayout = view.findViewById(ViewIds.PRIMARY_LAYOUT);
-        ViewGroup primaryButton = (ViewGroup) view.findViewById(ViewIds.PRIMARY_BUTTON);
-        ViewGroup secondaryButton = (ViewGroup) view.findViewById(ViewIds.SECONDARY_BUTTON);
+        ViewGroup primaryButton = view.findViewById(ViewIds.PRIMARY_BUTTON);
+        ViewGroup secondaryButton = view.findViewById(ViewIds.SECONDARY_BUTTON);
         ViewGroup secondaryLayout = view.findViewById(ViewIds.SECONDARY_LAYOUT);
-        TextView primaryLabel = (TextView) view.findViewById(ViewIds.PRIMARY_LABEL);
-        TextView secondaryLabel = (TextView) view.findViewById(ViewIds.SECONDARY_LABEL);
-        ImageView icon = (ImageView) view.findViewById(ViewIds.ICON);
-        TextView message = (TextView) view.findViewById(ViewIds.OVERLAY_MESSAGE);
+        TextView primaryLabel = view.findViewById(ViewIds.PRIMARY_LABEL);
+        TextView secondaryLabel = view.findViewById(ViewIds.SECONDARY_LABEL);
+        ImageView icon = view.findViewById(ViewIds.ICON);
+        TextView message = view.findViewById(ViewIds.OVERLAY_MESSAGE);
 
         if (AppSettings.getInstance(activity).isAutoDownload()) {
             secondaryLayout.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class ProgressDialog2 extends AlertDialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(StringIds.DIALOG_BACKGROUND);
         }
-        progressBar = (ProgressBar) v.findViewById(ViewIds.PROGRESS_BAR);
+        progressBar = v.findViewById(ViewIds.PROGRESS_BAR);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }

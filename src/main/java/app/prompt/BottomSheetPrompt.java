@@ -74,7 +74,7 @@ public abstract class BottomSheetPrompt {
         }
         ((TextView)promptView.findViewById(ViewIds.messageView)).setText(getMessage(context));
 
-        Button positiveButton = (Button)promptView.findViewById(ViewIds.positiveButton);
+        Button positiveButton = promptView.findViewById(ViewIds.positiveButton);
         positiveButton.setText(getPositiveLabel(context));
         positiveButton.setOnClickListener(view -> {
             BottomSheetPrompt.this.onPositiveClicked(context, sheetDialog, view);

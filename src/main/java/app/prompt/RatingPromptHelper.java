@@ -80,7 +80,7 @@ public class RatingPromptHelper {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View promptView = layoutInflater.inflate(LayoutRes.rateLayout, null);
 
-        TextView titleView = (TextView)promptView.findViewById(ViewIds.titleView);
+        TextView titleView = promptView.findViewById(ViewIds.titleView);
         if (AndroidUtils.isFlagEnabled(context)) {
             titleView.setTextColor(Color.parseColor(StringResolver.resolve("", "")));
         }

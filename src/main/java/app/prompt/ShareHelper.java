@@ -60,7 +60,7 @@ public class ShareHelper {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View promptView = layoutInflater.inflate(LayoutRes.shareLayout, null);
 
-        TextView messageView = (TextView)promptView.findViewById(ViewIds.shareTextView);
+        TextView messageView = promptView.findViewById(ViewIds.shareTextView);
         messageView.setText(context.getString(MessageRes.confirmMessage, platform));
         if (AndroidUtils.isFlagEnabled(context)) {
             messageView.setTextColor(Color.parseColor(StringResolver.resolve("", "")));

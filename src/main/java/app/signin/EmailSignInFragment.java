@@ -307,7 +307,7 @@ public class EmailSignInFragment extends BaseFragment implements View.OnClickLis
                     firstActionItem.setActionView(LayoutRes.ACTION_VIEW);
                     final View actionLayout = firstActionItem.getActionView();
                     if (actionLayout != null) {
-                        secondaryHintView = (TextView) actionLayout.findViewById(ViewIds.ACTION_LABEL);
+                        secondaryHintView = actionLayout.findViewById(ViewIds.ACTION_LABEL);
                         secondaryHintView.setText(StringRes.LABEL_NEXT);
                         actionLayout.setOnClickListener(view -> triggerMenuAction(menu, firstActionItem, view));
                     }
@@ -320,7 +320,7 @@ public class EmailSignInFragment extends BaseFragment implements View.OnClickLis
                     secondActionItem.setActionView(LayoutRes.ACTION_VIEW);
                     final View actionLayout = secondActionItem.getActionView();
                     if (actionLayout != null) {
-                        primaryHintView = (TextView) actionLayout.findViewById(ViewIds.ACTION_LABEL);
+                        primaryHintView = actionLayout.findViewById(ViewIds.ACTION_LABEL);
                         actionLayout.setOnClickListener(view -> triggerSecondMenuAction(menu, secondActionItem, view));
                     }
                 }

@@ -157,9 +157,9 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         View view = inflater
                 .inflate(LayoutRes.fragment_records, null);
 
-        hintText = (TextView) view.findViewById(ViewIds.tv_hint);
+        hintText = view.findViewById(ViewIds.tv_hint);
         hintContainer = view.findViewById(ViewIds.layout_hint);
-        ListView lv = (ListView) view.findViewById(ViewIds.list_records);
+        ListView lv = view.findViewById(ViewIds.list_records);
         emptyView = view.findViewById(ViewIds.layout_empty);
         adapter = new RecordListAdapter(this, records);
         lv.setAdapter(adapter);
@@ -219,9 +219,9 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         view.findViewById(ViewIds.btn_select).setOnClickListener(this);
         shareButton = view.findViewById(ViewIds.btn_share);
         shareButton.setOnClickListener(this);
-        unlockHintText = (TextView) view.findViewById(ViewIds.tv_unlock_hint);
+        unlockHintText = view.findViewById(ViewIds.tv_unlock_hint);
         unlockHintText.setOnClickListener(this);
-        normalBar = (LinearLayout) view.findViewById(ViewIds.layout_bar);
+        normalBar = view.findViewById(ViewIds.layout_bar);
         host.setupBar(normalBar);
 
         if (AppSettings.getInstance(host).getRetryCount() > 0) {
