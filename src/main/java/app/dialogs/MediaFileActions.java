@@ -516,13 +516,13 @@ public class MediaFileActions extends AndroidUtils{
                                           final ConfirmCallback callback) {
         final BottomSheetDialog bottomSheet = new BottomSheetDialog(context);
         View bottomSheetView = LayoutInflater.from(context).inflate(LayoutRes.confirmSheet, null);
-        TextView titleTextView = (TextView) bottomSheetView.findViewById(ViewIds.confirmTitle);
+        TextView titleTextView = bottomSheetView.findViewById(ViewIds.confirmTitle);
         if (TextUtils.isEmpty(title)) {
             titleTextView.setVisibility(View.GONE);
         } else {
             titleTextView.setText(title);
         }
-        TextView confirmTextView = (TextView) bottomSheetView.findViewById(ViewIds.confirmAction);
+        TextView confirmTextView = bottomSheetView.findViewById(ViewIds.confirmAction);
         confirmTextView.setText(message);
         confirmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -561,8 +561,8 @@ public class MediaFileActions extends AndroidUtils{
                                               final ConfirmDialog.ActionCallback callback) {
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.twoButtonDialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
-        TextView titleTextView = (TextView) dialogView.findViewById(ViewIds.dialogTitle);
-        TextView messageTextView = (TextView) dialogView.findViewById(ViewIds.dialogMessage);
+        TextView titleTextView = dialogView.findViewById(ViewIds.dialogTitle);
+        TextView messageTextView = dialogView.findViewById(ViewIds.dialogMessage);
         if (TextUtils.isEmpty(title)) {
             titleTextView.setText(message);
             messageTextView.setVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class MediaFileActions extends AndroidUtils{
             titleTextView.setText(title);
             messageTextView.setText(message);
         }
-        TextView cancelTextView = (TextView) dialogView.findViewById(ViewIds.dialogNegative);
+        TextView cancelTextView = dialogView.findViewById(ViewIds.dialogNegative);
         cancelTextView.setText(cancelText);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -578,7 +578,7 @@ public class MediaFileActions extends AndroidUtils{
                 dialog.dismiss();
             }
         });
-        TextView confirmTextView = (TextView) dialogView.findViewById(ViewIds.dialogPositive);
+        TextView confirmTextView = dialogView.findViewById(ViewIds.dialogPositive);
         confirmTextView.setText(confirmText);
         confirmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -649,10 +649,10 @@ public class MediaFileActions extends AndroidUtils{
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.renameDialog, null);
         final TextInputLayout textInputLayout = (TextInputLayout) 
                 dialogView.findViewById(ViewIds.nameInputLayout);
-        final EditText editText = (EditText) dialogView.findViewById(ViewIds.nameInput);
+        final EditText editText = dialogView.findViewById(ViewIds.nameInput);
         editText.setText(nameWithoutExt);
         showKeyboard(context, editText);
-        final TextView confirmBtn = (TextView) dialogView.findViewById(ViewIds.renameConfirm);
+        final TextView confirmBtn = dialogView.findViewById(ViewIds.renameConfirm);
         confirmBtn.setEnabled(false);
         confirmBtn.setAlpha(0.5f);
         editText.addTextChangedListener(new TextWatcher() {
@@ -752,9 +752,9 @@ public class MediaFileActions extends AndroidUtils{
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.renameDialog, null);
         final TextInputLayout textInputLayout = (TextInputLayout) 
                 dialogView.findViewById(ViewIds.nameInputLayout);
-        final EditText editText = (EditText) dialogView.findViewById(ViewIds.nameInput);
+        final EditText editText = dialogView.findViewById(ViewIds.nameInput);
         editText.setText(nameWithoutExt);
-        final TextView confirmBtn = (TextView) dialogView.findViewById(ViewIds.renameConfirm);
+        final TextView confirmBtn = dialogView.findViewById(ViewIds.renameConfirm);
         confirmBtn.setEnabled(true);
         confirmBtn.setAlpha(0.5f);
         editText.addTextChangedListener(new TextWatcher() {
@@ -850,7 +850,7 @@ public class MediaFileActions extends AndroidUtils{
             Toast toast = new Toast(context);
             View toastView = LayoutInflater.from(context).inflate(
                     LayoutRes.customToast, null);
-            TextView textView = (TextView) toastView.findViewById(ViewIds.toastText);
+            TextView textView = toastView.findViewById(ViewIds.toastText);
             textView.setMaxWidth(DisplayUtils.INSTANCE.dpToPx(context, 248.0f));
             textView.setText(message);
             toast.setView(toastView);
@@ -899,7 +899,7 @@ public class MediaFileActions extends AndroidUtils{
                     new BottomSheetDialog(context);
             View dialogView = LayoutInflater.from(context).inflate(
                     LayoutRes.fileInfoSheet, null);
-            TableLayout infoTable = (TableLayout) dialogView.findViewById(ViewIds.infoTable);
+            TableLayout infoTable = dialogView.findViewById(ViewIds.infoTable);
             dialogView.findViewById(ViewIds.infoClose).setOnClickListener(
                     new View.OnClickListener() {
                         @Override

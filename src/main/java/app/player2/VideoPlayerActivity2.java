@@ -167,14 +167,14 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
 
         playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(this);
-        positionText = (TextView) findViewById(R.id.position_text);
+        positionText = findViewById(R.id.position_text);
         durationText = (TextView) findViewById(R.id.duration_text);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         player = new ExoPlayer.Builder(this).build();
         playerListener = new PlayerListener(); // Create a new listener instance
         player.addListener(playerListener);
