@@ -89,10 +89,10 @@ public class BaseActivity extends AppBaseActivity {
                         return;
                     }
                     View snackContent = LayoutInflater.from(this).inflate(LayoutRes.snackbar_record, null);
-                    ImageView ivThumbnail = (ImageView) snackContent.findViewById(ViewIds.snackbar_icon);
-                    TextView tvAction = (TextView) snackContent.findViewById(ViewIds.snackbar_action);
-                    TextView tvTitle = (TextView) snackContent.findViewById(ViewIds.snackbar_title);
-                    TextView tvIntro = (TextView) snackContent.findViewById(ViewIds.snackbar_message);
+                    ImageView ivThumbnail = snackContent.findViewById(ViewIds.snackbar_icon);
+                    TextView tvAction = snackContent.findViewById(ViewIds.snackbar_action);
+                    TextView tvTitle = snackContent.findViewById(ViewIds.snackbar_title);
+                    TextView tvIntro = snackContent.findViewById(ViewIds.snackbar_message);
                     tvTitle.setText(downloadEvent.record.getFileName());
                     tvIntro.setText(StringRes.record_intro);
                     tvAction.setText(downloadEvent.record.getStatus() == 2 ? MessageRes.action_label_alt : StringRes.action_label);

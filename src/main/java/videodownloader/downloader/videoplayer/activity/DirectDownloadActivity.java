@@ -108,19 +108,19 @@ public class DirectDownloadActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.dialog_download, null);
 
-        TextView fileNameText = (TextView) dialogView.findViewById(ViewIds.tv_name);
+        TextView fileNameText = dialogView.findViewById(ViewIds.tv_name);
         fileNameText.setText(record.getFileName());
 
-        ImageView fileIcon = (ImageView) dialogView.findViewById(ViewIds.iv_icon);
+        ImageView fileIcon = dialogView.findViewById(ViewIds.iv_icon);
         setFileIcon(record.getStatus(), fileIcon);
 
         if (record.getFileSize() <= 0 && record.resolveFile(context).exists()) {
             record.setFileSize(record.resolveFile(context).length());
         }
-        TextView fileSizeText = (TextView) dialogView.findViewById(ViewIds.tv_size);
+        TextView fileSizeText = dialogView.findViewById(ViewIds.tv_size);
         fileSizeText.setText(record.getFileSize() <= 0 ? "" : Formatter.formatFileSize(context, record.getFileSize()));
 
-        TextView pathText = (TextView) dialogView.findViewById(ViewIds.tv_message);
+        TextView pathText = dialogView.findViewById(ViewIds.tv_message);
         pathText.setText(context.getString(StringRes.task_exists));
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -145,7 +145,7 @@ public class DirectDownloadActivity extends BaseActivity {
             exception.printStackTrace();
         }
 
-        TextView redownloadButton = (TextView) dialogView.findViewById(ViewIds.btn_secondary);
+        TextView redownloadButton = dialogView.findViewById(ViewIds.btn_secondary);
         if (redownloadButton != null) {
             redownloadButton.setText(context.getString(StringRes.redownload));
             redownloadButton.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class DirectDownloadActivity extends BaseActivity {
             });
         }
 
-        TextView openButton = (TextView) dialogView.findViewById(ViewIds.btn_primary);
+        TextView openButton = dialogView.findViewById(ViewIds.btn_primary);
         if (openButton != null) {
             openButton.setText(context.getString(StringRes.open));
             openButton.setOnClickListener(new View.OnClickListener() {
@@ -198,13 +198,13 @@ public class DirectDownloadActivity extends BaseActivity {
         final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         final String fileName = FileShareUtils.buildFileName(context, url, url, fileType, mimeType, null, "");
 
-        TextView title = (TextView) dialogView.findViewById(ViewIds.tv_name);
+        TextView title = dialogView.findViewById(ViewIds.tv_name);
         title.setText(fileName);
 
-        ImageView icon = (ImageView) dialogView.findViewById(ViewIds.iv_icon);
+        ImageView icon = dialogView.findViewById(ViewIds.iv_icon);
         setFileIcon(fileType, icon);
 
-        final TextView sizeView = (TextView) dialogView.findViewById(ViewIds.tv_size);
+        final TextView sizeView = dialogView.findViewById(ViewIds.tv_size);
         sizeView.setText(context.getString(StringRes.loading));
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
@@ -221,7 +221,7 @@ public class DirectDownloadActivity extends BaseActivity {
             }
         });
 
-        TextView pathView = (TextView) dialogView.findViewById(ViewIds.tv_message);
+        TextView pathView = dialogView.findViewById(ViewIds.tv_message);
         pathView.setText(context.getString(StringRes.download_confirm));
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -253,7 +253,7 @@ public class DirectDownloadActivity extends BaseActivity {
             }
         });
 
-        TextView downloadButton = (TextView) dialogView.findViewById(ViewIds.btn_primary);
+        TextView downloadButton = dialogView.findViewById(ViewIds.btn_primary);
         if (downloadButton != null) {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -276,17 +276,17 @@ public class DirectDownloadActivity extends BaseActivity {
         dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.dialog_download, null);
 
-        TextView title = (TextView) dialogView.findViewById(ViewIds.tv_name);
+        TextView title = dialogView.findViewById(ViewIds.tv_name);
         title.setText(record.getFileName());
 
-        ImageView fileIcon = (ImageView) dialogView.findViewById(ViewIds.iv_icon);
+        ImageView fileIcon = dialogView.findViewById(ViewIds.iv_icon);
         setFileIcon(record.getStatus(), fileIcon);
 
-        sizeText = (TextView) dialogView.findViewById(ViewIds.tv_size);
-        progressBar = (ProgressBar) dialogView.findViewById(ViewIds.progress_bar);
+        sizeText = dialogView.findViewById(ViewIds.tv_size);
+        progressBar = dialogView.findViewById(ViewIds.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
-        speedText = (TextView) dialogView.findViewById(ViewIds.tv_speed);
+        speedText = dialogView.findViewById(ViewIds.tv_speed);
         speedText.setVisibility(View.VISIBLE);
         dialogView.findViewById(ViewIds.layout_buttons).setVisibility(View.GONE);
 
@@ -306,7 +306,7 @@ public class DirectDownloadActivity extends BaseActivity {
             sizeText.setText(Formatter.formatFileSize(this, downloadedBytes) + StringResolver.resolve("", "") + Formatter.formatFileSize(this, totalBytes));
         }
 
-        TextView pathView = (TextView) dialogView.findViewById(ViewIds.tv_message);
+        TextView pathView = dialogView.findViewById(ViewIds.tv_message);
         pathView.setText(context.getString(StringRes.task_exists));
 
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(MessageRes.tools).toUpperCase(), new DialogInterface.OnClickListener() {

@@ -74,14 +74,14 @@ public class InternalOrOuterActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.INTERNAL_OR_OUTER);
         edgeToEdge(findViewById(ViewIds.OUTER_ROOT));
-        androidx.appcompat.widget.Toolbar bar = (androidx.appcompat.widget.Toolbar) findViewById(ViewIds.TOOLBAR);
+        androidx.appcompat.widget.Toolbar bar = findViewById(ViewIds.TOOLBAR);
         this.setSupportActionBar(bar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         selectedPaths = getIntent().getStringArrayListExtra(StringResolver.resolve("", ""));
         findViewById(ViewIds.INTERNAL_BUTTON).setOnClickListener(this);
         findViewById(ViewIds.OUTER_BUTTON).setOnClickListener(this);
-        TextView internalInfoTv = (TextView) findViewById(ViewIds.PATH_INTERNAL_TEXT);
-        TextView outerInfoTv = (TextView) findViewById(ViewIds.PATH_OUTER_TEXT);
+        TextView internalInfoTv = findViewById(ViewIds.PATH_INTERNAL_TEXT);
+        TextView outerInfoTv = findViewById(ViewIds.PATH_OUTER_TEXT);
         if (selectedPaths == null || selectedPaths.size() < 2) {
             this.finish();
         } else {

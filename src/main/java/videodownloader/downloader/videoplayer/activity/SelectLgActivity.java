@@ -125,11 +125,11 @@ public class SelectLgActivity extends BaseActivity implements ProgressTracker {
         setContentView(LayoutRes.activity_select_language);
         edgeToEdge(findViewById(ViewIds.select_language_root));
         ProgressTracker.DISPATCHER.register(this);
-        ImageView ivBack = (ImageView) findViewById(ViewIds.iv_back);
+        ImageView ivBack = findViewById(ViewIds.iv_back);
         View btnSave = findViewById(ViewIds.btn_save);
-        smallAdContainer = (LinearLayout) findViewById(ViewIds.ad_container_small);
-        bigAdContainer = (LinearLayout) findViewById(ViewIds.ad_container_big);
-        languageList = (ListView) findViewById(ViewIds.language_list);
+        smallAdContainer = findViewById(ViewIds.ad_container_small);
+        bigAdContainer = findViewById(ViewIds.ad_container_big);
+        languageList = findViewById(ViewIds.language_list);
         loadingView = findViewById(ViewIds.loading_view);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

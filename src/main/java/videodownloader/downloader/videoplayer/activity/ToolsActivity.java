@@ -143,7 +143,7 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
             EventReporter.sendDirect(this, c, d);
         }
 
-        toolbar = (androidx.appcompat.widget.Toolbar) findViewById(ViewIds.toolbar);
+        toolbar = findViewById(ViewIds.toolbar);
 
         if (tabIndex == 0) {
             toolbar.setTitle(getString(StringRes.title_video));
@@ -172,21 +172,21 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener 
             lockBadge.setVisibility(View.VISIBLE);
         }
 
-        TextView tvTitleRight = (TextView) findViewById(ViewIds.tv_title_right);
+        TextView tvTitleRight = findViewById(ViewIds.tv_title_right);
         tvTitleRight.setTextColor(getResources().getColor(StringIds.tab_unselected));
 
-        ImageView ivMore = (ImageView) findViewById(ViewIds.iv_more);
+        ImageView ivMore = findViewById(ViewIds.iv_more);
         ivMore.setColorFilter(
                 ContextCompat.getColor(this, StringIds.tab_unselected),
                 PorterDuff.Mode.SRC_IN);
 
-        videoIcon = (ImageView) findViewById(ViewIds.iv_video);
-        videoLabel = (TextView) findViewById(ViewIds.tv_video);
+        videoIcon = findViewById(ViewIds.iv_video);
+        videoLabel = findViewById(ViewIds.tv_video);
 
-        musicIcon = (ImageView) findViewById(ViewIds.iv_music);
-        musicLabel = (TextView) findViewById(ViewIds.tv_music);
+        musicIcon = findViewById(ViewIds.iv_music);
+        musicLabel = findViewById(ViewIds.tv_music);
 
-        tabPager = (MyViewPager) findViewById(ViewIds.view_pager);
+        tabPager = findViewById(ViewIds.view_pager);
         ArrayList<Fragment> fragments = new ArrayList<>();
 
         recordListFragment2 = RecordListFragment2.newInstance(1, scrollToId);

@@ -49,9 +49,9 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
          AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds2.DIALOG_THEME);
          builder.setTitle(StringRes.EDIT_TITLE);
          View view = View.inflate(this, LayoutRes.EDIT_BOOKMARK, null);
-         EditText titleInput = (EditText) view.findViewById(ViewIds.INPUT_TITLE);
+         EditText titleInput = view.findViewById(ViewIds.INPUT_TITLE);
          titleInput.setText(Keyword.getTitle());
-         EditText inputUrl = (EditText) view.findViewById(ViewIds.INPUT_URL);
+         EditText inputUrl = view.findViewById(ViewIds.INPUT_URL);
          inputUrl.setText(Keyword.getUrl());
          builder.setView(view);
          builder.setPositiveButton(
@@ -112,7 +112,7 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
              getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          }
 
-         ListView listView = (ListView) findViewById(ViewIds.LIST_VIEW);
+         ListView listView = findViewById(ViewIds.LIST_VIEW);
          listView.setEmptyView(findViewById(ViewIds.EMPTY_VIEW));
          listView.setOnItemClickListener((parent, view, position, id) -> onBookmarkClicked(parent, view, position, id));
          adapter = new ThumbnailListAdapter(this);

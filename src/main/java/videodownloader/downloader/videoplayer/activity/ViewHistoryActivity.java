@@ -90,7 +90,7 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
              getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          }
 
-         ListView listView = (ListView) findViewById(ViewIds.LIST_VIEW);
+         ListView listView = findViewById(ViewIds.LIST_VIEW);
          listView.setEmptyView(findViewById(ViewIds.EMPTY_VIEW));
          listView.setOnItemClickListener((parent, view, position, id) -> onHistoryItemClicked(parent, view, position, id));
          adapter = new ThumbnailListAdapter(this);

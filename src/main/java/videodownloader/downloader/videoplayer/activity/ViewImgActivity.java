@@ -136,7 +136,7 @@ public class ViewImgActivity extends BaseImageViewerActivity {
         sheetContent.findViewById(ViewIds.OPTION_INFO).setOnClickListener(menuOptionClickListener);
         sheetContent.findViewById(ViewIds.OPTION_DELETE).setOnClickListener(menuOptionClickListener);
 
-        TextView titleView = (TextView) sheetContent.findViewById(ViewIds.SHEET_TITLE);
+        TextView titleView = sheetContent.findViewById(ViewIds.SHEET_TITLE);
         titleView.setText(item.getDisplayText());
 
         bottomSheetDialog.setContentView(sheetContent);

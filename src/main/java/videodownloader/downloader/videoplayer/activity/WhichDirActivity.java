@@ -182,20 +182,20 @@ public class WhichDirActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initViews() {
-        this.segmentRecycler = (RecyclerView) findViewById(ViewIds.path_recycler);
+        this.segmentRecycler = findViewById(ViewIds.path_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.segmentRecycler.setLayoutManager(layoutManager);
         this.segmentAdapter = new TextRecyclerAdapter(this, this.pathSegments);
         this.segmentRecycler.setAdapter(this.segmentAdapter);
-        ListView listView = (ListView) findViewById(ViewIds.dir_list);
+        ListView listView = findViewById(ViewIds.dir_list);
         this.fileListView = listView;
         TextListAdapter textListAdapter = new TextListAdapter(this, this.subDirs);
         this.dirAdapter = textListAdapter;
         listView.setAdapter(textListAdapter);
         findViewById(ViewIds.up_button).setOnClickListener(this);
         findViewById(ViewIds.cancel_button).setOnClickListener(this);
-        TextView textView = (TextView) findViewById(ViewIds.select_button);
+        TextView textView = findViewById(ViewIds.select_button);
         this.selectButton = textView;
         textView.setOnClickListener(this);
         if (Environment.getExternalStorageState().equals(StringResolver.decode("", ""))) {

@@ -180,9 +180,9 @@ public class VideoWebViewClient extends MediaWebViewClient {
     public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View inflate = LayoutInflater.from(this.activity).inflate(LayoutRes.dialog_http_auth, null);
-        TextView textView = (TextView) inflate.findViewById(ViewIds.auth_prompt_text);
-        EditText editText = (EditText) inflate.findViewById(ViewIds.auth_username);
-        EditText editText2 = (EditText) inflate.findViewById(ViewIds.auth_password);
+        TextView textView = inflate.findViewById(ViewIds.auth_prompt_text);
+        EditText editText = inflate.findViewById(ViewIds.auth_username);
+        EditText editText2 = inflate.findViewById(ViewIds.auth_password);
         textView.setText(this.activity.getString(StringRes.auth_prompt, realm));
         builder.setView(inflate).setTitle(StringRes.sign_in).setCancelable(true).setPositiveButton(StringRes.sign_in, (dialogInterface, i) -> onAuthProceed(editText, editText2, httpAuthHandler, dialogInterface, i)).setNegativeButton(StringRes.cancel, (dialogInterface, i) -> onAuthCancel(httpAuthHandler, dialogInterface, i));
         DialogUtils.createDialog(this.activity, builder);

@@ -198,7 +198,7 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.deleteVideos);
         edgeToEdge(findViewById(ViewIds.rootView));
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = findViewById(ViewIds.recyclerView);
         deleteButton = findViewById(ViewIds.deleteButton);
         deleteButton.setOnClickListener(this);
         findViewById(ViewIds.backButton).setOnClickListener(this);
