@@ -647,7 +647,7 @@ public class MediaFileActions extends AndroidUtils{
         final BottomSheetDialog bottomSheetDialog =
                 new BottomSheetDialog(context, StyleIds2.renameSheetTheme);
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.renameDialog, null);
-        final TextInputLayout textInputLayout = (TextInputLayout) 
+        final TextInputLayout textInputLayout =
                 dialogView.findViewById(ViewIds.nameInputLayout);
         final EditText editText = dialogView.findViewById(ViewIds.nameInput);
         editText.setText(nameWithoutExt);
@@ -750,7 +750,7 @@ public class MediaFileActions extends AndroidUtils{
         final BottomSheetDialog bottomSheetDialog =
                 new BottomSheetDialog(context, StyleIds2.renameSheetTheme);
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.renameDialog, null);
-        final TextInputLayout textInputLayout = (TextInputLayout) 
+        final TextInputLayout textInputLayout =
                 dialogView.findViewById(ViewIds.nameInputLayout);
         final EditText editText = dialogView.findViewById(ViewIds.nameInput);
         editText.setText(nameWithoutExt);

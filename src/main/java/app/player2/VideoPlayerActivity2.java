@@ -168,7 +168,7 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
         playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(this);
         positionText = findViewById(R.id.position_text);
-        durationText = (TextView) findViewById(R.id.duration_text);
+        durationText = findViewById(R.id.duration_text);
         seekBar = findViewById(R.id.seek_bar);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("");

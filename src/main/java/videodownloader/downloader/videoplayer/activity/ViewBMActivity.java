@@ -104,7 +104,7 @@ import videodownloader.downloader.videoplayer.app.SubApplication;
 
          setContentView(LayoutRes.LIST_ACTIVITY);
          edgeToEdge(findViewById(ViewIds.ROOT_LAYOUT));
-         setSupportActionBar(toolbar = (Toolbar) findViewById(ViewIds.TOOLBAR));
+         setSupportActionBar(toolbar = findViewById(ViewIds.TOOLBAR));
          toolbar.setTitleTextAppearance(this, StyleIds2.TOOLBAR_THEME);
          toolbar.setTitle(getString(StringRes.TITLE_BOOKMARKS));
          ((TextView) findViewById(ViewIds.EMPTY_TEXT)).setText(StringRes.EMPTY_LIST_MESSAGE);

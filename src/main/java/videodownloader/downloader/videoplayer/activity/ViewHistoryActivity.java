@@ -83,7 +83,7 @@ public class ViewHistoryActivity extends BaseActivity implements ThumbnailListAd
 
          setContentView(LayoutRes.LIST_ACTIVITY);
          edgeToEdge(findViewById(ViewIds.ROOT_LAYOUT));
-         setSupportActionBar(toolbar = (Toolbar) findViewById(ViewIds.TOOLBAR));
+         setSupportActionBar(toolbar = findViewById(ViewIds.TOOLBAR));
          toolbar.setTitleTextAppearance(this, StyleIds2.TOOLBAR_THEME);
 
          if (getSupportActionBar() != null) {
