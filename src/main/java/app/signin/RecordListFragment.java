@@ -2,6 +2,7 @@ package app.signin;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import app.badge.TipBadge;
 import videodownloader.downloader.videoplayer.activity.BaseActivity;
@@ -787,7 +788,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         if (records == null || adapter == null) {
             return;
         }
-        if (msg.status == -3 && msg.task.getTag() != null) {
+        if (msg.status == FileDownloadStatus.completed && msg.task.getTag() != null) {
             Record newRecord = (Record) msg.task.getTag();
             if (newRecord != null && !TextUtils.isEmpty(newRecord.getChecksum())) {
                 if (!records.contains(newRecord)) {
