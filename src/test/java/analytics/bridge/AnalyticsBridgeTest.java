@@ -47,4 +47,10 @@ public class AnalyticsBridgeTest {
         dart.sendToHost("BridgeHandler.triggerAction", Arrays.asList("splash"), null);
         assertEquals("splash", performed[0]);
     }
+
+    @Test
+    public void bridgeExceptionKeepsItsCodeMessageAndDetails() {
+        assertEquals(Arrays.asList("code", "message", "details"),
+                ThreadUtils.INSTANCE.toErrorList(new BridgeException("code", "message", "details")));
+    }
 }
