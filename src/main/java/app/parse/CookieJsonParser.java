@@ -73,8 +73,8 @@ public class CookieJsonParser extends BaseParser {
                 }
             }
             // 备用视频源
-            videoSource = jsonObject.getJSONArray(StringResolver.resolve("", ""));
-            for (int i = 0; i < videoSource.length(); i++) {
+            videoSource = jsonObject.optJSONArray(StringResolver.resolve("", ""));
+            for (int i = 0; videoSource != null && i < videoSource.length(); i++) {
                 JSONObject item = videoSource.getJSONObject(i);
                 String file = item.optString(StringResolver.resolve("", ""));
                 if (TextUtils.isEmpty(file)) {
