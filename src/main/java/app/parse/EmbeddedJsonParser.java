@@ -31,7 +31,7 @@ public class EmbeddedJsonParser extends BaseParser {
         // 视频播放信息
         Element node = document.selectFirst(StringResolver.resolve("", ""));
         if (node != null) {
-            String text = node.child(0).toString();
+            String text = node.child(0).data();
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 int duration = (int) (1_000 * jsonObject.optDouble(StringResolver.resolve("", "")));
