@@ -388,7 +388,7 @@ public class DownloadStore {
             Collections.sort(records, new Comparator<MediaItem>() {
                 @Override
                 public int compare(MediaItem left, MediaItem right) {
-                    if (right.getStatus() > 0 && left.getStatus() > 0) {
+                    if (right.getStatus() > 0 || left.getStatus() > 0) {
                         return Integer.compare(right.getStatus(), left.getStatus());
                     }
                     return Long.compare(right.getTimestamp(), left.getTimestamp());
