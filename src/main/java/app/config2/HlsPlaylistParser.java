@@ -199,15 +199,10 @@ public class HlsPlaylistParser {
                             String next = reader.readLine();
                             if (next.startsWith(StringResolver.resolve("", ""))) {
                                 candidate.addUrl(next);
-                                break;
-                            }
-                            if (next.startsWith(StringResolver.resolve("", ""))) {
+                            } else if (next.startsWith(StringResolver.resolve("", ""))) {
                                 candidate.addUrl(hostUrl + next);
-                                break;
-                            }
-                            if (!next.startsWith(StringResolver.resolve("", ""))) {
+                            } else if (!next.startsWith(StringResolver.resolve("", ""))) {
                                 candidate.addUrl(baseUrl + next);
-                                break;
                             }
                         }
                         try {
@@ -323,15 +318,10 @@ public class HlsPlaylistParser {
                             String next = reader.readLine();
                             if (next.startsWith(StringResolver.resolve("", ""))) {
                                 candidate.addUrl(next);
-                                break;
-                            }
-                            if (next.startsWith(StringResolver.resolve("", ""))) {
+                            } else if (next.startsWith(StringResolver.resolve("", ""))) {
                                 candidate.addUrl(hostUrl + next);
-                                break;
-                            }
-                            if (!next.startsWith(StringResolver.resolve("", ""))) {
+                            } else if (!next.startsWith(StringResolver.resolve("", ""))) {
                                 candidate.addUrl(baseUrl + next);
-                                break;
                             }
                         }
                         try {
