@@ -132,7 +132,7 @@ class MpdParser {
                             val variantToken = StringResolver.decode("", "")
                             val numberToken = StringResolver.decode("", "")
                             for (number in 1L..templateInfo.third) {
-                                if (templateInfo.first.isNotEmpty()) {
+                                if (number == 1L && templateInfo.first.isNotEmpty()) {
                                     segmentCandidate.addSegment(templateInfo.first.replace(variantToken, variant.getAttribute(StringResolver.decode("", ""))))
                                 }
                                 segmentCandidate.addSegment(templateInfo.second.replace(variantToken, variant.getAttribute(StringResolver.decode("", ""))).replace(numberToken, number.toString()))
