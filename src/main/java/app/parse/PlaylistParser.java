@@ -43,6 +43,9 @@ public class PlaylistParser extends BaseParser {
         String url;
         // Each entry is "label:" followed by a quoted url
         int index = source.indexOf(':');
+        if (index < 0 || source.length() < index + 3) {
+          continue;
+        }
         quality = MediaItem.parseQuality(source.substring(0, index));
         url = source.substring(index + 2, source.length() - 1);
         if (TextUtils.isEmpty(url) || !url.startsWith(StringResolver.resolve("", ""))) {
