@@ -58,7 +58,7 @@ public class RecordDao {
         try {
             dbHelper = new DatabaseHelper(context);
             db = dbHelper.getReadableDatabase();
-            cursor = db.rawQuery(StringResolver.resolve("", "") + "?" + StringResolver.resolve("", ""), new String[]{where});
+            cursor = db.rawQuery(StringResolver.resolve("", "") + where.replace("'", "''") + StringResolver.resolve("", ""), null);
             Record record = null;
             while (cursor != null && cursor.moveToNext()) {
                 record = readRecord(cursor);
@@ -89,7 +89,7 @@ public class RecordDao {
         try {
             dbHelper = new DatabaseHelper(context);
             db = dbHelper.getReadableDatabase();
-            cursor = db.rawQuery(StringResolver.resolve("", "") + "?" + StringResolver.resolve("", ""), new String[]{likePath});
+            cursor = db.rawQuery(StringResolver.resolve("", "") + likePath.replace("'", "''") + StringResolver.resolve("", ""), null);
             // the last row whose count matches wins
             while (cursor != null && cursor.moveToNext()) {
                 Record record = readRecord(cursor);
@@ -122,7 +122,7 @@ public class RecordDao {
         try {
             dbHelper = new DatabaseHelper(context);
             db = dbHelper.getReadableDatabase();
-            cursor = db.rawQuery(StringResolver.resolve("", "") + "?" + StringResolver.resolve("", ""), new String[]{where});
+            cursor = db.rawQuery(StringResolver.resolve("", "") + where.replace("'", "''") + StringResolver.resolve("", ""), null);
             boolean exists = false;
             while (cursor != null && cursor.moveToNext()) {
                 exists = true;
