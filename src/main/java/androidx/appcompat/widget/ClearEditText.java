@@ -42,7 +42,7 @@ public class ClearEditText extends androidx.appcompat.widget.AppCompatEditText {
     // Clears the text when the clear icon at the end of the field is tapped
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null && length() > 0) {
             if (isRtl()) {
                 if (event.getX() < 0 || event.getX() > clearIcon.getBounds().width()) {
                     return super.onTouchEvent(event);
