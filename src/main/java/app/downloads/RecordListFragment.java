@@ -221,6 +221,7 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         pageOffset = 0;
+        loadExhausted = false;
     }
 
     @Override
