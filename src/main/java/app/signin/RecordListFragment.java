@@ -117,6 +117,9 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 }
             } else if (msg.what == msgRenamed) {
                 ProgressDialogHelper.dismissProgress(getActivity());
+                if (getActivity() == null) {
+                    return;
+                }
                 String result = getActivity().getString(StringRes.msg_count, completedCount) + " "
                         + getActivity().getString(StringRes.msg_count_suffix);
                 CommonUtils.showMessage(getActivity(), result);

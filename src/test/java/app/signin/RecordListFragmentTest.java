@@ -2,6 +2,8 @@ package app.signin;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.supprot.design.widgit.vo.Record;
 import android.view.View;
 import android.widget.ListView;
@@ -13,14 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import app.config2.TaskExecutor;
 import app.events.ActionEvent;
 import app.events.ActionEvent2;
 import app.tool360.activity.LockVideoActivity;
 import videodownloader.downloader.videoplayer.R;
 
-/** The vault's private list: a record that comes in is listed; when it goes out (another copy of it) its row goes. */
+/** The vault's private list: a record that comes in is listed; when it goes out (another copy of it) its row goes.
+ * A rename of the selected records that ends after the screen closed ends quietly. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListFragmentTest {
     private static Record record(String name) {
@@ -47,5 +55,33 @@ public class RecordListFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, vault.findViewById(R.id.layout_empty).getVisibility());
+    }
+
+    @Test
+    public void aRenameEndingAfterTheScreenClosedEndsQuietly() throws Exception {
+        ActivityController<LockVideoActivity> controller = Robolectric.buildActivity(LockVideoActivity.class);
+        RunApp.createBehindGate(controller);
+        LockVideoActivity vault = controller.start().resume().visible().get();
+        Record record = record("clip.mp4");
+        record.setSaveDir(vault.getFilesDir().getPath());
+        record.setStatus(2);
+        record.setPaused(true);
+        record.setChecksum(".mp4");
+        new File(vault.getFilesDir(), "clip.mp4").createNewFile();
+        EventBus.getDefault().post(new ActionEvent(record));
+        ShadowLooper.idleMainLooper();
+
+        CountDownLatch busy = new CountDownLatch(1);   // the task pool's threads wait until the screen has closed
+        for (int i = 0; i < Math.max(3, Runtime.getRuntime().availableProcessors()); i++) {
+            TaskExecutor.getInstance().post(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        }
+        shadowOf(vault).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        controller.pause().stop().destroy();
+        busy.countDown();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
