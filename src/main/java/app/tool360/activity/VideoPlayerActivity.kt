@@ -171,8 +171,8 @@ class VideoPlayerActivity : BaseViewerActivity() {
             MainHandler.MAIN_HANDLER.post { progressDialog.setProgress(finalProgress) }
         }
         val activity = this
+        converting = true
         TaskExecutor.getInstance().execute {
-            converting = true
             val input = record.getFilePath(activity)
             val separatorIndex: Int = input.lastIndexOf(StringResolver.resolve("", ""))
             val outputFile = if (separatorIndex < 0) {
