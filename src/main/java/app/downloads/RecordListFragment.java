@@ -120,6 +120,9 @@ public class RecordListFragment extends Fragment implements View.OnClickListener
             switch (msg.what) {
                 case msgDone:
                     ProgressDialogHelper.hideProgressSafely(getActivity());
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if (adapter != null) {
                         loadMore();
                     }
