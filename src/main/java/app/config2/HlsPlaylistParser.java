@@ -411,7 +411,7 @@ public class HlsPlaylistParser {
 
     public static boolean handleSegmentLine(String mapUrl, String line, String hostUrl, String baseUrl, Candidate candidate) {
         if (line.startsWith(StringResolver.resolve("", ""))) return true;
-        if (!TextUtils.isEmpty(mapUrl)) {
+        if (!TextUtils.isEmpty(mapUrl) && !candidate.getSegments().contains(mapUrl)) {
             candidate.addUrl(mapUrl);
         }
         candidate.addUrl(line);
