@@ -60,7 +60,7 @@ public class BundleStorage {
             parcel.unmarshall(data, 0, size);
             parcel.setDataPosition(0);
 
-            bundle = parcel.readBundle(ClassLoader.getSystemClassLoader());
+            bundle = parcel.readBundle(BundleStorage.class.getClassLoader());
             bundle.putAll(bundle);
             parcel.recycle();
 
