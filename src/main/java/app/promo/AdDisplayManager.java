@@ -76,6 +76,7 @@ public class AdDisplayManager {
 
             @Override
             public void onAdFailed() {
+                shareContent(activity, loadedUrl);
             }
         });
         AppSettings2.getInstance(activity).setBetaEnabled(true);

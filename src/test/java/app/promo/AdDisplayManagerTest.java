@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.ads5.AdLoaderInterstitial;
 import app.util3.AppSettings2;
 
-/** With the app's ad-free flag set, the page's interstitial stays out: the loaded ad is not shown, the page is shared at once. */
+/** With the app's ad-free flag set, the page's interstitial stays out: the loaded ad is not shown, the page is shared at once; with no ad to show, the page is shared all the same. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdDisplayManagerTest {
@@ -51,6 +51,14 @@ public class AdDisplayManagerTest {
         AdDisplayManager.getInstance().showInterstitial(activity, "http://127.0.0.1/page.html");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(ad.isLoaded(activity));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedInterstitialStillShares() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdDisplayManager.getInstance().showInterstitial(activity, "http://127.0.0.1/page.html");
+        ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }
