@@ -56,7 +56,11 @@ public class AppUtils {
             //Retry without a target package
             Intent intent = new Intent(StringResolver.decode("", ""), Uri.parse(urlString));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
