@@ -110,7 +110,8 @@ public class ContentFetcher {
     }
 
     public void schedule(Context context, MediaItem info) {
-        if (info != null && info.getSize() > 0) {
+        if (info == null) return;
+        if (info.getSize() > 0) {
             if (DownloadCallbacks.listener != null) DownloadCallbacks.listener.onUpdate(info);
             return;
         }
