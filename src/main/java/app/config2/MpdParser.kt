@@ -87,7 +87,7 @@ class MpdParser {
                             val scale = template.getAttribute(StringResolver.decode("", ""))?.toLongOrNull() ?: 1L
                             val divisor = template.getAttribute(StringResolver.decode("", ""))
                             try {
-                                duration * scale / (divisor.toLong() * 1000L)
+                                (duration * scale + divisor.toLong() * 1000L - 1) / (divisor.toLong() * 1000L)
                             } catch (e: Exception) {
                                 1L
                             }
