@@ -98,14 +98,18 @@ public class WebVideoParser {
 				String bsJson = matcher.group(1);
 				JSONArray jsonArray = new JSONArray(bsJson);
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					JSONObject jsonObject1 = jsonObject.getJSONObject(StringResolver.decode("", ""));
-					JSONObject jsonObject2 = jsonObject1.getJSONObject(StringResolver.decode("", ""));
-					JSONObject contentObj = jsonObject2.getJSONObject(StringResolver.decode("", ""));
+					try {
+						JSONObject jsonObject = jsonArray.getJSONObject(i);
+						JSONObject jsonObject1 = jsonObject.getJSONObject(StringResolver.decode("", ""));
+						JSONObject jsonObject2 = jsonObject1.getJSONObject(StringResolver.decode("", ""));
+						JSONObject contentObj = jsonObject2.getJSONObject(StringResolver.decode("", ""));
 
-					String item_id = contentObj.optString(StringResolver.decode("", ""));
-					if (!TextUtils.isEmpty(item_id) && item_id.contains(mediaId)) {
-						addFromJsonObject(contentObj, mediaItems);
+						String item_id = contentObj.optString(StringResolver.decode("", ""));
+						if (!TextUtils.isEmpty(item_id) && item_id.contains(mediaId)) {
+							addFromJsonObject(contentObj, mediaItems);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -113,18 +117,22 @@ public class WebVideoParser {
 			Pattern pattern1 = Pattern.compile(StringResolver.decode("", ""));
 			Matcher matcher1 = pattern1.matcher(bodyHTML);
 			while (matcher1.find()) {
-				String json = matcher1.group(1);
-				JSONObject jsonObject = new JSONObject(json);
-				if (!jsonObject.has(StringResolver.decode("", ""))) {
-					continue;
-				}
-				JSONObject jsonObject1 = jsonObject.getJSONObject(StringResolver.decode("", ""));
-				JSONObject jsonObject_child0 = jsonObject1.getJSONObject(StringResolver.decode("", ""));
-				JSONObject jsonObject_child1 = jsonObject_child0.getJSONObject(StringResolver.decode("", ""));
-				JSONObject jsonObject2 = jsonObject_child1.getJSONObject(StringResolver.decode("", ""));
-				String item_id = jsonObject2.optString(StringResolver.decode("", ""));
-				if (!TextUtils.isEmpty(item_id) && item_id.contains(mediaId)) {
-					addFromJsonObject(jsonObject2, mediaItems);
+				try {
+					String json = matcher1.group(1);
+					JSONObject jsonObject = new JSONObject(json);
+					if (!jsonObject.has(StringResolver.decode("", ""))) {
+						continue;
+					}
+					JSONObject jsonObject1 = jsonObject.getJSONObject(StringResolver.decode("", ""));
+					JSONObject jsonObject_child0 = jsonObject1.getJSONObject(StringResolver.decode("", ""));
+					JSONObject jsonObject_child1 = jsonObject_child0.getJSONObject(StringResolver.decode("", ""));
+					JSONObject jsonObject2 = jsonObject_child1.getJSONObject(StringResolver.decode("", ""));
+					String item_id = jsonObject2.optString(StringResolver.decode("", ""));
+					if (!TextUtils.isEmpty(item_id) && item_id.contains(mediaId)) {
+						addFromJsonObject(jsonObject2, mediaItems);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
