@@ -157,82 +157,86 @@ public class WebVideoParser {
 			Matcher matcher1 = pattern1.matcher(bodyHTML);
 			// 目标：寻找从数组中寻找标题吻合的item
 			while (matcher1.find()) {
-				String json = matcher1.group(1);
-				JSONObject jsonObject = new JSONObject(json);
-				if (!jsonObject.has(StringResolver.decode("", ""))) {
-					continue;
-				}
-
-				JSONObject jsonObject1 = jsonObject.getJSONObject(StringResolver.decode("", ""));
-				String item_title = jsonObject1.optString(StringResolver.decode("", ""));
-
-				if (!TextUtils.isEmpty(item_title) && title.contains(item_title)) {
-					Object json2 = findJsonObject(jsonObject1, StringResolver.decode("", ""));
-
-					if (json2 instanceof JSONObject) {
-						JSONObject streamJson = (JSONObject) json2;
-						addStreams(streamJson, mediaItems);
+				try {
+					String json = matcher1.group(1);
+					JSONObject jsonObject = new JSONObject(json);
+					if (!jsonObject.has(StringResolver.decode("", ""))) {
+						continue;
 					}
-					if (mediaItems.isEmpty()) {
-						json2 = findJsonObject(jsonObject1, StringResolver.decode("", ""));
+
+					JSONObject jsonObject1 = jsonObject.getJSONObject(StringResolver.decode("", ""));
+					String item_title = jsonObject1.optString(StringResolver.decode("", ""));
+
+					if (!TextUtils.isEmpty(item_title) && title.contains(item_title)) {
+						Object json2 = findJsonObject(jsonObject1, StringResolver.decode("", ""));
+
 						if (json2 instanceof JSONObject) {
-							JSONObject jsonObject2 = (JSONObject) json2;
-							JSONObject jsonObject5 = jsonObject2.getJSONObject(StringResolver.decode("", ""));
+							JSONObject streamJson = (JSONObject) json2;
+							addStreams(streamJson, mediaItems);
+						}
+						if (mediaItems.isEmpty()) {
+							json2 = findJsonObject(jsonObject1, StringResolver.decode("", ""));
+							if (json2 instanceof JSONObject) {
+								JSONObject jsonObject2 = (JSONObject) json2;
+								JSONObject jsonObject5 = jsonObject2.getJSONObject(StringResolver.decode("", ""));
 
-							JSONObject jsonObject3 = jsonObject5.getJSONArray(StringResolver.decode("", "")).getJSONObject(0);
-							String subtitle = jsonObject3.getString(StringResolver.decode("", ""));
-							int duration = parseTimeToMillis(subtitle);
+								JSONObject jsonObject3 = jsonObject5.getJSONArray(StringResolver.decode("", "")).getJSONObject(0);
+								String subtitle = jsonObject3.getString(StringResolver.decode("", ""));
+								int duration = parseTimeToMillis(subtitle);
 
-							String title2 = extractTitle(subtitle);
-							if (!TextUtils.isEmpty(title2)) {
-								MediaItem subtitleInfo = DownloadUtils.newResumableInfo(
-									title2,
-									baseUrl, "",
-									10, duration, "");
-								subtitleInfo.setKind(4);
-								subtitleInfo.setFormat(StringResolver.decode("", ""));
-								mediaItems.add(subtitleInfo);
-							}
+								String title2 = extractTitle(subtitle);
+								if (!TextUtils.isEmpty(title2)) {
+									MediaItem subtitleInfo = DownloadUtils.newResumableInfo(
+										title2,
+										baseUrl, "",
+										10, duration, "");
+									subtitleInfo.setKind(4);
+									subtitleInfo.setFormat(StringResolver.decode("", ""));
+									mediaItems.add(subtitleInfo);
+								}
 
-							JSONArray jsonSub = jsonObject5.getJSONArray(StringResolver.decode("", ""));
+								JSONArray jsonSub = jsonObject5.getJSONArray(StringResolver.decode("", ""));
 
-							for (int i = 0; i < jsonSub.length(); i++) {
-								JSONObject jsonObject6 = jsonSub.getJSONObject(i);
-								String url = jsonObject6.optString(StringResolver.decode("", ""));
-								if (url.startsWith(StringResolver.decode("", ""))) {
-									JSONObject f = jsonSub.getJSONObject(i).getJSONObject(StringResolver.decode("", ""));
-									String definition = f.getString(StringResolver.decode("", ""));
-									if (definition.equals(StringResolver.decode("", ""))) {
-										//封装为高清MediaItem
-										mediaItems.add(DownloadUtils
-											.newResumableInfo(
-												url,
-												baseUrl, "",
-												720, duration, ""));
-									} else {
-										//封装为标清MediaItem
-										mediaItems.add(DownloadUtils
-											.newResumableInfo(
-												url,
-												baseUrl, "",
-												480, duration, ""));
+								for (int i = 0; i < jsonSub.length(); i++) {
+									JSONObject jsonObject6 = jsonSub.getJSONObject(i);
+									String url = jsonObject6.optString(StringResolver.decode("", ""));
+									if (url.startsWith(StringResolver.decode("", ""))) {
+										JSONObject f = jsonSub.getJSONObject(i).getJSONObject(StringResolver.decode("", ""));
+										String definition = f.getString(StringResolver.decode("", ""));
+										if (definition.equals(StringResolver.decode("", ""))) {
+											//封装为高清MediaItem
+											mediaItems.add(DownloadUtils
+												.newResumableInfo(
+													url,
+													baseUrl, "",
+													720, duration, ""));
+										} else {
+											//封装为标清MediaItem
+											mediaItems.add(DownloadUtils
+												.newResumableInfo(
+													url,
+													baseUrl, "",
+													480, duration, ""));
+										}
 									}
 								}
 							}
 						}
-					}
-					if (!mediaItems.isEmpty() && TextUtils.isEmpty(mediaItems.get(0).getText())) {
-						Object json3 = findJsonObject(jsonObject1, StringResolver.decode("", ""));
-						if (json3 instanceof JSONObject) {
-							JSONObject jsonObject4 = (JSONObject) json3;
-							JSONObject jsonObject5 = jsonObject4.getJSONObject(StringResolver.decode("", ""));
-							JSONObject jsonObject6 = jsonObject5.getJSONObject(StringResolver.decode("", ""));
-							String over_content = jsonObject6.getString(StringResolver.decode("", ""));
-							for (int i = 0; i < mediaItems.size(); i++) {
-								mediaItems.get(i).setText(over_content);
+						if (!mediaItems.isEmpty() && TextUtils.isEmpty(mediaItems.get(0).getText())) {
+							Object json3 = findJsonObject(jsonObject1, StringResolver.decode("", ""));
+							if (json3 instanceof JSONObject) {
+								JSONObject jsonObject4 = (JSONObject) json3;
+								JSONObject jsonObject5 = jsonObject4.getJSONObject(StringResolver.decode("", ""));
+								JSONObject jsonObject6 = jsonObject5.getJSONObject(StringResolver.decode("", ""));
+								String over_content = jsonObject6.getString(StringResolver.decode("", ""));
+								for (int i = 0; i < mediaItems.size(); i++) {
+									mediaItems.get(i).setText(over_content);
+								}
 							}
 						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
@@ -244,21 +248,25 @@ public class WebVideoParser {
 				Pattern pattern2 = Pattern.compile(StringResolver.decode("", ""));
 				Matcher matcher2 = pattern2.matcher(bodyHTML);
 				while (matcher2.find()) {
-					String json = StringResolver.decode("", "") + matcher2.group(1);
-					JSONObject jsonObject = new JSONObject(json);
-					if (!jsonObject.has(StringResolver.decode("", ""))) {
-						continue;
-					}
-					String item_title = jsonObject.optString(StringResolver.decode("", ""));
-					if (!TextUtils.isEmpty(item_title) && title.contains(item_title)) {
-						if (jsonObject.has(StringResolver.decode("", ""))
-							&& jsonObject.has(StringResolver.decode("", ""))) {
+					try {
+						String json = StringResolver.decode("", "") + matcher2.group(1);
+						JSONObject jsonObject = new JSONObject(json);
+						if (!jsonObject.has(StringResolver.decode("", ""))) {
+							continue;
+						}
+						String item_title = jsonObject.optString(StringResolver.decode("", ""));
+						if (!TextUtils.isEmpty(item_title) && title.contains(item_title)) {
+							if (jsonObject.has(StringResolver.decode("", ""))
+								&& jsonObject.has(StringResolver.decode("", ""))) {
 
-							String cover = jsonObject.getJSONObject(StringResolver.decode("", "")).getString(StringResolver.decode("", ""));
-							for (int i = 0; i < mediaItems.size(); i++) {
-								mediaItems.get(i).setCover(cover);
+								String cover = jsonObject.getJSONObject(StringResolver.decode("", "")).getString(StringResolver.decode("", ""));
+								for (int i = 0; i < mediaItems.size(); i++) {
+									mediaItems.get(i).setCover(cover);
+								}
 							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (Exception e) {
