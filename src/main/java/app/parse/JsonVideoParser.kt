@@ -33,8 +33,8 @@ class JsonVideoParser: BaseParser() {
                         .build()
                     val response = HttpClient.getInstance().newCall(request).execute()
                     if (response.isSuccessful) {
-                        val v = response.header(StringResolver.resolve("", ""))!!
-                        val len = v.toLong()
+                        val v = response.header(StringResolver.resolve("", ""))
+                        val len = v?.toLong() ?: 0L
                         if (len > 0) {
                             val info = DownloadUtils.newResumableInfo(videoUrl, fatherUrl, title, quality, durationMs, cover)
                             info.setFileSize(len)
