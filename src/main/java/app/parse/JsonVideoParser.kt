@@ -67,8 +67,8 @@ class JsonVideoParser: BaseParser() {
                                         .build()
                                     val response1 = HttpClient.getInstance().newCall(request1).execute()
                                     if (response1.isSuccessful) {
-                                        val v = response1.header(StringResolver.resolve("", ""))!!
-                                        val len = v.toLong()
+                                        val v = response1.header(StringResolver.resolve("", ""))
+                                        val len = v?.toLong() ?: 0L
                                         if (len > 0) {
                                             val info = DownloadUtils.newResumableInfo(
                                                 directUrl, fatherUrl, title,
@@ -78,6 +78,7 @@ class JsonVideoParser: BaseParser() {
                                             info.setResumable(true)
                                             info.setUserAgent(AppConfig.getDeskAgent(context))
                                             add(info)
+                                            response1.close()
                                             break
                                         }
                                     }
