@@ -150,7 +150,7 @@ public class DetailPageSource extends LinkLoader {
                         if (!element.hasAttr(StringResolver.resolve("", ""))) continue;
                         String refUrl = element.attr(StringResolver.resolve("", ""));
                         if (!TextUtils.isEmpty(refUrl) && VideoSiteResolver.containsPlatformHost(context, refUrl)) {
-                            items = loadChildResults(context, refUrl);
+                            items.addAll(loadChildResults(context, refUrl));
                         }
                     }
                 }
