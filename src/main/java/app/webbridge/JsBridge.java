@@ -490,6 +490,7 @@ public class JsBridge {
                 }
                 EventReporter.reportSite(activity, pageUrl, records.size(), "", "");
                 if (handler != null) {
+                    handler.removeMessages(MSG_XAN_TIMEOUT);
                     handler.sendEmptyMessage(MSG_XAN_COMPLETE);
                 }
             } else {
@@ -996,6 +997,7 @@ public class JsBridge {
                 pageUrl, 0, "", StringResolver.resolve("",""));
 
         if (handler != null) {
+            handler.removeMessages(MSG_XAN_TIMEOUT);
             handler.sendEmptyMessage(MSG_XAN_COMPLETE);
         }
     }
