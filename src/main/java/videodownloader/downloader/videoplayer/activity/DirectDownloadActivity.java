@@ -85,8 +85,6 @@ public class DirectDownloadActivity extends BaseActivity {
         InputStream is = null;
         try {
             is = new URL(url).openStream();
-            int available = is.available();
-            if (available > 0) return length + available;
             byte[] buffer = new byte[10240];
             while (true) {
                 int read = is.read(buffer);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.res.ViewIds;
 import messages.RecordAddedEvent;
 
-/** A direct link: the size probe fills the confirm dialog, and confirming saves a record whose link is the one opened. */
+/** A direct link: the size probe fills the confirm dialog (counting the body when the server gives no length), and confirming saves a record whose link is the one opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectDownloadActivityTest {
     private volatile RecordAddedEvent added;
@@ -67,5 +67,33 @@ public class DirectDownloadActivityTest {
         EventBus.getDefault().unregister(this);
         server.close();
         assertEquals(url, added.record.getTitle());
+    }
+
+    @Test
+    public void withoutALengthTheProbeCountsTheWholeBody() throws Exception {
+        // no Content-Length, and the body's first bytes come with the headers, the rest a little later
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    socket.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + new String(new byte[1000])).getBytes());
+                    Thread.sleep(300);
+                    socket.getOutputStream().write(new byte[399_000]);
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4"));
+        DirectDownloadActivity activity = Robolectric.buildActivity(DirectDownloadActivity.class, intent).setup().get();
+        TextView size = ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_size);
+        String expected = Formatter.formatFileSize(activity, 400_000);
+        for (int i = 0; i < 100 && !expected.contentEquals(size.getText()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.close();
+        assertEquals(expected, size.getText().toString());
     }
 }
