@@ -14,7 +14,7 @@ public class DateUtils {
     public static int daysBetween(int firstIntDay, int secondIntDay) {
         long first = DateUtils.dateCodeToMillis(firstIntDay);
         long second = DateUtils.dateCodeToMillis(secondIntDay);
-        return (int) ((second - first) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((second - first) / (1000d * 60 * 60 * 24));
     }
 
     public static int todayDateCode() {
