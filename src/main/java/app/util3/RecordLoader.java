@@ -104,7 +104,7 @@ public class RecordLoader {
             try {
                 Collections.sort(videoList, new Comparator<Record>() {
                     public int compare(Record first, Record second) {
-                        return second.getCount() > 0 && first.getCount() > 0 ? Integer.compare(second.getCount(), first.getCount()) : Long.compare(second.getFileSize(), first.getFileSize());
+                        return second.getCount() > 0 || first.getCount() > 0 ? Integer.compare(second.getCount(), first.getCount()) : Long.compare(second.getFileSize(), first.getFileSize());
                     }
                 });
             } catch (Exception e) {
