@@ -605,7 +605,7 @@ public abstract class AbstractDownloadTask {
                 array2.put(part);
             }
             obj.put(StringResolver.decode("", ""), array2);
-            downloadRecord.setDescription(obj.toString());
+            downloadRecord.setTitle(obj.toString());
             RecordDao.getInstance().updateLabel(DownloadQueue.getAppContext(), downloadRecord, downloadRecord.getTitle());
             startDownload(DownloadQueue.getAppContext(), downloadRecord);
             AppLogger.log(DownloadQueue.getAppContext(), StringResolver.decode("", "") + downloadRecord.getFileName());
