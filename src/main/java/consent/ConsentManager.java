@@ -83,6 +83,8 @@ public class ConsentManager {
                             if (consentInformation.isConsentFormAvailable()) {
                                 //Consent form available, load it
                                 loadConsentForm(context, consentCallback);
+                            } else if (consentCallback != null) {
+                                consentCallback.onError(StringResolver.resolve("", ""));
                             }
                         }
                     },

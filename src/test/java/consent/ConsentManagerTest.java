@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The consent request's outcomes: not required, a form to load and show, a failed update. */
+/** The consent request's outcomes: not required, a form to load and show, none to show, a failed update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConsentManagerTest {
@@ -68,5 +68,12 @@ public class ConsentManagerTest {
         ConsentInformation.updateError = "offline";
         ConsentManager.getInstance().requestConsent(activity, callback);
         assertEquals("error offline", heard.get(4));
+    }
+
+    @Test
+    public void requiredWithoutFormEndsInError() {
+        ConsentInformation.status = ConsentInformation.ConsentStatus.REQUIRED;
+        ConsentManager.getInstance().requestConsent(Robolectric.buildActivity(Activity.class).setup().get(), callback);
+        assertEquals("[error ]", heard.toString());
     }
 }
