@@ -84,12 +84,13 @@ public class DeleteVideoActivity extends videodownloader.downloader.videoplayer.
                         }
                     }
                 }
-                videos.clear();
-                videos.addAll(VideoUtils.filterVisible(remainingItems));
+                final List<VideoItem> visible = VideoUtils.filterVisible(remainingItems);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        videos.clear();
+                        videos.addAll(visible);
                         ProgressDialogHelper.hideProgressSafely(DeleteVideoActivity.this);
                         onDeleteFinished(deleted);
                     }
