@@ -52,8 +52,8 @@ class GradientTextView(context: Context, attrs: AttributeSet) : AppCompatTextVie
             if (start < 0 || end < 0) {
                 break
             }
-            text = text.replace(StringResolver.resolve("", ""), "")
-            text = text.replace(StringResolver.resolve("", ""), "")
+            text = text.replaceFirst(StringResolver.resolve("", ""), "")
+            text = text.replaceFirst(StringResolver.resolve("", ""), "")
             highlightRanges.add(Pair(start, end))
         }
 
