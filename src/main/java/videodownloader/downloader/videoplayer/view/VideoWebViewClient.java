@@ -184,7 +184,7 @@ public class VideoWebViewClient extends MediaWebViewClient {
         EditText editText = inflate.findViewById(ViewIds.auth_username);
         EditText editText2 = inflate.findViewById(ViewIds.auth_password);
         textView.setText(this.activity.getString(StringRes.auth_prompt, realm));
-        builder.setView(inflate).setTitle(StringRes.sign_in).setCancelable(true).setPositiveButton(StringRes.sign_in, (dialogInterface, i) -> onAuthProceed(editText, editText2, httpAuthHandler, dialogInterface, i)).setNegativeButton(StringRes.cancel, (dialogInterface, i) -> onAuthCancel(httpAuthHandler, dialogInterface, i));
+        builder.setView(inflate).setTitle(StringRes.sign_in).setCancelable(true).setPositiveButton(StringRes.sign_in, (dialogInterface, i) -> onAuthProceed(editText, editText2, httpAuthHandler, dialogInterface, i)).setNegativeButton(StringRes.cancel, (dialogInterface, i) -> onAuthCancel(httpAuthHandler, dialogInterface, i)).setOnCancelListener(dialogInterface -> httpAuthHandler.cancel());
         DialogUtils.createDialog(this.activity, builder);
     }
 

@@ -34,7 +34,7 @@ import bookmarks.BookmarkStore;
 import videodownloader.downloader.videoplayer.R;
 import videodownloader.downloader.videoplayer.view.BrowserView;
 
-/** The main screen through its own classes: start page, address input, tabs, bookmarks, links from outside. */
+/** The main screen through its own classes: start page, address input, tabs, bookmarks, links from outside, sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HostActivityTest {
     private static final String PAGE = "http://127.0.0.1:8765/page.html";
@@ -239,6 +239,21 @@ public class HostActivityTest {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));   // the running screen is handed the intent (TabManager.handleIntent)
         assertEquals(2, activity.tabManager.getTabCount());
         assertEquals(PAGE, activity.tabManager.getCurrentTab().getWebView().getTag());   // loaded once the start page is
+    }
+
+    @Test
+    public void dismissedSignInCancelsTheRequest() throws Exception {
+        WebView web = start(null).tabManager.getCurrentTab().getWebView();
+        boolean[] cancelled = {false};
+        web.getWebViewClient().onReceivedHttpAuthRequest(web, new android.webkit.HttpAuthHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, "127.0.0.1", "site");
+        ShadowDialog.getLatestDialog().cancel();   // back or a tap outside
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
     }
 
     @Test
