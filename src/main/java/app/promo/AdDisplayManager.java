@@ -48,10 +48,8 @@ public class AdDisplayManager {
             countDownTimer = new CountDownTimer(RemoteConfig.getReadTimeoutMs(activity), 500) {
                 public void onTick(long millisUntilFinished) {
                     if (PrivacyBanner.getInstance().isBannerReady() || PrivacyBanner.getInstance().isBannerFailed()) {
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
-                            countDownTimer = null;
-                        }
+                        cancel();
+                        countDownTimer = null;
                         AdTracker.getInstance().stopTracking();
                         proceedAfterAd(activity, loadedUrl);
                     }

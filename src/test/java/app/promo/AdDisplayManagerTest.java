@@ -1,5 +1,6 @@
 package app.promo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,5 +61,16 @@ public class AdDisplayManagerTest {
         AdDisplayManager.getInstance().showInterstitial(activity, "http://127.0.0.1/page.html");
         ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void secondCallSharesOnceMore() {   // a double tap: each call's wait ends once, so the page is shared twice
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdDisplayManager.getInstance().showInterstitial(activity, "http://127.0.0.1/page.html");
+        AdDisplayManager.getInstance().showInterstitial(activity, "http://127.0.0.1/page.html");
+        ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
+        int shares = 0;
+        while (shadowOf(activity).getNextStartedActivity() != null) shares++;
+        assertEquals(2, shares);
     }
 }
