@@ -227,6 +227,9 @@ public class VideoPlayerActivity2 extends BaseActivity implements View.OnClickLi
             }
             handler = null;
         }
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import androidx.media3.exoplayer.ExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.player.ExoMediaPlayerTest;
 import videodownloader.downloader.videoplayer.R;
 
-/** The status-video player previews a made clip (its seek bar moves) and shares the clip's URI. */
+/** The status-video player previews a made clip (its seek bar moves) and shares the clip's URI; closed, it releases its player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoPlayerActivity2Test {
@@ -40,5 +44,17 @@ public class VideoPlayerActivity2Test {
         Intent shared = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(shared);
         assertEquals(Uri.fromFile(clip), shared.getParcelableExtra(""));
+    }
+
+    @Test
+    public void closingReleasesThePlayer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity2.class)
+                .putExtra("", Uri.fromFile(ExoMediaPlayerTest.clip("closed.mp4")));
+        ActivityController<VideoPlayerActivity2> controller = Robolectric.buildActivity(VideoPlayerActivity2.class, intent).setup();
+        Field field = VideoPlayerActivity2.class.getDeclaredField("player");
+        field.setAccessible(true);
+        ExoPlayer player = (ExoPlayer) field.get(controller.get());
+        controller.pause().stop().destroy();
+        assertTrue(player.isReleased());
     }
 }
