@@ -46,8 +46,6 @@ object LoadingDialog {
     }
 
     fun dismiss(activity: Activity) {
-        if (activity.isFinishing || activity.isDestroyed) return
-
         val d = dialog
         if (d != null && d.isShowing) {
             try {
