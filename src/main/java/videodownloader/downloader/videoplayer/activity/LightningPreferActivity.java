@@ -745,6 +745,7 @@ public class LightningPreferActivity extends BaseActivity implements View.OnClic
          if (updateHelper != null && pendingUpdate != null)
          {
             updateHelper.startUpgrade(this, UpdateChecks.INSTANCE.isFlexibleAllowed(pendingUpdate), pendingUpdate);
+            UpdateManager.INSTANCE.removeListener(updateListener);
             registerUpdateListener();
          }
       }
