@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,31 +36,41 @@ public class DirectDownloadActivityTest {
         added = event;
     }
 
-    @Test
-    public void probesTheSizeAndSavesTheConfirmedLink() throws Exception {
-        // a plain socket server: the probe sends a header whose (hidden) name is empty, which HttpServer refuses
+    /** A plain socket server: the probe sends a header whose (hidden) name is empty, which HttpServer refuses. Each request gets the head (headers and the body's first bytes), then, a little later, the rest of the body. */
+    private static ServerSocket serve(String head, int restBytes) throws Exception {
         ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept()) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     while (!in.readLine().isEmpty()) { }
-                    socket.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 400000\r\n\r\n".getBytes());
-                    socket.getOutputStream().write(new byte[400_000]);
+                    socket.getOutputStream().write(head.getBytes());
+                    Thread.sleep(300);
+                    socket.getOutputStream().write(new byte[restBytes]);
                 } catch (Exception ignored) {
                 }
             }
         }).start();
-        String url = "http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        DirectDownloadActivity activity = Robolectric.buildActivity(DirectDownloadActivity.class, intent).setup().get();
+        return server;
+    }
+
+    /** Opens the link and gives the size that the confirm dialog shows once the probe has reported 400 kB, or after 5 s. */
+    private static String probedSize(String url) throws Exception {
+        DirectDownloadActivity activity = Robolectric.buildActivity(DirectDownloadActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
         TextView size = ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_size);
         String expected = Formatter.formatFileSize(activity, 400_000);
         for (int i = 0; i < 100 && !expected.contentEquals(size.getText()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(expected, size.getText().toString());
+        return size.getText().toString();
+    }
+
+    @Test
+    public void probesTheSizeAndSavesTheConfirmedLink() throws Exception {
+        ServerSocket server = serve("HTTP/1.0 200 OK\r\nContent-Length: 400000\r\n\r\n", 400_000);
+        String url = "http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4";
+        assertEquals(Formatter.formatFileSize(RuntimeEnvironment.getApplication(), 400_000), probedSize(url));
 
         EventBus.getDefault().register(this);
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_primary).performClick();
@@ -71,29 +82,10 @@ public class DirectDownloadActivityTest {
 
     @Test
     public void withoutALengthTheProbeCountsTheWholeBody() throws Exception {
-        // no Content-Length, and the body's first bytes come with the headers, the rest a little later
-        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    while (!in.readLine().isEmpty()) { }
-                    socket.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + new String(new byte[1000])).getBytes());
-                    Thread.sleep(300);
-                    socket.getOutputStream().write(new byte[399_000]);
-                } catch (Exception ignored) {
-                }
-            }
-        }).start();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4"));
-        DirectDownloadActivity activity = Robolectric.buildActivity(DirectDownloadActivity.class, intent).setup().get();
-        TextView size = ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_size);
-        String expected = Formatter.formatFileSize(activity, 400_000);
-        for (int i = 0; i < 100 && !expected.contentEquals(size.getText()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        // no Content-Length, and the body's first bytes come with the headers
+        ServerSocket server = serve("HTTP/1.0 200 OK\r\n\r\n" + new String(new byte[1000]), 399_000);
+        String shown = probedSize("http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4");
         server.close();
-        assertEquals(expected, size.getText().toString());
+        assertEquals(Formatter.formatFileSize(RuntimeEnvironment.getApplication(), 400_000), shown);
     }
 }
