@@ -453,11 +453,21 @@ public class DirectDownloadActivity extends BaseActivity {
 
         switch (progressUpdate.status) {
             case -3:
+                // The completion dialog takes over finishing the activity when it closes
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 try {
-                    MessageDialog.create(this, getString(StringRes.download_completed, record.getFileName()), null, getResources().getColor(StringIds.accent), 1, false, true).show();
+                    AlertDialog completed = MessageDialog.create(this, getString(StringRes.download_completed, record.getFileName()), null, getResources().getColor(StringIds.accent), 1, false, true);
+                    completed.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dlg) {
+                            DirectDownloadActivity.this.finish();
+                        }
+                    });
+                    completed.show();
                 } catch (Exception e) {
                     MediaFileActions.showToast(this, getString(StringRes.download_completed, record.getFileName()), 1);
+                    finish();
                 }
                 break;
             case -1:

@@ -1,7 +1,10 @@
 package videodownloader.downloader.videoplayer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.format.Formatter;
@@ -12,6 +15,10 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import android.supprot.design.widgit.vo.Record;
+
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,9 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.res.ViewIds;
+import app.util3.Messages;
 import messages.RecordAddedEvent;
 
-/** A direct link: the size probe fills the confirm dialog (counting the body when the server gives no length), and confirming saves a record whose link is the one opened. */
+/** A direct link: the size probe fills the confirm dialog (counting the body when the server gives no length), confirming saves a record whose link is the one opened, and a finished download's message stays until it is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectDownloadActivityTest {
     private volatile RecordAddedEvent added;
@@ -87,5 +95,28 @@ public class DirectDownloadActivityTest {
         String shown = probedSize("http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4");
         server.close();
         assertEquals(Formatter.formatFileSize(RuntimeEnvironment.getApplication(), 400_000), shown);
+    }
+
+    @Test
+    public void aFinishedDownloadKeepsItsMessageOpenUntilClosed() {
+        String url = "http://127.0.0.1:1/clip.mp4";
+        DirectDownloadActivity activity = Robolectric.buildActivity(DirectDownloadActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        // the link's download runs (its record is read by hidden SQL, so the progress is shown here)
+        Record record = new Record();
+        record.setTitle(url);
+        record.setFileName("clip.mp4");
+        activity.showDownloadProgressDialog(activity, record);
+
+        Messages.ProgressUpdate finished = new Messages.ProgressUpdate(FileDownloader.getImpl().create(url).setPath(record.getFilePath(activity)));
+        finished.status = -3;
+        EventBus.getDefault().post(finished);
+        ShadowLooper.idleMainLooper();
+        Dialog completed = ShadowDialog.getLatestDialog();
+        assertTrue(completed.isShowing());
+        assertFalse(activity.isFinishing());
+
+        completed.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 }
