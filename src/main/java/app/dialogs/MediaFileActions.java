@@ -883,8 +883,8 @@ public class MediaFileActions extends AndroidUtils{
     }
 
     public static void showFileInfoDialog(Context context, VideoItem item) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(item.file));
             long duration = Long.parseLong(retriever.extractMetadata(9));
             String formattedTimestamp = "";
@@ -914,11 +914,13 @@ public class MediaFileActions extends AndroidUtils{
             if (!TextUtils.isEmpty(formattedTimestamp)) {
                 addInfoRow(context, infoTable, StringRes.infoDate, formattedTimestamp);
             }
-            int width = Integer.parseInt(retriever.extractMetadata(18));
-            int height = Integer.parseInt(retriever.extractMetadata(19));
-            addInfoRow(context, infoTable, StringRes.infoResolution,
-                    String.format(StringResolver.resolve(
-                            "", ""), Integer.valueOf(height), Integer.valueOf(width)));
+            String width = retriever.extractMetadata(18);
+            String height = retriever.extractMetadata(19);
+            if (width != null && height != null) {
+                addInfoRow(context, infoTable, StringRes.infoResolution,
+                        String.format(StringResolver.resolve(
+                                "", ""), Integer.valueOf(height), Integer.valueOf(width)));
+            }
             String formattedSize = Formatter.formatFileSize(context, item.file.length());
             addInfoRow(context, infoTable, StringRes.infoSize, formattedSize);
             addInfoRow(context, infoTable, StringRes.infoDuration, AndroidUtils.formatDuration(duration));
@@ -929,9 +931,14 @@ public class MediaFileActions extends AndroidUtils{
             bottomSheetDialog.getWindow().findViewById(DesignIds.designBottomSheet)
                     .setBackgroundColor(0x00000000);
             bottomSheetDialog.show();
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
