@@ -1195,7 +1195,7 @@ public class JsBridge {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case MSG_XAN_TIMEOUT:
-                                handleXanTimeout(pageUrl);
+                                handleXanTimeout((String) msg.obj);
                                 break;
                             case MSG_XAN_COMPLETE:
                                 handleXanComplete();
@@ -1232,7 +1232,7 @@ public class JsBridge {
                 }
             });
 
-            handler.sendEmptyMessageDelayed(MSG_XAN_TIMEOUT, 10000);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_XAN_TIMEOUT, pageUrl), 10000);
             hiddenWebView.setTag(pageUrl);
             hiddenWebView.addJavascriptInterface(this, StringResolver.resolve("",""));
             hiddenWebView.loadUrl(m3u8Input);

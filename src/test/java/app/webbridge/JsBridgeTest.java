@@ -67,7 +67,8 @@ public class JsBridgeTest {
     @Test
     public void hiddenPageThatFoundItemsIsNotFailedByItsTimeout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JsBridge bridge = new JsBridge(activity, new WebView(activity));
+        WebView pageView = new WebView(activity);
+        JsBridge bridge = new JsBridge(activity, pageView);
         bridge.setListener(new JsBridge.ActionListener() {
             @Override public void onFinished(boolean success) { }
             @Override public void showFailure() { }
@@ -76,10 +77,14 @@ public class JsBridgeTest {
             @Override public void showLoading() { }
         });
         List<Boolean> done = new ArrayList<>();
+        List<String> failedUrls = new ArrayList<>();
         new DownloadCallbacks().setListener(new DownloadCallbacks.Listener() {
             @Override public void onMediaResolved(MediaItem item) { }
             @Override public void onItemsLoaded(String url, List<MediaItem> items, boolean videos) { }
-            @Override public void onRequestDone(String url, boolean hasMedia, PageRequest pageRequest) { done.add(hasMedia); }
+            @Override public void onRequestDone(String url, boolean hasMedia, PageRequest pageRequest) {
+                done.add(hasMedia);
+                if (!hasMedia) failedUrls.add(url);
+            }
             @Override public void onFailed(String url) { }
             @Override public void onReport(String url, int category, String errorClass, String message) { }
             @Override public List<String> getExcludedPackages() { return null; }
@@ -94,5 +99,11 @@ public class JsBridgeTest {
         bridge.candy("{\"\":[{\"\":\"http://127.0.0.1/v720.mp4\"}]}");
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(List.of(true), done);
+
+        // The next page opens the hidden page again: its timeout reports that page, not the first
+        pageView.loadUrl(PAGE);
+        bridge.eat("v", "13");
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(List.of(PAGE), failedUrls);
     }
 }
