@@ -29,6 +29,7 @@ public class JsonSearchSource extends BaseParser {
     private int rank = 0;
 
     private void appendItems(Context context, String url, String pageUrl, ArrayList<MediaItem> items) {
+        int start = items.size();
         try {
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .url(url)
@@ -49,10 +50,10 @@ public class JsonSearchSource extends BaseParser {
                 }
             }
             response.close();
-            // Probe the first item for its size; a client error drops every result.
-            if (!items.isEmpty()) {
+            // Probe this list's first item for its size; a client error drops this list's results.
+            if (items.size() > start) {
                 request = new HttpRequest.HttpRequestBuilder()
-                        .url(items.get(0).getUrl())
+                        .url(items.get(start).getUrl())
                         .get()
                         .header(StringResolver.resolve("", ""), StringResolver.resolve("", ""))
                         .header(StringResolver.resolve("", ""), RuleConfig.getUserAgent(context))
@@ -60,16 +61,16 @@ public class JsonSearchSource extends BaseParser {
                 response = HttpClient.getInstance().newCall(request).execute();
                 if (response.isSuccessful()) {
                     long size = Long.parseLong(response.header(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
-                    if (size > 0) items.get(0).setFileSize(size);
+                    if (size > 0) items.get(start).setFileSize(size);
                 } else if (response.code() >= 400 && response.code() < 500) {
                     errorMessage = StringResolver.resolve("", "");
-                    items.clear();
+                    items.subList(start, items.size()).clear();
                 }
                 response.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            items.clear();
+            items.subList(start, items.size()).clear();
         }
     }
 

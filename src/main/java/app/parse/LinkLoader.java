@@ -28,6 +28,7 @@ public class LinkLoader extends BaseParser {
 	private int delay = 0;
 	
 	private void addItemsFrom(Context context, String url, String referer, ArrayList<MediaItem> items) {
+		int start = items.size();
 		try {
 			HttpResponse response = HttpClient.getInstance().newCall(new HttpRequest.HttpRequestBuilder().url(url).header(StringResolver.resolve("", ""), referer).header(StringResolver.resolve("", ""), RuleConfig.getSecondaryValue(context)).header(StringResolver.resolve("", ""), StringResolver.resolve("", "")).build()).execute();
 			if (response.isSuccessful()) {
@@ -42,25 +43,25 @@ public class LinkLoader extends BaseParser {
 			}
 			response.close();
 
-			if (!items.isEmpty()) {
-				// HEAD request on the first item to read its size
-				response = HttpClient.getInstance().newCall(new HttpRequest.HttpRequestBuilder().url(items.get(0).getUrl()).head().header(StringResolver.resolve("", ""), referer).header(StringResolver.resolve("", ""), RuleConfig.getSecondaryValue(context)).build()).execute();
+			if (items.size() > start) {
+				// HEAD request on this list's first item to read its size
+				response = HttpClient.getInstance().newCall(new HttpRequest.HttpRequestBuilder().url(items.get(start).getUrl()).head().header(StringResolver.resolve("", ""), referer).header(StringResolver.resolve("", ""), RuleConfig.getSecondaryValue(context)).build()).execute();
 				if (response.isSuccessful()) {
 					long size = Long.parseLong(response.header(StringResolver.resolve("", ""), StringResolver.resolve("", "")));
 					if (size > 0) {
-						items.get(0).setFileSize(size);
+						items.get(start).setFileSize(size);
 					}
 				}
 				else if (response.code() >= 400 && response.code() < 500) {
 					errorMessage = StringResolver.resolve("", "");
-					items.clear();
+					items.subList(start, items.size()).clear();
 				}
 				response.close();
 			}
 		} 
 		catch (Throwable e) { 
 			e.printStackTrace();
-			items.clear();
+			items.subList(start, items.size()).clear();
 		}
 	}
 
