@@ -87,12 +87,12 @@ public class MediaUrlParser extends BaseParser {
                     videoList = resourcesJson.getJSONArray(StringResolver.a("", ""));
                 }
 
-                if (playerDataJson.get(StringResolver.a("", "")) instanceof JSONObject) {
+                if (playerDataJson.opt(StringResolver.a("", "")) instanceof JSONObject) {
                     JSONObject infoJson = playerDataJson.getJSONObject(StringResolver.a("", ""));
                     if (infoJson.has(StringResolver.a("", ""))) {
                         duration = 1000 * infoJson.optInt(StringResolver.a("", ""));
                     }
-                    if (duration == 0 &&  playerDataJson.get(StringResolver.a("", "")) instanceof JSONObject) {
+                    if (duration == 0 &&  playerDataJson.opt(StringResolver.a("", "")) instanceof JSONObject) {
                         JSONObject extraInfoJson = playerDataJson.getJSONObject(StringResolver.a("", ""));
                         if (extraInfoJson.has(StringResolver.a("", ""))) {
                             duration = 1000 * extraInfoJson.optInt(StringResolver.a("", ""));
