@@ -113,6 +113,7 @@ public class FallbackUrlParser extends BaseParser
                             int quality = MediaItem.parseQuality(item.optString(StringResolver.resolve("", "")));
                             String videoUrl = item.optString(StringResolver.resolve("", ""));
                             MediaItem vi = DownloadUtils.newResumableInfo(videoUrl, target, listTitle, quality, duration, coverurl);
+                            vi.setUserAgent(RuleConfig.getUserAgent(context));
                             list.add(vi);
                         }
                     }
