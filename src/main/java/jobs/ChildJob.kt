@@ -7,5 +7,5 @@ interface ChildJob : Job {
     /**
      * Called when parent is cancelled.
      */
-    fun parentCancelled(parentJob: PlaybackException)
+    fun parentCancelled(parentJob: Job)
 }
